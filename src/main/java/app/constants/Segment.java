@@ -1,0 +1,226 @@
+package app.constants;
+
+final class Segment {
+  boolean bisect;
+  Cell cell_label = null;
+  final TrailerDiagram diagram;
+  Vertex end;
+  private double labelHeight;
+  private double labelWidth;
+  private double labelX;
+  private double labelY;
+  private boolean part_of_lead_in_diagonal;
+  double perp_dx = 0.0D;
+  double perp_dy = 0.0D;
+  int quadrant;
+  double vx = 0.0D;
+  double vy = 0.0D;
+
+  Segment(TrailerDiagram diagram, Vertex end) {
+    this.part_of_lead_in_diagonal = true;
+    this.bisect = false;
+    this.diagram = diagram;
+    this.end = end;
+  }
+
+  Segment(TrailerDiagram diagram, Cell cell, Vertex from, Vertex to) {
+    this.part_of_lead_in_diagonal = true;
+    this.bisect = false;
+    this.diagram = diagram;
+    this.cell_label = cell;
+    this.end = to;
+    this.vx = to.x - from.x;
+    this.vy = to.y - from.y;
+    double lengthSquared = this.vx * this.vx + this.vy * this.vy;
+    // a zero-length direction leaves the offsets at zero
+    this.part_of_lead_in_diagonal = 0.0D < lengthSquared;
+    if (this.part_of_lead_in_diagonal)
+    {
+      double d = Math.sqrt(lengthSquared);
+      this.vx /= d;
+      this.vy /= d;
+      this.perp_dx = (this.vx * diagram.bottomSpace);
+      this.perp_dy = (this.vy * diagram.bottomSpace);
+      this.labelX = this.perp_dx;
+      this.labelY = this.perp_dy;
+      this.labelWidth = (this.vx * diagram.availableWidth);
+      this.labelHeight = (this.vy * diagram.availableWidth);
+    }
+  }
+
+  Segment(TrailerDiagram diagram, Cell cell, Vertex end, double vx, double vy) {
+    this.part_of_lead_in_diagonal = true;
+    this.bisect = false;
+    this.diagram = diagram;
+    this.cell_label = cell;
+    this.end = end;
+    this.vx = vx;
+    this.vy = vy;
+    this.perp_dx = (this.vx * diagram.bottomSpace);
+    this.perp_dy = (this.vy * diagram.bottomSpace);
+    this.labelX = this.perp_dx;
+    this.labelY = this.perp_dy;
+    this.labelWidth = (this.vx * diagram.availableWidth);
+    this.labelHeight = (this.vy * diagram.availableWidth);
+  }
+
+  Segment(TrailerDiagram diagram, Segment source) {
+    this.part_of_lead_in_diagonal = true;
+    this.bisect = false;
+    this.diagram = diagram;
+    this.cell_label = source.cell_label;
+    Vertex start = this.cell_label.start;
+    Vertex finish = this.cell_label.end;
+    this.end = new Vertex(diagram, start, finish);
+    this.vx = source.vx;
+    this.vy = source.vy;
+    this.labelHeight = source.labelHeight;
+    this.labelWidth = source.labelX;
+    double cellWidth = diagram.labelWidths[this.cell_label.label_index];
+    if (start.y == finish.y)
+    {
+      // horizontal cell: shift sideways by half the label width
+      if (this.vy < 0.0D)
+        this.perp_dy = (-diagram.labelHeight);
+      else
+        this.perp_dy = diagram.labelHeight;
+      this.perp_dx = this.labelWidth;
+      if (this.perp_dx < 0.0D)
+      {
+        this.perp_dx -= cellWidth * 0.5D;
+        return;
+      }
+      this.perp_dx += cellWidth * 0.5D;
+      return;
+    }
+    if (start.x == finish.x)
+    {
+      // vertical cell: shift along y by half the label height
+      if (this.vx < 0.0D)
+        this.perp_dx = (-cellWidth);
+      else
+        this.perp_dx = cellWidth;
+      this.perp_dy = this.labelHeight;
+      if (this.perp_dy < 0.0D)
+      {
+        this.perp_dy -= 0.5D * diagram.labelHeight;
+        return;
+      }
+      this.perp_dy += 0.5D * diagram.labelHeight;
+      return;
+    }
+    double slope = (finish.y - start.y) / (finish.x - start.x);
+    this.bisect = (0.0D < slope * (this.vy - slope * this.vx));
+    if (this.bisect)
+    {
+      if (slope < 0.0D)
+      {
+        if (this.labelHeight + 0.5D * diagram.labelHeight <= this.labelWidth * slope)
+        {
+          double t = 0.5D * diagram.labelHeight / (slope * this.vx - this.vy);
+          this.perp_dx = (t * this.vx);
+          this.perp_dy = (t * this.vy);
+        }
+        else
+        {
+          double t = (this.labelHeight + 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+          this.perp_dx = (this.labelWidth + t * slope);
+          this.perp_dy = (this.labelHeight - t);
+        }
+      }
+      else if (this.labelWidth * slope <= this.labelHeight - 0.5D * diagram.labelHeight)
+      {
+        double t = 0.5D * diagram.labelHeight / (this.vy - slope * this.vx);
+        this.perp_dx = (t * this.vx);
+        this.perp_dy = (t * this.vy);
+      }
+      else
+      {
+        double t = (this.labelHeight - 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+        this.perp_dx = (this.labelWidth + t * slope);
+        this.perp_dy = (this.labelHeight - t);
+      }
+    }
+    else if (slope < 0.0D)
+    {
+      if (this.labelWidth * slope <= this.labelHeight - 0.5D * diagram.labelHeight)
+      {
+        double t = 0.5D * diagram.labelHeight / (this.vy - slope * this.vx);
+        this.perp_dx = (t * this.vx);
+        this.perp_dy = (t * this.vy);
+      }
+      else
+      {
+        double t = (this.labelHeight - 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+        this.perp_dx = (this.labelWidth + t * slope);
+        this.perp_dy = (this.labelHeight - t);
+      }
+    }
+    else if (this.labelHeight + 0.5D * diagram.labelHeight <= this.labelWidth * slope)
+    {
+      double t = 0.5D * diagram.labelHeight / (slope * this.vx - this.vy);
+      this.perp_dx = (t * this.vx);
+      this.perp_dy = (t * this.vy);
+    }
+    else
+    {
+      double t = (this.labelHeight + 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+      this.perp_dx = (this.labelWidth + t * slope);
+      this.perp_dy = (this.labelHeight - t);
+    }
+    if (this.vy < 0.0D)
+    {
+      this.perp_dy -= 0.5D * diagram.labelHeight;
+      return;
+    }
+    this.perp_dy += 0.5D * diagram.labelHeight;
+  }
+
+  final void asPartsList(double offsetX, double offsetY, int index, int[] points)
+  {
+    int next = index + 1;
+    points[index] = ((int)Math.round(this.diagram.dx + offsetX + this.end.x + this.diagram.offX));
+    points[next] = ((int)Math.round(this.diagram.dy - offsetY - this.end.y - this.diagram.offY));
+  }
+
+  final int[] asPointsList()
+  {
+    int[] points = new int[6];
+    asPartsList(this.vx * this.diagram.availableHeight, this.vy * this.diagram.availableHeight, 0, points);
+    asPartsList(this.labelX, this.labelY, 2, points);
+    asPartsList(this.labelWidth, this.labelHeight, 4, points);
+    return points;
+  }
+
+  final void calc_resize_bounds(double[] bounds)
+  {
+    double d1 = this.perp_dx + this.end.x;
+    if (d1 < bounds[0])
+      bounds[0] = d1;
+    else if (bounds[1] < d1)
+      bounds[1] = d1;
+    double d2 = this.perp_dy + this.end.y;
+    if (d2 < bounds[2])
+    {
+      bounds[2] = d2;
+      return;
+    }
+    if (bounds[3] < d2)
+      bounds[3] = d2;
+  }
+
+  private static double dist_wall(double velocity, double offset, double limit)
+  {
+    double d = 1.7976931348623157E+308D;
+    if (velocity < 0.0D)
+      d = (-limit - offset) / velocity;
+    else if (0.0D < velocity)
+      d = (limit - offset) / velocity;
+    return d;
+  }
+
+  final double gap(Segment other)
+  {
+    return Math.min(dist_wall(this.end.x - other.end.x, this.perp_dx - other.perp_dx, this.diagram.halfWidth), dist_wall(this.end.y - other.end.y, this.perp_dy - other.perp_dy, this.diagram.halfHeight));
+  }
+}

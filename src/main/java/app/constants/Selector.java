@@ -1,0 +1,85 @@
+package app.constants;
+
+import java.util.Iterator;
+
+final class Selector
+{
+  boolean found;
+  Cell hitNode;
+  double distance;
+  TrailerDiagram model;
+
+  final void findNode(int from, int to)
+  {
+    Iterator iterator = this.model.segments.iterator();
+    while ((this.hitNode == null) && (iterator.hasNext()))
+    {
+      Cell cell = (Cell)iterator.next();
+      this.hitNode = ((cell.start == cell.owner.pointArray[from]) && (cell.end == cell.owner.pointArray[to]) ? cell : null);
+    }
+  }
+
+  final void moveSelection()
+  {
+    Edge selected = null;
+    Iterator iterator = this.model.edges.iterator();
+    while ((null == selected) && (iterator.hasNext()))
+    {
+      Edge edge = (Edge)iterator.next();
+      if ((0 == edge.face.fromIndex) && (0 == edge.face.toIndex))
+        selected = edge;
+    }
+    if (null != selected)
+    {
+      int[] points = null;
+      int orientation = selected.face.orientation();
+      if ((selected.owner.hasFirstPart) && (1 != orientation))
+      {
+        switch (selected.level)
+        {
+        case 0:
+        {
+          int width = Math.max(selected.pathB[4], selected.owner.orientationWidths[orientation]);
+          points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1] - selected.owner.labelHeight, width, selected.owner.labelHeight + selected.pathB[5]);
+          break;
+        }
+        case 1:
+        {
+          int width = Math.max(selected.pathB[4], selected.owner.orientationWidths[orientation]);
+          points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1], width, selected.owner.labelHeight + selected.pathB[5]);
+          break;
+        }
+        case 2:
+        {
+          int width = selected.owner.orientationWidths[orientation] + selected.owner.orientationWidths[1];
+          points = Edge.rectanglePoints(selected.pathB[0] - width, selected.pathB[1], selected.pathB[4] + width, selected.pathB[5]);
+          break;
+        }
+        case 3:
+        {
+          int width = selected.owner.orientationWidths[orientation] + selected.owner.orientationWidths[1];
+          points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1], selected.pathB[4] + width, selected.pathB[5]);
+          break;
+        }
+        default:
+          break;
+        }
+      }
+      else
+      {
+        points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1], selected.pathB[4], selected.pathB[5]);
+      }
+      double d = 3.4028234663852886E+38D;
+      for (int j = 0; j < points.length; j += 2)
+        d = Math.min(d, (((double[]) null)[0] * (points[j] - ((double[]) null)[0])) + (((double[]) null)[1] * (points[(j + 1)] - ((double[]) null)[1])));
+      if (d < 3.4028234663852886E+38D)
+      {
+        ((double[]) null)[0] += d * ((double[]) null)[0];
+        ((double[]) null)[1] += d * ((double[]) null)[1];
+      }
+      return;
+    }
+    ((double[]) null)[0] -= 10.0D * ((double[]) null)[0];
+    ((double[]) null)[1] -= 10.0D * ((double[]) null)[1];
+  }
+}

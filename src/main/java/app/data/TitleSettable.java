@@ -1,0 +1,5 @@
+package app.data;
+
+public interface TitleSettable {
+	public void setTitle(String titleString);
+}

@@ -1,0 +1,48 @@
+package app.pallet2;
+
+import javax.swing.JLabel;
+
+import app.pallet3.PalletLayout;
+
+final class BlockPalletSetup implements SetupMode {
+    private double[] sizes;
+    private ElvarexPanel owner;
+
+    public BlockPalletSetup(ElvarexPanel owner) {
+        this.owner = owner;
+        sizes = null;
+        owner.titleLabel = new JLabel(ElvarexPanel.parallelOverlapTitle.getDisplayText());
+        owner.model.getCount();
+        ElvarexPanel.prepareBoards(owner);
+        if (owner.useLayoutRanges) {
+            sizes = owner.model.getSizes();
+            owner.rowCoords = PalletLayout.rightRange.getFullWidth();
+            owner.colCoords = PalletLayout.leftRange.getFullWidth();
+        }
+        else {
+            owner.rowCoords = owner.xCoords;
+            owner.colCoords = owner.yCoords;
+            sizes = new double[2];
+            sizes[0] = owner.yCoords[owner.yCoords.length-1] - owner.yCoords[0];
+            sizes[1] = owner.xCoords[owner.xCoords.length-1] - owner.xCoords[0];
+        }
+        owner.widthDim = owner.model.getHeightSource(true);
+        owner.spacingX = sizes[0];
+        owner.offsetX = 0.5 * (owner.widthDim - owner.spacingX);
+        owner.offsetY = owner.widthDim - owner.offsetX;
+        double totalLimit = PalletLayout.stringerLimitB.getOffset();
+        owner.offsetX += totalLimit;
+        owner.offsetY += totalLimit;
+    }
+
+    @Override
+    public final int[][] getCells() {
+        return owner.model.getSecondLines();
+    }
+    @Override
+    public final void apply() {
+        owner.model.setGaps(owner.areaValues);
+    }
+    @Override
+    public final double getExtent() {return sizes[1];}
+}

@@ -1,0 +1,34 @@
+package app.pallet2;
+
+import app.pallet3.ChannelPair;
+
+final class LineSlot
+{
+	boolean hasLoad = false;
+	int index;
+	private int slot;
+
+	LineSlot(Cell cell, int amount, int search)
+	{
+		slot = amount;
+		index = cell.slotIndices[search];
+		ChannelPair[] channelPairs = cell.channels;
+		int item2 = index;
+		hasLoad = cell.channels[index].hasSecondary();
+	}
+
+	final int stateFor(int amount)
+	{
+		int inputOutputState = -1;
+		if ( hasLoad )
+		{
+			if ( amount == slot )
+				inputOutputState = ChannelPair.FLAG_D;
+			else if ( slot + 1 == amount )
+				inputOutputState = ChannelPair.FLAG_E;
+		}
+		else if ( amount == slot )
+			inputOutputState = ChannelPair.FLAG_F;
+		return inputOutputState;
+	}
+}

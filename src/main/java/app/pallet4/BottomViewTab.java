@@ -1,0 +1,35 @@
+package app.pallet4;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+
+import javax.swing.JPanel;
+
+import panels.BasePanel;
+import plot.GraphPanel;
+
+final class BottomViewTab extends BasePanel
+{
+	private JPanel panel;
+	
+	
+	
+	BottomViewTab(PalletDiagramPanel d)
+	{
+		panel = PanelFactory.createTitledPanel(true, d.model, Counter.units.getDisplayText());
+		panel.add(d.model.getSpecs().createPanel(10, false));
+		GraphPanel graphPanel;
+		JPanel wrapper;
+		(wrapper = new JPanel(new BorderLayout())).setBackground(Color.WHITE);
+		wrapper.add((graphPanel = new GraphPanel(false, false, PalletDiagramPanel.bottomViewLabel.getDisplayText(), 0, d.model)).getCanvas(), "Center");
+		contentPanel = graphPanel;
+		panel.add(wrapper);
+		tabIndex = 14;
+	}
+	
+	@Override
+	public final JPanel buildPanel(boolean rebuild)
+	{
+		return panel;
+	}
+}

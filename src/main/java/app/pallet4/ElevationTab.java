@@ -1,0 +1,24 @@
+package app.pallet4;
+
+import javax.swing.JPanel;
+
+import panels.BasePanel;
+
+final class ElevationTab extends BasePanel
+{
+	ElevationTab(PalletDiagramPanel d)
+	{
+		PanelFactory.fillTitledPanel(true, d.model, Counter.units.getDisplayText(), this);
+		add(d.model.getSpecs().createPanel(10, false));
+		CurveSegment curve;
+		super.contentPanel = (curve = new CurveSegment(12, d.model));
+		add(curve.getPanel());
+		super.tabIndex = 13;
+	}
+	
+	@Override
+	public final JPanel buildPanel(boolean rebuild)
+	{
+		return this;
+	}
+}

@@ -1,0 +1,84 @@
+package app.pallet4;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.util.ArrayList;
+
+import javax.swing.Box;
+import javax.swing.JPanel;
+
+import app.constants.ModelPanel;
+import app.constants.PalletRenderer;
+import app.data.UnitLoadPanel;
+import app.geometry.QuanenorPanel;
+import app.geometry.StringerPanel;
+import app.i18n.SimpleItem;
+import app.layout.ScaledSize;
+import app.pallet3.PalletPanel;
+import panels.BasePanel;
+
+public final class Pallet3DTab extends BasePanel
+{
+	private UnitLoadPanel model = null;
+	private static SimpleItem title3DLabel = SimpleItem.add("3D Graphics", "Title for output report with 3D views of pallet.");
+	public static SimpleItem drawings3DLabel = SimpleItem.add("3D Drawings", "Label for button that selects 3D pallet report.");
+	
+	
+	
+	public Pallet3DTab(UnitLoadPanel loadPanel)
+	{
+		this.model = loadPanel;
+		PalletPanel settings;
+		if ((settings = this.model.getSpecs()).isSingleUseSelected())
+		{
+			QuanenorPanel quanenor;
+			quanenor = new QuanenorPanel(true, false, 45.0, PalletRenderer.isometricAngle, this.model);
+			this.frontModel = quanenor.getRenderer();
+			quanenor = new QuanenorPanel(false, false, 45.0, -PalletRenderer.isometricAngle, this.model);
+			this.backModel = quanenor.getRenderer();
+		}
+		else
+		{
+			StringerPanel stringer;
+			stringer = new StringerPanel(true, false, 45.0, PalletRenderer.isometricAngle, this.model);
+			this.frontModel = stringer.getRenderer();
+			stringer = new StringerPanel(false, false, 45.0, -PalletRenderer.isometricAngle, this.model);
+			this.backModel = stringer.getRenderer();
+		}
+		this.frontModel.zoomTo(0.95);
+		this.backModel.zoomTo(0.95);
+		this.frontModel.setActive(true);
+		this.backModel.setActive(false);
+		Pallet3DTab self = this;
+		JPanel panel = PanelFactory.createTitledPanel(true, self.model, title3DLabel.getDisplayText());
+		Pallet3DTab pallet3DTab = self;
+		panel.add(self.model.getSpecs().createPanel(10, false));
+		panel.add(Box.createVerticalGlue());
+		self.frontWrapper = createViewPanel(230, self.frontModel);
+		panel.add(self.frontWrapper);
+		panel.add(Box.createVerticalGlue());
+		self.backWrapper = createViewPanel(200, self.backModel);
+		panel.add(self.backWrapper);
+		panel.add(Box.createVerticalGlue());
+		pallet3DTab.attach(true, panel);
+	}
+	
+	private static JPanel createViewPanel(int height, ModelPanel view)
+	{
+		JPanel wrapper;
+		(wrapper = new JPanel()).setLayout(new BorderLayout());
+		wrapper.setBackground(Color.white);
+		wrapper.setPreferredSize(ScaledSize.createSize(600, height));
+		wrapper.setMaximumSize(ScaledSize.createSize(600, height));
+		wrapper.add(view, "Center");
+		return wrapper;
+	}
+	
+	public static void addTitles(ArrayList list)
+	{
+		list.add("title3D");
+		list.add(title3DLabel.getDisplayText());
+		list.add("goto3D");
+		list.add(drawings3DLabel.getDisplayText());
+	}
+}

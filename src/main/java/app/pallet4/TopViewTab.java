@@ -1,0 +1,34 @@
+package app.pallet4;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+
+import javax.swing.JPanel;
+
+import panels.BasePanel;
+import plot.GraphPanel;
+
+final class TopViewTab extends BasePanel
+{
+	private JPanel panel;
+	
+	
+	TopViewTab(PalletDiagramPanel d)
+	{
+		this.panel = PanelFactory.createTitledPanel(true, d.model, Counter.units.getDisplayText());
+		this.panel.add(d.model.getSpecs().createPanel(10, false));
+		GraphPanel graphPanel;
+		JPanel wrapper;
+		(wrapper = new JPanel(new BorderLayout())).setBackground(Color.WHITE);
+		wrapper.add((graphPanel = new GraphPanel(false, true, PalletDiagramPanel.topViewLabel.getDisplayText(), 0, d.model)).getCanvas(), "Center");
+		this.contentPanel = graphPanel;
+		this.panel.add(wrapper);
+		this.tabIndex = 12;
+	}
+	
+	@Override
+	public final JPanel buildPanel(boolean rebuild)
+	{
+		return this.panel;
+	}
+}

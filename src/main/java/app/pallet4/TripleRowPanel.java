@@ -1,0 +1,88 @@
+package app.pallet4;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+
+import javax.swing.JPanel;
+
+import app.layout.ScreenScale;
+
+final class TripleRowPanel extends JPanel
+{
+	private Painter context;
+	
+	
+	
+	private TripleRowPanel(Painter painter)
+	{
+		super();
+		this.context = painter;
+	}
+	
+	@Override
+	public final void paint(Graphics graphics)
+	{
+		super.paint(graphics);
+		int width = getWidth();
+		int height = getHeight();
+		graphics.setColor(Color.WHITE);
+		graphics.fillRect(0, 0, width, height);
+		graphics.setColor(Color.BLACK);
+		graphics.drawLine(0, 0, 0, height - 1);
+		graphics.drawLine(0, 0, width - 1, 0);
+		graphics.drawLine(width - 1, 0, width - 1, height - 1);
+		graphics.drawLine(0, height - 1, width - 1, height - 1);
+		Graphics2D g2;
+		(g2 = (Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
+													RenderingHints.VALUE_ANTIALIAS_ON);
+		String[][] rows = context.layout.getRows();
+		DiagramRow row1 = new DiagramRow(context, context.rowStyle, null, g2);
+		DiagramRow row2 = new DiagramRow(context, context.rowStyle, row1, g2);
+		DiagramRow row3 = new DiagramRow(context, context.rowStyle, row2, g2);
+		int[] spans = new int[] { 3, width - 3 };
+		int headerHeight = context.layout.measure(getWidth(), ScreenScale.scaleY(200), (Graphics2D)graphics);
+		context.profile.mode = context.startMode;
+		do
+		{
+			context.drawRow(row1, spans, context.profile);
+		}
+		while (context.profile.hasNext());
+		context.profile.mode = context.midMode;
+		do
+		{
+			context.drawTypeRow(row1.extent, rows, row2, spans, context.profile);
+		}
+		while (context.profile.hasNext());
+		context.profile.mode = context.endMode;
+		do
+		{
+			context.drawSpanRow(row2.extent, row3, spans, context.profile);
+		}
+		while (context.profile.hasNext());
+		// keep relaying out while the third row overflows and not all flags are set
+		while (height - headerHeight < row3.extent &&
+		                ((context.profile.flags & context.flags) != context.profile.flags ? true : false))
+		{
+			context.profile.mode = context.startMode;
+			if (row1.advance(context.profile))
+				context.drawRow(row1, spans, context.profile);
+			context.profile.mode = context.midMode;
+			if (row2.advance(context.profile))
+				context.drawTypeRow(row1.extent, rows, row2, spans, context.profile);
+			context.profile.mode = context.endMode;
+			if (row1.advance(context.profile))
+				context.drawSpanRow(row2.extent, row3, spans, context.profile);
+		}
+		g2.setColor(Color.BLACK);
+		int lineY = headerHeight + row1.extent;
+		g2.drawLine(0, lineY, width - 1, lineY);
+		lineY = headerHeight + row2.extent;
+		g2.drawLine(0, lineY, width - 1, lineY);
+		row1.finish(headerHeight);
+		row2.finish(headerHeight);
+		row3.finish(headerHeight);
+		g2.getFontMetrics();
+	}
+}

@@ -1,0 +1,7 @@
+package elvarex;
+
+public final class StringHolder{
+    public StringHolder(String str){
+
+    }
+}
