@@ -523,6 +523,27 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
            "Describes a block that is on the perimeter of a block pallet."
       );
    /**
+    * Full, short and one or two letter names of the pallet levels that take one lumber each.
+    */
+   private static SimpleItem firstBodyLabel = SimpleItem.add("Top Quanenor", "Pallet level with its own lumber.");
+   private static SimpleItem firstBodyShortLabel = SimpleItem.add("Top Quan.", "Short name of a pallet level.");
+   private static SimpleItem firstBodyAbbrev = SimpleItem.add("TQ", "Abbreviated name of a pallet level.");
+   private static SimpleItem secondBodyLabel = SimpleItem.add("Top Stringerboard", "Pallet level with its own lumber.");
+   private static SimpleItem secondBodyShortLabel = SimpleItem.add("Top Str. Board", "Short name of a pallet level.");
+   private static SimpleItem secondBodyAbbrev = SimpleItem.add("TS", "Abbreviated name of a pallet level.");
+   private static SimpleItem secondBodyAltLabel = SimpleItem.add("Stringerboard", "Pallet level with its own lumber.");
+   private static SimpleItem secondBodyAltShortLabel = SimpleItem.add("Str. Board", "Short name of a pallet level.");
+   private static SimpleItem secondBodyAltAbbrev = SimpleItem.add("S", "Abbreviated name of a pallet level.");
+   private static SimpleItem thirdBodyLabel = SimpleItem.add("Block", "Pallet level with its own lumber.");
+   private static SimpleItem thirdBodyShortLabel = SimpleItem.add("Block", "Short name of a pallet level.");
+   private static SimpleItem thirdBodyAbbrev = SimpleItem.add("B", "Abbreviated name of a pallet level.");
+   private static SimpleItem fourthBodyLabel = SimpleItem.add("Bottom Stringerboard", "Pallet level with its own lumber.");
+   private static SimpleItem fourthBodyShortLabel = SimpleItem.add("Bot. Str. Board", "Short name of a pallet level.");
+   private static SimpleItem fourthBodyAbbrev = SimpleItem.add("BS", "Abbreviated name of a pallet level.");
+   private static SimpleItem topDeckLabel = SimpleItem.add("Top Deckboards", "Pallet level with its own lumber.");
+   private static SimpleItem topDeckShortLabel = SimpleItem.add("Top Deck", "Short name of a pallet level.");
+   private static SimpleItem topDeckAbbrev = SimpleItem.add("TD", "Abbreviated name of a pallet level.");
+   /**
     * Forklift analysis is only allowed when the center stringer is
     * placed in the gap between the fork tines and the fork tines
     * are positioned at equal distances from the pallet sides.
@@ -1568,7 +1589,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         else
             QuanenorRow.sideTwoModel.store();
         QuanenorRow.sideOneModel.store();
-        commandSetting.setValue(commandText.getText());
+        nameValue.setValue(commandText.getText());
     }
 
     /**
@@ -1663,7 +1684,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     private int[] stringerPhaseOrder()
     {
         int[] order;
-        if((order = stringerOrder.getValues()).length != 3)
+        if((order = pointSelectorF.toArray()).length != 3)
             order = new int[3];
         return order;
     }
@@ -1673,7 +1694,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         int[] bodies = bodyMap[modeSelector.getValue()];
         int[] order = new int[bodies.length];
         int[] stored;
-        if((stored = blockOrder.getValues()).length == 5)
+        if((stored = pointSelectorE.toArray()).length == 5)
         {
             for(int i = 0; i < order.length; i++)
                 order[i] = stored[bodies[i]];
@@ -1681,7 +1702,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             return order;
         }
         int[] cleared = new int[5];
-        blockOrder.setValues(cleared);
+        pointSelectorE.fromArray(cleared);
         return order;
     }
 
@@ -1692,17 +1713,17 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             setBlockPhaseOrder(order);
             return;
         }
-        stringerOrder.setValues(order);
+        pointSelectorF.fromArray(order);
     }
 
     private void setBlockPhaseOrder(int[] order)
     {
         int[] bodies = bodyMap[modeSelector.getValue()];
-        int[] stored = blockOrder.getValues();
+        int[] stored = pointSelectorE.toArray();
         for(int i = 0; i < bodies.length; i++)
             stored[bodies[i]] = order[i];
 
-        blockOrder.setValues(stored);
+        pointSelectorE.fromArray(stored);
     }
 
     public final int getModeIndex()
@@ -1710,7 +1731,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         return modeSelector.getValue();
     }
 
-    private static int sum(int[] values)
+    private static int sumArray(int[] values)
     {
         int total = 0;
         for(int i = 0; i < values.length; i++)
@@ -1722,14 +1743,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     /**
      * Adds the first row's sum to totals[1] and every other row's sum to totals[0].
      */
-    private void addToTotals(int[][] rows, int[] totals)
+    private void addSizes(int[][] rows, int[] totals)
     {
         for(int i = 0; i < rows.length; i++)
         {
             if(i == 0)
-                totals[1] += sum(rows[i]);
+                totals[1] += sumArray(rows[i]);
             else
-                totals[0] += sum(rows[i]);
+                totals[0] += sumArray(rows[i]);
         }
 
     }
@@ -1737,7 +1758,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     /**
      * Sums the starts of two ranges and limits the end by both ranges and the row's maximum spacing.
      */
-    private static double[] combineBounds(double[] first, double[] second)
+    private static double[] toRect(double[] first, double[] second)
     {
         double[] range;
         (range = new double[2])[0] = first[0] + second[0];
@@ -1746,7 +1767,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         return range;
     }
 
-    private static double[] copyPair(double[] values)
+    private static double[] spanOf(double[] values)
     {
         double[] copy;
         return copy = new double[] {values[0], values[1]};
@@ -1755,7 +1776,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     /**
      * Distances of the last two values from the given end.
      */
-    private static double[] fromEnd(double end, double[] values)
+    private static double[] mirror(double end, double[] values)
     {
         double[] distances;
         return distances = new double[] {end - values[values.length - 1], end - values[values.length - 2]};
@@ -2316,16 +2337,16 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		return result;
 	}
 
-	public final double[] getAltWidths()
+	public final double[] computeHeights()
 	{
 		double[] values = null;
 		double[] refValues = spinnerSelectorH.getValues();
 		final int palletIdx = modeSelector.getValue();
 		final boolean even = PalletSelectionPanel.isEvenIndex(palletIdx);
 		if(even)
-			values = getEvenWidths();
+			values = getColumnOffsets();
 		else
-			values = getOddWidths();
+			values = getMinimumSpacings();
 
 		if(values.length != refValues.length)
 		{
@@ -2348,12 +2369,12 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			double[] limits;
 			if(even)
 			{
-				limits = getEvenBounds();
+				limits = getRowSpacing();
 				getHeightSourceB(true);
 			}
 			else
 			{
-				limits = getOddBounds();
+				limits = getGaps();
 				getHeightSource(true);
 			}
 			final double[] sizes = getSnapSizes();
@@ -3108,7 +3129,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		return widths;
 	}
 
-	public final double[] getSpanRange(boolean isAlt, int index)
+	public final double[] getData(boolean isAlt, int index)
 	{
 		double[] widths = null;
 		if(isAlt)
@@ -3277,7 +3298,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
 
       double[] cornersCopy = MiscUtils.copyArray(corners);
-      this.appendTraces(0, pieceList);
+      linkPieces(0, pieceList);
       double[] stringerPositions = StringerPanel.stringerModel.getPositions();
       double[] extent = newExtent();
       double[] notchEdges = null;
@@ -3303,7 +3324,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             updateExtent(piece, extent);
          }
 
-         this.appendTraces(start, pieceList);
+         linkPieces(start, pieceList);
       }
 
       StringerPanel.bottomOffset = extent[0];
@@ -3343,7 +3364,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             pieceList.add(piece);
          }
 
-         this.appendTraces(start, pieceList);
+         linkPieces(start, pieceList);
       }
 
       MiscUtils.copyArray(cornersCopy);
@@ -3384,7 +3405,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             for(int cornerY = 0; cornerY < 2; ++cornerY) {
                for(int deck = 0; deck < deckCount; ++deck) {
                   nearest[cornerX][cornerY][deck].computeBounds(cornerX, cornerY, halfX, halfY, lower, upper);
-                  bounds[cornerX][cornerY][deck] = combineBounds(lower, upper);
+                  bounds[cornerX][cornerY][deck] = toRect(lower, upper);
                }
             }
          }
@@ -3459,7 +3480,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		double[] leftEdges = PalletLayout.lowerLeftRange.getEdgesCentered();
 		double[] rowSpacing = getRowSpacing();
 		double[] rightEdges = PalletLayout.lowerRightRange.getEdgesCentered();
-		double[] loadValues = getLoadValues(mode);
+		double[] loadValues = getWidthsForMode(mode);
 		System.arraycopy(loadValues, 0, values, 1, loadValues.length);
 		for (int idx = 1; idx < values.length; idx++)
 			values[idx] += values[idx - 1];
@@ -3710,7 +3731,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				for (int level = 0; level < levelCount; level++)
 				{
 					grid[sx][sy][level].computeBounds(sx, sy, halfX, halfY, cornersA, cornersB);
-					curves[sx][sy][level] = combineBounds(cornersA, cornersB);
+					curves[sx][sy][level] = toRect(cornersA, cornersB);
 				}
 			}
 		}
@@ -4655,15 +4676,15 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         } 
         
         int n[]; 
-        if(null!=(n=reorderSlots(readOrderSetting(),mainEditors)))
+        if(null!=(n=reorderSlots(pointSelectorF.toArray(),mainEditors)))
         {
           pointSelectorF.fromArray(n); 
         }
-        if(null!=(n=reorderSlots(readRingOrder(),faces)))
+        if(null!=(n=reorderSlots(pointSelectorE.toArray(),faces)))
         {
-          storeRingOrder(n); 
+          pointSelectorE.fromArray(n); 
         }
-        readRingOrder(); 
+        pointSelectorE.toArray(); 
         QuanenorRow.setPallet(this);
         model.syncRalRaw();
         if(isRepairMode())
@@ -5244,7 +5265,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                         } else if(index == 3) {
                             owner.controller.setActiveOutput(new LoadConditionPanel(owner.controller));
                         } else if(index == 4) {
-                            owner.inputWarning();
+                            owner.model.warnIfNeeded();
                             owner.controller.setActiveOutput(new SupportConditionsPanel(owner.controller));
                         }
                     }
@@ -5742,11 +5763,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         list.add(summaryLabel.getDisplayText());
     }
 
-   private double[][][] collectOutlines() {
+   private double[][][] buildGridSegments() {
       double[][][] outlines = null;
       if (PalletLayout.isOutlineShown()) {
-         double[][] columnLines = this.toCenteredLines(this.model.isRawSelected(), this.getColumnBounds(), this.getLength(true));
-         double[][] rowLines = this.toCenteredLines(this.model.isRalSelected(), this.getWidthsAndGaps(), this.getWidth(true));
+         double[][] columnLines = this.toCenteredLines(this.model.isRawSelected(), this.getColumnBounds(), this.getHeightSource(true));
+         double[][] rowLines = this.toCenteredLines(this.model.isRalSelected(), this.getWidthsAndGaps(), this.getHeightSourceB(true));
          if (columnLines != null || rowLines != null) {
             if (this.model.isRawSelected()) {
                if (this.model.isRalSelected()) {
@@ -5779,7 +5800,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       return this.model.buildLines(selected, positions);
    }
 
-   private double[][] cornerLines() {
+   private double[][] buildOptionalCurve() {
       double[][] lines = null;
       if (QuanenorRow.isClipCornersSelected()) {
          lines = this.toCenteredLines(this.model.isRawSelected(), StringerPanel.getEdges(), 0.0D);
@@ -6027,8 +6048,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
    private double[][][][] quanenorBlocks() {
       int count = this.isRepairMode() ? 2 : 3;
       double[][][][] blocks = new double[2][2][count][];
-      double length = this.getLength(false);
-      double width = this.getWidth(false);
+      double length = this.getHeightSource(false);
+      double width = this.getHeightSourceB(false);
       double[] boardPositions = QuanenorRow.topBoards.getPositions();
       double[] boardSpan = spanOf(boardPositions);
       double[] fullLength = new double[]{0.0D, length};
@@ -6065,8 +6086,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
    private double[][][][] stringerBlocks() {
       double[][][][] blocks = new double[2][2][PalletSelectionPanel.getLevelCount(this.modeSelector.getValue())][];
-      double length = this.getLength(true);
-      double width = this.getWidth(true);
+      double length = this.getHeightSource(true);
+      double width = this.getHeightSourceB(true);
       double[] curvePositions = this.getCurveAB();
       double[] curveSpan = spanOf(curvePositions);
       double[] fullLength = new double[]{0.0D, length};
@@ -6077,7 +6098,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       blocks[1][1][0] = toRect(mirroredCurve, fullLength);
       double[] bounds = this.getBounds();
       double[] boundsSpan = spanOf(bounds);
-      double[] offsets = PalletLayout.spanOffsets(this.getWidth(true));
+      double[] offsets = PalletLayout.spanOffsets(this.getHeightSourceB(true));
       blocks[0][0][1] = toRect(offsets, boundsSpan);
       blocks[1][0][1] = toRect(offsets, boundsSpan);
       double[] mirroredBounds = mirror(length, bounds);
