@@ -96,7 +96,7 @@ public final class PlotPanel extends JPanel implements Paintable {
 		halfMaxX = 0.5 * maxX;
 		maxY = boardPanel.getHeightB();
 		halfMaxY = 0.5 * maxY;
-		startValue = boardPanel.totalHeight();
+		startValue = boardPanel.getTotalHeight();
 		label = LengthUnit.formatValue(startValue, 0, 3);
 
 		// get dimensions

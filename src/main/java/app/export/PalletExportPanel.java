@@ -208,7 +208,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
         xmlElement.addChildWithText("date_exported", new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()));
         xmlElement.addChildWithText("name", this.nameField.getText());
         xmlElement.addChildWithText("name_additional", this.additionalNameField.getText());
-        xmlElement.addChildWithText("thickness_in_inches", formatInches(this.product.totalHeight()));
+        xmlElement.addChildWithText("thickness_in_inches", formatInches(this.product.getTotalHeight()));
         xmlElement.addChildWithText("width_in_inches", formatInches(this.product.getHeightB()));
         xmlElement.addChildWithText("length_in_inches", formatInches(this.product.getHeightA()));
         int n2 = 3;

@@ -372,11 +372,11 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     this.unitLoadPanel = loadPanel;
     this.palletPanel = this.unitLoadPanel.getPalletPanel();
 
-    this.analysisRangeFirst = this.palletPanel.getFirstRangeField();
+    this.analysisRangeFirst = this.palletPanel.getHeightHandle();
     onValueChanged(this.analysisRangeFirst);
     this.analysisRangeFirst.addListener((FieldListener)this);
 
-    this.analysisRangeSecond = this.palletPanel.getSecondRangeField();
+    this.analysisRangeSecond = this.palletPanel.getHeightHandleB();
     onValueChanged(this.analysisRangeSecond);
     this.analysisRangeSecond.addListener((FieldListener)this);
 
@@ -839,9 +839,9 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   private double[] candidateSpans(int numerator, int denominator)
   {
     double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
-    double length = this.palletPanel.getPalletLength();
+    double length = this.palletPanel.getHeightA();
     double[] edges;
-    if (this.palletPanel.isBlockPallet())
+    if (this.palletPanel.isSingleUseSelected())
       edges = this.palletPanel.getBlockEdges();
     else {
       edges = QuanenorRow.edgePositions(false);
@@ -995,19 +995,19 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
   private double[] computeTopGapBounds()
   {
-    double width = this.palletPanel.getPalletWidth();
-    if (this.palletPanel.isBlockPallet())
+    double width = this.palletPanel.getHeightB();
+    if (this.palletPanel.isSingleUseSelected())
       width = maxOverhang(PalletLayout.topRange.getBounds());
     else if (StringerPanel.isNotched())
       width = maxOverhang(StringerPanel.getNotchEdges(0.0D));
     double offset = this.unitLoadPanel.getLengthOffset();
-    return new double[] { width + offset, this.palletPanel.getPalletWidth() + offset };
+    return new double[] { width + offset, this.palletPanel.getHeightB() + offset };
   }
 
   public final double requiredTineLength()
   {
     double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
-    double length = this.palletPanel.getPalletLength();
+    double length = this.palletPanel.getHeightA();
     this.tinesLengthField.getValue();
     double[][] edges = mirroredEdges(length);
 
@@ -1021,7 +1021,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   {
     double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
 
-    double length = this.palletPanel.getPalletLength();
+    double length = this.palletPanel.getHeightA();
     double tineLength = this.tinesLengthField.getValue();
     double[][] edges = mirroredEdges(length);
 
@@ -1040,7 +1040,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   {
     double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
 
-    double[][] edges = mirroredEdges(this.palletPanel.getPalletLength());
+    double[][] edges = mirroredEdges(this.palletPanel.getHeightA());
 
     int i = edges[0].length - 2;
     double reach = Math.max(edges[0][i], edges[1][i]);
@@ -1050,7 +1050,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   private double[][] mirroredEdges(double length) {
     double[][] result = new double[2][];
     double[] edges;
-    if (this.palletPanel.isBlockPallet())
+    if (this.palletPanel.isSingleUseSelected())
       edges = this.palletPanel.getBlockEdges();
     else {
       edges = QuanenorRow.edgePositions(false);
@@ -1122,7 +1122,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if (source == this.rawCheck)
     {
       if ((this.rawCheck.isSelected()) &&
-        (this.palletPanel.hasUsedNotchedStringers()) &&
+        (this.palletPanel.isSecondaryReady()) &&
         (!ensureTineLength()))
       {
         JOptionPane.showMessageDialog(null, usedNotchedForkliftWarning.getText());
@@ -1132,7 +1132,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     } else if (source == this.ralCheckBox)
     {
       if ((this.ralCheckBox.isSelected()) &&
-        (this.palletPanel.hasUsedNotchedStringers()))
+        (this.palletPanel.isSecondaryReady()))
       {
         JOptionPane.showMessageDialog(null, forkliftNoUsedNotchWarning.getText());
         this.ralCheckBox.setSelected(false);
@@ -1152,7 +1152,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       }
       if ((box != null) &&
         (box.isSelected()) &&
-        (this.palletPanel.hasUsedNotchedStringers()))
+        (this.palletPanel.isSecondaryReady()))
       {
         JOptionPane.showMessageDialog(null, rackNoUsedNotchWarning.getText());
         box.setSelected(false);
@@ -1290,10 +1290,10 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if ((message = messageForCase(codes[1], fiveNinthsText.getDisplayText())) != null)
       message = new StringBuilder(String.valueOf(message)).append(",\n").append(safeLoadWarning.getText()).toString();
     double thickness = this.tinesThicknessField.getValue();
-    if (this.palletPanel.isBlockPallet())
+    if (this.palletPanel.isSingleUseSelected())
     {
       double blockHeight;
-      if ((blockHeight = this.palletPanel.getBlockHeight()) < thickness)
+      if ((blockHeight = this.palletPanel.getPrimaryRail().getValue()) < thickness)
       {
         String[] values = { this.tinesThicknessField.getLabel(), LengthUnit.formatInches(blockHeight) };
 
@@ -1319,7 +1319,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     {
       double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
 
-      double length = this.palletPanel.getPalletLength();
+      double length = this.palletPanel.getHeightA();
       double tineLength = this.tinesLengthField.getValue();
       int[] reachCodes = new int[2];
 
@@ -1387,7 +1387,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
           new StringBuilder(String.valueOf(oshaWarningText.getDisplayText())).append("\n").append(reachMessage).append(".").toString());
       }
 
-      if ((this.palletPanel.hasUsedNotchedStringers()) &&
+      if ((this.palletPanel.isSecondaryReady()) &&
         (!ensureTineLength()))
       {
         double minimum = minimumTineLength();
@@ -1689,13 +1689,13 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     boolean symmetric = (mode == 3) || (mode == 6);
     ArrayList ranges = new ArrayList();
 
-    double width = this.palletPanel.getPalletWidth();
+    double width = this.palletPanel.getHeightB();
     ranges.add(new double[] { 0.0D, width });
-    if (this.palletPanel.isBlockPallet())
+    if (this.palletPanel.isSingleUseSelected())
     {
       ranges.add(PalletLayout.topRange.getBounds());
       ranges.add(PalletLayout.lowerRightRange.getBounds());
-      switch (this.palletPanel.getLayoutType())
+      switch (this.palletPanel.getModeIndex())
       {
       case 0:
       case 1:
@@ -1705,15 +1705,15 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
         ranges.add(PalletLayout.rightDeckRange.getBounds());
         break;
       case 3:
-        ranges.add(this.palletPanel.getCrossRange());
+        ranges.add(this.palletPanel.getRange());
         break;
       case 4:
       case 6:
         ranges.add(PalletLayout.rightRange.getBounds());
-        ranges.add(this.palletPanel.getCrossRange());
+        ranges.add(this.palletPanel.getRange());
         break;
       case 5:
-        ranges.add(this.palletPanel.getCrossRange());
+        ranges.add(this.palletPanel.getRange());
         ranges.add(PalletLayout.leftRange.getBounds());
         break;
       default:
@@ -1722,8 +1722,8 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     }
     else {
       ranges.add(StringerPanel.getNotchEdges(0.0D));
-      if (!this.palletPanel.isSingleSided())
-        ranges.add(this.palletPanel.getCrossRange());
+      if (!this.palletPanel.isRepairMode())
+        ranges.add(this.palletPanel.getRange());
     }
     if (symmetric)
       ranges.add(new double[] { -3.4028234663852886E+038D, 3.4028234663852886E+038D });
@@ -1742,7 +1742,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double[][] zones = ZoneSolver.computeZones(1.0E-006D, 0.1D, symmetric, low, high, bounds, sizes);
 
     double limit = symmetric ? high : 0.1D;
-    ZoneSolver.adjustZones(1.0E-006D, 1.0D, this.palletPanel.getPalletWidth(), low, limit, bounds, sizes, zones);
+    ZoneSolver.adjustZones(1.0E-006D, 1.0D, this.palletPanel.getHeightB(), low, limit, bounds, sizes, zones);
 
     return new ZoneBounds(this, true, bounds, sizes, low, high, mode, zones);
   }
@@ -1752,32 +1752,32 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     boolean symmetric = (mode == 3) || (mode == 6);
     ArrayList ranges = new ArrayList();
 
-    double length = this.palletPanel.getPalletLength();
-    if (this.palletPanel.isBlockPallet())
+    double length = this.palletPanel.getHeightA();
+    if (this.palletPanel.isSingleUseSelected())
     {
       ranges.add(PalletLayout.upperRange.getBounds());
       ranges.add(new double[] { 0.0D, length });
       ranges.add(PalletLayout.lowerLeftRange.getBounds());
-      switch (this.palletPanel.getLayoutType())
+      switch (this.palletPanel.getModeIndex())
       {
       case 0:
       case 1:
         ranges.add(PalletLayout.lowerLeftRange.getInnerBounds());
         break;
       case 2:
-        ranges.add(this.palletPanel.getAlongRange());
+        ranges.add(this.palletPanel.getSizesForType());
         break;
       case 3:
         ranges.add(PalletLayout.rightDeckRange.getBounds());
         break;
       case 4:
       case 6:
-        ranges.add(this.palletPanel.getAlongRange());
+        ranges.add(this.palletPanel.getSizesForType());
         ranges.add(PalletLayout.leftRange.getBounds());
         break;
       case 5:
         ranges.add(PalletLayout.rightRange.getBounds());
-        ranges.add(this.palletPanel.getAlongRange());
+        ranges.add(this.palletPanel.getSizesForType());
         break;
       default:
         break;
@@ -1790,7 +1790,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
       if (2 < positions.length)
         ranges.add(MiscUtils.copyArray(positions));
-      if (!this.palletPanel.isSingleSided())
+      if (!this.palletPanel.isRepairMode())
         ranges.add(QuanenorRow.sideTwoModel.getBounds());
     }
     if (symmetric)
@@ -1810,7 +1810,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double[][] zones = ZoneSolver.computeZones(1.0E-006D, 0.1D, symmetric, low, high, bounds, sizes);
 
     double limit = symmetric ? high : 0.1D;
-    ZoneSolver.adjustZones(1.0E-006D, 1.0D, this.palletPanel.getPalletLength(), low, limit, bounds, sizes, zones);
+    ZoneSolver.adjustZones(1.0E-006D, 1.0D, this.palletPanel.getHeightA(), low, limit, bounds, sizes, zones);
 
     return new ZoneBounds(this, false, bounds, sizes, low, high, mode, zones);
   }
@@ -1818,7 +1818,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   private double[][] trimBounds(double offset)
   {
     double[][] result = new double[2][];
-    if ((!this.palletPanel.isBlockPallet()) && (StringerPanel.notchRow.getCount() > 0))
+    if ((!this.palletPanel.isSingleUseSelected()) && (StringerPanel.notchRow.getCount() > 0))
     {
       double[] centers = StringerPanel.notchRow.getInnerBounds();
       double[] widths = QuanenorRow.getEndWidths();
@@ -2045,7 +2045,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   }
 
   final double maxOverhang(double[] edges) {
-    double width = this.palletPanel.getPalletWidth();
+    double width = this.palletPanel.getHeightB();
 
     double leading = width - 0.5D * (edges[0] + edges[1]);
 
@@ -2186,10 +2186,10 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   static double[][] forkEndBounds(RackSettingsPanel panel)
   {
     double overhang = Math.max(0.0D, panel.unitLoadPanel.overhangLengthField.getValue());
-    double length = panel.palletPanel.getPalletLength();
+    double length = panel.palletPanel.getHeightA();
     double tineLength = panel.tinesLengthField.getValue();
     double[] edges;
-    if (panel.palletPanel.isBlockPallet())
+    if (panel.palletPanel.isSingleUseSelected())
       edges = panel.palletPanel.getBlockEdges();
     else {
       edges = QuanenorRow.edgePositions(false);

@@ -406,7 +406,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     this.ruler.addMouseListener(this.mouseHandler);
     this.ruler.addMouseMotionListener(this.mouseHandler);
     this.baseX = this.ruler.addValue(this.pallet.getHeightA(), this.pallet
-        .totalHeight());
+        .getTotalHeight());
     this.baseY = this.ruler.addValue(this.pallet.getHeightA(), this.pallet
         .getHeightB());
     this.ruler.addBracket(this.baseY, 0, this.stringerBounds[1] - this.stringerBounds[0], this.topMargin, stringerLengthLabel.text() + ":");

@@ -54,7 +54,7 @@ public final class Drawing2DPanel extends BasePanel {
 		PalletPanel specs = frame.getSpecs();
 		plotWidth = specs.getHeightB();
 		ratioX = specs.getHeightA();
-		ratioY = specs.totalHeight();
+		ratioY = specs.getTotalHeight();
 
 		PanelFactory.addTitledPanel(true, frame, title.getText(),
 				this);

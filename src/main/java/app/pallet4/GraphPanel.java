@@ -102,7 +102,7 @@ public final class GraphPanel implements Paintable
         this.halfWidth = 0.5 * this.width;
         this.height = this.dataset.getHeightB();
         this.halfHeight = 0.5 * this.height;
-        this.total = this.dataset.totalHeight();
+        this.total = this.dataset.getTotalHeight();
         this.valueText = LengthUnit.formatValue(this.total, 0, 3);
         this.yValues = this.dataset.getWidthsAndGaps();
         this.xValues = this.dataset.getColumnBounds();

@@ -126,7 +126,7 @@ public final class PalletDiagram implements Paintable {
 
 		totalLength = pallet.getHeightSourceB( false );
 		height = pallet.getHeightSource( false );
-		maxOffset = pallet.totalHeight();
+		maxOffset = pallet.getTotalHeight();
 		panel = new CanvasPanel( this );
 		panel.setPreferredSize( ScaledSize.createSize(100, 100 ) );
 
@@ -150,7 +150,7 @@ public final class PalletDiagram implements Paintable {
 		midOffset = StringerPanel.getHeight();
 		midLabel = LengthUnit.formatValue(midOffset, 0, 3 );
 		offsets[2] = topOffset + midOffset;
-		overallLabel = LengthUnit.formatValue( pallet.totalHeight(), 0, 3 );
+		overallLabel = LengthUnit.formatValue( pallet.getTotalHeight(), 0, 3 );
 
 		if ( pallet.isRepairMode() ) {
 			braces = new BoardPiece[ 0 ];

@@ -281,7 +281,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             onPalletUpdated(pallet);
             return;
         }
-        if (currentPallet.isSingleSided()) {
+        if (currentPallet.isRepairMode()) {
             if (null != sideTwoRows)
                 sideTwoRows.clear();
         }
@@ -334,7 +334,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 if (null == string) {
                     if (StringerPanel.isNotched())
                         layoutDefaultBoards();
-                    else if (!currentPallet.isSingleSided()) {
+                    else if (!currentPallet.isRepairMode()) {
                         double[] defaultSizes =
                                 defaultSizes(1);
                         sideTwoModel.setDefaultWidths(currentPallet.getHeightSource(false), defaultSizes);
@@ -711,7 +711,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     }
 
     public static double availableLength() {
-        return currentPallet.getWidthSource(false) - offsetLeft - offsetRight;
+        return currentPallet.getHeightSourceB(false) - offsetLeft - offsetRight;
     }
 
     public static String checkSideOneRange(double newLength, SimpleItem endLabel) {
@@ -1351,12 +1351,12 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     public static double availableLengthForSideTwo() {
         double length = 0;
         if (0 < sideTwoRows.size())
-            length = currentPallet.getWidthSource(false) - offsetLeft - offsetRight;
+            length = currentPallet.getHeightSourceB(false) - offsetLeft - offsetRight;
         return length;
     }
 
     public static double palletLength() {
-        return currentPallet.getWidthSource(false);
+        return currentPallet.getHeightSourceB(false);
     }
 
     private void setLocation(double value) {
@@ -2250,7 +2250,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
         boolean upperFlag = true;
         double[] positions = getSideOneEdges(upperFlag);
-        double length = currentPallet.getWidthSource(false) * boardWidthField.getValue();
+        double length = currentPallet.getHeightSourceB(false) * boardWidthField.getValue();
         double centerWeight;
         LumberProperties wood = woods[1];
         for (int spanIndex = 0; spanIndex < positions.length;  spanIndex += 2) {
@@ -2314,7 +2314,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
    public static double sideOneCost(boolean areaFlag) {
         double sum = sumWidths(areaFlag, sideOneRows);
         if (0.0 < sum) {
-            sum *= currentPallet.getWidthSource(false);
+            sum *= currentPallet.getHeightSourceB(false);
             sum *= boardWidthField.getValue();
         }
         return sum;
@@ -2367,7 +2367,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     public static double[] getSideTwoEdges(boolean trim) {
         double[] positions = null;
         if (currentPallet != null) {
-            if (currentPallet.isSingleSided()) {
+            if (currentPallet.isRepairMode()) {
                 sideTwoModel.linked = null;
                 sideTwoModel.clearPieces();
                 sideTwoRows.clear();

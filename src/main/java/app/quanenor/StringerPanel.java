@@ -642,12 +642,12 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
       public static double getPalletWidth()
         {
-          return palletDesign.getPalletWidth( false );
+          return palletDesign.getHeightSourceB( false );
         }
 
       public static double getFreeWidth()
         {
-          double result = palletDesign.getPalletWidth( false );
+          double result = palletDesign.getHeightSourceB( false );
           double[] fixed = QuanenorPanel.fixedPositions();
           return (result - (fixed[ 0 ] + fixed[ 1 ]));
         }
@@ -658,7 +658,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           if (0 < stringers.size())
             {
               StringerPanel leftStringer = (StringerPanel)stringers.get( 0 );
-              double leftGap = palletDesign.getPalletLength( false ) - (2 * leftStringer.positionField
+              double leftGap = palletDesign.getHeightSource( false ) - (2 * leftStringer.positionField
                                                              .getValue());
               result = leftGap;
             }
@@ -859,7 +859,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 (StringerPanel)stringers.get( widthIndices[ i ] );
               result = result + current.widthField.getValue();
             }
-          double freeWidth = palletDesign.getPalletWidth( false );
+          double freeWidth = palletDesign.getHeightSourceB( false );
           double[] fixed = QuanenorPanel.fixedPositions();
           freeWidth = freeWidth - (fixed[ 0 ] + fixed[ 1 ]);
 
@@ -880,7 +880,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
         {
           double contents = 0D;
 
-          double baseWidth = palletDesign.getPalletWidth( false );
+          double baseWidth = palletDesign.getHeightSourceB( false );
           double contentArea = baseWidth * heightField.getValue();
           if (isNotched())
             {
@@ -1011,7 +1011,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
                       if (atIndex == 0)
                         {
-                          newValue = palletDesign.getPalletLength( false ) - newValue;
+                          newValue = palletDesign.getHeightSource( false ) - newValue;
                           newValue = newValue - widthField.getValue();
                         }
                       // the following keeps an outer stringer inside the pallet and clear of the next stringer.
@@ -1211,7 +1211,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
             {
               StringerPanel left = (StringerPanel)stringers.get( 1 );
               double innerLength =
-                palletDesign.getPalletLength( false ) - 2 * left.positionField.getValue();
+                palletDesign.getHeightSource( false ) - 2 * left.positionField.getValue();
               rightSpacingField.setValue( innerLength );
               innerLength = innerLength - 2 * left.widthField.getValue();
               leftSpacingField.setValue( innerLength );
@@ -1219,7 +1219,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 {
                   left = (StringerPanel)stringers.get( 2 );
                   innerLength =
-                          palletDesign.getPalletLength( false ) - 2 * left.positionField.getValue();
+                          palletDesign.getHeightSource( false ) - 2 * left.positionField.getValue();
                   rightSpacingField2.setValue( innerLength );
                   innerLength = innerLength - 2 * left.widthField.getValue();
                   leftSpacingField2.setValue( innerLength );
@@ -1386,7 +1386,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
               checkStringerCount();
               fitNotches( design );
               syncStringers( design );
-              double deckLength = design.getPalletLength( false );
+              double deckLength = design.getHeightSource( false );
               stringerModel.setLength( deckLength );
             }
         }
@@ -1432,7 +1432,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 {
                   StringerPanel singleStringer = (StringerPanel)stringers.get( 0 );
                   singleStringer.setIndex( 1 );
-                  singleStringer.widthField.setValue( palletDesign.getPalletLength( false ) );
+                  singleStringer.widthField.setValue( palletDesign.getHeightSource( false ) );
                 }
               else
                 {
@@ -1445,9 +1445,9 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                         }
                       equalSpacingCheck.setSelected( true );
                       stringerModel.spaceEvenly();
-                      stringerModel.setLength( design.getPalletLength( false ) );
+                      stringerModel.setLength( design.getHeightSource( false ) );
                     }
-                  stringerModel.fitLength( false, design.getPalletLength( false ));
+                  stringerModel.fitLength( false, design.getHeightSource( false ));
                 }
               suppressUpdates = false;
             }
@@ -1458,7 +1458,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           if ((stringers.size() > 0) && isNotched())
             {
               double minOffsets = 3 * notchDepthField.getValue();
-              double available = (.5 * design.getPalletWidth( false )) - 2.0D;
+              double available = (.5 * design.getHeightSourceB( false )) - 2.0D;
               if (available <= minOffsets)
                 {
                   suppressUpdates = true;
@@ -1642,7 +1642,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           boolean resetting = suppressUpdates;
           suppressUpdates = true;
           double lastEnd = 0D;
-          double deckEnd = 0.5D * palletDesign.getPalletLength( false );
+          double deckEnd = 0.5D * palletDesign.getHeightSource( false );
           // place the stringers left of center, stopping at the center stringer
           for (int i = 0; i < newCount; i++)
             {
@@ -1732,7 +1732,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                                        left.widthField.getValue();
           StringerPanel right =
             (StringerPanel)stringers.get( gapToFit );
-          double lowEnd = palletDesign.getPalletLength( false ) -
+          double lowEnd = palletDesign.getHeightSource( false ) -
                                        draggedStringer.getValue();
           lowEnd = 0.5D * lowEnd;
           double highEnd = lowEnd;
@@ -1757,7 +1757,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
               if ((2 * gapToFit) == stringers.size())
                 {
                   double center =
-                    0.5D * palletDesign.getPalletLength( false );
+                    0.5D * palletDesign.getHeightSource( false );
                   if (center < highEnd)
                     {
                       gapToFit = gapToFit + 1;
@@ -1791,7 +1791,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
         {
           StringerPanel right =
             (StringerPanel)stringers.get( draggedStringer );
-          double palletLength = palletDesign.getPalletLength( false );
+          double palletLength = palletDesign.getHeightSource( false );
           double lowEnd = palletLength -
                                       draggedWidth.getValue();
           lowEnd = 0.5D * lowEnd;
@@ -2032,7 +2032,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
    public static double[] getStringerEdges()
      {
        return computeEdges(
-           palletDesign.getPalletLength( false ) );
+           palletDesign.getHeightSource( false ) );
      }
 
    public static void layoutNotch( double[] dView )
@@ -2055,10 +2055,10 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
    public static void layoutStringers( double bottom )
      {
-       halfWidth = 0.5D * palletDesign.getPalletWidth( false );
+       halfWidth = 0.5D * palletDesign.getHeightSourceB( false );
        totalHeight = heightField.getValue() + bottom;
        baseDepth = bottom;
-       computeEdges( palletDesign.getPalletLength( false ) );
+       computeEdges( palletDesign.getHeightSource( false ) );
        notchPoints = null;
        notchSpans = null;
        notchNormalsX = null;
@@ -2191,7 +2191,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
          }
        if (!layoutLocked)
          {
-           double halfLength = 0.5 * palletDesign.getPalletWidth( false );
+           double halfLength = 0.5 * palletDesign.getHeightSourceB( false );
            double halfSpacing = 0.5 * heightField.getValue();
 
            for ( int i=0; i<outerSides.length; i++ )
@@ -2551,7 +2551,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
   public static String checkLength( double location, double sideLength, Object caller )
      {
      String variance = null;
-     if (palletDesign.getPalletWidth( false ) <= (2 * (location + sideLength)))
+     if (palletDesign.getHeightSourceB( false ) <= (2 * (location + sideLength)))
          {
          variance = shortStringerText.getDisplayText();
          }
