@@ -86,7 +86,7 @@ public final class PlotPanel extends JPanel implements Paintable {
 		double[] bounds = new double[6];
 		curves = boardPanel.buildSegments(true, chartType, bounds);
 		binCount = PalletSelectionPanel.blockLevelCounts[chartType];
-		weights = boardPanel.getWeights();
+		weights = boardPanel.getCurrentWidths();
 		cumulativeWeights = new double[weights.length + 1];
 		for (int i = 0; i < weights.length; i++) {
 			cumulativeWeights[i + 1] = cumulativeWeights[i] + weights[i];
@@ -103,7 +103,7 @@ public final class PlotPanel extends JPanel implements Paintable {
 		xValues = boardPanel.getWidthsAndGaps();
 		yValues = boardPanel.getColumnBounds();
 
-		weights = boardPanel.getWeights();
+		weights = boardPanel.getCurrentWidths();
 		binCount = PalletSelectionPanel.getLevelCount(chartType);
 
 		double[] yEnds = AxisRenderer.uniqueSorted(new double[] { 0.0, yValues[0], yValues[yValues.length - 1], maxY });
@@ -225,7 +225,7 @@ public final class PlotPanel extends JPanel implements Paintable {
 		if ((sides = Exposure.getOuterSides(true)) != null && sides.length > 0) {
 			ExposureChartRenderer er = new ExposureChartRenderer(this.xAxis.plotArea.source, sides);
 
-			double[] levelWeights = this.xAxis.plotArea.source.getWeights();
+			double[] levelWeights = this.xAxis.plotArea.source.getCurrentWidths();
 			double v1 = levelWeights[0] + levelWeights[1];
 			er.render(this.xAxis.range.yOf(v1), this.xAxis.range, g);
 		}

@@ -96,7 +96,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
         dataset = settings.buildSegments(true, 
                                          resolvedType,
                                          durations);
-        final double[] spans = settings.getSpans();
+        final double[] spans = settings.getCurrentWidths();
         cumulative = new double[spans.length+1];
         for (int i = 0; i < spans.length; ++i)
         {

@@ -352,7 +352,7 @@ public final class Pallet {
 			shelfLevels = new double[6];
 			walls = layout.buildSegments(true, layout.getModeIndex(), shelfLevels);
 
-			layerLevels = layout.getCurveForMode();
+			layerLevels = layout.getCurrentOffsets();
 
 			wallBounds = Polyhedron.createBuffer(walls.length);
 			for (int j = 0, i = 0; i < walls.length; i++) {

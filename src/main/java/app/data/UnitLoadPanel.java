@@ -381,7 +381,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             rackSettings.refresh();
         }
         if (palletPanel != null) {
-            palletPanel.resetSettings();
+            palletPanel.refreshUnits();
         }
     }
 
@@ -847,7 +847,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 }
                 if (rackSettings.isRowSelected(3)) {
                     String reason;
-                    if ((reason = palletPanel.checkSubjectValue(false)) == null) {
+                    if ((reason = palletPanel.getWarning(false)) == null) {
                         rackSettings.rowEndChoice(8);
                         added |= addRowThree(dimensions, widthSource, false);
                         if (hasSupportMatch(lengthSource)) {
@@ -1100,7 +1100,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         }
         if (rackSettings.isRowSelected(3)) {
             String reason;
-            if ((reason = palletPanel.checkSubjectValue(false)) == null) {
+            if ((reason = palletPanel.getWarning(false)) == null) {
                 added |= analyzeRow3(dimensions, widthSource, false);
                 if (PalletLayout.isSymmetricX(this)) {
                     added |= analyzeRow3(dimensions, widthSource, true);
@@ -1333,7 +1333,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     public final double getDesignWidth(boolean flag) {
-        return palletPanel.getSpan(false);
+        return palletPanel.getSpanFor(false);
     }
 
     private boolean analyzeRow3(double[] dimensions, double widthSource, boolean mirrored) {
@@ -1343,7 +1343,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         Coefficients coefficients;
         Canvas sizes;
         if ((sizes = (coefficients = new Coefficients(3, true, mirrored, false, this, 3))
-                .computeFor(palletPanel.getSpan(false))).isEmpty()) {
+                .computeFor(palletPanel.getSpanFor(false))).isEmpty()) {
             useFixedSpan = true;
             if (range.leftEnabled) {
                 range.setSide(true);
@@ -1544,10 +1544,10 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             }
         } else if (palletPanel.isRepairMode()) {
             int[] ids = BoardPiece.typeEightIds;
-            segments = BoardPiece.collectOverlaps(ids, buildLoadSegments(), palletPanel.getPieces());
+            segments = BoardPiece.collectOverlaps(ids, buildLoadSegments(), palletPanel.computeTraces());
         } else {
             int[] ids = BoardPiece.pieceTen;
-            segments = BoardPiece.collectOverlaps(ids, buildLoadSegments(), palletPanel.getPieces());
+            segments = BoardPiece.collectOverlaps(ids, buildLoadSegments(), palletPanel.computeTraces());
         }
         if (segments == null) {
             stackField.setCount(1);
@@ -1838,7 +1838,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         if (warn && palletPanel.canAdvance()) {
             JOptionPane.showMessageDialog(null, incompleteLabel.getDisplayText());
         }
-        palletPanel.applySettings2();
+        palletPanel.saveSettings();
         ElvarexPanel3.checkInputs(this);
         SaveFile saveFile = new SaveFile(this, file, writer);
         if (file != null) {

@@ -470,7 +470,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 				case 3:
 					{
 						writeGridZeros(6, 8);
-						double[] shape = profile.computeSegments(true, mode);
+						double[] shape = profile.getData(true, mode);
 						ElvarexPanel2 segmentPanel = new ElvarexPanel2(true, shape, model, mode, model.boundsHelper);
 						writeGrid(6, 8, segmentPanel.getElvarexCounts());
 						writeGridZeros(6, 8);
@@ -1005,7 +1005,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 	private void writeMatrix(int level, double[] strip) throws IOException {
 		double[] mods;
 		int[][][] nln;
-		mods = profile.computeSegments(true, level);
+		mods = profile.getData(true, level);
 		ElvarexPanel2 birdseye = new ElvarexPanel2(true, mods, model, level, model.boundsHelper);
 		nln = birdseye.getBoardViews(strip);
 		writeGrid(6, 8, nln[1]);

@@ -58,7 +58,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       mode = modeIndex;
       visible = modeIndex == model.getModeIndex();
       buildBoards(offscreen, modeIndex);
-      basePositions = model.getCurveForModeIndex(modeIndex);
+      basePositions = model.getCenteredOffsets(modeIndex);
       scene = new BoardRenderer(this, false);
       scene.setViewSize(45.0d, -PalletRenderer.isometricAngle);
       view.setGridVisible(false);
@@ -68,7 +68,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       host = owner;
       model = host.getSpecs();
       mode = model.getModeIndex();
-      basePositions = model.getCurveForMode();
+      basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, range);
       scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
@@ -104,7 +104,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       host = owner;
       model = host.getSpecs();
       mode = model.getModeIndex();
-      basePositions = model.getCurveForMode();
+      basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, false);
       scene.setViewSize(45.0d, playerDa);
@@ -118,7 +118,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       host = owner;
       model = host.getSpecs();
       mode = model.getModeIndex();
-      basePositions = model.getCurveForMode();
+      basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, embeddedUse);
       scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
@@ -162,7 +162,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       orientation = Polyhedron.buildBox(minLength, minHeight, boardWidth);
       Polyhedron.translateVertices(0d, 0.5d * pitch, 0, orientation);
       mode = model.getModeIndex();
-      basePositions = model.getCurveForMode();
+      basePositions = model.getCurrentOffsets();
 
       initBoards();
       scene = new BoardRenderer(this, false);
@@ -175,7 +175,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       host = owner;
       model = host.getSpecs();
       mode = model.getModeIndex();
-      basePositions = model.getCurveForMode();
+      basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, false);
       scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
@@ -188,7 +188,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       mode = model.getModeIndex();
       modeSlot = modeSlots[mode];
       usesCommands = true;
-      basePositions = model.getCurveForMode();
+      basePositions = model.getCurrentOffsets();
       commandSink = container;
       initBoards();
       savedBoardPos = PalletLayout.upperRange.getValues();

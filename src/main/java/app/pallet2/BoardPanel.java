@@ -74,8 +74,8 @@ implements MouseListener
         this.setMaximumSize( ScaledSize.createSize( 720, 400 ) );
 
         // Initialize the block counts:
-        this.rowCount = owner.settings.getRowCount();
-        this.columnCount = owner.settings.getColumnCount();
+        this.rowCount = owner.settings.getBoxCount();
+        this.columnCount = owner.settings.getPalletCount();
         Arrays.fill( this.minCounts, 1 );
         this.minCounts[0] = 6;
         this.maxCounts[0] = 6;
@@ -300,8 +300,8 @@ implements MouseListener
                                     BlockGridPanel.sizeFormat.format(
                                     "" + this.columnCount,
                                     "" + this.rowCount ));
-                                this.owner.settings.setColumnCount(columns);
-                                this.owner.settings.setRowCount(rows);
+                                this.owner.settings.setPalletCount(columns);
+                                this.owner.settings.setBoxCount(rows);
                                 PalletLayout.applyDesign( this.owner.settings );
                                 this.panelWidth = 0;
 
@@ -313,7 +313,7 @@ implements MouseListener
                                         1,
                                         oldRows, this.rowCount );
                                 }
-                                switch( this.owner.settings.getDesignType() )
+                                switch( this.owner.settings.getModeIndex() )
                                 {
                                 case 0:
                                     if( rowChanged )

@@ -94,8 +94,8 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
         blockButton.addActionListener(this);
         buttonRow.add(q.createLabeledPanel(blockPalletHeader.getDisplayText()));
         add(design.createSimplePanel(0, (JLabel) null, (JLabel) null, (MouseListener) this), BorderLayout.WEST);
-        q = new StringerRowPanel(this, canvas, design.getSizesFor(false),
-            design.getLinesFor(false), design.northPanel,
+        q = new StringerRowPanel(this, canvas, design.getHeightSetting(false),
+            design.getDepthSetting(false), design.northPanel,
             design.optionBoxL, design.optionBoxM, design.loadCombo, stringerButton);
         stringerButton.addActionListener(this);
         buttonRow.add(q.createLabeledPanel(stringerPalletHeader.getDisplayText()));

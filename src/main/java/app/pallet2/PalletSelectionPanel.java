@@ -397,7 +397,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		
 		double lumberHeight = pallet.getHeightSource(true);
 		
-		double[] newInnerOffsets = pallet.getRowOffsets();
+		double[] newInnerOffsets = pallet.getMinimumSpacings();
 		double[] newOuterOffsets = pallet.getGaps();
 		
 		adjustBoardSpan(pallet, lumberHeight, newInnerOffsets, newOuterOffsets);	
@@ -500,7 +500,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		
 		case 0:
 			offsets = pallet.getGaps();
-			heights = pallet.getRowOffsets();
+			heights = pallet.getMinimumSpacings();
 			
 			double W1 = 2.0;
 

@@ -159,12 +159,12 @@ public final class StringerTypePanel extends JPanel implements MouseListener, Wr
 		optionsPanel.setLayout(new GridLayout(3, 4));
 		
 		optionsPanel.add(options.elvarexOnlyCheck);
-		optionsPanel.add(options.topRowCheck);
+		optionsPanel.add(options.checkC);
 		optionsPanel.add(new JLabel(""));
 		optionsPanel.add(new JLabel(""));
 		optionsPanel.add(options.advancedCheck);
 		optionsPanel.add(options.actuatedCheck);
-		optionsPanel.add(options.middleRowCheck);
+		optionsPanel.add(options.checkB);
 		optionsPanel.add(new JLabel(""));
 		
 		JCheckBox boxes[] = this.options.checkBoxes;

@@ -3173,7 +3173,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		return getCenteredOffsets(modeSelector.getValue());
 	}
 
-   public final void assemble(boolean active, int mode, BoardPiece[] pieces) {
+   public final void applyTraces(boolean active, int mode, BoardPiece[] pieces) {
       ElvarexPanel baseAreas = new ElvarexPanel(true, this.controller, 8, this.controller.settings);
       baseAreas.updateAreas();
       baseAreas.scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));

@@ -347,7 +347,7 @@ public final class CutListPanel extends BasePanel {
 
     private JPanel buildBlockPanel() {
         ArrayList rows = new ArrayList();
-        double[] dimensions = pallet.getSpans();
+        double[] dimensions = pallet.getCurrentWidths();
         addTopDeckParts(dimensions[0], rows);
         addUpperDeckParts(dimensions[1], rows);
         addBlockParts(dimensions[2], rows);

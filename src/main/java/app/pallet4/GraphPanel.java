@@ -91,7 +91,7 @@ public final class GraphPanel implements Paintable
         this.legend = new ElvarexPanel(true, this.loadPanel, 8, this.loadPanel.settings);
         int[] sL = PalletSelectionPanel.blockLevelCounts;
         int sT = this.mode;
-        this.segments = this.dataset.getSegmentWidths();
+        this.segments = this.dataset.getCurrentWidths();
         this.offsets = new double[this.segments.length + 1];
         for(int i = 0; i < this.segments.length; i++)
         {
@@ -644,7 +644,7 @@ public final class GraphPanel implements Paintable
         if(faces != null && faces.length > 0)
         {
             ChartRenderer border = new ChartRenderer(wall.owner.dataset, faces);
-            double[] widths = wall.owner.dataset.getSegmentWidths();
+            double[] widths = wall.owner.dataset.getCurrentWidths();
             double w = widths[0] + widths[1];
             border.render(wall.axis.yOf(w), wall.axis, g);
         }

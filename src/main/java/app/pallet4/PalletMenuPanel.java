@@ -457,7 +457,7 @@ public final class PalletMenuPanel
 	  MiscUtils.computeBoxEdges
           (palletData.getColumnOffsets(), palletData.getRowSpacing());
 	  MiscUtils.computeBoxEdges
-          (palletData.getOuterWidths(), palletData.getGaps());
+          (palletData.getMinimumSpacings(), palletData.getGaps());
 
       palletData.getHeightB();      
       palletData.getHeightA();
@@ -467,7 +467,7 @@ public final class PalletMenuPanel
       if ((mode=palletData.getModeIndex()) == 4
           ||mode == 5)
          MiscUtils.computeBoxEdges
-             (palletData.getCurveDValues(), palletData.getCurveC());
+             (palletData.getCurveD(), palletData.getCurveC());
       
       if (mode != 6
           &&mode != 7)

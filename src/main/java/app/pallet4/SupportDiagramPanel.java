@@ -229,9 +229,9 @@ public final class SupportDiagramPanel
     add(BoxFactory.wrapCentered(label));
     // Analyze with the offsets applied, then undo them
     if (singleUse) {
-      palletModel.offsetBoards(o, o2);
+      palletModel.applyPair(o, o2);
       model.runAnalysis();
-      palletModel.offsetBoards(-o, -o2);
+      palletModel.applyPair(-o, -o2);
     } else {
       QuanenorRow.setBoardWidths(o);
       double[] woods= StringerPanel.stringerModel.getWidths();
@@ -359,7 +359,7 @@ public final class SupportDiagramPanel
       UnitField.isMetric() ? metricOffsets : inchOffsets;
     PalletPanel palletModel= model.getSpecs();
     if (palletModel.isSingleUseSelected()) {
-      palletModel.offsetBoards(
+      palletModel.applyPair(
         offsetFor(0, deltas),
         offsetFor(1, deltas));
     } else {

@@ -247,7 +247,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void onPalletChanged(PalletPanel pallet) {
         currentPallet = pallet;
-        if (pallet.getLayoutKind() < 4) {
+        if (pallet.getCurrentRank() < 4) {
             onPalletUpdated(currentPallet);
             return;
         }
@@ -277,7 +277,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void onPalletSelected(PalletPanel pallet) {
         currentPallet = pallet;
-        if (pallet.getLayoutKind() < 4) {
+        if (pallet.getCurrentRank() < 4) {
             onPalletUpdated(pallet);
             return;
         }
@@ -305,7 +305,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     public static void onPalletUpdated(PalletPanel pallet) {
         currentPallet = pallet;
         autoUpdate = false;
-        if (currentPallet.getLayoutKind() < 4) {
+        if (currentPallet.getCurrentRank() < 4) {
             if (currentPallet.elvarexOnlyCheck.isSelected()) {
                 if (StringerPanel.isNotched())
                     layoutDefaultBoards();
@@ -1249,10 +1249,10 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         double left = StringerPanel.stringerModel.locationAt(0);
         double right = StringerPanel.stringerModel.trailingSpace();
         if (0.0 != left || 0.0 != right) {
-            if (currentPallet.wingResetCheck.isSelected()) {
-                currentPallet.wingResetCheck.setSelected(false);
+            if (currentPallet.actuatedCheck.isSelected()) {
+                currentPallet.actuatedCheck.setSelected(false);
                 if (wingLeftField.getValue() == 0.0 && wingRightField.getValue() == 0.0) {
-                    currentPallet.noWingsCheck.setSelected(true);
+                    currentPallet.advancedCheck.setSelected(true);
                 }
                 else {
                     currentPallet.checkB.setSelected(true);

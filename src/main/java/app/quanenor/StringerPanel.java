@@ -691,7 +691,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           boolean result = false;
           if (palletDesign != null)
             {
-              result = palletDesign.isUnnotched( false ) == false;
+              result = palletDesign.isRemanOrSensors( false ) == false;
               if (result == true)
                 {
                   result = (0D < notchDepthField.getValue());
@@ -776,10 +776,10 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           String message = null;
           if (isStringer == true)
             {
-              if (palletDesign.flushCheck.isSelected() == true)
+              if (palletDesign.advancedCheck.isSelected() == true)
                 {
                 approved = false;
-                if (palletDesign.isSkid() == true)
+                if (palletDesign.isRepairMode() == true)
                     {
                     message = toSingleWingText.getDisplayText();
                     }
@@ -790,26 +790,26 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 approved = confirm( message );
                 if (approved == true)
                     {
-                    if (palletDesign.isSkid() == true)
+                    if (palletDesign.isRepairMode() == true)
                       {
-                      palletDesign.singleWingCheck.setSelected( true );
+                      palletDesign.actuatedCheck.setSelected( true );
                       }
                     else
                       {
-                      palletDesign.doubleWingCheck.setSelected( true );
+                      palletDesign.checkB.setSelected( true );
                       }
                     }
                 }
               // check other conditions
               else if (vetoFlagOnGo[ 0 ] == true)
                 {
-                int deckCount = palletDesign.getQuanenorCount();
+                int deckCount = palletDesign.getCurrentRank();
                 if (4 <= deckCount)
                     {
                     message = null;
                     if (5 <= deckCount)
                       {
-                      if (palletDesign.doubleWingCheck.isSelected()
+                      if (palletDesign.checkB.isSelected()
                           && (QuanenorPanel.hasWings() == true) &&
                           ((stringerModel.getStart( 0 ) != QuanenorPanel
                                                         .leftWingLength())
@@ -1197,7 +1197,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
               suppressUpdates = false;
               if (palletDesign != null)
                 {
-                  palletDesign.updateDesign();
+                  palletDesign.resetStringerFrame();
                 }
             }
         }
@@ -1232,7 +1232,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           filletRadiusField.setEnabled( squareNotchCheck.isSelected() == false );
           if (palletDesign != null)
             {
-              palletDesign.updateDesign();
+              palletDesign.resetStringerFrame();
             }
         }
 
@@ -1257,7 +1257,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
             }
           if (palletDesign != null)
             {
-              palletDesign.updateDesign();
+              palletDesign.resetStringerFrame();
             }
         }
 
@@ -1368,7 +1368,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                     }
                   if (palletDesign != null)
                     {
-                      palletDesign.updateDesign();
+                      palletDesign.resetStringerFrame();
                     }
                 }
               suppressUpdates = false;
@@ -1832,7 +1832,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                     highEnd * 2.0D );
                 }
             }
-          palletDesign.updateDesign();
+          palletDesign.resetStringerFrame();
         }
 
       public static StringerPanel[] sortedStringers()
