@@ -67,10 +67,10 @@ SceneRenderer(StringerPanel obj, app.pallet3.PalletPanel pi, int[] bottom) {
     */
    model = obj;
    labels = null;
-   len = pi.getLength();
+   len = pi.getHeightA();
    baseAngle = len * -0.5;
-   wid = pi.getWidth();
-   model.zs = Polyhedron.buildBox(pi.getHeight(), wid, len);
+   wid = pi.getHeightB();
+   model.zs = Polyhedron.buildBox(pi.getTotalHeight(), wid, len);
 
    /*
     * Create labels.

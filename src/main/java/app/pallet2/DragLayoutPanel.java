@@ -186,7 +186,7 @@ final class DragLayoutPanel extends JPanel implements MouseListener, MouseMotion
 			if (targetGroup == null) {
 				targetGroup = group;
 			}
-			if (model.palletModel.wideFlag.isSelected() && (dragIndex == 0 || dragIndex == 2) && group != targetGroup) {
+			if (model.palletModel.elvarexOnlyCheck.isSelected() && (dragIndex == 0 || dragIndex == 2) && group != targetGroup) {
 				JOptionPane.showMessageDialog(null, LumberSelectionPanel.reversibleText.getMessage());
 				targetGroup = group;
 			}

@@ -161,9 +161,9 @@ implements MouseListener, MouseMotionListener
                 {
                     // Revise dimensions:
                     this.moveSegment(deltaY, this.altStartPos, this.dragSlot, this.board.rowSpec);
-                    this.board.model.apply(this.board.parts);
+                    this.board.model.applyLoads(this.board.parts);
                     this.board.model.refresh();
-                    this.board.model.apply(this.board.positions);
+                    this.board.model.applyLayout(this.board.positions);
                     this.board.rebuildRows();
                     this.board.resizeCanvas();
                     this.board.rowSpec.getPositions();
@@ -175,8 +175,8 @@ implements MouseListener, MouseMotionListener
                     this.board.rebuildColumns();
 
                     BlockLocationsPanel.restoreSnapshot(this.board, this.dragSnapshot);
-                    this.board.model.apply(this.board.parts);
-                    this.board.model.apply(this.board.positions);
+                    this.board.model.applyLoads(this.board.parts);
+                    this.board.model.applyLayout(this.board.positions);
                     this.dragSnapshot = this.board.columnSpec.getPositions();
                 }
             }

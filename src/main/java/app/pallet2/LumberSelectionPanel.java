@@ -1147,7 +1147,7 @@ void actionPerformed(ActionEvent event)
   }
   else if (source == sameMixButton)
   {
-    if (palletModel.isComboPallet())
+    if (palletModel.isTwoStage())
     {
       MainPanel.showStatusMessage(comboText.getDisplayText());
     }

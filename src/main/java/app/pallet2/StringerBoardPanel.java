@@ -448,7 +448,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.heading = PalletLabels.stringerBoardLabel.getDisplayText();
                 this.promptText = PalletLabels.stringerBoardsLabel.getDisplayText();
                 this.rulerLabel = PalletLabels.stringerBoardLabel.getDisplayText();
-                this.lengthUnit = this.pallet.getBounds2();
+                this.lengthUnit = this.pallet.getSecondaryRail();
                 this.prefixText = PalletLabels.palletLengthLabel.getDisplayText() + ":";
                 this.sideMargin = 4;
                 this.endLevel = 1;

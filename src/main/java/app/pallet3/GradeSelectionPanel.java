@@ -1979,7 +1979,7 @@ public final class GradeSelectionPanel
 														.formatOne(selectedItem);
 											} // end of if block
 											else if (96.0d < host
-													.currentWidth())
+													.getHeightB())
 											{
 												msg = widthWarning
 														.formatPair(

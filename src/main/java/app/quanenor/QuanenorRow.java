@@ -1279,7 +1279,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void notifyPallet() {
         if (currentPallet != null && autoUpdate) {
-            currentPallet.refreshPallet();
+            currentPallet.refresh2();
         }
     }
 
