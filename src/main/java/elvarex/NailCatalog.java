@@ -713,7 +713,7 @@ public final class NailCatalog
 		double frontQuanenor = 0.0;
 		double backHeight = 0.0;
 		double backQuanenor = 0.0;
-		double maxStrength = specs.getBoundary(false);
+		double maxStrength = specs.getSpanFor(false);
 
 
 		double[] span = unitLoad.getFullLengths();
@@ -800,7 +800,7 @@ public final class NailCatalog
 	{
 		PalletPanel specs = unitLoad.getSpecs();
 		int mode = specs.getModeIndex();
-		double[] formFactors = specs.getCodeSpans(mode);
+		double[] formFactors = specs.getWidthsForMode(mode);
 
 		ElvarexSizing[][] sizeGroups;
 		{
@@ -866,7 +866,7 @@ public final class NailCatalog
 	{
 		PalletPanel specs = unitLoad.getSpecs();
 		int mode = specs.getModeIndex();
-		double[] formFactors = specs.getCodeSpans(mode);
+		double[] formFactors = specs.getWidthsForMode(mode);
 
 		ElvarexSizing[][] sizeGroups;
 		{

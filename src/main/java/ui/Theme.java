@@ -21,24 +21,24 @@ public final class Theme {
 
     // Fonts
     public static ScaledFont plainFont12 = new ScaledFont(ScaledFont.FONT_DIALOG, Font.PLAIN, 12);
-    public static ScaledFont boldFont12 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 12);
+    public static ScaledFont boldFont12 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 12);
     static {
-        new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 13);
+        new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 13);
     }
-    public static ScaledFont textFont14 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 14);
+    public static ScaledFont boldFont14 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 14);
     public static ScaledFont plainFont13 = new ScaledFont(ScaledFont.FONT_DIALOG, Font.PLAIN, 13);
     public static ScaledFont plainFont14 = new ScaledFont(ScaledFont.FONT_DIALOG, Font.PLAIN, 14);
     static {
         new ScaledFont(ScaledFont.FONT_DIALOG, Font.PLAIN, 16);
     }
-    public static ScaledFont boldFont16 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 16);
-    public static ScaledFont boldFont20 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 20);
-    public static ScaledFont boldFont24 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 24);
+    public static ScaledFont boldFont16 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 16);
+    public static ScaledFont boldFont20 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 20);
+    public static ScaledFont boldFont24 = new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 24);
     public static ScaledFont plainFont11 = new ScaledFont(ScaledFont.FONT_DIALOG, Font.PLAIN, 11);
     static {
-        new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 11);
+        new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 11);
         new ScaledFont(ScaledFont.FONT_DIALOG, Font.PLAIN, 10);
-        new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.BOLD, 10);
+        new ScaledFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 10);
     }
 
     // Colors

@@ -80,9 +80,9 @@ final class TogglePanel extends JPanel implements MouseListener {
     @Override
     public final void mousePressed(final MouseEvent me) {
         if (this.active)
-            this.parent.callback.onToggle(this.parent.self, 0);
+            this.parent.callback.onStateChange(this.parent.self, 0);
         else
-            this.parent.callback.onToggle(this.parent.self, 2);
+            this.parent.callback.onStateChange(this.parent.self, 2);
     }
 
     @Override

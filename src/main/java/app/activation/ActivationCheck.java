@@ -26,12 +26,12 @@ final class ActivationCheck {
 		if (activated || 0 != activationId) {
 
 			machineId = app.encodeLong(activationId);
-			code = app.encodeSixBit(app.encoderB.encode(activationId));
+			code = app.encodeSixBit(app.keyCodecB.multiply(activationId));
 
 			boolean hasKey = false;
 			Preferences userRoot = Preferences.userRoot();
-			String keyName = app.encodeSixBit(app.encoderB
-					.encode(0x6550f07d78c7bd66L ^ activationId));
+			String keyName = app.encodeSixBit(app.keyCodecB
+					.multiply(0x6550f07d78c7bd66L ^ activationId));
 
 			String existingTimestamp = userRoot.get(keyName, "");
 
@@ -55,15 +55,15 @@ final class ActivationCheck {
 
 				String subkey = null;
 				if (app.registryPath == null) {
-					app.createRegistrySubkey("Software\\WhiteAndCompany");
-					app.createRegistrySubkey("Software\\WhiteAndCompany\\BestPallet");
+					app.createRegistryKey("Software\\WhiteAndCompany");
+					app.createRegistryKey("Software\\WhiteAndCompany\\BestPallet");
 					app.registryPath = "Software\\WhiteAndCompany\\BestPallet";
 				} else {
 					subkey = app.findRegistrySubkey(app.registryPath,
 							"WhiteAndCompany");
 					if (subkey == null) {
 						app.registryPath += "\\WhiteAndCompany\\BestPallet";
-						app.createRegistrySubkey(app.registryPath);
+						app.createRegistryKey(app.registryPath);
 					} else {
 						app.registryPath += ("\\" + subkey);
 						subkey = app.findRegistrySubkey(
@@ -92,7 +92,7 @@ final class ActivationCheck {
 					else {
 						String keyText = registryValue.trim();
 						if (0 < keyText.length()) {
-							app.messages.add("Activation code = " + keyText);
+							app.diagnostics.add("Activation code = " + keyText);
 							key = new ActivationKey(app, this, keyText);
 							if (key.isValid()) {
 								String regexpire = app.readRegistryValue(
@@ -109,7 +109,7 @@ final class ActivationCheck {
 				}
 			}
 
-			expiration = app.computeExpiration(status, key);
+			expiration = app.remainingTime(status, key);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import java.util.Arrays;
 
 final class ActivationKey {
 	final ActivationWizard app;
+	private ActivationCheck check;
 	String keyText;
 	long activatedTime;
 	private boolean invalid;
@@ -12,6 +13,7 @@ final class ActivationKey {
 
 	ActivationKey(ActivationWizard wizard, ActivationCheck check, String text) {
 		this.app = wizard;
+		this.check = check;
 		activatedTime = 0L;
 		invalid = false;
 		idValid = false;
@@ -32,17 +34,17 @@ final class ActivationKey {
 			long longA = decodeBits(0, bytes, 64, bytesource);
 			if (!invalid) {
 				long id = check.activationId;
-				long idValue0 = app.encoderA.encode(id);
-				idValid = idValue0 == app.encoderB.encode(longA);
+				long idValue0 = app.keyCodecA.multiply(id);
+				idValid = idValue0 == app.keyCodecB.multiply(longA);
 				app.appendLog("flow flag = " + idValid);
 				if (!idValid) {
 					id ^= 0x14acaa397a6L;
-					idValue0 = app.encoderA.encode(id);
-					idValid = idValue0 == app.encoderB.encode(longA);
+					idValue0 = app.keyCodecA.multiply(id);
+					idValid = idValue0 == app.keyCodecB.multiply(longA);
 				}
 
 				app.appendLog("id test " + idValue0 + " versus "
-						+ app.encoderB.encode(longA));
+						+ app.keyCodecB.multiply(longA));
 
 				invalid = !idValid;
 				if (!invalid) {
@@ -55,11 +57,10 @@ final class ActivationKey {
 						app.appendLog("1st activation " + activatedTime);
 					}
 
-					long timeValue0 = app.encoderA
-							.encode(activatedTime);
-					timeValid = timeValue0 == app.encoderB.encode(longA);
+					long timeValue0 = app.keyCodecA.multiply(activatedTime);
+					timeValid = timeValue0 == app.keyCodecB.multiply(longA);
 					app.appendLog(System.currentTimeMillis() + " time test "
-							+ timeValue0 + " versus " + app.encoderB.encode(longA));
+							+ timeValue0 + " versus " + app.keyCodecB.multiply(longA));
 					invalid = !timeValid;
 					app.appendLog("exit activation " + activatedTime);
 				}
@@ -108,9 +109,9 @@ final class ActivationKey {
 
 		try {
 			long idValue = Long.parseLong(split[0]);
-			long idClear = app.check.activationId;
-			long idValue0 = app.encoderA.encode(idClear);
-			long idCheck = app.encoderB.encode(idValue);
+			long idClear = check.activationId;
+			long idValue0 = app.keyCodecA.multiply(idClear);
+			long idCheck = app.keyCodecB.multiply(idValue);
 			idValid = idValue0 == idCheck;
 			invalid = !idValid;
 			app.appendLog("id test result = " + idValid);
@@ -123,10 +124,8 @@ final class ActivationKey {
 				long timeValue = Long.parseLong(split[1]);
 				activatedTime = Long.parseLong(split[2]);
 				app.appendLog("3rd activation " + activatedTime);
-				long timeValue0 = app.encoderA
-						.encode(activatedTime);
-				timeValid = timeValue0 == app.encoderB
-						.encode(timeValue);
+				long timeValue0 = app.keyCodecA.multiply(activatedTime);
+				timeValid = timeValue0 == app.keyCodecB.multiply(timeValue);
 				app.appendLog("valid time test = " + timeValid);
 				invalid = !timeValid;
 				if (!timeValid)

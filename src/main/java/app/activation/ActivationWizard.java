@@ -173,6 +173,7 @@ public final class ActivationWizard {
 	private JButton notMineButton = new JButton();
 
 	ArrayList diagnostics = new ArrayList();
+	boolean activatedFlag = false;
 	private boolean expiresAtLicenseEnd = false;
 	private static final NameEntry[] versionEntries = new NameEntry[]{
 		new NameEntry(0, "This is version"),
@@ -180,8 +181,8 @@ public final class ActivationWizard {
 				"of "+Theme.appName+" which has expired.")};
 	private static Phrase versionExpiredPhrase = Phrase.createFromParts(versionEntries,
 		"Insert is software version number.");
-	private HardwareId hardwareA = new HardwareId(this, 0);
-	private HardwareId hardwareB = new HardwareId(this, 1);
+	private ActivationCheck hardwareA = new ActivationCheck(this, 0);
+	private ActivationCheck hardwareB = new ActivationCheck(this, 1);
 	private static final NameEntry[] versionWarnEntries = new NameEntry[]{
 		new NameEntry(0, "This is version"),
 		new NameEntry(1, 1, "of "+Theme.appName+" which will expire in"),
@@ -208,7 +209,7 @@ public final class ActivationWizard {
 	  
 	  
 	  private static MultilineText activationStepsText = MultilineText.register(activationStepLines, null);
-	  private HardwareId hardwareId = null;
+	  private ActivationCheck hardwareId = null;
 	  private String computerName = null;
 	  private static SimpleItem sendToLabel = createItem("please send to support@northwind.example", null);
 	  private static Phrase renewEmailPhrase = Phrase.createFlagged(true, 
@@ -300,9 +301,9 @@ public final class ActivationWizard {
        	    hardwareB.checkActivation(hardwareSeedA);
        	    readScriptSerial(hardwareA);
        	    hardwareA.checkActivation(hardwareSeedB);
-       	    HardwareId left = hardwareA;
-       	    HardwareId candB = hardwareB;
-       	    HardwareId best = left;
+       	    ActivationCheck left = hardwareA;
+       	    ActivationCheck candB = hardwareB;
+       	    ActivationCheck best = left;
        	    if (left.activationId != candB.activationId) {
 	       	    if (0L <= left.expiration && 0L <= candB.expiration) {
 	       	    	if (left.expiration < candB.expiration) {
@@ -373,7 +374,7 @@ public final class ActivationWizard {
        	} // else computer name failure
     }
     
-    private void readScriptSerial(HardwareId hw) {
+    private void readScriptSerial(ActivationCheck hw) {
 		try {
 			File f = File.createTempFile("hdid", ".vbs");
 			f.deleteOnExit();
@@ -426,7 +427,7 @@ public final class ActivationWizard {
 		}
     }
 
-    private static void readVolumeSerial(HardwareId hw) {
+    private static void readVolumeSerial(ActivationCheck hw) {
 		try {
 			Character drive = 'C';
 			String volumeName = null;
@@ -487,7 +488,7 @@ public final class ActivationWizard {
 		wrongComputerButton.setText(wrongComputerLabel.getDisplayText());
 	}
 	
-    private void appendLog(String line) {
+    void appendLog(String line) {
     	logText = logText + "\n " + line;
     }
 
@@ -826,7 +827,7 @@ public final class ActivationWizard {
     			south.add(Box.createHorizontalGlue());
     			acceptBox.addActionListener(listener);
     			panel.add(south, BorderLayout.SOUTH);
-    			JScrollPane pane = PalletMenuPanel.wrapHorizontally(panel);
+    			JScrollPane pane = PalletMenuPanel.createScrollPane(panel);
     			contentPanel.add(pane, BorderLayout.CENTER);
     			newStage = 3;
       		}
@@ -876,11 +877,11 @@ public final class ActivationWizard {
     			newStage = 0;
     		}
     		else {
-    			Activation activation = new Activation(this, hardwareId, codeString);
+    			ActivationKey activation = new ActivationKey(this, hardwareId, codeString);
 		    	if (activation.isValid()) {
     				activateButton.removeActionListener(listener);
     				resendEmailButton.removeActionListener(listener);
-    				writeRegistryValue(registryPath, hardwareId.keyName, activation.code);
+    				writeRegistryValue(registryPath, hardwareId.code, activation.keyText);
     				writeRegistryValue(registryPath, "expiration",
     						""+System.currentTimeMillis());
     				newStage = 2;
@@ -1047,7 +1048,7 @@ public final class ActivationWizard {
 		return registryFileName;
     }
 
-    private void createRegistryKey(String path) {
+    void createRegistryKey(String path) {
     	try {
     		CellMouseHandler.createKey(HKEY_CURRENT_USER, path);
     	} catch (IllegalArgumentException e) {
@@ -1062,7 +1063,7 @@ public final class ActivationWizard {
     	}
     }
 
-    private long remainingTime(int keyStatus, Activation key) {
+    long remainingTime(int keyStatus, ActivationKey key) {
     	long timeLeft = -1L;
     	if (keyStatus == 1) {
     		timeLeft = key.activatedTime + 366L * 86400L * 1000L - System.currentTimeMillis();

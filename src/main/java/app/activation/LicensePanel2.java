@@ -76,7 +76,7 @@ final class LicensePanel2 extends JPanel {
 	private int drawNumberedSection(int n, String subheading, String text,
 			Graphics2D g) {
 		y += dy;
-		g.setFont(ScaledFont.createFont("Dialog.plain", ScaledFont.headingStyle,
+		g.setFont(ScaledFont.createFont("Dialog.plain", ScaledFont.STYLE_BOLD,
 				headerSize));
 		FontMetrics fm = g.getFontMetrics();
 		g.drawString(n + ".", xHeader, y);
@@ -105,7 +105,7 @@ final class LicensePanel2 extends JPanel {
 		Graphics2D g = (Graphics2D) gr;
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 				RenderingHints.VALUE_ANTIALIAS_ON);
-		g.setFont(ScaledFont.createFont("Dialog.plain", ScaledFont.headingStyle,
+		g.setFont(ScaledFont.createFont("Dialog.plain", ScaledFont.STYLE_BOLD,
 				headerSize));
 		FontMetrics fm = g.getFontMetrics();
 		drawCentered("BEST PALLET SOFTWARE LICENSE AGREEMENT", fm, g);

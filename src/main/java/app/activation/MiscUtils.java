@@ -133,7 +133,7 @@ public class MiscUtils {
 		buttonBar.add(Box.createHorizontalGlue());
 		buttonBar.add(new JLabel(" "));
 		buttonBar.add(Box.createHorizontalGlue());
-		saveButton.setFont(Theme.boldFont20.font());
+		saveButton.setFont(Theme.boldFont20.getFont());
 		buttonBar.add(saveButton);
 		saveButton.addActionListener(buttonListener);
 		buttonBar.add(Box.createHorizontalGlue());
@@ -141,13 +141,13 @@ public class MiscUtils {
 
 		// build the title label
 		JLabel titleLabel = new JLabel(title.getDisplayText());
-		titleLabel.setFont(Theme.boldFont20.font());
+		titleLabel.setFont(Theme.boldFont20.getFont());
 		buttonBar.add(titleLabel);
 		buttonBar.add(new JLabel(" "));
 
 		// build the close button
 		buttonBar.add(Box.createHorizontalGlue());
-		closeButton.setFont(Theme.boldFont20.font());
+		closeButton.setFont(Theme.boldFont20.getFont());
 		buttonBar.add(closeButton);
 		closeButton.addActionListener(buttonListener);
 		buttonBar.add(Box.createHorizontalGlue());

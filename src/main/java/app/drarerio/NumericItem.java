@@ -38,7 +38,7 @@ public final class NumericItem
   @Override
   public final void write(SaveFile file)
   {
-    file.writeUnit(key, source);
+    file.writeEntry(key, source);
   }
 
   /**
@@ -48,7 +48,7 @@ public final class NumericItem
   @Override
   public final void read(ByteReader bis)
   {
-    index = SaveFile.readUnit(bis, source);
+    index = SaveFile.readInto(bis, source);
     // queue for apply() unless -19 was returned
     if (index != -19)
     { SaveFile.pendingRecords.add(this);
@@ -62,7 +62,7 @@ public final class NumericItem
   @Override
   public final void load(SaveFile file)
   {
-    index = file.loadUnit(source);
+    index = file.readEntry(source);
     // queue for apply() unless -19 was returned
     if (index != -19)
     { SaveFile.pendingRecords.add(this);

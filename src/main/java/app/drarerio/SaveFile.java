@@ -1720,7 +1720,7 @@ public final class SaveFile
 		{
 			item = configs[c];
 			entry = new OrderedEntry(
-					item.id, source);
+					item.key, source);
 			match = Arrays.binarySearch(handlers, entry);
 			if (match >= 0) handlers[match] = entry;
 		}		

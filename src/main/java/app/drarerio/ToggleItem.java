@@ -35,7 +35,7 @@ public final class ToggleItem extends StateItem {
   @Override
   public final void write(SaveFile file)
   {
-    file.writeValue(key, target);
+    file.writeSpec(key, target);
   }
 
   /**
@@ -45,7 +45,7 @@ public final class ToggleItem extends StateItem {
   @Override
   public final void read(ByteReader bis)
   {
-    SaveFile.readValue(bis, target);
+    SaveFile.readSpecInto(bis, target);
   }
 
   /**
@@ -55,7 +55,7 @@ public final class ToggleItem extends StateItem {
   @Override
   public final void load(SaveFile file)
   {
-    file.loadValue(target);
+    file.readSpecInto(target);
   }
 
   /**

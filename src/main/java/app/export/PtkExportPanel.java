@@ -271,7 +271,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		ChannelPair[] lumberLines = profile.activeEditors();
 		fileWriter.getPosition();
 		writeMaterialType(lumberLines[0].getChannel(true));
-		double[] loads = profile.getLoads(false);
+		double[] loads = profile.getHeightLayout(false);
 		fileWriter.getPosition();
 		writeLength(loads[0]);
 		fileWriter.getPosition();

@@ -7,7 +7,7 @@ import java.awt.event.MouseListener;
 import javax.swing.JLabel;
 
 import app.data.MainPanel;
-import app.layout.UiFactories;
+import app.layout.ScaledFont;
 
 /*******************************************************************************************************************************
  * <b>ClickableLabel</b> is a JLabel with an index that registers itself in the font label array of SimpleItem. The label whose
@@ -38,8 +38,8 @@ final class ClickableLabel extends JLabel implements MouseListener {
         handler    = c;
         index      = i;
         SimpleItem.fonts[i] = this;
-        if (i == SimpleItem.fontIndex) setFont(UiFactories.ScaledFont.createFont(UiFactories.ScaledFont.FONT_DIALOG, UiFactories.ScaledFont.STYLE_BOLD, 12));
-        else setFont(UiFactories.ScaledFont.createFont(UiFactories.ScaledFont.FONT_DIALOG, Font.PLAIN, 12));
+        if (i == SimpleItem.fontIndex) setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_BOLD, 12));
+        else setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, Font.PLAIN, 12));
         addMouseListener(this);
     }
 

@@ -141,9 +141,9 @@ public final class SimpleItem implements Comparable {
         boolean changed = index != fontIndex;
         
         if( changed) {
-            fonts[ fontIndex].setFont( Theme.plainFont12.font());
+            fonts[ fontIndex].setFont( Theme.plainFont12.getFont());
             fontIndex = index;
-            fonts[ fontIndex].setFont( Theme.boldFont12.font());
+            fonts[ fontIndex].setFont( Theme.boldFont12.getFont());
         }
         return changed;
     }

@@ -291,7 +291,7 @@ final class UiWidgets {
     /** creates a JComboBox with the current texts of 'keys' together with a UiWidgets registering it. */
     public static JComboBox
     createComboBox(SimpleItem[] keys) {
-        String[] menuItems = SimpleItem.getCaptions(keys);
+        String[] menuItems = SimpleItem.textsOf(keys);
         JComboBox menuButton = new JComboBox(menuItems);
         UiWidgets u = new UiWidgets(7, keys, menuButton);
         registry.add(u);
@@ -345,7 +345,7 @@ final class UiWidgets {
                     ((ValueField)u.widget).setTitle(u.fullText());
                     break;
                 case 7:
-                    String[] comboBoxItems = SimpleItem.getCaptions(u.keys);
+                    String[] comboBoxItems = SimpleItem.textsOf(u.keys);
                     JComboBox combo = (JComboBox)u.widget;
                     setComboItems(comboBoxItems, combo);
                     break;

@@ -220,8 +220,8 @@ public final class PalletDurabilityPanel extends BasePanel
 		list.add( new String[] {CellRef.withdrawalLabel.text(), Integer.toString( (int) (0.5 + model.getThirdValue() ) ) } );
 
 		TreePanel table = new TreePanel( 4, 2, list);
-		table.addFont( Theme.plainFont12.font() );
-		table.assignFont( 0, Theme.boldFont12.font() );
+		table.addFont( Theme.plainFont12.getFont() );
+		table.assignFont( 0, Theme.boldFont12.getFont() );
 		table.computeLayout(true);
 
 		return table;
@@ -247,10 +247,10 @@ public final class PalletDurabilityPanel extends BasePanel
 		// build labels and warning into panel2
 
 		JLabel cycleLabel = new JLabel( DurabilityStats.cycleTitle.text() );
-		cycleLabel.setFont( Theme.plainFont12.font() );
+		cycleLabel.setFont( Theme.plainFont12.getFont() );
 
 		JLabel cyclesLabel = new JLabel( DurabilityStats.cyclesTitle.text() );
-		cyclesLabel.setFont( Theme.plainFont12.font() );
+		cyclesLabel.setFont( Theme.plainFont12.getFont() );
 
 		String[] textValues = DurabilityStats.rowTexts.texts();
 		JLabel[] texts = new JLabel[textValues.length];
@@ -258,13 +258,13 @@ public final class PalletDurabilityPanel extends BasePanel
 		for ( int i = 0; i < texts.length; i++ )
 		{
 			texts[i] = new JLabel( textValues[i] );
-			texts[i].setFont( Theme.plainFont11.font() );
+			texts[i].setFont( Theme.plainFont11.getFont() );
 		}
 
-		JLabel[] labels = DurabilityStats.rowLabels.labels( Theme.plainFont11.font() );
+		JLabel[] labels = DurabilityStats.rowLabels.labels( Theme.plainFont11.getFont() );
 
 		JLabel warning = new JLabel( DurabilityStats.warningText.text() );
-		warning.setFont( Theme.boldFont14.font() );
+		warning.setFont( Theme.boldFont14.getFont() );
 		warning.setForeground( Color.RED );
 
 		// fill panel2
@@ -323,7 +323,7 @@ else
 }
 
 		JLabel qtyLabel = new JLabel( text );
-		qtyLabel.setFont( Theme.boldFont14.font() );
+		qtyLabel.setFont( Theme.boldFont14.getFont() );
 		hbox.add( qtyLabel );
 
 		hbox.add( Box.createHorizontalGlue() );

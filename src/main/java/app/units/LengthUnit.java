@@ -115,7 +115,7 @@ public final class LengthUnit extends UnitField
 	{
 		SimpleItem result;
 
-		if (preference.isMetric())
+		if (preference.getValue())
 		{
 			result = metricAbbrev;
 		}
@@ -130,7 +130,7 @@ public final class LengthUnit extends UnitField
 	public static String commitChange()
 	{
 		String result;
-		if (preference.isMetric())
+		if (preference.getValue())
 		{
 			result = metricAbbrev.getDisplayText();
 		}
@@ -145,7 +145,7 @@ public final class LengthUnit extends UnitField
 	public static String formatCurrent()
 	{
 		String result;
-		if (preference.isMetric())
+		if (preference.getValue())
 		{
 			result = metricName.getDisplayText();
 		}
@@ -187,7 +187,7 @@ public final class LengthUnit extends UnitField
 	{
 		String result;
 
-		if (preference.isMetric())
+		if (preference.getValue())
 		{
 			result = formatNumber(0, value * METRIC_FACTOR);
 		}
@@ -211,7 +211,7 @@ public final class LengthUnit extends UnitField
 		int usDecimals)
 	{
 		String result;
-		if (preference.isMetric())
+		if (preference.getValue())
 		{
 			result = formatNumber(metricDecimals, value * METRIC_FACTOR);
 		}

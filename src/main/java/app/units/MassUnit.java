@@ -69,7 +69,7 @@ public final class MassUnit extends UnitField implements Comparable
 	public static String commitInput()
 	{
 		String result;
-		if (preference.isMetric())
+		if (preference.getValue())
 		{
 			result = kgAbbrev.getDisplayText();
 		}
@@ -103,7 +103,7 @@ public final class MassUnit extends UnitField implements Comparable
 		int usDecimals)
 	{
 		String result;
-		if (preference.isMetric())
+		if (preference.getValue())
 		{
 			result = formatNumber(1, value * KG_PER_LBS);
 		}

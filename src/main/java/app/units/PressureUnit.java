@@ -36,7 +36,7 @@ public final class PressureUnit extends UnitField implements Comparable
 		}
 		else
 		{
-			if (preference.isMetric())
+			if (preference.getValue())
 			{
 				result =
 		      formatNumber(unitIndex, factor * value) +

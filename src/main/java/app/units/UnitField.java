@@ -47,14 +47,14 @@ public class UnitField
   public static BooleanItem preference = new BooleanItem(100);
   public static void registerPanel(MainPanel argPanel)
   {
-    usSystem.register(argPanel);
-    metricSystem.register(argPanel);
+    usSystem.setClickHandler(argPanel);
+    metricSystem.setClickHandler(argPanel);
   }
   
   private static SimpleItem usStandardUnit = SimpleItem.add("US Standard", "Name for units of measurment used in the USA");
   private static SimpleItem metricUnit = SimpleItem.add("Metric", "Name for units of measurment used in most of the world.");	
-  public static MarkerBuilder usSystem = new MarkerBuilder(usStandardUnit.getDisplayText(), false);
-  public static MarkerBuilder metricSystem = new MarkerBuilder(metricUnit.getDisplayText(), true);
+  public static LinkLabel usSystem = new LinkLabel(usStandardUnit.getDisplayText(), false);
+  public static LinkLabel metricSystem = new LinkLabel(metricUnit.getDisplayText(), true);
   
   protected SimpleItem primaryUnit = null;
   protected SimpleItem secondaryUnit = null;
