@@ -65,9 +65,9 @@ final class Axis {
 
 		// copy parameters
 		this.value = maxValue;
-		this.headerText = header + " " + PalletLabels.viewWord.text();
+		this.headerText = header + " " + PalletLabels.viewWord.getDisplayText();
 		this.value = maxValue;
-		this.footerText = " " + PalletLabels.palletWord.text() + " " + footer + " "
+		this.footerText = " " + PalletLabels.palletWord.getDisplayText() + " " + footer + " "
 				+ LengthUnit.formatRange(0, 3, this.value) + " ";
 		this.position = middleValue;
 		this.ticks = ticks;

@@ -409,7 +409,7 @@ public final class AxisRenderer {
 						best = null;
 				}
 				for (LabelNode n = head; n != null; n = n.right)
-					n.bound = n.depth;
+					n.position = n.depth;
 			}
 		}
 	}

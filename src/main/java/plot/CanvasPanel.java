@@ -165,7 +165,7 @@ public final void fitToSpan(double[] base) {
 * @param newHeight the physical height (in user units) for the objects.
 */
 public final void layoutAt(double newHeight) {
-  double factor = GridField.height / newHeight;
+  double factor = ChoiceField.height / newHeight;
   Iterator chartTraverser = regions.iterator();
   int minHeight, minWidth;
   int[] heightList = new int[maxColumn + 1];

@@ -21,7 +21,7 @@ import ui.Theme;
 public final class ChoiceField
 {
     private static int width = ScreenScale.scaleX(60);
-    private static int height = ScreenScale.scaleY(20);
+    static int height = ScreenScale.scaleY(20);
     private static int halfHeight = height / 2;
 
     private static ScaledSize size = new ScaledSize(60, 20);

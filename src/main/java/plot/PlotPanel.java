@@ -152,11 +152,11 @@ public final class PlotPanel extends JPanel implements Paintable {
 		 */
 		int[] rightSides = BoardPiece.slotFlagsByType[chartType];
 		Chart axisRange = this.canvas.addRegion(0, this.maxY, this.startValue, 0, 0);
-		this.yAxis = new Axis(this, PalletLabels.endWord.text(), PalletLabels.widthLabel.text(), this.maxY,
+		this.yAxis = new Axis(this, PalletLabels.endWord.getDisplayText(), PalletLabels.widthLabel.getDisplayText(), this.maxY,
 				this.yValues[0], yEnds, yLevel, 0, axisRange, rightSides);
 
 		axisRange = this.canvas.addRegion(0, this.maxX, this.startValue, 0, 1);
-		this.xAxis = new Axis(this, PalletLabels.sideWord.text(), PalletLabels.lengthLabel.text(), this.maxX,
+		this.xAxis = new Axis(this, PalletLabels.sideWord.getDisplayText(), PalletLabels.lengthLabel.getDisplayText(), this.maxX,
 				this.xValues[0], xEnds, xLevel, 3, axisRange, rightSides);
 
 		// get locations

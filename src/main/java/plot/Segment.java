@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 
-import app.activation.Resources;
+import app.activation.MiscUtils;
 import app.quanenor.BoardPiece;
 import app.quanenor.QuanenorRow;
 import app.units.LengthUnit;
@@ -61,9 +61,9 @@ public final class Segment implements Comparable {
 		this.range = segment;
 
 		// dimensions
-		this.start = row.getLocation();
+		this.start = row.getBoardLocation();
 		this.drawStart = this.start;
-		this.length = row.getWidth();
+		this.length = row.getBoardWidth();
 		this.drawLength = this.length;
 		if (this.start < QuanenorRow.fixedLeftEdge) {
 			this.drawStart = QuanenorRow.fixedLeftEdge;
@@ -72,7 +72,7 @@ public final class Segment implements Comparable {
 		if (QuanenorRow.fixedRightEdge < this.start + this.length) {
 			this.drawLength = QuanenorRow.fixedRightEdge - this.start;
 		}
-		this.sideCount = row.getCount();
+		this.sideCount = row.getElvarexCount();
 	}
 
 	public final int startX(Chart dim) {
@@ -246,9 +246,9 @@ public final class Segment implements Comparable {
 
 			// draw mark on the one side or the other
 			if (onRight) {
-				Resources.drawDot(g, values[slotLow_I], y, displayHeight);
+				MiscUtils.drawDot(g, values[slotLow_I], y, displayHeight);
 			} else {
-				Resources.drawDot(g, values[slotHigh_I], y, displayHeight);
+				MiscUtils.drawDot(g, values[slotHigh_I], y, displayHeight);
 			}
 
 			// draw next mark on other side

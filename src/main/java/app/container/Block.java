@@ -544,7 +544,7 @@ final void showDetails()
 		{
 		Tile piece=pieces[i];
 		String row=piece.source.name;
-		if(!piece.rotated) row+=" "+PalletPanel.turnedText.text();
+		if(!piece.rotated) row+=" "+PalletPanel.turnedText.getDisplayText();
 		text+="\n"+row;
 		}
 	
@@ -759,7 +759,7 @@ private boolean extendStack(int newSize,Tile[] blocks)
 	
 	Pallet[] types=new Pallet[newSize-pieces.length];
 	Arrays.fill(types,topPiece.source);
-	String message=PalletPanel.extraBlockedMessage.text()+".";
+	String message=PalletPanel.extraBlockedMessage.getDisplayText()+".";
 	
 	if(board.listener.confirmAdd(message,types))
 		{notifyTiles(false,types); pieces=blocks;}
@@ -1043,12 +1043,12 @@ final int attach()
 		
 		if(mainTotalX<stack.totalWidth()+totalWidth())
 			{
-			JOptionPane.showMessageDialog(null,PalletPanel.stackHeightBlockedMessage.text()+".");
+			JOptionPane.showMessageDialog(null,PalletPanel.stackHeightBlockedMessage.getDisplayText()+".");
 			mode=board.normalMode;
 			}
 		else if(collidesWith(stack))
 			{
-			JOptionPane.showMessageDialog(null,PalletPanel.badBaseMessage.text()+".");
+			JOptionPane.showMessageDialog(null,PalletPanel.badBaseMessage.getDisplayText()+".");
 			mode=board.normalMode;
 			}
 		else
@@ -1060,7 +1060,7 @@ final int attach()
 				{
 				if(isOutside(stackBounds[0],xAxis) || isOutside(stackBounds[2],yAxis))
 					{
-					JOptionPane.showMessageDialog(null,PalletPanel.sideBlockMessage.text()+".");
+					JOptionPane.showMessageDialog(null,PalletPanel.sideBlockMessage.getDisplayText()+".");
 					mode=board.normalMode;
 					}
 				}
@@ -1072,7 +1072,7 @@ final int attach()
 					if(test==stack) continue;
 					if(test.intersects(0,1,stackBounds) && test.intersects(2,3,stackBounds))
 						{
-						JOptionPane.showMessageDialog(null,PalletPanel.adjacentBlockMessage.text()+".");
+						JOptionPane.showMessageDialog(null,PalletPanel.adjacentBlockMessage.getDisplayText()+".");
 						stack=null; mode=board.normalMode;
 						}
 					}
@@ -1153,7 +1153,7 @@ final boolean fit()
 		else
 			{
 			contains=false;
-			JOptionPane.showMessageDialog(null,PalletPanel.notHereMessage.text()+".");
+			JOptionPane.showMessageDialog(null,PalletPanel.notHereMessage.getDisplayText()+".");
 			return contains;
 			}
 		}

@@ -403,8 +403,8 @@ public final  class MainPanel
 		}
 		try
 		{
-			blStore = new RecentFolderChooser(Theme.appHomeDir, "BL", "BL", blFilesDescription.text());
-			mtlStore = new RecentFolderChooser(Theme.appHomeDir, "MTL", "MTL", ContainerLoadPanel.mtlFileTitle.text());
+			blStore = new RecentFolderChooser(Theme.appHomeDir, "BL", "BL", blFilesDescription.getDisplayText());
+			mtlStore = new RecentFolderChooser(Theme.appHomeDir, "MTL", "MTL", ContainerLoadPanel.mtlFileTitle.getDisplayText());
 			durStore = new RecentFolderChooser(Theme.appHomeDir, "dur", "dur", CellRef.defaultStore.text());
 			xlsStore = new RecentFolderChooser(Theme.appHomeDir, "xls", MainPanel.spreadsheetExtensions, "cut list spreadsheets");
 			imagesStore = new RecentFolderChooser(Theme.appHomeDir, "images", MainPanel.noExtensions, "images");
@@ -416,13 +416,13 @@ public final  class MainPanel
 		
 		mainFrame = frame;
 		CustomSpeciesPanel.loadCustomList();
-		fileMenu.setText(fileMenuLabel.text());
-		exportMenu.setText(exportMenuLabel.text());
-		optionsMenu.setText(optionsMenuLabel.text());
-		toolsMenu.setText(toolsMenuLabel.text());
-		helpMenu.setText(helpMenuLabel.text());
-		renewalCodeItem.setText(renewalCodeLabel.text());
-		reduceButtedItem.setText(reduceButtedLabel.text());
+		fileMenu.setText(fileMenuLabel.getDisplayText());
+		exportMenu.setText(exportMenuLabel.getDisplayText());
+		optionsMenu.setText(optionsMenuLabel.getDisplayText());
+		toolsMenu.setText(toolsMenuLabel.getDisplayText());
+		helpMenu.setText(helpMenuLabel.getDisplayText());
+		renewalCodeItem.setText(renewalCodeLabel.getDisplayText());
+		reduceButtedItem.setText(reduceButtedLabel.getDisplayText());
 		session = new UnitLoadPanel(this);
 		sceneManager = new ViewEditPanel(session);
 		printHelper = new PalletMenuPanel(session);
@@ -715,14 +715,14 @@ public final  class MainPanel
 	public static JFileChooser getXlsChooser(boolean save)
 	{
 		JFileChooser jfc;
-		jfc = MainPanel.xlsStore.createChooser(saveLabel.text());
+		jfc = MainPanel.xlsStore.createChooser(saveLabel.getDisplayText());
 		return jfc;
 	}
 	
 	public static JFileChooser getExportChooser(boolean save)
 	{
 		JFileChooser jfc;
-		jfc = MainPanel.exportStore.createChooser(saveLabel.text());
+		jfc = MainPanel.exportStore.createChooser(saveLabel.getDisplayText());
 		return jfc;
 	}
 	
@@ -739,7 +739,7 @@ public final  class MainPanel
 	public static JFileChooser getImagesChooser(boolean save)
 	{
 		JFileChooser jfc;
-		jfc = MainPanel.imagesStore.createChooser(MainPanel.openLabel.text());
+		jfc = MainPanel.imagesStore.createChooser(MainPanel.openLabel.getDisplayText());
 		return jfc;
 	}
 	
@@ -753,9 +753,9 @@ public final  class MainPanel
 		JFileChooser jfc;
 		if(save)
 		{
-			jfc = MainPanel.blStore.createChooser(MainPanel.saveLabel.text());
+			jfc = MainPanel.blStore.createChooser(MainPanel.saveLabel.getDisplayText());
 		} else
-			jfc = MainPanel.blStore.createChooser(MainPanel.openLabel.text());
+			jfc = MainPanel.blStore.createChooser(MainPanel.openLabel.getDisplayText());
 		return jfc;
 	}
 	
@@ -769,9 +769,9 @@ public final  class MainPanel
 		JFileChooser jfc;
 		if(save)
 		{
-			jfc = MainPanel.durStore.createChooser(MainPanel.saveLabel.text());
+			jfc = MainPanel.durStore.createChooser(MainPanel.saveLabel.getDisplayText());
 		} else
-			jfc = MainPanel.durStore.createChooser(MainPanel.openLabel.text());
+			jfc = MainPanel.durStore.createChooser(MainPanel.openLabel.getDisplayText());
 		return jfc;
 	}
 	
@@ -785,9 +785,9 @@ public final  class MainPanel
 		JFileChooser jfc;
 		if(save)
 		{
-			jfc = MainPanel.mtlStore.createChooser(MainPanel.saveLabel.text());
+			jfc = MainPanel.mtlStore.createChooser(MainPanel.saveLabel.getDisplayText());
 		} else
-			jfc = MainPanel.mtlStore.createChooser(MainPanel.openLabel.text());
+			jfc = MainPanel.mtlStore.createChooser(MainPanel.openLabel.getDisplayText());
 		return jfc;
 	}
 	
@@ -834,14 +834,14 @@ public final  class MainPanel
 				else
 				{
 					currentFile = null;
-					JOptionPane.showMessageDialog(null, blEndingWarning.text());
+					JOptionPane.showMessageDialog(null, blEndingWarning.getDisplayText());
 				}
 			}
 			else if(result == JFileChooser.CANCEL_OPTION)
 			{
 			}
 			else
-				JOptionPane.showMessageDialog(null, invalidFileLabel.text());
+				JOptionPane.showMessageDialog(null, invalidFileLabel.getDisplayText());
 		}
 		else if(item == saveAsItem)
 			saveToNewFile();
@@ -853,7 +853,7 @@ public final  class MainPanel
 				String path = defaultDir.getAbsoluteFile() + File.separator + "initFile.txt";
 				String[] choiceData = new String[]{path, pendingSaveFile.getAbsolutePath()};
 				int result = JOptionPane.showConfirmDialog(null, templateInfoMessage.format(choiceData),
-					templateTitleLabel.text(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
+					templateTitleLabel.getDisplayText(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if(result != JOptionPane.CANCEL_OPTION)
 				{
 					try
@@ -872,7 +872,7 @@ public final  class MainPanel
 			}
 			else
 				JOptionPane.showMessageDialog(null, templateUnavailableLabel
-					.text() + ".");
+					.getDisplayText() + ".");
 		}
 		else if(item == dropTemplateItem)
 		{
@@ -904,10 +904,10 @@ public final  class MainPanel
 							showPanel.add(picture);
 							Box textLine = Box.createHorizontalBox();
 							textLine.add(Box.createHorizontalGlue());
-							textLine.add(new JLabel(logoPrompt.text()));
+							textLine.add(new JLabel(logoPrompt.getDisplayText()));
 							textLine.add(Box.createHorizontalGlue());
 							showPanel.add(textLine);
-							result = JOptionPane.showConfirmDialog(null, showPanel, logoPickTitle.text(), JOptionPane.YES_NO_OPTION);
+							result = JOptionPane.showConfirmDialog(null, showPanel, logoPickTitle.getDisplayText(), JOptionPane.YES_NO_OPTION);
 							failed = result != JOptionPane.YES_OPTION;
 						}
 						else
@@ -1029,7 +1029,7 @@ public final  class MainPanel
 			{
 				if(currentFile != null)
 				{
-					int option = JOptionPane.showConfirmDialog(null, overwriteMessage.text(), confirmOverwriteLabel.text(),
+					int option = JOptionPane.showConfirmDialog(null, overwriteMessage.getDisplayText(), confirmOverwriteLabel.getDisplayText(),
 						JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 					if(option != JOptionPane.CANCEL_OPTION)
 					{
@@ -1123,7 +1123,7 @@ public final  class MainPanel
 			}
 			else
 			{
-				final String message = incompletePalletMessage.text() + ".";
+				final String message = incompletePalletMessage.getDisplayText() + ".";
 				JOptionPane.showMessageDialog(null, message);
 				return;
 			}
@@ -1254,8 +1254,8 @@ public final  class MainPanel
 			if(ElvarexPanel3.dirty || SaveFile.anyTaskActive())
 			{
 				final int flag2 = JOptionPane.showConfirmDialog(null,
-					promptSaveMessage.text(),
-					exitingTitle.text() + ".",
+					promptSaveMessage.getDisplayText(),
+					exitingTitle.getDisplayText() + ".",
 					JOptionPane.YES_NO_OPTION);
 				if(flag2 == 0)
 				{
@@ -1477,7 +1477,7 @@ public final  class MainPanel
 			saveFile = pendingSaveFile;
 			if(pendingSaveFile.exists())
 			{
-				int option = JOptionPane.showConfirmDialog(null, overwriteMessage.text(), confirmOverwriteLabel.text(),
+				int option = JOptionPane.showConfirmDialog(null, overwriteMessage.getDisplayText(), confirmOverwriteLabel.getDisplayText(),
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
 				if(option == JOptionPane.CANCEL_OPTION)
 				{
@@ -1486,7 +1486,7 @@ public final  class MainPanel
 			}
 		}
 		else
-			JOptionPane.showMessageDialog(null, invalidFileLabel.text());
+			JOptionPane.showMessageDialog(null, invalidFileLabel.getDisplayText());
 		return saveFile;
 	}
 	
@@ -1542,7 +1542,7 @@ public final  class MainPanel
 			if(!session.hasDisplayValue())
 			{
 				JOptionPane.showMessageDialog(null, definePalletFirstMessage
-					.text() + ".");
+					.getDisplayText() + ".");
 				return;
 			}
 			session.suspended = false;
@@ -2115,7 +2115,7 @@ public final  class MainPanel
 			sharp.setRenderingHint(RenderingHints.KEY_ANTIALIASING
 				, RenderingHints.VALUE_ANTIALIAS_ON);
 			picture.setColor(new Color(textColor));
-			String labelText = txtLabel.text();
+			String labelText = txtLabel.getDisplayText();
 			Font pictureFont = ScaledFont.createFont("Dialog", Font.BOLD, size);
 			sharp.setFont(pictureFont);
 			int textWidth = sharp.getFontMetrics().stringWidth(labelText);
@@ -2130,64 +2130,64 @@ public final  class MainPanel
 	public static void addLabelKeys(ArrayList<String> labelKeys)
 	{
 		labelKeys.add("enforceBL");
-		labelKeys.add(blEndingWarning.text());
+		labelKeys.add(blEndingWarning.getDisplayText());
 		labelKeys.add("designMTL");
-		labelKeys.add(designMtlLabel.text());
+		labelKeys.add(designMtlLabel.getDisplayText());
 		labelKeys.add("setStorageDir");
-		labelKeys.add(setStorageFolderLabel.text());
+		labelKeys.add(setStorageFolderLabel.getDisplayText());
 		
 		labelKeys.add("fileText");
-		labelKeys.add(fileMenuLabel.text());
+		labelKeys.add(fileMenuLabel.getDisplayText());
 		labelKeys.add("optionsText");
-		labelKeys.add(optionsMenuLabel.text());
+		labelKeys.add(optionsMenuLabel.getDisplayText());
 		labelKeys.add("toolsText");
-		labelKeys.add(toolsMenuLabel.text());
+		labelKeys.add(toolsMenuLabel.getDisplayText());
 		labelKeys.add("helpText");
-		labelKeys.add(helpMenuLabel.text());
+		labelKeys.add(helpMenuLabel.getDisplayText());
 		labelKeys.add("toRenewal");
-		labelKeys.add(renewalCodeLabel.text());
+		labelKeys.add(renewalCodeLabel.getDisplayText());
 		labelKeys.add("blTailText");
-		labelKeys.add(blFilesDescription.text());
+		labelKeys.add(blFilesDescription.getDisplayText());
 		labelKeys.add("programId");
-		labelKeys.add(appTitle.text());
+		labelKeys.add(appTitle.getDisplayText());
 		labelKeys.add("newFileText");
-		labelKeys.add(newLabel.text());
+		labelKeys.add(newLabel.getDisplayText());
 		labelKeys.add("openFileText");
-		labelKeys.add(openLabel.text());
+		labelKeys.add(openLabel.getDisplayText());
 		labelKeys.add("saveAsFileText");
-		labelKeys.add(saveAsLabel.text());
+		labelKeys.add(saveAsLabel.getDisplayText());
 		labelKeys.add("saveFileText");
-		labelKeys.add(saveLabel.text());
+		labelKeys.add(saveLabel.getDisplayText());
 		labelKeys.add("setTemplateText");
-		labelKeys.add(setTemplateLabel.text());
+		labelKeys.add(setTemplateLabel.getDisplayText());
 		labelKeys.add("specsToWord");
-		labelKeys.add(specsToWordLabel.text());
+		labelKeys.add(specsToWordLabel.getDisplayText());
 		labelKeys.add("savePalMate");
-		labelKeys.add(exportPalMateLabel.text());
+		labelKeys.add(exportPalMateLabel.getDisplayText());
 		labelKeys.add("dropTreatmentText");
-		labelKeys.add(dropTreatmentLabel.text());
+		labelKeys.add(dropTreatmentLabel.getDisplayText());
 		labelKeys.add("editCompanyInfo");
-		labelKeys.add(editCompanyLabel.text());
+		labelKeys.add(editCompanyLabel.getDisplayText());
 		labelKeys.add("replaceWarn");
-		labelKeys.add(overwriteMessage.text());
+		labelKeys.add(overwriteMessage.getDisplayText());
 		labelKeys.add("confirmReplace");
-		labelKeys.add(confirmOverwriteLabel.text());
+		labelKeys.add(confirmOverwriteLabel.getDisplayText());
 		labelKeys.add("incompletePallet");
-		labelKeys.add(incompletePalletMessage.text());
+		labelKeys.add(incompletePalletMessage.getDisplayText());
 		labelKeys.add("promptSave");
-		labelKeys.add(promptSaveMessage.text());
+		labelKeys.add(promptSaveMessage.getDisplayText());
 		labelKeys.add("exitingText");
-		labelKeys.add(exitingTitle.text());
+		labelKeys.add(exitingTitle.getDisplayText());
 		labelKeys.add("exitText");
-		labelKeys.add(exitLabel.text());
+		labelKeys.add(exitLabel.getDisplayText());
 		labelKeys.add("templateTitle");
-		labelKeys.add(templateTitleLabel.text());
+		labelKeys.add(templateTitleLabel.getDisplayText());
 		labelKeys.add("templatePrep");
-		labelKeys.add(templateUnavailableLabel.text());
+		labelKeys.add(templateUnavailableLabel.getDisplayText());
 		labelKeys.add("invalidFile");
-		labelKeys.add(invalidFileLabel.text());
+		labelKeys.add(invalidFileLabel.getDisplayText());
 		labelKeys.add("noPallet");
-		labelKeys.add(definePalletFirstMessage.text());
+		labelKeys.add(definePalletFirstMessage.getDisplayText());
 	}
 	
 }

@@ -54,7 +54,7 @@ import javax.swing.JTextField;
  */
 public final class PtkExportPanel extends JPanel implements ActionListener {
 	private JFileChooser		fileChooser;
-	private JButton				cancelButton	= new JButton(CompanyInfoDialog.cancelLabel.text());
+	private JButton				cancelButton	= new JButton(CompanyInfoDialog.cancelLabel.getDisplayText());
 
 	public static CompanyInfoDialog	defaultSettings	= null;
 
@@ -111,7 +111,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		fields.setLayout(new BoxLayout(fields, BoxLayout.Y_AXIS));
 		fields.add(Box.createVerticalGlue());
 		fields.add(Box.createVerticalGlue());
-		fields.add(new JLabel(PalletPanel.elvarexTextF.text()));
+		fields.add(new JLabel(PalletPanel.elvarexTextF.getDisplayText()));
 		fields.add(pathField);
 		pathField.setMaximumSize(ScaledSize.createSize(300, 20));
 		fields.add(Box.createVerticalGlue());
@@ -1307,7 +1307,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 				if (!parentFile.canWrite()) {
 					JOptionPane.showMessageDialog(null, FieldLimit.cannotWriteMessage.format(parentFile.getAbsolutePath() + "."));
 					target = null;
-				} else if (target.exists() && JOptionPane.showConfirmDialog(null, MainPanel.overwriteMessage.text(),
+				} else if (target.exists() && JOptionPane.showConfirmDialog(null, MainPanel.overwriteMessage.getDisplayText(),
 						MainPanel.overwriteTitle.text(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.CANCEL_OPTION) {
 					target = null;
 				}

@@ -89,7 +89,7 @@ public final class LoadWarnings {
 				else warning += stringerSupportNote.formatOne(bottomSupports + "");
 
 			} else if (topSupports == 1) {
-				if (QuanenorRow.sideOneRows.get(0).getWidth() <
+				if (((QuanenorRow) QuanenorRow.sideOneRows.get(0)).getBoardWidth() <
 						bstack.getHeightSource(false))
 					warning += singleBottomDeckWarning.joinLines();
 			}

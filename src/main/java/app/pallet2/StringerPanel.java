@@ -222,13 +222,13 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     this.lengthSliders = null;
     this.heightSliders = null;
     this.titleLabel = new JLabel();
-    this.leftLabel = new JLabel(PalletLabels.widthsHeader.text());
-    this.rightLabel = new JLabel(PalletLabels.locationsHeader.text());
-    this.baseViewLabel = new JLabel(sideViewTitle.text());
-    this.sideViewLabel = new JLabel(stringerHeightTitle.text());
-    this.notchDepthLabel = new JLabel(notchDepthPrompt.text());
+    this.leftLabel = new JLabel(PalletLabels.widthsHeader.getDisplayText());
+    this.rightLabel = new JLabel(PalletLabels.locationsHeader.getDisplayText());
+    this.baseViewLabel = new JLabel(sideViewTitle.getDisplayText());
+    this.sideViewLabel = new JLabel(stringerHeightTitle.getDisplayText());
+    this.notchDepthLabel = new JLabel(notchDepthPrompt.getDisplayText());
     this.notchLabel = null;
-    this.fillLabel = new JLabel(filletRadiusTitle.text());
+    this.fillLabel = new JLabel(filletRadiusTitle.getDisplayText());
     this.changing = false;
     this.flushBox = null;
     this.notchBox = null;
@@ -301,7 +301,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     this.topPanel = new JPanel();
     this.topPanel.setLayout(new BoxLayout(this.topPanel, 1));
     this.topPanel.setBackground(Color.WHITE);
-    JLabel jLabel = new JLabel(PalletLabels.stringersHeader.text());
+    JLabel jLabel = new JLabel(PalletLabels.stringersHeader.getDisplayText());
     jLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 26));
     this.topPanel.add(new JLabel(" "));
     this.topPanel.add(BoxFactory.wrapCentered(jLabel));
@@ -313,8 +313,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     box.add(Box.createHorizontalGlue());
     box.add(Stringer.equalSpacingCheck);
     box.add(Box.createHorizontalGlue());
-    box.add(new JLabel(stringerCountLabel.text()));
-    JLabel jLabel1 = new JLabel(" " + maxStringerLabel.text());
+    box.add(new JLabel(stringerCountLabel.getDisplayText()));
+    JLabel jLabel1 = new JLabel(" " + maxStringerLabel.getDisplayText());
     jLabel1.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, 0, 12));
     box.add(jLabel1);
     box.add(new JLabel(": "));
@@ -409,7 +409,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         .getTotalHeight());
     this.baseY = this.ruler.addValue(this.pallet.getHeightA(), this.pallet
         .getHeightB());
-    this.ruler.addBracket(this.baseY, 0, this.stringerBounds[1] - this.stringerBounds[0], this.topMargin, stringerLengthLabel.text() + ":");
+    this.ruler.addBracket(this.baseY, 0, this.stringerBounds[1] - this.stringerBounds[0], this.topMargin, stringerLengthLabel.getDisplayText() + ":");
     this.ruler.add(this.baseViewLabel);
     this.ruler.add(this.sideViewLabel);
     if (this.notchBox != null)
@@ -607,7 +607,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       } 
     } else if (object == this.notchBox) {
       if (this.notchBox.isSelected()) {
-        if (!confirmRejection(Stringer.filletRadiusField.formatValue() + " " + filletRadiusPrompt.text() + " ", Stringer.checkSquareNotch(Stringer.getFilletRadius(), this.notchBox))) {
+        if (!confirmRejection(Stringer.filletRadiusField.formatValue() + " " + filletRadiusPrompt.getDisplayText() + " ", Stringer.checkSquareNotch(Stringer.getFilletRadius(), this.notchBox))) {
           if (this.notchLabel != null)
             this.ruler.remove(this.notchLabel); 
           this.notchLabel = null;
@@ -657,15 +657,15 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     Object object = paramMouseEvent.getSource();
     if (this.notchBox != null) {
       if (this.fillRadiusSlider.hasFocusAndParse())
-        confirmFillChange(this.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.text() + " ", Stringer.checkNotchDepth(this.fillRadiusSlider.getParsedValue()), this.fillRadiusSlider, Stringer.notchDepthField); 
+        confirmFillChange(this.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.getDisplayText() + " ", Stringer.checkNotchDepth(this.fillRadiusSlider.getParsedValue()), this.fillRadiusSlider, Stringer.notchDepthField); 
       if (this.sideHeightSlider.isFocusedValid())
         handleSliderChange(this.sideHeightSlider.getText() + " ", Stringer.checkLength(this.sideHeightSlider.getLastValue(), Stringer.getNotchLength(), Stringer.notchLocationField), this.sideHeightSlider, Stringer.notchLocationField); 
       if (this.notchLengthSlider.isFocusedValid())
-        handleSliderChange(this.notchLengthSlider.getText() + " " + notchLengthPrompt.text() + " ", Stringer.checkLength(Stringer.getNotchLocation(), this.notchLengthSlider
+        handleSliderChange(this.notchLengthSlider.getText() + " " + notchLengthPrompt.getDisplayText() + " ", Stringer.checkLength(Stringer.getNotchLocation(), this.notchLengthSlider
               .getLastValue(), Stringer.notchLocationField), this.notchLengthSlider, Stringer.notchLengthField); 
       if (this.fillRadiusSlider2 != null && 
         this.fillRadiusSlider2.hasFocusAndParse())
-        confirmFillChange(this.fillRadiusSlider2.getEditorText() + " " + filletRadiusTitle.text() + " ", Stringer.checkFilletRadius(this.fillRadiusSlider2
+        confirmFillChange(this.fillRadiusSlider2.getEditorText() + " " + filletRadiusTitle.getDisplayText() + " ", Stringer.checkFilletRadius(this.fillRadiusSlider2
               .getParsedValue(), Stringer.filletRadiusField), this.fillRadiusSlider2, Stringer.filletRadiusField); 
       if (this.wingSlider.isFocusedValid()) {
         double d;
@@ -890,8 +890,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         if (paramDouble2 == 0.0D) {
           arrayOfInt = null;
         } else {
-          String[] arrayOfString = { changeToDoubleWing.text(), changeToSingleWing.text(), restoreFlush.text() };
-          switch (OptionDialog.show(null, new String[] { flushViolationLabel.text() }, 0, arrayOfString)) {
+          String[] arrayOfString = { changeToDoubleWing.getDisplayText(), changeToSingleWing.getDisplayText(), restoreFlush.getDisplayText() };
+          switch (OptionDialog.show(null, new String[] { flushViolationLabel.getDisplayText() }, 0, arrayOfString)) {
             case 0:
               arrayOfInt[1] = 2;
               break;
@@ -908,7 +908,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         if (paramDouble1 == paramDouble2) {
           arrayOfInt = null;
         } else if (this.wingWarningShown) {
-          JOptionPane.showMessageDialog(null, wingWarning.text());
+          JOptionPane.showMessageDialog(null, wingWarning.getDisplayText());
           this.wingWarningShown = false;
         } 
         break;
@@ -916,7 +916,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         if (paramDouble1 == paramDouble2) {
           arrayOfInt = null;
         } else if (this.wingWarningShown || this.wingWarningPending) {
-          JOptionPane.showMessageDialog(null, wingWarning.text());
+          JOptionPane.showMessageDialog(null, wingWarning.getDisplayText());
           this.wingWarningShown = false;
           this.wingWarningPending = false;
         } 
@@ -928,7 +928,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   private boolean confirmWingChange(double paramDouble1, double paramDouble2, String paramString) {
     boolean bool = false;
     if (this.wingWarningPending && (paramDouble1 < QuanenorRow.leftWingLength() || paramDouble2 < QuanenorRow.rightWingLength())) {
-      int i = JOptionPane.showConfirmDialog(null, wingChangeDialog.formatOne(paramString), confirmWingLabel.text() + ".", 2, 3);
+      int i = JOptionPane.showConfirmDialog(null, wingChangeDialog.formatOne(paramString), confirmWingLabel.getDisplayText() + ".", 2, 3);
       this.wingWarningPending = (bool = (i != 0) ? true : false);
     } 
     return bool;
@@ -986,7 +986,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         double d1 = d;
         StringerPanel stringerPanel2 = stringerPanel1;
         bool = false;
-        if (stringerPanel2.confirmWingChange(QuanenorRow.leftWingLength(), d1, topWingLabel.text())) {
+        if (stringerPanel2.confirmWingChange(QuanenorRow.leftWingLength(), d1, topWingLabel.getDisplayText())) {
           valueField1.syncUnits();
         } else {
           String str;
@@ -1012,7 +1012,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         double d1 = d;
         StringerPanel stringerPanel2 = stringerPanel1;
         bool = false;
-        if (stringerPanel2.confirmWingChange(QuanenorRow.leftWingLength(), d1, topWingLabel.text())) {
+        if (stringerPanel2.confirmWingChange(QuanenorRow.leftWingLength(), d1, topWingLabel.getDisplayText())) {
           valueField1.syncUnits();
         } else {
           String str;
@@ -1034,7 +1034,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         double d1 = Stringer.heightField.currentValue();
         String str1 = Stringer.heightField.displayText;
         if (!confirmSliderChange(this.bottomLengthSlider.getText() + " " + stringerHeightPrompt
-              .text() + " ", Stringer.checkStringerHeight(this.bottomLengthSlider
+              .getDisplayText() + " ", Stringer.checkStringerHeight(this.bottomLengthSlider
               .getLastValue()), this.bottomLengthSlider, Stringer.heightField)) {
           int b = PalletElvarexChecker.evaluateLengthChange(this.dragPosition, 1, this.pallet);
           if (PalletElvarexChecker.hasFlagFour(b)) {
@@ -1057,18 +1057,18 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         bool1 = true;
         if (stringerPanel1.fillRadiusSlider.isComponent(object1)) {
           if (stringerPanel1.fillRadiusSlider.parseInput())
-            stringerPanel1.confirmFillChange(stringerPanel1.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.text() + " ", Stringer.checkNotchDepth(stringerPanel1.fillRadiusSlider.getParsedValue()), stringerPanel1.fillRadiusSlider, Stringer.notchDepthField); 
+            stringerPanel1.confirmFillChange(stringerPanel1.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.getDisplayText() + " ", Stringer.checkNotchDepth(stringerPanel1.fillRadiusSlider.getParsedValue()), stringerPanel1.fillRadiusSlider, Stringer.notchDepthField); 
         } else if (stringerPanel1.sideHeightSlider.isField(object1)) {
           if (stringerPanel1.sideHeightSlider.parseInput())
             stringerPanel1.handleSliderChange(stringerPanel1.sideHeightSlider.getText() + " ", Stringer.checkLength(stringerPanel1.sideHeightSlider.getLastValue(), Stringer.getNotchLength(), Stringer.notchLocationField), stringerPanel1.sideHeightSlider, Stringer.notchLocationField); 
         } else if (stringerPanel1.notchLengthSlider.isField(object1)) {
           if (stringerPanel1.notchLengthSlider.parseInput())
-            stringerPanel1.handleSliderChange(stringerPanel1.notchLengthSlider.getText() + " " + notchLengthPrompt.text() + " ", Stringer.checkLength(Stringer.getNotchLocation(), stringerPanel1.notchLengthSlider
+            stringerPanel1.handleSliderChange(stringerPanel1.notchLengthSlider.getText() + " " + notchLengthPrompt.getDisplayText() + " ", Stringer.checkLength(Stringer.getNotchLocation(), stringerPanel1.notchLengthSlider
                   .getLastValue(), Stringer.notchLocationField), stringerPanel1.notchLengthSlider, Stringer.notchLengthField); 
         } else if (stringerPanel1.fillRadiusSlider2 != null && stringerPanel1.fillRadiusSlider2.isComponent(object1)) {
           if (stringerPanel1.fillRadiusSlider2.parseInput())
             stringerPanel1.confirmFillChange(stringerPanel1.fillRadiusSlider2.getEditorText() + " " + filletRadiusPrompt
-                .text() + " ", Stringer.checkFilletRadius(stringerPanel1.fillRadiusSlider2
+                .getDisplayText() + " ", Stringer.checkFilletRadius(stringerPanel1.fillRadiusSlider2
                   .getParsedValue(), Stringer.filletRadiusField), stringerPanel1.fillRadiusSlider2, Stringer.filletRadiusField); 
         } else if (stringerPanel1.wingSlider.isField(object1)) {
           if (stringerPanel1.wingSlider.parseInput()) {
@@ -1138,7 +1138,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
             double d1 = this.heightSliders[b4].getValue();
             if (this.heightSliders[b4].parseInput()) {
               double d = this.heightSliders[b4].getLastValue();
-              outerLocationLabel.text();
+              outerLocationLabel.getDisplayText();
               int[] arrayOfInt = wingWarningFor(d1, d);
               moveStringer(b4, this.heightSliders, d1, arrayOfInt);
             } 
@@ -1146,7 +1146,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
             double d1 = this.heightSliders[b4].getValue();
             if (this.heightSliders[b4].parseInput()) {
               double d = this.heightSliders[b4].getLastValue();
-              outerLocationLabel.text();
+              outerLocationLabel.getDisplayText();
               int[] arrayOfInt = wingWarningFor(d1, d);
               moveStringer(b4, this.heightSliders, d1, arrayOfInt);
             } 
@@ -1220,9 +1220,9 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       lengthUnit.setCurrentValue(d1);
       boolean bool = false;
       if (paramInt == 0) {
-        bool = confirmWingChange(d1, this.model.trailingSpace(), stringerLocationLabel.text());
+        bool = confirmWingChange(d1, this.model.trailingSpace(), stringerLocationLabel.getDisplayText());
       } else if (paramInt == arrayOfStringer.length - 1) {
-        bool = confirmWingChange(this.model.getLeftEdge(0), Stringer.getPalletWidth() - d1, stringerLocationLabel.text());
+        bool = confirmWingChange(this.model.getLeftEdge(0), Stringer.getPalletWidth() - d1, stringerLocationLabel.getDisplayText());
       } 
       if (bool) {
         lengthUnit.setCurrentValue(d2);
@@ -1263,37 +1263,37 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   
   public static void collectLabels(ArrayList list) {
     list.add("stringerCount");
-    list.add(stringerCountLabel.text());
+    list.add(stringerCountLabel.getDisplayText());
     list.add("baseView");
-    list.add(bottomViewTitle.text());
+    list.add(bottomViewTitle.getDisplayText());
     list.add("sideView");
-    list.add(sideViewTitle.text());
+    list.add(sideViewTitle.getDisplayText());
     list.add("stringerTallLabel");
-    list.add(stringerHeightTitle.text());
+    list.add(stringerHeightTitle.getDisplayText());
     list.add("lowerStringerTall");
-    list.add(stringerHeightPrompt.text());
+    list.add(stringerHeightPrompt.getDisplayText());
     list.add("filletRadius");
-    list.add(filletRadiusTitle.text());
+    list.add(filletRadiusTitle.getDisplayText());
     list.add("smallFillet");
-    list.add(filletRadiusPrompt.text());
+    list.add(filletRadiusPrompt.getDisplayText());
     list.add("notchDepth");
-    list.add(notchDepthPrompt.text());
+    list.add(notchDepthPrompt.getDisplayText());
     list.add("notchLong");
-    list.add(notchLengthPrompt.text());
+    list.add(notchLengthPrompt.getDisplayText());
     list.add("stringerLong");
-    list.add(stringerLengthLabel.text());
+    list.add(stringerLengthLabel.getDisplayText());
     list.add("stringerMax");
-    list.add(maxStringerLabel.text());
+    list.add(maxStringerLabel.getDisplayText());
     list.add("topDeckWing");
-    list.add(topWingLabel.text());
+    list.add(topWingLabel.getDisplayText());
     list.add("yesWingChange");
-    list.add(confirmWingLabel.text());
+    list.add(confirmWingLabel.getDisplayText());
     list.add("outerLocation");
-    list.add(outerLocationLabel.text());
+    list.add(outerLocationLabel.getDisplayText());
     list.add("stringerAt");
-    list.add(stringerLocationLabel.text());
+    list.add(stringerLocationLabel.getDisplayText());
     list.add("fixedCenter");
-    list.add(symmetryLabel.text());
+    list.add(symmetryLabel.getDisplayText());
     list.add("wingChange");
     list.add(wingRequest.pattern());
   }

@@ -30,23 +30,23 @@ public final class LumberProperties
 		3.5, 6, 6, 5
 	};
 
-	public static final double [] PLYWOOD_PANELS = {
+	public static final double [] plywoodThicknesses = {
 		15d/32d, 19d/32d, 23d/32d
 	};
 
-	public static final double [] OSB_PANELS = {
+	public static final double [] osbThicknesses = {
 		7d/16d, 15d/32d, 19d/32d, 23d/32d
 	};
 
-	public static final String [] OSB_LABELS = {
+	public static final String [] osbThicknessLabels = {
 		"7/16", "15/32", "19/32", "23/32"
 	};
 
-	public static final String [] PLY_LABELS = {
+	public static final String [] plywoodThicknessLabels = {
 		"15/32", "19/32", "23/32"
 	};
 
-		// strength factor for each entry of OSB_PANELS
+		// strength factor for each entry of osbThicknesses
 	private static double[]NON_FLAT_SCALE={0.78,0.80,0.90,1.00};
 	private SimpleItem selectedSpecies = null;
 
@@ -948,7 +948,7 @@ public final class LumberProperties
 
 		if(object.sameTextAs(osb))
 		{
-			source=OSB_PANELS;
+			source=osbThicknesses;
 			if(sOSBDefined)
 			{
 				sOSBDefined=false;
@@ -957,7 +957,7 @@ public final class LumberProperties
 		}
 		else
 		{
-			source=PLYWOOD_PANELS;
+			source=plywoodThicknesses;
 			if(sPlywoodDefined)
 			{
 				sPlywoodDefined=false;
@@ -1163,19 +1163,19 @@ public final class LumberProperties
 	private static double lookupFactor(double thickness)
 	{
 		double  result;
-		int	index=Arrays.binarySearch(LumberProperties.OSB_PANELS,thickness);
+		int	index=Arrays.binarySearch(LumberProperties.osbThicknesses,thickness);
 
 		if(0>index)
 		{
 			index=-index-1;		// now the insertion point
-			if(LumberProperties.OSB_PANELS.length<=index)
+			if(LumberProperties.osbThicknesses.length<=index)
 			{
 				index--;
 			}
 			else
 			{
-				if(1<index && (thickness-LumberProperties.OSB_PANELS[index-1])<
-						(LumberProperties.OSB_PANELS[index]-thickness))
+				if(1<index && (thickness-LumberProperties.osbThicknesses[index-1])<
+						(LumberProperties.osbThicknesses[index]-thickness))
 				{
 					index--;
 				}

@@ -362,7 +362,7 @@ public final class PalletMenuPanel
       return box;
    }
    
-   static private JPanel wrapHorizontally(JPanel panel)
+   static public JPanel wrapHorizontally(JPanel panel)
    {
 	   final JPanel wrapper
           = new JPanel();
