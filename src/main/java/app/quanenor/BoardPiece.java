@@ -548,7 +548,7 @@ public final void sortAndDedupe() {
     Arrays.sort(a);
     int n = 1;
     for (int k = 1; k < a.length; ++k) {
-        if (a[k].orderSign(a[k - 1]) != 0) {
+        if (a[k].compareTo(a[k - 1]) != 0) {
             a[n] = a[k];
             ++n;
         }
@@ -1001,7 +1001,7 @@ private void setPiece(final int n, final Point3[] array, final Point3[] array2) 
         this.surfaces[n] = new SurfacePatch(this, n, array[2], array2[0], array[3], array2[1]);
         return;
     }
-    this.surfaces[n].setQuad(array[2], array2[0], array[3], array2[1]);
+    this.surfaces[n].addFace(array[2], array2[0], array[3], array2[1]);
 }
 
 private static int pickIndex(final double n, final double n2, final double n3, final int n4) {

@@ -359,7 +359,7 @@ final class SurfacePatch
         return arrayOfInt;
     }
 
-    final Point3[] subdivideStart(Point3[] paramArrayOfPoint3, double paramDouble)
+    final Point3[] projectToZ(Point3[] paramArrayOfPoint3, double paramDouble)
     {
         SurfacePatch localSurfacePatch = this;
         Edge[] arrayOfEdge1 = (Edge[]) this.strips.get(0);
@@ -534,7 +534,7 @@ final class SurfacePatch
         return arrayOfPoint3;
     }
 
-    final Point3[] subdivideEnd(Point3[] paramArrayOfPoint3, double paramDouble)
+    final Point3[] projectToX(Point3[] paramArrayOfPoint3, double paramDouble)
     {
         SurfacePatch localSurfacePatch = this;
         Edge[] arrayOfEdge1 = (Edge[]) this.strips.get(0);
@@ -961,7 +961,7 @@ final class SurfacePatch
             j = i - 1;
         }
         Edge localEdge1 = paramArrayOfEdge[i];
-        if (localEdge1.start.matches(paramDouble1, paramDouble2)) {
+        if (localEdge1.start.isNearXZ(paramDouble1, paramDouble2)) {
             SurfacePatch localSurfacePatch = this;
             Edge localEdge2 = paramArrayOfEdge[i]; Edge localEdge3 = paramArrayOfEdge[j];
             Point3 localPoint31 = localEdge2.start; Point3 localPoint32 = localEdge3.start;
@@ -985,7 +985,7 @@ final class SurfacePatch
                 }
             }
 
-        } else if (localEdge1.end.matches(paramDouble1, paramDouble2)) {
+        } else if (localEdge1.end.isNearXZ(paramDouble1, paramDouble2)) {
             SurfacePatch localSurfacePatch = this;
             Edge localEdge2 = paramArrayOfEdge[i]; Edge localEdge3 = paramArrayOfEdge[j];
             Point3 localPoint31 = localEdge2.end; Point3 localPoint32 = localEdge3.end;
