@@ -25,7 +25,7 @@ import quanenor.QuanenorSettings;
 import quanenor.StringerSettings;
 import app.i18n.SimpleItem;
 import app.layout.ScaledSize;
-import pallet.DeckboardRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import ui.BoxFactory;
@@ -124,9 +124,9 @@ public final class StringerPanel
 
   private boolean savedEdgeFlag = false;
 
-  private DeckboardRow faceParams;
+  private QuanenorLayout faceParams;
 
-  private DeckboardRow edgeParams;
+  private QuanenorLayout edgeParams;
 
   double[] offsets = null;
 
@@ -729,7 +729,7 @@ public final class StringerPanel
 
       if (piece.slide(QuanenorSettings.primaryAlternate, delta) != 0.0D)
       {
-        DeckboardRow row;
+        QuanenorLayout row;
 
         if (piece.type == 7)
         {

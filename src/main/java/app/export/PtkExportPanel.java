@@ -10,7 +10,7 @@ import app.quanenor.StringerPanel;
 import app.geometry.QuanenorPanel;
 import app.geometry.StringerLayoutPanel;
 import app.layout.ScaledSize;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet2.ElvarexPanel;
 import app.pallet2.ElvarexPanel2;
 import app.pallet2.ElvarexPanel3;
@@ -277,7 +277,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		fileWriter.getPosition();
 		writeLength(profile.getHeightB());
 		// top deck rows
-		QuanenorRow rh1 = profile.isSingleUseSelected() ? PalletLayout.upperRange : DeckRow.sideOneModel;
+		QuanenorLayout rh1 = profile.isSingleUseSelected() ? PalletLayout.upperRange : DeckRow.sideOneModel;
 		fileWriter.getPosition();
 		writeInt(rh1.pieceCount());
 		fileWriter.getPosition();
@@ -331,7 +331,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			if (profile.isSingleUseSelected()) {
 				if (modeIndex != 0 && modeIndex != 1) {
 					writeLength(profile.getSizes()[0]);
-					QuanenorRow baseRow = null;
+					QuanenorLayout baseRow = null;
 					switch (modeIndex) {
 						case 2:
 						case 3:
@@ -369,7 +369,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 						writeLength(0.5 * (side2 - sizes[0]));
 					}
 					writeLength(sizes[0]);
-					QuanenorRow lower = PalletLayout.bottomRange;
+					QuanenorLayout lower = PalletLayout.bottomRange;
 					writeInt(lower.pieceCount());
 					double[] lowerValues = lower.getWidths();
 					writeDoubles(8, lowerValues);
@@ -384,7 +384,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 
 				double stringerLength = totalWidth + lengthSide1 + sideRow2;
 				writeLength(stringerLength);
-				QuanenorRow sideModel2 = DeckRow.sideTwoModel;
+				QuanenorLayout sideModel2 = DeckRow.sideTwoModel;
 				writeInt(sideModel2.pieceCount());
 				double[] sideWidths = sideModel2.getWidths();
 				writeDoubles(28, sideWidths);
@@ -446,8 +446,8 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 				writeString(51, "New Lumber");
 			}
 			writeLength(loads[2]);
-			QuanenorRow lowerLeft = PalletLayout.lowerLeftRange;
-			QuanenorRow lowerRight = PalletLayout.lowerRightRange;
+			QuanenorLayout lowerLeft = PalletLayout.lowerLeftRange;
+			QuanenorLayout lowerRight = PalletLayout.lowerRightRange;
 			writeInt(lowerLeft.pieceCount() * lowerRight.pieceCount());
 			writeInt(lowerLeft.pieceCount());
 			writeInt(lowerRight.pieceCount());
@@ -704,7 +704,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 							piecesLength = side1 * (side2 - sizes[1]);
 							backingLength = sizes[1];
 						}
-						QuanenorRow lower = PalletLayout.bottomRange;
+						QuanenorLayout lower = PalletLayout.bottomRange;
 						lowerVolume = (lower.sumWidths() * backingLength) + piecesLength;
 						double boardFeet = lowerVolume / 144.0;
 						if (UnitField.isMetric()) {
@@ -749,7 +749,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		if (types == null) {
 			writeFloat(0);
 		} else {
-			QuanenorRow lower = profile.isSingleUseSelected()? PalletLayout.upperRange : DeckRow.sideOneModel;
+			QuanenorLayout lower = profile.isSingleUseSelected()? PalletLayout.upperRange : DeckRow.sideOneModel;
 			double singleVolume = profile.getHeightB();
 			singleVolume *= lower.sumWidths();
 			if (UnitField.isMetric()) {
@@ -841,7 +841,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		return titlePostFixLines;
 	}
 
-	private void writeScaledValue(double stringerHeight, double width, QuanenorRow top) throws IOException {
+	private void writeScaledValue(double stringerHeight, double width, QuanenorLayout top) throws IOException {
 		double scaled = top.sumWidths() * stringerHeight * width;
 		double boardFeet = scaled / 144.0;
 		if (UnitField.isMetric()) {
@@ -1045,7 +1045,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		writePaddingRows(8, 1);
 	}
 
-	private void writeDimensionRow(ChannelPair pair, double layerHeight, double width, QuanenorRow n) throws IOException {
+	private void writeDimensionRow(ChannelPair pair, double layerHeight, double width, QuanenorLayout n) throws IOException {
 		writeMaterialType(pair.getChannel(true));
 		writeLength(layerHeight);
 		writeLength(width);
@@ -1073,7 +1073,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 	}
 
 	// averages the per-row counts over every column of the given row
-	private static int[] averageByColumn(QuanenorRow model, int[] source) {
+	private static int[] averageByColumn(QuanenorLayout model, int[] source) {
 		int width, depth, ix, jx, accSide;
 		width = model.pieceCount();
 		depth = source.length / width;

@@ -19,7 +19,7 @@ import app.data.UnitLoadPanel;
 import app.quanenor.StringerPanel;
 import app.drarerio.ColorItem;
 import app.layout.ScaledSize;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 
@@ -327,7 +327,7 @@ final public class WaveformPanel extends JPanel implements MouseListener, MouseM
         {
             g.setColor(StringerPanel.woodPaint.getColor());
 
-            QuanenorRow r;
+            QuanenorLayout r;
 
             double gaps[] = (r = PalletLayout.lowerLeftRange).getEdgesCentered();
 

@@ -25,7 +25,7 @@ import app.i18n.SimpleItem;
 import app.layout.ScaledSize;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
-import ranges.DeckRange;
+import app.pallet.QuanenorLayout;
 import ui.BoxFactory;
 import units.UnicodeConstants;
 
@@ -582,7 +582,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
    }
 
    private void applyOffset(BoardPiece board,
-                            DeckRange row) {
+                            QuanenorLayout row) {
       row.setOffsets(board.positions);
       for (int i = 0; i < boards.length; i++) {
          boards[i].snapToBound(board.type);

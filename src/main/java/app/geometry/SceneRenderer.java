@@ -6,7 +6,7 @@ import app.constants.TrailerDiagram;
 import app.data.UnitLoadPanel;
 import app.quanenor.QuanenorRow;
 import app.geom.RingSection;
-import app.rows.BoardRow;
+import app.pallet.QuanenorLayout;
 import app.units.LengthUnit;
 import com.jogamp.opengl.GL2;
 
@@ -155,7 +155,7 @@ private void computeBounds() {
    
    else {
 
-      BoardRow obj = app.quanenor.QuanenorView.stringerModel;
+      QuanenorLayout obj = app.quanenor.QuanenorView.stringerModel;
       bot = obj.getLeftEdge(0) - 0.5*model.model.getHeight();
       top = obj.getRightEdge(obj.pieceCount() - 1) - 0.5*model.model.getHeight();
    }

@@ -32,7 +32,7 @@ import app.i18n.Writer2;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import app.layout.ScreenScale;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.units.LengthUnit;
@@ -96,14 +96,14 @@ final public class BlockLocationsPanel extends JPanel
    private String[] colLabels = null, rowLabels = null;
    
    // which runs are on bottom of pallet
-   QuanenorRow columnSpec = PalletLayout.lowerLeftRange;
+   QuanenorLayout columnSpec = PalletLayout.lowerLeftRange;
    {
       columnSpec.asymmetric = true;
    }
    private JCheckBox equalLengthBox = CheckBoxItem.createLabeledCheckBox(equalSpacingLengthTitle.b()),
          allowLengthBox = CheckBoxItem.createLabeledCheckBox(allowLengthAsymmetry.b());
    // which runs are visible on right or wide side
-   QuanenorRow rowSpec = PalletLayout.lowerRightRange;
+   QuanenorLayout rowSpec = PalletLayout.lowerRightRange;
    {
       rowSpec.asymmetric = true;
    }
@@ -198,7 +198,7 @@ final public class BlockLocationsPanel extends JPanel
       }
    }
    
-   private Box createCheckBoxRow(JCheckBox lengthBox, JCheckBox allowBox, QuanenorRow spec)
+   private Box createCheckBoxRow(JCheckBox lengthBox, JCheckBox allowBox, QuanenorLayout spec)
    {
       Box row;
       row = Box.createHorizontalBox();
@@ -223,14 +223,14 @@ final public class BlockLocationsPanel extends JPanel
       fillLabels(columnSpec, colLabels);
    }
    
-   private static void fillLabels(QuanenorRow spec, String[] labels)
+   private static void fillLabels(QuanenorLayout spec, String[] labels)
    {
       for (int i = 1; i < spec.pieceCount(); i++) {
          labels[i - 1] = LengthUnit.formatValue(spec.getLeftEdge(i) - spec.getRightEdge(i - 1), 0, 2);
       }
    }
    
-   private DimensionLine[] buildMarkers(QuanenorRow spec)
+   private DimensionLine[] buildMarkers(QuanenorLayout spec)
    {
       SegmentCursor cursor = new SegmentCursor(this, spec);
       boolean again;
@@ -362,7 +362,7 @@ final public class BlockLocationsPanel extends JPanel
       }
    }
 
-   private static void redistribute(double[] offsets, QuanenorRow source, QuanenorRow target)
+   private static void redistribute(double[] offsets, QuanenorLayout source, QuanenorLayout target)
    {
       // compute target center positions from relative locations in source
       double[] centers = target.getCentersShifted();
@@ -511,7 +511,7 @@ final public class BlockLocationsPanel extends JPanel
       canvas.resetAndRepaint();
    }
    
-   private ValueField toggleLine(JLabel label, boolean set, ValueField line, QuanenorRow spec)
+   private ValueField toggleLine(JLabel label, boolean set, ValueField line, QuanenorLayout spec)
    {
       boolean change = spec.setSymmetry(set);
       if (set) {

@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 import app.activation.MiscUtils;
 import app.i18n.PalletLabels;
 import app.i18n.SimpleItem;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.units.LengthUnit;
 import plot.ChartPanel;
 import plot.ValueField;
@@ -34,7 +34,7 @@ public final class DimensionLine implements Comparable {
 
    // Edge indices spanned by the line, which ends are bracketed, and the edges' owner.
    private int lo, hi, mode;
-   private QuanenorRow pallet;
+   private QuanenorLayout pallet;
 
    // The single value field linked to this line.
    private ValueField label = null;
@@ -52,7 +52,7 @@ public final class DimensionLine implements Comparable {
    private static SimpleItem stopText = SimpleItem.add("is prevented by", "Is preceeded by a description of a change and is followed by a pallet part or pallet bound.");
    private static SimpleItem sizeText = SimpleItem.add("would require changing the size of a", "Follows a phrase describing a numeric value change in some aspect of a pallet.\nIt is followed by the name of a pallet part.");
 
-   DimensionLine (QuanenorRow pallet, int lo, int hi, int mode, ActionListener onChange, FocusListener onFocus) {
+   DimensionLine (QuanenorLayout pallet, int lo, int hi, int mode, ActionListener onChange, FocusListener onFocus) {
       this.pallet = pallet;
       this.lo = lo;
       this.hi = hi;
@@ -65,7 +65,7 @@ public final class DimensionLine implements Comparable {
    /**
     * Connect panel lo to hi.
     */
-   DimensionLine (QuanenorRow pallet, boolean upper, int lo, int hi, ActionListener onChange, FocusListener onFocus) {
+   DimensionLine (QuanenorLayout pallet, boolean upper, int lo, int hi, ActionListener onChange, FocusListener onFocus) {
       this.pallet = pallet;
       if (upper) {
          this.lo = lo;
@@ -83,7 +83,7 @@ public final class DimensionLine implements Comparable {
    /**
     * Connect panel lo to hi.
     */
-   DimensionLine (QuanenorRow pallet, int lo, int hi, boolean upper, ActionListener onChange, FocusListener onFocus) {
+   DimensionLine (QuanenorLayout pallet, int lo, int hi, boolean upper, ActionListener onChange, FocusListener onFocus) {
       this.pallet = pallet;
       if (upper) {
          this.hi = hi - 1;

@@ -5,7 +5,7 @@ import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 
 import app.frame.RackSettingsPanel;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 
 /**
 * This is the mouse listener for the block canvas.
@@ -67,8 +67,8 @@ implements MouseListener, MouseMotionListener
                 &&  ((cell.top <= pressY) && (pressY <= cell.bottom)) )
                 {
                     // Store dimensions & previous positions:
-                    QuanenorRow rows = this.board.rowSpec;
-                    QuanenorRow columns = this.board.columnSpec;
+                    QuanenorLayout rows = this.board.rowSpec;
+                    QuanenorLayout columns = this.board.columnSpec;
                     rows.getPositions();
                     this.dragSnapshot = columns.getPositions();
 
@@ -183,7 +183,7 @@ implements MouseListener, MouseMotionListener
         }
     }
 
-    private void moveSegment( int delta, double start, int index, QuanenorRow dimensions )
+    private void moveSegment( int delta, double start, int index, QuanenorLayout dimensions )
     {
         // Attempt to move segment:
         double newPosition = (start + (this.board.scale * delta));

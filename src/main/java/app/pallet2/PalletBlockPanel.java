@@ -28,7 +28,7 @@ import app.i18n.SimpleItem;
 import app.i18n.Writer2;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.units.LengthUnit;
@@ -108,11 +108,11 @@ FocusListener, MouseListener, Writer2, Paintable, Refreshable {
 	/**
 	 * Defines the layout of the blocks along the pallet length.
 	 */
-	private QuanenorRow lengthAxis = PalletLayout.lowerLeftRange;
+	private QuanenorLayout lengthAxis = PalletLayout.lowerLeftRange;
 	/**
 	 * Defines the layout of the blocks along the pallet width.
 	 */
-	private QuanenorRow widthAxis = PalletLayout.lowerRightRange;
+	private QuanenorLayout widthAxis = PalletLayout.lowerRightRange;
 	private JCheckBox lengthCheckBox = CheckBoxItem.createLabeledCheckBox
 			(BlockLocationsPanel.lengthCheckLabel.getDisplayText());
 	private JCheckBox widthCheckBox = CheckBoxItem.createLabeledCheckBox
@@ -211,7 +211,7 @@ FocusListener, MouseListener, Writer2, Paintable, Refreshable {
 	 * @return Array of fields to be created.
 	 */
 	private ChoiceField[] createFields(int fieldKind,
-				QuanenorRow axis) {
+				QuanenorLayout axis) {
 		ChoiceField[] fields = new ChoiceField[axis.pieceCount()];
 		for (int j = 0; j < fields.length; j++) {
 			fields[j] = new ChoiceField(fieldKind, true,
@@ -227,7 +227,7 @@ FocusListener, MouseListener, Writer2, Paintable, Refreshable {
 	 * @param axis = Defines the layout.
 	 * @param fields Are the fields to be updated.
 	 */
-	private static void applyValues(QuanenorRow axis, ChoiceField[] fields) {
+	private static void applyValues(QuanenorLayout axis, ChoiceField[] fields) {
 		for (int i = 0; i < fields.length; i++) {
 			fields[i].setValue(axis.getWidth(i));
 		}
@@ -343,7 +343,7 @@ FocusListener, MouseListener, Writer2, Paintable, Refreshable {
 	 * @return Whether the update was valid.
 	 */
 		private boolean updateField(int index, ChoiceField[] fields,
-			QuanenorRow axis) {
+			QuanenorLayout axis) {
 		boolean success = false;
 		ChoiceField field = fields[index];
 		success = field.parseInput();

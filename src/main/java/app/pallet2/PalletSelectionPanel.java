@@ -23,7 +23,7 @@ import app.i18n.Phrase;
 import app.i18n.SimpleItem;
 import app.i18n.Writer2;
 import app.layout.ScaledFont;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.PalletDescription;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
@@ -405,7 +405,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 	
 	private static void adjustLumberLevels(PalletPanel pallet, boolean overlap) {
 
-		QuanenorRow t = PalletLayout.leftRange,  w = overlap? PalletLayout.lowerRightRange : PalletLayout.lowerLeftRange;
+		QuanenorLayout t = PalletLayout.leftRange,  w = overlap? PalletLayout.lowerRightRange : PalletLayout.lowerLeftRange;
 
 		//With fewer than two pieces, copy the edges of range w into t.
 		if (t.pieceCount() < 2) {

@@ -2,7 +2,7 @@ package app.pallet2;
 
 import java.util.ArrayList;
 
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 
 /**
 * This class walks the edges of a row from both ends toward the middle.
@@ -18,11 +18,11 @@ final class SegmentCursor
     boolean highActive;
     double midpoint;
     ArrayList pieces;
-    QuanenorRow curve;
+    QuanenorLayout curve;
     double total;
     final BlockLocationsPanel board;
 
-    SegmentCursor( BlockLocationsPanel board, QuanenorRow curve )
+    SegmentCursor( BlockLocationsPanel board, QuanenorLayout curve )
     {
         this.board = board;
         this.low = 1;

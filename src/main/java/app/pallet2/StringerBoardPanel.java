@@ -35,7 +35,7 @@ import app.i18n.SimpleItem;
 import app.i18n.Writer2;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.units.LengthUnit;
@@ -94,12 +94,12 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
     private PalletPanel pallet;
     private UnitLoadPanel host;
     private ToggleSwitch[] switches;
-    private QuanenorRow primaryRow;
+    private QuanenorLayout primaryRow;
 
     private int primaryCount;
 
     private boolean symmetric;
-    QuanenorRow secondaryRow;
+    QuanenorLayout secondaryRow;
     int secondaryCount;
 
     private ChoiceField[] widthFields;
@@ -140,7 +140,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
     private JPanel centerPanel;
     private ElvarexPanel2 elvarexPanel;
     private DividerDragHandler mouseHandler;
-    QuanenorRow layoutRow;
+    QuanenorLayout layoutRow;
     private LengthUnit offsetUnit;
     private JPanel lineRow;
     private static Phrase asymmetryPhrase;
@@ -238,7 +238,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         this.rulerLabel = null;
         this.heading = null;
         this.lengthUnit = null;
-        this.allowAsymmetryBox = CheckBoxItem.createLabeledCheckBox(QuanenorRow.allowAsymmetryLabel.getDisplayText());
+        this.allowAsymmetryBox = CheckBoxItem.createLabeledCheckBox(QuanenorLayout.allowAsymmetryLabel.getDisplayText());
         this.equalSizedBox = CheckBoxItem.createCheckBox();
         this.panelTitle = null;
         this.focusCommits = true;
@@ -1088,7 +1088,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             dims = this.pallet.getRange();
         }
         if (dims != null) {
-            final QuanenorRow row;
+            final QuanenorLayout row;
             final double newMin = Math.min((row = PalletLayout.leftRange).getWidth(0) / 3.0, this.outerLimits[0]);
             dims[0] = Math.max(0.0, dims[0] - newMin);
             final double newMax = Math.min(row.lastWidthRaw() / 3.0, this.outerLimits[1]);
@@ -1126,8 +1126,8 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
 
     private void setSizesFromType(final double[] dims) {
         this.outerLimits = new double[2];
-        final QuanenorRow lowerLeft;
-        final QuanenorRow topRow = lowerLeft = PalletLayout.leftRange;
+        final QuanenorLayout lowerLeft;
+        final QuanenorLayout topRow = lowerLeft = PalletLayout.leftRange;
         this.outerLimits[0] = Math.max(0.0, dims[0] - lowerLeft.getLeftEdge(0));
         this.outerLimits[1] = Math.max(0.0, topRow.lastRightEdge() - dims[1]);
     }

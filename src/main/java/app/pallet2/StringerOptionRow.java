@@ -19,7 +19,7 @@ import app.drarerio.ItemArrayState;
 import app.export.AllowanceDialog;
 import app.geometry.QuanenorPanel;
 import app.geometry.Tile;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.PalletLayout;
 import app.units.LengthUnit;
 
@@ -185,7 +185,7 @@ final class StringerOptionRow extends JPanel implements ActionListener
 	 *  Widens the first dimension to cover the row's edge bounds shifted by the limit's offset,
 	 *  then recenters the offset on the new span.
 	 */
-	private void adjustSpacing(QuanenorRow row, double[] dims, LengthUnit limit)
+	private void adjustSpacing(QuanenorLayout row, double[] dims, LengthUnit limit)
 	{
 		double[] range = row.edgeBounds();
 		double limitA, limitB;

@@ -32,8 +32,8 @@ import app.i18n.Writer2;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import app.layout.ScreenScale;
-import app.model.StringerLayout;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
+import app.quanenor.QuanenorRow;
 import app.quanenor.PalletElvarexChecker;
 import app.pallet.Stringer;
 import app.pallet3.PalletPanel;
@@ -194,7 +194,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   private JPanel topPanel;
   double scale;
   private MouseDragHandler mouseHandler;
-  StringerLayout model;
+  QuanenorLayout model;
   private int stringerCount;
   private double lastBottom;
   private double lastSide;
@@ -1200,7 +1200,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     moveStringerTo(paramInt, paramArrayOfValueField);
     if (j == 2) {
       double[] arrayOfDouble = QuanenorRow.defaultWings();
-      StringerLayout stringerLayout = Stringer.stringerModel;
+      QuanenorLayout stringerLayout = Stringer.stringerModel;
       QuanenorRow.setLeftWing(Math.min(arrayOfDouble[0], stringerLayout.getLeftEdge(0)));
       QuanenorRow.setRightWing(Math.min(arrayOfDouble[1], stringerLayout.trailingSpace()));
     } else {

@@ -13,7 +13,7 @@ import app.frame.RackSettingsPanel;
 import app.i18n.Phrase;
 import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet2.ElvarexPanel;
 import app.pallet2.ElvarexPanel2;
 import app.pallet2.PalletSelectionPanel;
@@ -127,14 +127,14 @@ public final class PalletLayout {
 	private static double[] bottomSpacings = {5.5, 5.5, 5.5};
 	public static LengthUnit stringerLimitA = new LengthUnit(0, 250, true, "");
 	public static LengthUnit stringerLimitB = new LengthUnit(0, 250, true, "");
-	public static QuanenorRow lowerLeftRange = new QuanenorRow();
-	public static QuanenorRow lowerRightRange = new QuanenorRow();
-	public static QuanenorRow upperRange = new QuanenorRow();
-	public static QuanenorRow leftRange = new QuanenorRow();
-	public static QuanenorRow topRange = new QuanenorRow();
-	public static QuanenorRow rightRange = new QuanenorRow();
-	public static QuanenorRow bottomRange = new QuanenorRow();
-	public static QuanenorRow rightDeckRange = new QuanenorRow();
+	public static QuanenorLayout lowerLeftRange = new QuanenorLayout();
+	public static QuanenorLayout lowerRightRange = new QuanenorLayout();
+	public static QuanenorLayout upperRange = new QuanenorLayout();
+	public static QuanenorLayout leftRange = new QuanenorLayout();
+	public static QuanenorLayout topRange = new QuanenorLayout();
+	public static QuanenorLayout rightRange = new QuanenorLayout();
+	public static QuanenorLayout bottomRange = new QuanenorLayout();
+	public static QuanenorLayout rightDeckRange = new QuanenorLayout();
 	private static JCheckBox leftEndCheckBox = UiWidgets.createCheckBox(PalletPanel.chamferedFeature);
 	private static JCheckBox topCheckBox = UiWidgets.createCheckBox(PalletPanel.clippedCornersFeature);
 	private static JCheckBox bottomCheckBox = UiWidgets.createCheckBox(PalletPanel.clippedCornersFeature);
@@ -209,7 +209,7 @@ public final class PalletLayout {
 
 	public static void updateLayout(PalletPanel design) {
 		PalletLayout.applyDesign(design);
-		QuanenorRow row = PalletLayout.upperRange;
+		QuanenorLayout row = PalletLayout.upperRange;
 		row.setWidths(48, PalletLayout.topSpacings);
 		row = PalletLayout.bottomRange;
 		row.setWidths(40, PalletLayout.bottomSpacings);
@@ -217,7 +217,7 @@ public final class PalletLayout {
 	}
 
 	public static void applyDesign(PalletPanel design) {
-		QuanenorRow row = PalletLayout.upperRange;
+		QuanenorLayout row = PalletLayout.upperRange;
 		row.setLengthAndEdges(design.getHeightSource(true), design.getCurveAB());
 		row = PalletLayout.topRange;
 		row.setLengthAndEdges(design.getHeightSourceB(true), design.getBounds());
@@ -275,7 +275,7 @@ public final class PalletLayout {
 	}
 
 	public static void clampLimits() {
-		QuanenorRow row = PalletLayout.lowerLeftRange;
+		QuanenorLayout row = PalletLayout.lowerLeftRange;
 		if (row.getLeftEdge(0) < PalletLayout.leftEndLimit.getValue()) {
 			row.dragBoard(0, PalletLayout.leftEndLimit.getValue());
 		}
@@ -556,7 +556,7 @@ public final class PalletLayout {
 		return label;
 	}
 
-	private static void adjustRange(double length, QuanenorRow row) {
+	private static void adjustRange(double length, QuanenorLayout row) {
 		double current;
 		if ((current = (row.totalLength())) < length) {
 			row.resizeLength(false, length);
@@ -570,7 +570,7 @@ public final class PalletLayout {
 		}
 	}
 
-	private static double[] remapSpans(double[] oldEdges, double[] spans, double oldLength, QuanenorRow row) {
+	private static double[] remapSpans(double[] oldEdges, double[] spans, double oldLength, QuanenorLayout row) {
 		double delta;
 		int index;
 		double[] newEdges = row.getEdges();
@@ -647,7 +647,7 @@ public final class PalletLayout {
 				}
 				case 1: {
 					double[] edges = PalletLayout.lowerLeftRange.getEdges();
-					QuanenorRow row = PalletLayout.bottomRange;
+					QuanenorLayout row = PalletLayout.bottomRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
 					PalletLayout.upperRange.resizeLength(false, length);
@@ -673,7 +673,7 @@ public final class PalletLayout {
 				}
 				case 3: {
 					double[] edges = PalletLayout.lowerLeftRange.getEdges();
-					QuanenorRow row = PalletLayout.rightDeckRange;
+					QuanenorLayout row = PalletLayout.rightDeckRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
 					PalletLayout.upperRange.resizeLength(false, length);
@@ -697,7 +697,7 @@ public final class PalletLayout {
 				}
 				case 5: {
 					double[] edges = PalletLayout.lowerLeftRange.getEdges();
-					QuanenorRow row = PalletLayout.rightRange;
+					QuanenorLayout row = PalletLayout.rightRange;
 					double[] rowEdges = row.getEdges();
 					double[] sizes = design.getSizes();
 					double span = PalletLayout.lowerLeftRange.span();
@@ -736,7 +736,7 @@ public final class PalletLayout {
 			double[] edges = PalletLayout.lowerRightRange.getEdges();
 			switch (design.getModeIndex()) {
 				case 0: {
-					QuanenorRow row = PalletLayout.bottomRange;
+					QuanenorLayout row = PalletLayout.bottomRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(width, PalletLayout.lowerRightRange);
 					double[] remapped = PalletLayout.remapSpans(edges, rowEdges, oldWidth, PalletLayout.lowerRightRange);
@@ -763,7 +763,7 @@ public final class PalletLayout {
 					break;
 				}
 				case 2: {
-					QuanenorRow row = PalletLayout.rightDeckRange;
+					QuanenorLayout row = PalletLayout.rightDeckRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(width, PalletLayout.lowerRightRange);
 					PalletLayout.upperRange.resizeLength(false, width);
@@ -785,7 +785,7 @@ public final class PalletLayout {
 				}
 				case 4: {
 					double span = PalletLayout.lowerRightRange.span();
-					QuanenorRow row = PalletLayout.rightRange;
+					QuanenorLayout row = PalletLayout.rightRange;
 					double[] rowEdges = row.getEdges();
 					double[] sizes = design.getSizes();
 					double[] overhangs = PalletLayout.splitSpan(sizes[1], span, PalletLayout.stringerLimitA);
@@ -837,8 +837,8 @@ public final class PalletLayout {
 		}
 	}
 
-	public static QuanenorRow selectRange(int type, PalletPanel design) {
-		QuanenorRow row;
+	public static QuanenorLayout selectRange(int type, PalletPanel design) {
+		QuanenorLayout row;
 		row = null;
 		switch (type) {
 			case 4: {
@@ -1055,7 +1055,7 @@ public final class PalletLayout {
 	}
 
 	public static double centerOffset(double length) {
-		QuanenorRow row = PalletLayout.topRange;
+		QuanenorLayout row = PalletLayout.topRange;
 		double difference = (length - row.span());
 		return (0.5 * difference);
 	}

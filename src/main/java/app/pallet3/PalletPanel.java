@@ -21,7 +21,7 @@ import app.drarerio.StateItem;
 import app.drarerio.StringSetting;
 import app.faces.Face;
 import app.frame.RackSettingsPanel;
-import app.geometry.BoardSpacing;
+import app.pallet.QuanenorLayout;
 import app.geometry.ColorPalettePanel;
 import app.geometry.QuanenorPanel;
 import app.geometry.Tile;
@@ -33,7 +33,6 @@ import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
 import app.layout.ScaledSize;
 import app.layout.ScreenScale;
-import app.model.StringerModel;
 import app.pallet2.BlockGridPanel;
 import app.pallet2.BlockLocationsPanel;
 import app.pallet2.DesignSelectionPanel;
@@ -53,7 +52,6 @@ import app.quanenor.PalletElvarexChecker;
 import app.quanenor.QuanenorRow;
 import app.quanenor.SegmentFlags;
 import app.quanenor.StringerPanel;
-import app.stringer.StringerDeck;
 import app.units.FieldListener;
 import app.units.LengthUnit;
 import app.units.MassUnit;
@@ -1826,7 +1824,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		dst[i][3] = mid + halfSpan - src[i][1];
 	}
 
-	private static double fillBounds(final QuanenorRow row,final double[] result) {
+	private static double fillBounds(final QuanenorLayout row,final double[] result) {
 		final double[] edges = row.getEdges();
 		result[0] = edges[0];
 		result[1] = edges[edges.length - 1];
@@ -1900,9 +1898,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	}
 
 	public final void applyLayout(final double[][] layout) {
-		final QuanenorRow row0 = PalletLayout.lowerLeftRange;
+		final QuanenorLayout row0 = PalletLayout.lowerLeftRange;
 		final LengthUnit range0 = PalletLayout.stringerLimitB;
-		final QuanenorRow row1 = PalletLayout.lowerRightRange;
+		final QuanenorLayout row1 = PalletLayout.lowerRightRange;
 		final LengthUnit range1 = PalletLayout.stringerLimitA;
 		final double[] s0 = layout[0];
 		final double[] s1 = layout[1];
@@ -1956,14 +1954,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		s1[1] = row1.trailingSpace();
 	}
 
-	private static void alignCenter(final double[] dst,final QuanenorRow row,final LengthUnit limit) {
+	private static void alignCenter(final double[] dst,final QuanenorLayout row,final LengthUnit limit) {
 		dst[1] = row.getLeftEdge(0);
 		dst[3] = row.trailingSpace();
 		final double center = 0.5 * dst[3];
 		limit.setOffset(center - dst[1]);
 	}
 
-	private static double fitSpan(final double target,final QuanenorRow row,final LengthUnit limit) {
+	private static double fitSpan(final double target,final QuanenorLayout row,final LengthUnit limit) {
 		final double leftEdge = row.getLeftEdge(0);
 		final double rightEdge = row.getRightEdge(row.pieceCount() - 1);
 		final double span = 0.5 * (leftEdge + rightEdge);
@@ -1989,7 +1987,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		return (mid <= lo + 1.0) ? lo + 1.0 : Math.min(mid,hi - 1.0);
 	}
 
-	private void placeSlider(final double[] dst,final QuanenorRow row,final LengthUnit limit,final double[] st) {
+	private void placeSlider(final double[] dst,final QuanenorLayout row,final LengthUnit limit,final double[] st) {
 		final double delta = row.span() - dst[2];
 		final double diff = delta + st[0];
 		final double[] edges = row.getEdges();
@@ -2041,14 +2039,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		} else {
 			switch (type) {
 			case 0:
-				result = StringerDeck.sideOneModel.getEdges();
+				result = QuanenorRow.sideOneModel.getEdges();
 				break;
 			case 1:
 				result = new double[2];
 				result[1] = this.getHeightSource(false);
 				break;
 			case 2:
-				if (!this.isRepairMode()) result = StringerDeck.sideTwoModel.getEdges();
+				if (!this.isRepairMode()) result = QuanenorRow.sideTwoModel.getEdges();
 				break;
 			default: break;
 			}
@@ -2106,8 +2104,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			case 2:
 				if (!this.isRepairMode()) {
 					result = StringerPanel.stringerModel.edgeBounds();
-					result[0] -= StringerDeck.leftWingLength();
-					result[1] += StringerDeck.rightWingLength();
+					result[0] -= QuanenorRow.leftWingLength();
+					result[1] += QuanenorRow.rightWingLength();
 				}
 				break;
 			default: break;
@@ -2140,7 +2138,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		return this.getSpanForType(this.modeSelector.getValue());
 	}
 
-	public static double[] computeSpan(final double width,final QuanenorRow row,final LengthUnit limit) {
+	public static double[] computeSpan(final double width,final QuanenorLayout row,final LengthUnit limit) {
 		final double[] bounds = row.edgeBounds();
 		final double centered = width - (bounds[1] - bounds[0]);
 		final double half = centered * 0.5;
@@ -2164,7 +2162,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	public final double[] getRange() {
 		if (this.blockModeFlag.isHighlighted()) return this.getRangeForType(this.modeSelector.getValue());
 		if (this.isRepairMode()) return new double[2];
-		return StringerDeck.wingExtents();
+		return QuanenorRow.wingExtents();
 	}
 
 	public final double[] getRangeForType(final int type) {
@@ -3768,7 +3766,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		return pieces;
 	}
 
-	private static double[] computeRange(QuanenorRow range, app.units.LengthUnit unit, double width)
+	private static double[] computeRange(QuanenorLayout range, app.units.LengthUnit unit, double width)
 	{
 		double[] result = new double[2];
 		double[] edges = range.getEdgesCentered();
@@ -4324,7 +4322,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             if (!blockModeFlag.isHighlighted() && StringerPanel.stringers.size() == 3) {
                 double totalHeight = getHeightSourceB(false);
                 double half = 0.5 * (totalHeight - model.getLengthSpanValue());
-                StringerModel edges;
+                QuanenorLayout edges;
                 if ((edges = StringerPanel.stringerModel).getLeftEdge(1) < half || totalHeight - half < edges.getRightEdge(1)) {
                     text = forkliftLimitation.joinLines();
                 }
@@ -6703,7 +6701,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
   
   
-  private static boolean hasEdgeMismatch(BoardSpacing row)
+  private static boolean hasEdgeMismatch(QuanenorLayout row)
   {
     return (1e-08 < Math.abs(row.getLeftEdge(0) - row.trailingSpace()));
   }
@@ -6790,7 +6788,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     }
     else 
     {
-      BoardSpacing  bds = StringerPanel.stringerModel;
+      QuanenorLayout  bds = StringerPanel.stringerModel;
       if (6 < StringerPanel.count())
       {
         msg = highMessage.getDisplayText();
@@ -6808,7 +6806,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       else 
       {
-        BoardSpacing  des = StringerPanel.stringerModel;
+        QuanenorLayout  des = StringerPanel.stringerModel;
         double avg = 0.5 * getHeightSourceB(false);
         if ((des.lastRightEdge() - des.lastWidthRaw()) <= avg || avg <= des.getRightEdge(0))
         {
@@ -6823,7 +6821,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     public final boolean checkSubject(String subject)
   {
     boolean s = true;
-    BoardSpacing row = StringerPanel.stringerModel;
+    QuanenorLayout row = StringerPanel.stringerModel;
     double[] vals = controller.getDimensions();
     double[] refs = row.getEdges();
     double   cur = 0.5 * getHeightSourceB(false);

@@ -25,7 +25,7 @@ import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import app.layout.ScreenScale;
-import app.model.LayoutModel;
+import app.pallet.QuanenorLayout;
 import app.page.BasePanel;
 import app.pallet2.PalletSelectionPanel;
 import app.pallet3.ChordGroup;
@@ -188,7 +188,7 @@ public final class PalletSpecPanel extends BasePanel {
       LayoutRow[] segments = rows = new LayoutRow[spec.isRepairMode() ? 2 : 3];
       PalletSpecPanel panel = this;
 
-      LayoutModel stringerModel;
+      QuanenorLayout stringerModel;
       if (panel.spec.isSingleUseSelected()) {
         stringerModel = PalletLayout.lowerRightRange;
       } else {
@@ -221,7 +221,7 @@ public final class PalletSpecPanel extends BasePanel {
         LayoutRow row;
         panel = this;
         double[] fillets = null;
-        LayoutModel mod = null;
+        QuanenorLayout mod = null;
 
         if (panel.spec.isSingleUseSelected()) {
           mod = PalletLayout.lowerRightRange;
@@ -393,7 +393,7 @@ public final class PalletSpecPanel extends BasePanel {
 
 
   private LayoutRow createSegment(double allowance, String storageName, String headerText, String storageType, int groupIndex,
-          double[] moduleDims, BoardPiece[] barrel, LayoutModel layoutModel, double[] dimensionA) {
+          double[] moduleDims, BoardPiece[] barrel, QuanenorLayout layoutModel, double[] dimensionA) {
 
     ArrayList pieces;
     Interval current;

@@ -15,7 +15,7 @@ import app.quanenor.StringerPanel;
 import app.i18n.PalletLabels;
 import app.layout.ScaledFont;
 import app.layout.ScreenScale;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet.StripLayout;
 import app.units.LengthUnit;
 import ui.Theme;
@@ -86,7 +86,7 @@ final class StatsPanel extends JPanel {
     }
 
     private StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double width, double[] lengths, double min, int iSq,
-            QuanenorRow row, double[] wings)
+            QuanenorLayout row, double[] wings)
     {
         owner = own;
         fontSize = own.margin;
@@ -112,7 +112,7 @@ final class StatsPanel extends JPanel {
     }
 
     private StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double[] widths, double[] lengths, double min, int iSq,
-            QuanenorRow row, double[] wings)
+            QuanenorLayout row, double[] wings)
     {
         owner = own;
         fontSize = own.margin;
@@ -165,13 +165,13 @@ final class StatsPanel extends JPanel {
     }
 
     StatsPanel(PalletSpecPanel own, String title, double[] blockRanges, double[] ranges, double width, int iBlocks,
-            QuanenorRow row, double[] wings)
+            QuanenorLayout row, double[] wings)
     {
         this(own, title, PalletLabels.stringersHeader.getDisplayText(), PalletLabels.dimensionHeader.getDisplayText(), blockRanges, ranges, width, 2, row,
             wings);
     }
 
-    StatsPanel(PalletSpecPanel own, String title, double width, double[] lengths, double min, int iSq, QuanenorRow row,
+    StatsPanel(PalletSpecPanel own, String title, double width, double[] lengths, double min, int iSq, QuanenorLayout row,
             double[] wings)
     {
         this(own, title, PalletLabels.stringersHeader.getDisplayText(), PalletLabels.dimensionHeader.getDisplayText(), width, lengths, min, iSq, row, wings);
@@ -190,7 +190,7 @@ final class StatsPanel extends JPanel {
     }
 
     StatsPanel(PalletSpecPanel own, String title, double width, double[] ranges0, double[] ranges1, int iBlocks,
-            QuanenorRow row, double[] wings)
+            QuanenorLayout row, double[] wings)
     {
         owner = own;
         fontSize = own.margin;
@@ -227,7 +227,7 @@ final class StatsPanel extends JPanel {
     }
 
     StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double width, ArrayList intervalList, int iSq,
-            QuanenorRow row, double[] wings)
+            QuanenorLayout row, double[] wings)
     {
         owner = own;
         fontSize = own.margin;
@@ -251,7 +251,7 @@ final class StatsPanel extends JPanel {
         setItems(intervals, width);
     }
 
-    private void addStatsLine(QuanenorRow row, double[] wings)
+    private void addStatsLine(QuanenorLayout row, double[] wings)
     {
         if (row != null)
         {

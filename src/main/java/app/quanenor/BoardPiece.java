@@ -14,7 +14,7 @@ import app.pallet2.ElvarexPanel;
 import app.pallet2.ElvarexPanel2;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
-import app.rows.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.units.LengthUnit;
 import com.jogamp.opengl.GL2;
 import java.awt.Color;
@@ -565,7 +565,7 @@ public final void sortAndDedupe() {
 }
 
 public final void setEdgeMode(final boolean b, final boolean b2) {
-    QuanenorRow quanenorRow;
+    QuanenorLayout quanenorRow;
     if (b) {
         quanenorRow = PalletLayout.lowerRightRange;
     }
@@ -803,7 +803,7 @@ private void collectType(final int n, final ArrayList list) {
 
 public final void setSlot(final boolean b, final int slot) {
     this.slot = slot;
-    QuanenorRow quanenorRow;
+    QuanenorLayout quanenorRow;
     double n;
     double n2;
     if (b) {
@@ -1439,7 +1439,7 @@ public final String toString() {
 }
 
 public final void showWidthLabel(final JLabel label) {
-    final QuanenorRow quanenorRow;
+    final QuanenorLayout quanenorRow;
     final double n = 0.5 * (quanenorRow = PalletLayout.upperRange).totalLength();
     label.setText(LengthUnit.formatRange(0, 3, this.positions[this.sliceIndex] + n));
 }
@@ -1448,11 +1448,11 @@ public final void showSpanLabel(final JLabel label) {
     label.setText(LengthUnit.formatRange(0, 3, this.positions[this.sliceIndex + 1] - this.positions[this.sliceIndex]));
 }
 
-public final void setFromRow(final int n, final QuanenorRow quanenorRow) {
+public final void setFromRow(final int n, final QuanenorLayout quanenorRow) {
     this.setPosY(0.5 * quanenorRow.totalLength(), quanenorRow.getLeftEdge(n), quanenorRow.getRightEdge(n));
 }
 
-public final void setFromRowAlt(final int n, final QuanenorRow quanenorRow) {
+public final void setFromRowAlt(final int n, final QuanenorLayout quanenorRow) {
     this.setPosX(0.5 * quanenorRow.totalLength(), quanenorRow.getLeftEdge(n), quanenorRow.getRightEdge(n));
 }
 

@@ -32,7 +32,7 @@ import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
-import app.pallet.QuanenorRow;
+import app.pallet.QuanenorLayout;
 import app.pallet3.LumberProperties;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
@@ -199,11 +199,11 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
       private static SimpleItem squareNotchText =
         SimpleItem.add( "Square Notch", "Checkbox label for partial 4-way pallet." );
       public static JCheckBox stencilCheck =
-        UiWidgets.createSimpleCheckBox( QuanenorRow.allowAsymmetryLabel );
+        UiWidgets.createSimpleCheckBox( QuanenorLayout.allowAsymmetryLabel );
       public static JCheckBox squareNotchCheck =
         UiWidgets.createSimpleCheckBox( squareNotchText );
       public static JCheckBox equalSpacingCheck =
-        UiWidgets.createSimpleCheckBox( QuanenorRow.equalSpacingLabel );
+        UiWidgets.createSimpleCheckBox( QuanenorLayout.equalSpacingLabel );
         //
         // Panels for the ordered set of stringers.
         //
@@ -262,7 +262,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
       public static JComboBox countPicker = new JComboBox( countChoices );
 
-      public static QuanenorRow stringerModel = new QuanenorRow( 3 );
+      public static QuanenorLayout stringerModel = new QuanenorLayout( 3 );
 
       public static PalletPanel palletDesign = null;
 
@@ -471,9 +471,9 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
         {
           noInsideStencilsCheck.setBackground( Color.WHITE );
           noInsideStencilsCheck.setText( noInsideStencilsText.getDisplayText() + ".");
-          stencilCheck.setText( QuanenorRow.allowAsymmetryLabel.getDisplayText() );
+          stencilCheck.setText( QuanenorLayout.allowAsymmetryLabel.getDisplayText() );
           squareNotchCheck.setText( squareNotchText.getDisplayText() );
-          equalSpacingCheck.setText( QuanenorRow.equalSpacingLabel.getDisplayText() );
+          equalSpacingCheck.setText( QuanenorLayout.equalSpacingLabel.getDisplayText() );
         }
 
       public static void refreshFields()
@@ -568,7 +568,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           stringerModel.asymmetryCheck = stencilCheck;
           stringerModel.equalSpacingCheck = equalSpacingCheck;
           stringerModel.stencilLabel = PalletLabels.rightStencil.getDisplayText();
-          stringerModel.firstEndLabel = QuanenorRow.palletSideLabel.getDisplayText();
+          stringerModel.firstEndLabel = QuanenorLayout.palletSideLabel.getDisplayText();
           stringerModel.lastEndLabel = stringerModel.firstEndLabel;
         }
 
@@ -1575,9 +1575,9 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           return result;
         }
 
-      public static QuanenorRow readStringer( ByteReader input, ArrayList deckSequence )
+      public static QuanenorLayout readStringer( ByteReader input, ArrayList deckSequence )
         {
-          QuanenorRow result = new QuanenorRow( 3 );
+          QuanenorLayout result = new QuanenorLayout( 3 );
 
           try
             {
