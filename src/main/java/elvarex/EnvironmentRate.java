@@ -8,10 +8,10 @@ import app.pallet3.PalletPanel;
 // Row and column values and cells gathered from a pallet panel
 // ---------------------------------------------------------------------------
 final class EnvironmentRate {
-    double[] uRates = PalletLayout.upperRange.toArray();
+    double[] uRates = PalletLayout.upperRange.getEdges();
     private Cell[] uCells = new Cell[2];
     double uValue;
-    double[] wRates = PalletLayout.topRange.toArray();
+    double[] wRates = PalletLayout.topRange.getEdges();
     Cell[] wCells = new Cell[2];
     double secondValue, spacing;
     private double baseValue;
@@ -41,7 +41,7 @@ final class EnvironmentRate {
         double[] n = w.getSizes2();
         switch (w.getModeIndex()) {
         case 0:
-            rowValues = PalletLayout.bottomRange.toArray();
+            rowValues = PalletLayout.bottomRange.getEdges();
             rowStart = n[0];
             rowCells = new Cell[2];
             rowCells[0] = new Cell(e[3].getChannel(true));
@@ -49,14 +49,14 @@ final class EnvironmentRate {
             rowEnd = labelRunner[3];
             colStart = n[1];
             colValues = new double[4];
-            colValues[3] = PalletLayout.lowerLeftRange.getValue();
+            colValues[3] = PalletLayout.lowerLeftRange.span();
             colValues[1] = 0.5*(colValues[3] - colStart);
             colValues[2] = colValues[3] - colValues[1];
             colCells = rowCells;
             colEnd = labelRunner[3];
             break;
         case 1:
-            colValues = PalletLayout.bottomRange.toArray();
+            colValues = PalletLayout.bottomRange.getEdges();
             colStart = n[0];
             colCells = new Cell[2];
             colCells[0] = new Cell(e[3].getChannel(true));
@@ -64,7 +64,7 @@ final class EnvironmentRate {
             colEnd = labelRunner[3];
             rowStart = n[1];
             rowValues = new double[4];
-            rowValues[3] = PalletLayout.lowerRightRange.getValue();
+            rowValues[3] = PalletLayout.lowerRightRange.span();
             rowValues[1] = 0.5*(colValues[3] - colStart);
             rowValues[2] = colValues[3] - colValues[1];
             rowCells = colCells;
@@ -72,33 +72,33 @@ final class EnvironmentRate {
             break;
         case 2:
             rowStart = n[0];
-            rowValues = PalletLayout.rightDeckRange.toArray();
+            rowValues = PalletLayout.rightDeckRange.getEdges();
             rowCells = Calculator.buildCells(b, e[3]);
             rowEnd = labelRunner[3];
             break;
         case 3:
             colStart = n[0];
-            colValues = PalletLayout.rightDeckRange.toArray();
+            colValues = PalletLayout.rightDeckRange.getEdges();
             colCells = Calculator.buildCells(b, e[3]);
             colEnd = labelRunner[3];
             break;
         case 4:
             rowStart = n[0];
-            rowValues = PalletLayout.rightRange.toArray();
+            rowValues = PalletLayout.rightRange.getEdges();
             rowCells = Calculator.buildCells(b, e[3]);
             rowEnd = labelRunner[3];
             colStart = n[1];
-            colValues = PalletLayout.leftRange.toArray();
+            colValues = PalletLayout.leftRange.getEdges();
             colCells = Calculator.buildCells(b, e[4]);
             colEnd = labelRunner[4];
             break;
         case 5:
             colStart = n[0];
-            colValues = PalletLayout.rightRange.toArray();
+            colValues = PalletLayout.rightRange.getEdges();
             colCells = Calculator.buildCells(b, e[3]);
             colEnd = labelRunner[3];
             rowStart = n[1];
-            rowValues = PalletLayout.leftRange.toArray();
+            rowValues = PalletLayout.leftRange.getEdges();
             rowCells = Calculator.buildCells(b, e[4]);
             rowEnd = labelRunner[4];
             break;

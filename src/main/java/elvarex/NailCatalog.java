@@ -380,7 +380,7 @@ public final class NailCatalog
 			Segment[][] paths;
 			paths = collectPaths(unitLoad);
 
-			double[] frontWeights = computeOverlapWeights(unitLoad.getFullWidths(), PalletLayout.topRange.getValues());
+			double[] frontWeights = computeOverlapWeights(unitLoad.getFullWidths(), PalletLayout.topRange.getEdges());
 
 			for (int xIndex = 0; xIndex < paths.length ; xIndex++)
 			{
@@ -621,7 +621,7 @@ public final class NailCatalog
 				tuples[xIndex][1] = yVals;
 			}
 
-			double[] frontWeights = computeOverlapWeights(unitLoad.getFullWidths(), PalletLayout.topRange.getValues());
+			double[] frontWeights = computeOverlapWeights(unitLoad.getFullWidths(), PalletLayout.topRange.getEdges());
 
 			double[][] parameters = new double[paths.length][];
 			for (int xIndex = 0; xIndex < parameters.length; xIndex++)
@@ -705,7 +705,7 @@ public final class NailCatalog
 		PalletPanel specs = unitLoad.getSpecs();
 		double[] x_coords;
 		if (specs.isSingleUseSelected())
-			x_coords = PalletLayout.upperRange.getValues();
+			x_coords = PalletLayout.upperRange.getEdges();
 		else
 			x_coords = QuanenorRow.getSideOneEdges(false);
 
@@ -834,7 +834,7 @@ public final class NailCatalog
 
 		elvarex3.addFasteners(formFactors, sizeGroups, list);
 
-		double[] xCoords = PalletLayout.topRange.getValues();
+		double[] xCoords = PalletLayout.topRange.getEdges();
 
 		Segment[][] result = new Segment[xCoords.length / 2][list.size()];
 

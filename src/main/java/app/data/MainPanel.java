@@ -1616,7 +1616,7 @@ public final  class MainPanel
 		System.out.println();
 		if(session.hasSpecs())
 		{
-			double range = PalletLayout.upperRange.getSpan();
+			double range = PalletLayout.upperRange.totalLength();
 			double widthSize = range / 3.0;
 			widthSize /= 24.0;
 			for(int regCount = 6; regCount < 25; regCount++)
@@ -1631,8 +1631,8 @@ public final  class MainPanel
 					spotData[a * 2 + 1] = spotNext + reg3;
 					spotNext += reg3 + gap3;
 				}
-				PalletLayout.upperRange.setPositions(spotData);
-				PalletLayout.leftRange.setPositions(spotData);
+				PalletLayout.upperRange.setEdges(spotData);
+				PalletLayout.leftRange.setEdges(spotData);
 				session.runAnalysis();
 				double pct = 100.0 * (reg3 * 3.0) / range;
 				System.out.println(Double.toString(reg3) + " wide " + pct + "%");

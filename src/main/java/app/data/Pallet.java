@@ -420,7 +420,7 @@ public final class Pallet {
 			for (int i = 0; i < shelfLevels.length; i++) {
 				shelfLevels[i] = heightOffset - shelfLevels[i];
 			}
-			beamLevels = StringerPanel.stringerModel.getPositions();
+			beamLevels = StringerPanel.stringerModel.getEdges();
 			StringerPanel.layoutStringers(
 				-heightOffset
 			);

@@ -160,10 +160,10 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
             ex.printStackTrace();
         }
         if (!this.useAltLayout) {
-            this.writeSectionRow(0, this.product.getHeightB(), QuanenorRow.sideOneModel.getPositions());
-            this.writeSectionRow(1, StringerPanel.getPalletWidth(), StringerPanel.stringerModel.getPositions());
+            this.writeSectionRow(0, this.product.getHeightB(), QuanenorRow.sideOneModel.getEdges());
+            this.writeSectionRow(1, StringerPanel.getPalletWidth(), StringerPanel.stringerModel.getEdges());
             if (!this.noBottomDeck) {
-                this.writeSectionRow(0, this.product.getHeightB(), QuanenorRow.sideOneModel.getPositions());
+                this.writeSectionRow(0, this.product.getHeightB(), QuanenorRow.sideOneModel.getEdges());
             }
         }
         try {
@@ -278,8 +278,8 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
             final double n10 = array4[2];
             final ArrayList list = new ArrayList();
             final ArrayList innerSpans = new ArrayList();
-            final double[] d2 = PalletLayout.lowerLeftRange.getPositions();
-            final double[] d3 = PalletLayout.lowerRightRange.getPositions();
+            final double[] d2 = PalletLayout.lowerLeftRange.getEdges();
+            final double[] d3 = PalletLayout.lowerRightRange.getEdges();
             if (channelPair.hasSecondary()) {
                 this.collectPairs(0, d2.length, 0, 2, d2, d3, list);
                 this.collectPairs(0, d2.length, d3.length - 2, d3.length, d2, d3, list);
@@ -298,7 +298,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
             }
             array5[0] = this.product.getHeightB();
             array5[1] = array4[0];
-            final double[] upper = PalletLayout.upperRange.getPositions();
+            final double[] upper = PalletLayout.upperRange.getEdges();
             this.addStringerOptions(1, true, array3[0], array5, 0, 3, "Top Deck Centers", upper, xmlElement);
             this.addStringerOptions(1, true, array3[0], array5, 1, 2, "Top Deck Leads", upper, xmlElement);
             final BoardPiece[] renderAll = this.product.renderAll();
@@ -344,11 +344,11 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
             final double[] d4 = StringerPanel.getEdges();
             this.addStringerOptions(1, false, array3[1], array5, 2, 1, "Stringers", d4, xmlElement);
             if (!this.product.isRepairMode()) {
-                array5[0] = StringerPanel.stringerModel.getTotalLength();
+                array5[0] = StringerPanel.stringerModel.totalLength();
                 array5[0] += QuanenorRow.leftWingLength();
                 array5[0] += QuanenorRow.rightWingLength();
                 array5[1] = array4[2];
-                final double[] d5 = QuanenorRow.sideTwoModel.getPositions();
+                final double[] d5 = QuanenorRow.sideTwoModel.getEdges();
                 if (array4.length <= 3) {
                     this.addStringerOptions(1, true, array3[2], array5, 0, 5, "Bottom Deck Centers", d5, xmlElement);
                     this.addStringerOptions(1, true, array3[2], array5, 1, 4, "Bottom Deck Leads", d5, xmlElement);
@@ -377,7 +377,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
             }
             array5[0] = this.product.getHeightB();
             array5[1] = array4[0];
-            final double[] d7 = QuanenorRow.sideOneModel.getPositions();
+            final double[] d7 = QuanenorRow.sideOneModel.getEdges();
             this.addStringerOptions(1, true, array3[0], array5, 0, 3, "Top Deck Centers", d7, xmlElement);
             this.addStringerOptions(1, true, array3[0], array5, 1, 2, "Top Deck Leads", d7, xmlElement);
         }

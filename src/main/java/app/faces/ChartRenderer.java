@@ -48,7 +48,7 @@ final public class ChartRenderer
  */
   public final void render(int index, Chart chart, Graphics2D g2)
   {
-    double[] axis = PalletLayout.lowerLeftRange.getBounds();
+    double[] axis = PalletLayout.lowerLeftRange.getEdges();
     
     double data_range = axis[axis.length - 1] - axis[0];
     

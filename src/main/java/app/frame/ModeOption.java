@@ -77,7 +77,7 @@ final class ModeOption implements ActionListener
 		{
 			this.radio.setSelected(true);
 
-			if(StringerPanel.stringerModel.getCount() > 0)
+			if(StringerPanel.stringerModel.pieceCount() > 0)
 			{
 				layoutSimple();
 			}
@@ -385,7 +385,7 @@ final class ModeOption implements ActionListener
 				{
 					SimpleItem label = PalletLabels.blocksLabel;
 
-					boardLimit = this.owner.convertValue(PalletLayout.topRange.getCurrentValue());
+					boardLimit = this.owner.convertValue(PalletLayout.topRange.getEdges());
 				}
 				else if(StringerPanel.isNotched())
 				{

@@ -997,7 +997,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   {
     double width = this.palletPanel.getHeightB();
     if (this.palletPanel.isSingleUseSelected())
-      width = maxOverhang(PalletLayout.topRange.getBounds());
+      width = maxOverhang(PalletLayout.topRange.getEdges());
     else if (StringerPanel.isNotched())
       width = maxOverhang(StringerPanel.getNotchEdges(0.0D));
     double offset = this.unitLoadPanel.getLengthOffset();
@@ -1693,8 +1693,8 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     ranges.add(new double[] { 0.0D, width });
     if (this.palletPanel.isSingleUseSelected())
     {
-      ranges.add(PalletLayout.topRange.getBounds());
-      ranges.add(PalletLayout.lowerRightRange.getBounds());
+      ranges.add(PalletLayout.topRange.getEdges());
+      ranges.add(PalletLayout.lowerRightRange.getEdges());
       switch (this.palletPanel.getModeIndex())
       {
       case 0:
@@ -1702,19 +1702,19 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
         ranges.add(PalletLayout.lowerRightRange.getInnerBounds());
         break;
       case 2:
-        ranges.add(PalletLayout.rightDeckRange.getBounds());
+        ranges.add(PalletLayout.rightDeckRange.getEdges());
         break;
       case 3:
         ranges.add(this.palletPanel.getRange());
         break;
       case 4:
       case 6:
-        ranges.add(PalletLayout.rightRange.getBounds());
+        ranges.add(PalletLayout.rightRange.getEdges());
         ranges.add(this.palletPanel.getRange());
         break;
       case 5:
         ranges.add(this.palletPanel.getRange());
-        ranges.add(PalletLayout.leftRange.getBounds());
+        ranges.add(PalletLayout.leftRange.getEdges());
         break;
       default:
         break;
@@ -1755,9 +1755,9 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double length = this.palletPanel.getHeightA();
     if (this.palletPanel.isSingleUseSelected())
     {
-      ranges.add(PalletLayout.upperRange.getBounds());
+      ranges.add(PalletLayout.upperRange.getEdges());
       ranges.add(new double[] { 0.0D, length });
-      ranges.add(PalletLayout.lowerLeftRange.getBounds());
+      ranges.add(PalletLayout.lowerLeftRange.getEdges());
       switch (this.palletPanel.getModeIndex())
       {
       case 0:
@@ -1768,15 +1768,15 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
         ranges.add(this.palletPanel.getSizesForType());
         break;
       case 3:
-        ranges.add(PalletLayout.rightDeckRange.getBounds());
+        ranges.add(PalletLayout.rightDeckRange.getEdges());
         break;
       case 4:
       case 6:
         ranges.add(this.palletPanel.getSizesForType());
-        ranges.add(PalletLayout.leftRange.getBounds());
+        ranges.add(PalletLayout.leftRange.getEdges());
         break;
       case 5:
-        ranges.add(PalletLayout.rightRange.getBounds());
+        ranges.add(PalletLayout.rightRange.getEdges());
         ranges.add(this.palletPanel.getSizesForType());
         break;
       default:
@@ -1784,14 +1784,14 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       }
     }
     else {
-      ranges.add(QuanenorRow.sideOneModel.getBounds());
+      ranges.add(QuanenorRow.sideOneModel.getEdges());
       double[] positions = StringerPanel.getStringerPositions(length);
       ranges.add(new double[] { positions[0], positions[(positions.length - 1)] });
 
       if (2 < positions.length)
         ranges.add(MiscUtils.copyArray(positions));
       if (!this.palletPanel.isRepairMode())
-        ranges.add(QuanenorRow.sideTwoModel.getBounds());
+        ranges.add(QuanenorRow.sideTwoModel.getEdges());
     }
     if (symmetric)
       ranges.add(new double[] { -3.4028234663852886E+038D, 3.4028234663852886E+038D });

@@ -191,22 +191,22 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       basePositions = model.getCurrentOffsets();
       commandSink = container;
       initBoards();
-      savedBoardPos = PalletLayout.upperRange.getValues();
+      savedBoardPos = PalletLayout.upperRange.getEdges();
       savedFlipped = PalletLayout.upperRange.isEnabled();
       savedSymmetric = PalletLayout.leftRange.isEnabled();
       switch (mode) {
          case 0 :
          case 1 :
-            savedSlotPos = PalletLayout.bottomRange.getValues();
+            savedSlotPos = PalletLayout.bottomRange.getEdges();
             break;
          case 2 :
          case 3 :
-            savedSlotPos = PalletLayout.rightDeckRange.getValues();
+            savedSlotPos = PalletLayout.rightDeckRange.getEdges();
             break;
          case 4 :
          case 5 :
          case 6 :
-            savedSlotPos = PalletLayout.leftRange.getValues();
+            savedSlotPos = PalletLayout.leftRange.getEdges();
             break;
       }
       scene = new BoardRenderer(this, false);
@@ -479,7 +479,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
          stop();
          QuanenorRow.clearSelections();
          QuanenorPanel target = this;
-         PalletLayout.upperRange.setValues(target.savedBoardPos);
+         PalletLayout.upperRange.setEdges(target.savedBoardPos);
          PalletLayout.upperRange.setEnabled(target.savedFlipped);
          PalletLayout.leftRange.setEnabled(target.savedSymmetric);
          double slotPosition[] = null;
@@ -487,18 +487,18 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
          switch (currentMode = target.model.getModeIndex()) {
             case 0 :
             case 1 :
-               PalletLayout.bottomRange.setValues(target.savedSlotPos);
+               PalletLayout.bottomRange.setEdges(target.savedSlotPos);
                slotPosition = PalletLayout.bottomRange.getOffsets();
                break;
             case 2 :
             case 3 :
-               PalletLayout.rightDeckRange.setValues(target.savedSlotPos);
+               PalletLayout.rightDeckRange.setEdges(target.savedSlotPos);
                slotPosition = PalletLayout.rightDeckRange.getOffsets();
                break;
             case 4 :
             case 5 :
             case 6 :
-               PalletLayout.leftRange.setValues(target.savedSlotPos);
+               PalletLayout.leftRange.setEdges(target.savedSlotPos);
                slotPosition = PalletLayout.leftRange.getOffsets();
                break;
          }

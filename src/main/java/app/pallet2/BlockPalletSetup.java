@@ -16,8 +16,8 @@ final class BlockPalletSetup implements SetupMode {
         ElvarexPanel.prepareBoards(owner);
         if (owner.useLayoutRanges) {
             sizes = owner.model.getSizes();
-            owner.rowCoords = PalletLayout.rightRange.getFullWidth();
-            owner.colCoords = PalletLayout.leftRange.getFullWidth();
+            owner.rowCoords = PalletLayout.rightRange.getEdges();
+            owner.colCoords = PalletLayout.leftRange.getEdges();
         }
         else {
             owner.rowCoords = owner.xCoords;

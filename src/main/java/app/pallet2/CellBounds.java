@@ -98,7 +98,7 @@ implements Dimensioned
         int fieldX = edge + (this.board.tickLength + this.board.dimensionGap);
         int fieldY = middle - ValueField.textOffset;
         this.board.topField.moveTo( fieldX, fieldY );
-        if( this.board.rowSpec.getValue(0) == 0.0 )
+        if( this.board.rowSpec.getLeftEdge(0) == 0.0 )
             this.board.topLabel.setText( BlockLocationsPanel.zeroGapText.getText() );
         else
             this.board.topLabel.setText( BlockLocationsPanel.gapText.getText() );
@@ -121,7 +121,7 @@ implements Dimensioned
         int fieldX = edge + (this.board.tickLength + this.board.dimensionGap);
         int fieldY = middle - ValueField.textOffset;
         this.board.bottomField.moveTo( fieldX, fieldY );
-        if( this.board.rowSpec.getLastValue() == 0.0 )
+        if( this.board.rowSpec.trailingSpace() == 0.0 )
             this.board.bottomLabel.setText( BlockLocationsPanel.zeroGapText.getText() );
         else
             this.board.bottomLabel.setText( BlockLocationsPanel.gapText.getText() );

@@ -69,13 +69,13 @@ implements MouseListener, MouseMotionListener
                     // Store dimensions & previous positions:
                     QuanenorLayout rows = this.board.rowSpec;
                     QuanenorLayout columns = this.board.columnSpec;
-                    rows.getPositions();
-                    this.dragSnapshot = columns.getPositions();
+                    rows.getEdges();
+                    this.dragSnapshot = columns.getEdges();
 
                     this.dragIndex = col;
-                    this.startPos = columns.getPosition(this.dragIndex);
+                    this.startPos = columns.getCenter(this.dragIndex);
                     this.dragSlot = row;
-                    this.altStartPos = rows.getPosition(this.dragSlot);
+                    this.altStartPos = rows.getCenter(this.dragSlot);
 
                     // Exit the loop:
                     row = this.board.rowCount;
@@ -166,7 +166,7 @@ implements MouseListener, MouseMotionListener
                     this.board.model.applyLayout(this.board.positions);
                     this.board.rebuildRows();
                     this.board.resizeCanvas();
-                    this.board.rowSpec.getPositions();
+                    this.board.rowSpec.getEdges();
                 }
                 else
                 {
@@ -177,7 +177,7 @@ implements MouseListener, MouseMotionListener
                     BlockLocationsPanel.restoreSnapshot(this.board, this.dragSnapshot);
                     this.board.model.applyLoads(this.board.parts);
                     this.board.model.applyLayout(this.board.positions);
-                    this.dragSnapshot = this.board.columnSpec.getPositions();
+                    this.dragSnapshot = this.board.columnSpec.getEdges();
                 }
             }
         }

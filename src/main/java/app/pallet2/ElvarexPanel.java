@@ -328,11 +328,11 @@ public final class ElvarexPanel
   public final int[][] countFasteners() {
     double[] xList, yList;
     if (transposed) {
-      xList = PalletLayout.lowerLeftRange.getValues();
-      yList = PalletLayout.lowerRightRange.getValues();
+      xList = PalletLayout.lowerLeftRange.getEdges();
+      yList = PalletLayout.lowerRightRange.getEdges();
     } else {
-      yList = PalletLayout.lowerLeftRange.getValues();
-      xList = PalletLayout.lowerRightRange.getValues();
+      yList = PalletLayout.lowerLeftRange.getEdges();
+      xList = PalletLayout.lowerRightRange.getEdges();
     }
     int n1 = xList.length / 2, n2 = yList.length / 2;
     int[][] result = new int[n1][n2];

@@ -439,7 +439,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 				top = bottom + h1*0.5 - t1[0];
 			}
 			else {
-				t.resizeLength(false, h);
+				t.fitToLength(false, h);
 				t1 = t.getEdges();
 				top = bottom;
 			}

@@ -571,7 +571,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             if (this.sidePieces != null) {
                 if (this.flipped) {
                     this.leftField = new ValueField(false, limits[0] - this.primaryRow.getLeftEdge(0), this, this);
-                    this.rightField = new ValueField(false, this.primaryRow.lastEdge() - limits[1], this, this);
+                    this.rightField = new ValueField(false, this.primaryRow.lastRightEdge() - limits[1], this, this);
                 }
                 else {
                     this.leftField = new ValueField(false, this.primaryRow.lastRightEdge() - limits[1], this, this);
@@ -910,7 +910,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         final double[] alim = { 0.0, 0.0 };
         if (this.equalSizedBox != null && this.equalSizedBox.isSelected()) {
             alim[0] = Math.min(this.primaryRow.getWidth(0), this.primaryRow.getWidth(this.primaryCount - 1));
-            alim[1] = Math.min(this.primaryRow.getLeftEdge(0), this.primaryRow.span2());
+            alim[1] = Math.min(this.primaryRow.getLeftEdge(0), this.primaryRow.trailingSpace());
         }
         else if (rightSide) {
             alim[0] = this.primaryRow.getWidth(0);
@@ -918,7 +918,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         }
         else {
             alim[0] = this.primaryRow.getWidth(this.primaryCount - 1);
-            alim[1] = this.primaryRow.span2();
+            alim[1] = this.primaryRow.trailingSpace();
         }
         return alim;
     }
@@ -1003,7 +1003,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                     if (errorText == null) {
                         if (this.sidePieces != null) {
                             this.layoutRow.dragBoard(0, this.secondaryRow.getLeftEdge(0));
-                            this.layoutRow.resizeLast(this.secondaryRow.span2());
+                            this.layoutRow.resizeLast(this.secondaryRow.trailingSpace());
                         }
                         for (int k = 0; k < this.widthFields.length; ++k) {
                             this.widthFields[k].setValue(this.layoutRow.getWidth(k));

@@ -140,8 +140,8 @@ final class StringerOptionRow extends JPanel implements ActionListener
 			case 4:
 			{
 				double dims[] = new double[2];
-				dims[0] = PalletLayout.lowerLeftRange.getWidth();
-				dims[1] = PalletLayout.lowerRightRange.getWidth();
+				dims[0] = PalletLayout.lowerLeftRange.span();
+				dims[1] = PalletLayout.lowerRightRange.span();
 				owner.pallet.setSizes(dims);
 				
 				PalletLayout.rightRange.alignTo(PalletLayout.lowerRightRange);
@@ -154,8 +154,8 @@ final class StringerOptionRow extends JPanel implements ActionListener
 			case 5:
 			{
 				double dims[] = new double[2];
-				dims[0] = PalletLayout.lowerRightRange.getWidth();
-				dims[1] = PalletLayout.lowerLeftRange.getWidth();
+				dims[0] = PalletLayout.lowerRightRange.span();
+				dims[1] = PalletLayout.lowerLeftRange.span();
 				owner.pallet.setSizes(dims);
 				
 				PalletLayout.rightRange.alignTo(PalletLayout.lowerLeftRange);

@@ -16,8 +16,8 @@ final class StringerPalletSetup implements SetupMode {
         ElvarexPanel.prepareSides(owner);
         if (owner.useLayoutRanges) {
             sizes = owner.model.getSizes();
-            owner.rowCoords = PalletLayout.rightRange.getFullWidth();
-            owner.colCoords = PalletLayout.leftRange.getFullWidth();
+            owner.rowCoords = PalletLayout.rightRange.getEdges();
+            owner.colCoords = PalletLayout.leftRange.getEdges();
         }
         else {
             sizes = new double[2];

@@ -280,7 +280,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     Stringer.countPicker.setMaximumSize(ScaledSize.createSize(40, 20));
     this.drawWidth = this.pallet.getHeightA();
     this.maxLength = this.pallet.getHeightB();
-    this.model.setFromConfig(this.maxLength);
+    this.model.setLength(this.maxLength);
     MiscUtils.removeListenersOfType(this, Stringer.countPicker);
     Stringer.countPicker.addActionListener(this);
     MiscUtils.removeListenersOfType(this, Stringer.equalSpacingCheck);
@@ -1171,7 +1171,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       } 
       if (bool && 4 < this.savedLengths.length) {
         System.arraycopy(arrayOfDouble1, 2, this.savedLengths, 2, this.savedLengths.length - 4);
-        this.model.setFromEdges(this.savedLengths);
+        this.model.setEdges(this.savedLengths);
         refreshLayout();
       } 
     } 

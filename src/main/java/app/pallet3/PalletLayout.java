@@ -210,9 +210,9 @@ public final class PalletLayout {
 	public static void updateLayout(PalletPanel design) {
 		PalletLayout.applyDesign(design);
 		QuanenorLayout row = PalletLayout.upperRange;
-		row.setWidths(48, PalletLayout.topSpacings);
+		row.setDefaultWidths(48, PalletLayout.topSpacings);
 		row = PalletLayout.bottomRange;
-		row.setWidths(40, PalletLayout.bottomSpacings);
+		row.setDefaultWidths(40, PalletLayout.bottomSpacings);
 		PalletLayout.applyDesign(design);
 	}
 
@@ -559,11 +559,11 @@ public final class PalletLayout {
 	private static void adjustRange(double length, QuanenorLayout row) {
 		double current;
 		if ((current = (row.totalLength())) < length) {
-			row.resizeLength(false, length);
+			row.fitToLength(false, length);
 		} else if (length < current) {
-			double minimum = (current - row.freeSpace());
+			double minimum = (current - row.getFreeSpace());
 			if (minimum <= length) {
-				row.resizeLength(false, length);
+				row.fitToLength(false, length);
 			} else {
 				row.scaleTo(length);
 			}
@@ -632,7 +632,7 @@ public final class PalletLayout {
 					double[] edges = PalletLayout.lowerLeftRange.getEdges();
 					double span = PalletLayout.lowerLeftRange.span();
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
 					double[] sizes = design.getSizes();
 					double[] overhangs = PalletLayout.splitSpan(sizes[0], span, PalletLayout.stringerLimitB);
 					overhangs[0] /= edges[1] - edges[0];
@@ -650,7 +650,7 @@ public final class PalletLayout {
 					QuanenorLayout row = PalletLayout.bottomRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
 					double[] remapped = PalletLayout.remapSpans(edges, rowEdges, oldLength, PalletLayout.lowerLeftRange);
 					row.setLengthAndEdges(length, remapped);
 					double[] sizes = design.getSizes();
@@ -663,7 +663,7 @@ public final class PalletLayout {
 					double[] sizes = design.getSizes();
 					double[] overhangs = PalletLayout.splitSpan(sizes[0], span, PalletLayout.stringerLimitB);
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
 					overhangs[0] = Math.min(overhangs[0], PalletLayout.lowerLeftRange.getLeftEdge(0));
 					overhangs[1] = Math.min(overhangs[1], PalletLayout.lowerLeftRange.trailingSpace());
 					sizes[0] = PalletLayout.lowerLeftRange.span() + overhangs[0] + overhangs[1];
@@ -676,7 +676,7 @@ public final class PalletLayout {
 					QuanenorLayout row = PalletLayout.rightDeckRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
 					double[] remapped = PalletLayout.remapSpans(edges, rowEdges, oldLength, PalletLayout.lowerLeftRange);
 					row.setLengthAndEdges(length, remapped);
 					break;
@@ -686,13 +686,13 @@ public final class PalletLayout {
 					double[] sizes = design.getSizes();
 					double[] overhangs = PalletLayout.splitSpan(sizes[1], span, PalletLayout.stringerLimitB);
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
 					overhangs[0] = Math.min(overhangs[0], PalletLayout.lowerLeftRange.getLeftEdge(0));
 					overhangs[1] = Math.min(overhangs[1], PalletLayout.lowerLeftRange.trailingSpace());
 					sizes[0] = PalletLayout.lowerLeftRange.span() + overhangs[0] + overhangs[1];
 					design.setSizes(sizes);
 					PalletLayout.stringerLimitB.setValue((0.5 * (overhangs[1] - overhangs[0])));
-					PalletLayout.leftRange.resizeLength(true, length);
+					PalletLayout.leftRange.fitToLength(true, length);
 					break;
 				}
 				case 5: {
@@ -703,7 +703,7 @@ public final class PalletLayout {
 					double span = PalletLayout.lowerLeftRange.span();
 					double[] overhangs = PalletLayout.splitSpan(sizes[1], span, PalletLayout.stringerLimitB);
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
 					overhangs[0] = Math.min(overhangs[0], PalletLayout.lowerLeftRange.getLeftEdge(0));
 					overhangs[1] = Math.min(overhangs[1], PalletLayout.lowerLeftRange.trailingSpace());
 					sizes[1] = PalletLayout.lowerLeftRange.span() + overhangs[0] + overhangs[1];
@@ -715,8 +715,8 @@ public final class PalletLayout {
 				}
 				case 6: {
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
-					PalletLayout.leftRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
+					PalletLayout.leftRange.fitToLength(false, length);
 					double[] sizes = design.getSizes();
 					sizes[0] = length;
 					design.setSizes(sizes);
@@ -724,7 +724,7 @@ public final class PalletLayout {
 				}
 				case 7: {
 					PalletLayout.adjustRange(length, PalletLayout.lowerLeftRange);
-					PalletLayout.upperRange.resizeLength(false, length);
+					PalletLayout.upperRange.fitToLength(false, length);
 					break;
 				}
 			}
@@ -766,7 +766,7 @@ public final class PalletLayout {
 					QuanenorLayout row = PalletLayout.rightDeckRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(width, PalletLayout.lowerRightRange);
-					PalletLayout.upperRange.resizeLength(false, width);
+					PalletLayout.upperRange.fitToLength(false, width);
 					double[] remapped = PalletLayout.remapSpans(edges, rowEdges, oldWidth, PalletLayout.lowerRightRange);
 					row.setLengthAndEdges(width, remapped);
 					break;
@@ -804,7 +804,7 @@ public final class PalletLayout {
 					double[] sizes = design.getSizes();
 					double[] overhangs = PalletLayout.splitSpan(sizes[0], span, PalletLayout.stringerLimitA);
 					PalletLayout.adjustRange(width, PalletLayout.lowerRightRange);
-					PalletLayout.leftRange.resizeLength(true, width);
+					PalletLayout.leftRange.fitToLength(true, width);
 					overhangs[0] = Math.min(overhangs[0], PalletLayout.lowerRightRange.getLeftEdge(0));
 					overhangs[1] = Math.min(overhangs[1], PalletLayout.lowerRightRange.trailingSpace());
 					sizes[0] = PalletLayout.lowerRightRange.span() + overhangs[0] + overhangs[1];
@@ -845,20 +845,20 @@ public final class PalletLayout {
 				design.getSizes();
 				row = PalletLayout.leftRange;
 				double length = design.getHeightSource(true);
-				row.resize(length, design.getWidthsAndGaps());
+				row.setLengthAndEdges(length, design.getWidthsAndGaps());
 				break;
 			}
 			case 5: {
 				design.getSizes();
 				row = PalletLayout.leftRange;
 				double width = design.getHeightSourceB(true);
-				row.resize(width, design.getColumnBounds());
+				row.setLengthAndEdges(width, design.getColumnBounds());
 				break;
 			}
 			case 8: {
 				row = PalletLayout.upperRange;
 				double length = design.getHeightSource(true);
-				row.resize(length, design.getWidthsAndGaps());
+				row.setLengthAndEdges(length, design.getWidthsAndGaps());
 				break;
 			}
 		}

@@ -2476,8 +2476,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		app.quanenor.StringerPanel.adjustNotchDepth(
 			!isRemanOrSensors(false));
 		final double height = getHeightSource(false);
-		app.quanenor.QuanenorRow.sideOneModel.setHeight(height);
-		app.quanenor.QuanenorRow.sideTwoModel.setHeight(height);
+		app.quanenor.QuanenorRow.sideOneModel.setLength(height);
+		app.quanenor.QuanenorRow.sideTwoModel.setLength(height);
 		if(app.quanenor.StringerPanel.isNotched())
 		{
 			app.quanenor.QuanenorRow.sideTwoModel.setEnabled(false);
@@ -3139,10 +3139,10 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			widths = new double[2];
 			switch(index)
 			{
-				case 0: widths = PalletSelectionPanel.clampBoardRange(getWidthsForMode(PalletLayout.lowerLeftRange.getIndex()), getWidthsForMode(PalletLayout.lowerRightRange.getIndex()), PalletLayout.lowerLeftRange.getValueAt(0)); break;
-				case 1: widths = PalletSelectionPanel.computeBoardDimensions(PalletLayout.lowerRightRange.getValue(), PalletLayout.lowerLeftRange.getValue(), PalletLayout.lowerRightRange.getValueAt(0)); break;
-				case 2: widths = pickRange(isAlt, false, PalletLayout.lowerLeftRange.getValue(), PalletLayout.lowerRightRange.getValue()); break;
-				case 3: widths = pickRange(isAlt, true, PalletLayout.lowerLeftRange.getValue(), PalletLayout.lowerRightRange.getValue()); break;
+				case 0: widths = PalletSelectionPanel.clampBoardRange(getWidthsForMode(PalletLayout.lowerLeftRange.getIndex()), getWidthsForMode(PalletLayout.lowerRightRange.getIndex()), PalletLayout.lowerLeftRange.getWidth(0)); break;
+				case 1: widths = PalletSelectionPanel.computeBoardDimensions(PalletLayout.lowerRightRange.span(), PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.getWidth(0)); break;
+				case 2: widths = pickRange(isAlt, false, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span()); break;
+				case 3: widths = pickRange(isAlt, true, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span()); break;
 			}
 		}
 		return widths;
@@ -3266,7 +3266,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       double halfLength = 0.5D * this.getHeightSource(false);
       double halfWidth = 0.5D * this.getHeightSourceB(false);
       QuanenorRow.currentPallet = this;
-      double[] sideOnePositions = QuanenorRow.sideOneModel.getPositions();
+      double[] sideOnePositions = QuanenorRow.sideOneModel.getEdges();
       double[] corners = new double[]{-halfLength, -halfLength, halfLength, halfLength};
       boolean[] gaps = null;
       if (this.touchOnly.isSelected()) {
@@ -3297,7 +3297,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
       double[] cornersCopy = MiscUtils.copyArray(corners);
       linkPieces(0, pieceList);
-      double[] stringerPositions = StringerPanel.stringerModel.getPositions();
+      double[] stringerPositions = StringerPanel.stringerModel.getEdges();
       double[] extent = newExtent();
       double[] notchEdges = null;
       double[] fixed;
@@ -3336,7 +3336,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             QuanenorRow.sideTwoModel.layout(this.getHeightSource(false), QuanenorRow.fixedPositions());
          }
 
-         double[] sideTwoPositions = QuanenorRow.sideTwoModel.getPositions();
+         double[] sideTwoPositions = QuanenorRow.sideTwoModel.getEdges();
          if ((gaps == null || gaps.length < sideTwoPositions.length) && 1 < sideTwoPositions.length) {
             gaps = SegmentFlags.markGaps(sideTwoPositions);
          }
@@ -4417,9 +4417,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 checkC.setSelected(true);
                 StringerPanel.adjustNotchDepth(true);
                 enableExtraOptions();
-                if (QuanenorRow.sideTwoModel.size() > 0) {
+                if (QuanenorRow.sideTwoModel.pieceCount() > 0) {
                     QuanenorRow.syncBoards(elvarexOnlyCheck.isSelected());
-                    QuanenorRow.sideTwoModel.setActive(false);
+                    QuanenorRow.sideTwoModel.setEnabled(false);
                 } else {
                     QuanenorRow.layoutDefaultBoards();
                 }
@@ -4558,7 +4558,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         }
         elvarexOnlyCheck.setEnabled(false);
         QuanenorRow.rebuildBoards(false);
-        QuanenorRow.sideTwoModel.reset();
+        QuanenorRow.sideTwoModel.clearPieces();
     }
 
     private void enableExtraOptions() {
@@ -4629,7 +4629,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             model.fitsLimit=14<=m;
         }
         else model.fitsLimit=7<=m; 
-        StringerPanel.stringerModel.setHeight(getHeightSourceB(false)); 
+        StringerPanel.stringerModel.setLength(getHeightSourceB(false)); 
         StringerPanel.stringerModel.simpleMode=!advancedCheck.isSelected();
         StringerPanel.stringerModel.setEdges(StringerPanel.computeEdges(0.0)); 
         StringerPanel.layoutLocked=blockModeFlag.isHighlighted(); 
@@ -6114,7 +6114,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       switch(this.modeSelector.getValue()) {
       case 0: {
          double[] counts = this.countSelector.getValues();
-         double[] span = centeredSpan(counts[0], rows, PalletLayout.rightRange);
+         double[] span = centeredSpan(counts[0], rows, PalletLayout.stringerLimitB);
          rowSpan[0] = rows[0];
          rowSpan[1] = span[0];
          mirroredColumns[0] = columns[0];
@@ -6129,7 +6129,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       case 1: {
          double[] counts = this.countSelector.getValues();
-         double[] span = centeredSpan(counts[0], columns, PalletLayout.leftRange);
+         double[] span = centeredSpan(counts[0], columns, PalletLayout.stringerLimitA);
          rowSpan[0] = rows[0];
          rowSpan[1] = rows[rows.length - 1];
          mirroredColumns[0] = columns[0];
@@ -6144,7 +6144,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       case 2: {
          double[] counts = this.countSelector.getValues();
-         double[] span = centeredSpan(counts[0], rows, PalletLayout.rightRange);
+         double[] span = centeredSpan(counts[0], rows, PalletLayout.stringerLimitB);
          rowSpan[0] = span[0];
          rowSpan[1] = span[1];
          double[] outer = this.getOuterBounds();
@@ -6159,7 +6159,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       case 3: {
          double[] counts = this.countSelector.getValues();
-         double[] span = centeredSpan(counts[0], columns, PalletLayout.leftRange);
+         double[] span = centeredSpan(counts[0], columns, PalletLayout.stringerLimitA);
          double[] outer = this.getOuterBounds();
          double[] outerSpan = spanOf(outer);
          mirroredColumns[0] = span[0];
@@ -6174,7 +6174,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       case 4: {
          double[] counts = this.countSelector.getValues();
-         double[] span = centeredSpan(counts[0], rows, PalletLayout.rightRange);
+         double[] span = centeredSpan(counts[0], rows, PalletLayout.stringerLimitB);
          rowSpan[0] = span[0];
          rowSpan[1] = span[1];
          double[] outer = this.getOuterBounds();
@@ -6185,7 +6185,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          rowSpan[0] = rowSpan[1] - counts[0];
          blocks[1][0][3] = toRect(rowSpan, outerSpan);
          blocks[1][1][3] = toRect(rowSpan, mirror(length, outer));
-         double[] secondSpan = centeredSpan(counts[1], columns, PalletLayout.leftRange);
+         double[] secondSpan = centeredSpan(counts[1], columns, PalletLayout.stringerLimitA);
          double[] pairSpan = spanOf(this.getCurveCDPair());
          outerSpan[0] = secondSpan[0];
          outerSpan[1] = secondSpan[1];
@@ -6199,7 +6199,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       case 5: {
          double[] counts = this.countSelector.getValues();
-         double[] span = centeredSpan(counts[0], columns, PalletLayout.leftRange);
+         double[] span = centeredSpan(counts[0], columns, PalletLayout.stringerLimitA);
          double[] outer = this.getOuterBounds();
          double[] outerSpan = spanOf(outer);
          mirroredColumns[0] = span[0];
@@ -6210,7 +6210,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          mirroredColumns[0] = mirroredColumns[1] - counts[0];
          blocks[0][1][3] = toRect(outerSpan, mirroredColumns);
          blocks[1][1][3] = toRect(mirror(width, outerSpan), mirroredColumns);
-         double[] secondSpan = centeredSpan(counts[1], rows, PalletLayout.rightRange);
+         double[] secondSpan = centeredSpan(counts[1], rows, PalletLayout.stringerLimitB);
          outerSpan[0] = secondSpan[0];
          outerSpan[1] = secondSpan[1];
          double[] secondOuter = this.getOuterBounds();
@@ -6710,7 +6710,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   private boolean hasMismatch(double[] bounds)
   {
     boolean ret = false;
-    if (3 < PalletLayout.lowerRightRange.size())
+    if (3 < PalletLayout.lowerRightRange.pieceCount())
     {
       double avg = getHeightSourceB(true);
       for (int i = 0, j = bounds.length; !ret && i < j; )
@@ -6729,7 +6729,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     {
       boolean hasCurve;
       
-      if ((hasCurve = (3 < PalletLayout.lowerRightRange.size())) && hasEdgeMismatch(PalletLayout.lowerRightRange))
+      if ((hasCurve = (3 < PalletLayout.lowerRightRange.pieceCount())) && hasEdgeMismatch(PalletLayout.lowerRightRange))
       {
         msg = minMessage.joinLines();
       }
@@ -6877,7 +6877,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     
     if (isRepairMode())
     {
-      QuanenorRow.sideTwoModel.resetRows();
+      QuanenorRow.sideTwoModel.clearPieces();
     }
     StateItem.writeAll(controls, src);
     StateItem.writeAll(itemList, src);

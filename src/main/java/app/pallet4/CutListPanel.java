@@ -353,10 +353,10 @@ public final class CutListPanel extends BasePanel {
         addBlockParts(dimensions[2], rows);
         switch (pallet.getModeIndex()) {
         case 0:
-            addEdgeBlockParts(PalletLayout.lowerLeftRange.getValues(), dimensions[3], rows);
+            addEdgeBlockParts(PalletLayout.lowerLeftRange.getEdges(), dimensions[3], rows);
             break;
         case 1:
-            addEdgeBlockParts(PalletLayout.lowerRightRange.getValues(), dimensions[3], rows);
+            addEdgeBlockParts(PalletLayout.lowerRightRange.getEdges(), dimensions[3], rows);
             break;
         case 2:
         case 3:

@@ -1033,8 +1033,8 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             layout = StringerPanel.stringerModel;
 
             length = wingLeftField.getValue();
-            if (length < 0 || layout.locationAt(0) < length)
-                wingLeftField.setValue(layout.locationAt(0));
+            if (length < 0 || layout.getLeftEdge(0) < length)
+                wingLeftField.setValue(layout.getLeftEdge(0));
 
             length = wingRightField.getValue();
             if (length < 0 || layout.trailingSpace() < length)
@@ -1052,14 +1052,14 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         if (rebuild) {
             if (StringerPanel.isNotched()) {
                 sideTwoModel.linked = sideOneModel;
-                sideOneModel.syncWith(sideTwoModel);
+                sideOneModel.alignTo(sideTwoModel);
                 sideOneRows.clear();
                 addRowsFor(0, sideOneSizes, sideOneModel, sideOneRows);
                 renumberRows(sideOneRows);
                 return;
             }
             sideOneModel.linked = sideTwoModel;
-            sideTwoModel.syncWith(sideOneModel);
+            sideTwoModel.alignTo(sideOneModel);
             sideTwoRows.clear();
             addRowsFor(1, sideTwoSizes, sideTwoModel, sideTwoRows);
             renumberRows(sideTwoRows);
@@ -1072,7 +1072,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             if (link) {
                 sideTwoModel.linked = sideOneModel;
                 sideOneModel.linked = null;
-                sideOneModel.syncWith(sideTwoModel);
+                sideOneModel.alignTo(sideTwoModel);
             }
         }
         else {
@@ -1081,7 +1081,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             if (link) {
                 sideOneModel.linked = sideTwoModel;
                 sideTwoModel.linked = null;
-                sideTwoModel.syncWith(sideOneModel);
+                sideTwoModel.alignTo(sideOneModel);
             }
         }
     }
@@ -1095,8 +1095,8 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     public static double[] wingExtents() {
         double left, right;
         double[] extents;
-        left = StringerPanel.stringerModel.locationAt(0) - wingLeftField.getValue();
-        right = StringerPanel.stringerModel.lastEdge() + wingRightField.getValue();
+        left = StringerPanel.stringerModel.getLeftEdge(0) - wingLeftField.getValue();
+        right = StringerPanel.stringerModel.lastRightEdge() + wingRightField.getValue();
         extents = new double[]{ left, right };
         return extents;
     }
@@ -1130,8 +1130,8 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void computeFixedEdges() {
         sideTwoModel.prepare();
-        sideTwoModel.locationAt(0);
-        sideTwoModel.widthAt(0);
+        sideTwoModel.getLeftEdge(0);
+        sideTwoModel.getWidth(0);
         sideTwoModel.trailingSpace();
         sideTwoModel.complete();
     }
@@ -1246,7 +1246,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void applyWingOptions(PalletPanel pallet) {
         currentPallet = pallet;
-        double left = StringerPanel.stringerModel.locationAt(0);
+        double left = StringerPanel.stringerModel.getLeftEdge(0);
         double right = StringerPanel.stringerModel.trailingSpace();
         if (0.0 != left || 0.0 != right) {
             if (currentPallet.actuatedCheck.isSelected()) {
@@ -1369,11 +1369,11 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     private void applyModel(int locationIndex, QuanenorLayout source) {
         double value;
-        value = source.locationAt(locationIndex);
+        value = source.getLeftEdge(locationIndex);
         if (value != locationField.getValue()) {
             locationField.setValue(value);
         }
-        value = source.widthAt(locationIndex);
+        value = source.getWidth(locationIndex);
         if (value != widthField.getValue()) {
             widthField.setValue(value);
         }
@@ -1638,11 +1638,11 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             else if (source == locationField) {
                 double value = locationField.getValue();
                 if (upperFlag) {
-                    sideOneModel.setLocationAt(boardIndex, value);
+                    sideOneModel.dragBoard(boardIndex, value);
                     applySideOne(true);
                 }
                 else {
-                    sideTwoModel.setLocationAt(boardIndex, value);
+                    sideTwoModel.dragBoard(boardIndex, value);
                     applySideTwo(true);
                 }
             }
@@ -1776,11 +1776,11 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         boardCount = source.pieceCount();
         computeFixedEdgesAlt();
         for (boardIndex = 0;  boardIndex < boardCount;  ++boardIndex) {
-            selectedIndex = QuanenorLayout.indexOfNearest(sizes, source.widthAt(boardIndex));
+            selectedIndex = QuanenorLayout.indexOfNearest(sizes, source.getWidth(boardIndex));
             newRow = new QuanenorRow(locationIndex, selectedIndex);
-            width = source.widthAt(boardIndex);
+            width = source.getWidth(boardIndex);
             newRow.widthField.setValue(width);
-            newRow.setLocation(source.locationAt(boardIndex));
+            newRow.setLocation(source.getLeftEdge(boardIndex));
             newRow.autoFasteners(-1);
             rows.add(newRow);
             newRow.updateLabels(rows.size());
@@ -1862,7 +1862,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
         QuanenorLayout orientingBoards = new QuanenorLayout();
         orientingBoards.origin =  StringerPanel.getNotchLocation() + StringerPanel.getNotchLength();
-        orientingBoards.fillBoards(40 - 2 * upperFaces.pieceCount(), lastWidth, trailingSpace);
+        orientingBoards.fillBoards(40 - 2 * upperFaces.pieceCount(), lastWidth, lastWidth, trailingSpace);
         orientingBoards.thicknessField = boardWidthFieldTwo;
 
         QuanenorLayout lowerFaces = new QuanenorLayout();
@@ -1894,7 +1894,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void updateOffsets() {
         if (0 < StringerPanel.stringerModel.pieceCount()) {
-            offsetLeft = StringerPanel.stringerModel.locationAt(0) - wingLeftField.getValue();
+            offsetLeft = StringerPanel.stringerModel.getLeftEdge(0) - wingLeftField.getValue();
             offsetRight = StringerPanel.stringerModel.trailingSpace() - wingRightField.getValue();
             notifyPallet();
         }
@@ -1902,7 +1902,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void resetWingsIfSelected() {
         if (currentPallet != null && currentPallet.checkB.isSelected()) {
-            wingLeftField.setValue(StringerPanel.stringerModel.locationAt(0));
+            wingLeftField.setValue(StringerPanel.stringerModel.getLeftEdge(0));
             wingRightField.setValue(StringerPanel.stringerModel.trailingSpace());
             offsetLeft = 0.0;
             offsetRight = 0.0;
@@ -1913,7 +1913,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
      * Resets the wings to the pallet ends and notifies the pallet.
      */
     public static void resetWingsToPallet() {
-            wingLeftField.setValue(StringerPanel.stringerModel.locationAt(0));
+            wingLeftField.setValue(StringerPanel.stringerModel.getLeftEdge(0));
             wingRightField.setValue(StringerPanel.stringerModel.trailingSpace());
             offsetLeft = 0.0;
             offsetRight = 0.0;

@@ -811,9 +811,9 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                       {
                       if (palletDesign.checkB.isSelected()
                           && (QuanenorPanel.hasWings() == true) &&
-                          ((stringerModel.getStart( 0 ) != QuanenorPanel
+                          ((stringerModel.getLeftEdge( 0 ) != QuanenorPanel
                                                         .leftWingLength())
-                           && (stringerModel.getRightOffset() != QuanenorPanel
+                           && (stringerModel.trailingSpace() != QuanenorPanel
                                                         .rightWingLength())))
                         {
                         message = changeAllWingsText.getDisplayText();
@@ -1182,14 +1182,14 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
               if (caller == widthField)
                 {
-                  stringerModel.setWidth( stringerIndex - 1,
+                  stringerModel.setWidthAt( stringerIndex - 1,
                                                         widthField.getValue() );
                   QuanenorPanel.updateOffsets();
                   rebalance( stringerIndex );
                 }
               else if (caller == positionField)
                 {
-                  stringerModel.setStart( stringerIndex - 1,
+                  stringerModel.dragBoard( stringerIndex - 1,
                                      positionField.getValue() );
                   QuanenorPanel.updateOffsets();
                   rebalance( stringerIndex );
@@ -1253,7 +1253,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
             }
           else
             {
-              stringerModel.spaceEvenly();
+              stringerModel.layout();
             }
           if (palletDesign != null)
             {
@@ -1276,7 +1276,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 {
                   MiscUtils.printIfMinusOne( slot, "Adjusting stringer sides" );
                   stringerModel.setCount( newCount, 1.5D );
-                  double[] nb = stringerModel.getSides();
+                  double[] nb = stringerModel.getEdges();
                   MiscUtils.printIfMinusOne( slot, "new side count" + nb.length );
                 }
               else
@@ -1444,10 +1444,10 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                           current.setIndex( (i + 1) );
                         }
                       equalSpacingCheck.setSelected( true );
-                      stringerModel.spaceEvenly();
+                      stringerModel.layout();
                       stringerModel.setLength( design.getHeightSource( false ) );
                     }
-                  stringerModel.fitLength( false, design.getHeightSource( false ));
+                  stringerModel.fitToLength( false, design.getHeightSource( false ));
                 }
               suppressUpdates = false;
             }
@@ -1623,7 +1623,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
       public static void rebuildStringers( boolean updateIds )
         {
-          int newCount = stringerModel.getCount();
+          int newCount = stringerModel.pieceCount();
           if (newCount != stringers.size())
             {
               int currentCount = stringers.size();
@@ -1658,7 +1658,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 }
               else if (newPosition < deckEnd)
                 {
-                  newPosition = Math.max( lastEnd, stringerModel.getStart( i ) );
+                  newPosition = Math.max( lastEnd, stringerModel.getLeftEdge( i ) );
                   current.setPosition( newPosition );
                   lastEnd = current.positionField.getValue() + nextWidth;
                 }
@@ -1679,7 +1679,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
               if (deckEnd < newPosition)
                 {
                   deckStart = Math.min( deckStart - deckWidth,
-                    stringerModel.getEnd( i ) - deckWidth );
+                    stringerModel.getRightEdge( i ) - deckWidth );
                   current.setPosition( deckStart );
                   deckStart = current.positionField.getValue();
                 }
@@ -1748,7 +1748,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
             {
               result = blockedByStringerMessage.formatPair
                        ( ( gapToFit + ""),
-                         ( stringerModel.getCount() + ""))
+                         ( stringerModel.pieceCount() + ""))
                          + ".";
             }
           else
@@ -1763,7 +1763,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                       gapToFit = gapToFit + 1;
                       result = blockedByStringerMessage.formatPair
                                ( ( gapToFit + ""),
-                                 ( stringerModel.getCount() + ""))
+                                 ( stringerModel.pieceCount() + ""))
                                + ".";
                     }
                 }
@@ -1777,7 +1777,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                       gapToFit = gapToFit + 1;
                       result = blockedByStringerMessage.formatPair
                                ( ( (gapToFit) + ""),
-                                 ( stringerModel.getCount() + ""))
+                                 ( stringerModel.pieceCount() + ""))
                                + ".";
                     }
                 }
