@@ -939,7 +939,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     for (int b1 = 0; b1 < this.bayLabels.length; b1++) {
       double d = this.model.getLeftEdge(b1 + 1) - this.model.getRightEdge(b1);
       if (1.0E-7D < Math.abs(d)) {
-        this.bayLabels[b1] = new JLabel(LengthUnit.formatLength(d, 0, 3));
+        this.bayLabels[b1] = new JLabel(LengthUnit.formatValue(d, 0, 3));
         this.ruler.add(this.bayLabels[b1]);
       } else {
         this.bayLabels[b1] = new JLabel("0");
@@ -1309,7 +1309,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     StringerPanel stringerPanel1 = stringerPanel;
     for (int i = 0; i < stringerPanel1.bayLabels.length; i++) {
       double d = stringerPanel1.model.getLeftEdge(i + 1) - stringerPanel1.model.getRightEdge(i);
-      stringerPanel1.bayLabels[i].setText(LengthUnit.formatLength(d, 0, 3));
+      stringerPanel1.bayLabels[i].setText(LengthUnit.formatValue(d, 0, 3));
     } 
     stringerPanel.ruler.refreshItems();
   }

@@ -3712,7 +3712,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		for (int i = 0; i < pieces.length; i++)
 		{
 			BoardPiece piece = pieces[i];
-			int deckIndex = BoardPiece.deckIndexOfKind[piece.kind];
+			int deckIndex = BoardPiece.deckIndices[piece.type];
 			piece.pickNearest(0, 0, deckIndex, halfX, halfY, grid);
 			piece.pickNearest(1, 0, deckIndex, halfX, halfY, grid);
 			piece.pickNearest(0, 1, deckIndex, halfX, halfY, grid);

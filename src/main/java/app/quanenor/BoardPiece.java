@@ -282,9 +282,9 @@ public BoardPiece(final int type, final double x0, final double x1, final double
         }
         case 7:
         case 10: {
-            this.secondaryItem = (this.primaryItem = QuanenorPanel.tanColor);
-            this.tertiaryItem = QuanenorPanel.tanColor;
-            this.trimColorRef = QuanenorPanel.blackColor;
+            this.secondaryItem = (this.primaryItem = QuanenorRow.tanColor);
+            this.tertiaryItem = QuanenorRow.tanColor;
+            this.trimColorRef = QuanenorRow.blackColor;
             break;
         }
         case 8:
@@ -2051,7 +2051,7 @@ public final void drawFaces(final boolean b, final double[] array, final GL2 gl2
     for (int i = 0; i < this.faces.length; ++i) {
         this.faces[i].drawForward(n2, n3, gl2);
     }
-    if (this.type == 10 && 1 < QuanenorPanel.sideCount) {
+    if (this.type == 10 && 1 < QuanenorRow.sideCount) {
         ++n;
         if (n < array.length) {
             final double n5 = array[n];
@@ -2079,7 +2079,7 @@ public final void drawAllFaces(final boolean b, final double[] array, final GL2 
             this.surfaces[i].draw(n2, n3, gl2);
         }
     }
-    if (this.type == 10 && 1 < QuanenorPanel.sideCount) {
+    if (this.type == 10 && 1 < QuanenorRow.sideCount) {
         ++n;
         if (n < array.length) {
             final double n5 = array[n];
@@ -3062,8 +3062,8 @@ static {
     BoardPiece.centerFixedText = SimpleItem.add("Positioning of center deck board restricted due to symmetry", "Explaination of why user modification is blocked");
     BoardPiece.comparator = new PointOrderComparator();
     final ColorItem[] array16 = new ColorItem[4];
-    array16[0] = QuanenorPanel.tanColor;
-    array16[1] = QuanenorPanel.goldColor;
+    array16[0] = QuanenorRow.tanColor;
+    array16[1] = QuanenorRow.goldColor;
     array16[2] = StringerPanel.woodPaint;
     array16[3] = StringerPanel.darkWoodPaint;
     BoardPiece.sideColorItems = array16;

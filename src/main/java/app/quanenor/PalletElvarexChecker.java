@@ -191,7 +191,7 @@ public final class PalletElvarexChecker {
 		if((allFasteners = ElvarexPanel3.getAllSummaries())[0] != null) {
 			if(panel.isSingleUseSelected()) 
 			{
-				lengths = panel.span(panel.getModeIndex());
+				lengths = panel.getWidthsForMode(panel.getModeIndex());
 				if(boardIndex < 0) {
 					boardIndex = lengths.length - 1;
 				}
@@ -847,7 +847,7 @@ public final class PalletElvarexChecker {
 		{
 			allFasteners = ElvarexPanel3.getAllSummaries();
 			messages = new ArrayList<String>();
-			lengths = panel.span(panel.getModeIndex());
+			lengths = panel.getWidthsForMode(panel.getModeIndex());
 			switch(index) {
 				case 0:
 					noError &= checkLengthRange(topElvarexExitBlocks, 
@@ -1037,7 +1037,7 @@ public final class PalletElvarexChecker {
 				bottomElvarexLength = allFasteners[1].getLastValue();
 			}
 			if(panel.isSingleUseSelected()) {
-				lengths = panel.span(panel.getModeIndex());
+				lengths = panel.getWidthsForMode(panel.getModeIndex());
 				if(topElvarexLength < lengths[0] + lengths[1] + 1.25) {
 					problem = estimateWarning.formatOne(blockBoard.getDisplayText());
 				}

@@ -621,7 +621,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 } // save the original widths values
 
                 for (int widthIndex = 0;  widthIndex < rows.length;  ++widthIndex) {
-                    rows[widthIndex].widthField.setLabelText(metricLabels, inchLabels);
+                    rows[widthIndex].widthField.setNames(metricLabels, inchLabels);
                 }
                 for (int widthIndex = 0;  widthIndex < rows.length;  ++widthIndex) { // map the original widths onto the new table
                     if (widthIndex != skipIndex && widthIndex != skipIndex) {
@@ -1602,7 +1602,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 if (Math.abs(swap - value) < 1e-5)
                     widthField.setValue(swap);
                 else
-                    errorMessage = boundaryBlockMessage.formatOne(LengthUnit.formatLength(swap, 0, 3)) + ".";
+                    errorMessage = boundaryBlockMessage.formatOne(LengthUnit.formatValue(swap, 0, 3)) + ".";
             }
         }
         }
@@ -1743,7 +1743,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         if (wideFlag) {
             ArrayList segments = new ArrayList<>();
             for (int rowIndex = 0;  rowIndex < displaySide.length; ++rowIndex) {
-                Segment.emitFrom(maxWidth, displaySide[rowIndex], segments);
+                Segment.split(maxWidth, displaySide[rowIndex], segments);
             }
             layoutRows(segments, sideOneRows, sideOneModel);
         }
@@ -2031,7 +2031,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 widths[dIndex] = width;
                 ChoiceField.addValue(0, width);
                 uniqDs[dIndex] = width;
-                lead[dIndex] = segment.getLocation();
+                lead[dIndex] = segment.getLeft();
                 fasteners[dIndex] = segment.getElvarexCount();
             }
             Arrays.sort(uniqDs);
@@ -2058,7 +2058,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 row.boardIndex = rowIndex;
                 rows.add(row);
             }
-            source.setFromParts(toRowArray(rows));
+            source.setFromPartsAt(0.0, toRowArray(rows));
         }
     }
 
@@ -2515,9 +2515,9 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     private static BoardPiece clearPiece(BoardPiece piece) {
         if (piece != null) {
-            piece.selected = false;
-            if (piece.mate != null) {
-                piece.mate.selected = false;
+            piece.highlighted = false;
+            if (piece.partner != null) {
+                piece.partner.highlighted = false;
             }
         }
         return null;
@@ -2531,10 +2531,10 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             if (piece != null) {
                 primarySelection = piece;
                 primaryAlternate = highlightCounterpart(piece, false);
-                piece.selected = true;
-                if (piece.mate != null) {
-                    highlightCounterpart(piece.mate, true);
-                    piece.mate.selected = true;
+                piece.highlighted = true;
+                if (piece.partner != null) {
+                    highlightCounterpart(piece.partner, true);
+                    piece.partner.highlighted = true;
                 }
             }
         }
@@ -2549,10 +2549,10 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             if (piece != null && piece.owner != null) {
                 secondarySelection = piece;
                 secondaryAlternate = highlightCounterpart(piece, false);
-                piece.selected = true;
-                if (piece.mate != null) {
-                    highlightCounterpart(piece.mate, true);
-                    piece.mate.selected = true;
+                piece.highlighted = true;
+                if (piece.partner != null) {
+                    highlightCounterpart(piece.partner, true);
+                    piece.partner.highlighted = true;
                 }
             }
         }
@@ -2563,10 +2563,10 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
      * Highlights the counterpart of a piece when the layout of its kind is in use.
      */
     private static BoardPiece highlightCounterpart(BoardPiece piece, boolean flipped) {
-        BoardPiece counterpart = piece.counterpart;
+        BoardPiece counterpart = piece.neighbor;
         if (counterpart != null) {
             QuanenorLayout layout = null;
-            switch (piece.kind) {
+            switch (piece.type) {
                 case 0:
                     if (flipped) {
                         layout = PalletLayout.trailingLayout;
@@ -2605,10 +2605,10 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                     break;
             }
             if (layout != null && !layout.isEmpty()) {
-                counterpart.selected = true;
+                counterpart.highlighted = true;
             }
             else {
-                counterpart.selected = false;
+                counterpart.highlighted = false;
                 counterpart = null;
             }
         }

@@ -20,18 +20,18 @@ public final class Segment implements Span {
     Segment(final QuanenorRow cellRow)
     {
         this.center       = cellRow.getCenter();
-        this.width        = cellRow.getWidth();
+        this.width        = cellRow.getBoardWidth();
         this.fullWidth    = this.width;
-        this.count        = cellRow.getCount();
+        this.count        = cellRow.getElvarexCount();
         this.edge         = cellRow.isEdge();
     }
     public
     Segment(final double THRESHOLD, final QuanenorRow cellRow)
     {
         this.center       = THRESHOLD - cellRow.getCenter();
-        this.width        = cellRow.getWidth();
+        this.width        = cellRow.getBoardWidth();
         this.fullWidth    = this.width;
-        this.count        = cellRow.getCount();
+        this.count        = cellRow.getElvarexCount();
         this.edge         = cellRow.isEdge();
     }
     public
@@ -51,8 +51,8 @@ public final class Segment implements Span {
     public
     Segment(final Span SPAN)
     {
-        this(SPAN.getCenter(), SPAN.getWidth(), SPAN.getFullWidth(),
-                SPAN.getCount(), SPAN.isEdge());
+        this(SPAN.getCenter(), SPAN.getBoardWidth(), SPAN.getSpanWidth(),
+                SPAN.getElvarexCount(), SPAN.isEdge());
     }
     @Override public final
     boolean isEdge()
@@ -79,7 +79,7 @@ public final class Segment implements Span {
      */
     public static
     void split(final double maxWidth, final QuanenorRow row, ArrayList to) {
-        final double row_width = row.getWidth();
+        final double row_width = row.getBoardWidth();
         int count     = (int) (row_width / maxWidth);
         if (1e-06 < row_width - count * maxWidth)
             ++count;
@@ -92,9 +92,9 @@ public final class Segment implements Span {
 
         final boolean IFF_EDGE_SPAN = row.isEdge();
 
-        double cell_center = row.getLocation() + piece_width * 0.5D;
+        double cell_center = row.getBoardLocation() + piece_width * 0.5D;
 
-        int piece_count     = row.getCount();
+        int piece_count     = row.getElvarexCount();
         int can_fill = piece_count / count;
         if ((can_fill * count) < piece_count) ++can_fill;
 
@@ -106,7 +106,7 @@ public final class Segment implements Span {
     }
 
     @Override public final
-    double getFullWidth()
+    double getSpanWidth()
     {
         return fullWidth;
     }
@@ -278,11 +278,11 @@ public final class Segment implements Span {
         return center;
     }
 
-    @Override public final double getWidth() {
+    @Override public final double getBoardWidth() {
         return width;
     }
 
-    @Override public final int getCount() {
+    @Override public final int getElvarexCount() {
         return count;
     }
 

@@ -9,17 +9,17 @@ public interface Span {
     /**
      * @return this.width
      */
-    public double getWidth();
+    public double getBoardWidth();
 
     /**
      * @return the number of pieces in the span
      */
-    public int getCount();
+    public int getElvarexCount();
 
     /**
      * @return the width the span had before any piece was cut off
      */
-    public double getFullWidth();
+    public double getSpanWidth();
 
     /**
      * @return whether the span is an edge

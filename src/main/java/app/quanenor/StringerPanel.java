@@ -2584,7 +2584,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
             }
          deltaLength = 2 * radius;
          }
-      String result = LengthUnit.formatNumber( notchLengthField.getValue() - deltaLength, 0, 3 );
+      String result = LengthUnit.formatValue( notchLengthField.getValue() - deltaLength, 0, 3 );
       return result;
       }
 

@@ -56,8 +56,8 @@ final class SurfacePatch
             while (localIterator.hasNext()) {
                 Point3[] arrayOfPoint3 = (Point3[]) localIterator.next();
                 for (int i = 0; i < arrayOfPoint3.length; i++) {
-                    int j = Arrays.binarySearch(this.config.sortedPoints, arrayOfPoint3[i]);
-                    arrayOfPoint3[i] = this.config.sortedPoints[j];
+                    int j = Arrays.binarySearch(this.config.vertices, arrayOfPoint3[i]);
+                    arrayOfPoint3[i] = this.config.vertices[j];
                 }
             }
             return;
@@ -196,16 +196,16 @@ final class SurfacePatch
     }
 
     private void initMaterials() {
-        Color localColor = this.config.highlightColor;
-        this.tint = this.config.defaultTint;
-        Arrays.fill(this.materials, this.config.defaultItem);
+        Color localColor = this.config.edgeColor;
+        this.tint = this.config.faceColor;
+        Arrays.fill(this.materials, this.config.primaryItem);
 
         for (int tTcx = 12; tTcx <= 13; tTcx++) {
-            this.materials[tTcx] = this.config.capItem;
+            this.materials[tTcx] = this.config.secondaryItem;
         }
         int[] arrayOfInt = { 4, 21 };
         for (int i = 0; i < arrayOfInt.length; i++) {
-            this.materials[arrayOfInt[i]] = this.config.sideItem;
+            this.materials[arrayOfInt[i]] = this.config.tertiaryItem;
         }
     }
 
