@@ -699,7 +699,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
     private static Phrase troubleReadingPhrase;
 
     static {
-        Phrase.create("Mode -",
+        Phrase.createPair("Mode -",
                 "Insert is a translation of the key phases\nAir, Freight Dry, Freight Refrigerated, Rail,\nTrucks Dry, Trucks Refrigerated, or Trucks Flatbed");
         troubleReadingPhrase =
                 Phrase.createFlagged(true,

@@ -167,7 +167,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     private IntItem loadTypeItem = new IntItem(16701);
     public IntItem coverageModeItem = new IntItem(65100);
     public IntItem lineCountItem = new IntItem(65200);
-    public LengthUnit lineWidthField = UiWidgets.createLengthField(lineWidthLabel, 1.0);
+    public LengthUnit lineWidthField = UiWidgets.createDecimalField(lineWidthLabel, 1.0);
     public JCheckBox otherBox = UiWidgets.createCheckBox(otherLabel);
     private JCheckBox boxesBox = UiWidgets.createCheckBox(boxesLabel);
     private JCheckBox blocksBox = UiWidgets.createCheckBox(blocksLabel);

@@ -248,11 +248,11 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     this.openingHeightField = UiWidgets.createPaddedField(" ", openingHeightTitle, ": ");
 
-    this.tinesLengthField = UiWidgets.createChoiceField(" ", tinesLengthTitle, " ", lengthMmChoices, lengthInchChoices);
+    this.tinesLengthField = UiWidgets.createDecimalField(" ", tinesLengthTitle, " ", lengthMmChoices, lengthInchChoices);
 
     this.tinesLengthHolder = new ComponentHolder(9, this.tinesLengthField, this);
 
-    this.tinesWidthField = UiWidgets.createChoiceField(" ", tinesWidthTitle, ": ", widthMmChoices, widthInchChoices);
+    this.tinesWidthField = UiWidgets.createDecimalField(" ", tinesWidthTitle, ": ", widthMmChoices, widthInchChoices);
 
     this.tinesWidthHolder = new ComponentHolder(10, this.tinesWidthField, this);
 
@@ -260,7 +260,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     this.tinesGapHolder = new ComponentHolder(11, this.tinesGapField, this);
 
-    this.tinesThicknessField = UiWidgets.createChoiceField(" ", tinesThicknessTitle, ": ", barWidthMmChoices, barWidthInchChoices);
+    this.tinesThicknessField = UiWidgets.createDecimalField(" ", tinesThicknessTitle, ": ", barWidthMmChoices, barWidthInchChoices);
 
     this.tinesThicknessHolder = new ComponentHolder(11, this.tinesThicknessField, this);
 

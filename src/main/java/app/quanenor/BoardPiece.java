@@ -559,7 +559,7 @@ public final void sortAndDedupe() {
     }
     for (int n2 = 0; n2 < this.surfaces.length; ++n2) {
         if (this.surfaces[n2] != null) {
-            this.surfaces[n2].resolveVertices();
+            this.surfaces[n2].canonicalize();
         }
     }
 }
@@ -1244,9 +1244,9 @@ private void initSurfaces(final double[][] array, final BitSet set) {
     this.corners[1][1] = 1.0;
     this.corners[2][0] = this.y0;
     this.corners[2][1] = this.y1;
-    (this.surfaces[12] = new SurfacePatch(this, 12, 0, 10, 3)).hue = 1;
-    (this.surfaces[13] = new SurfacePatch(this, 13, 15, 10, 12)).hue = 1;
-    (this.surfaces[10] = new SurfacePatch(this, 10, array, set)).hue = 21;
+    (this.surfaces[12] = new SurfacePatch(this, 12, 0, 10, 3)).colorMask = 1;
+    (this.surfaces[13] = new SurfacePatch(this, 13, 15, 10, 12)).colorMask = 1;
+    (this.surfaces[10] = new SurfacePatch(this, 10, array, set)).colorMask = 21;
     this.surfaces[15] = new SurfacePatch(this, 15, 10, 15, 3);
     this.surfaces[4] = new SurfacePatch(this, 4, array);
     this.surfaces[21] = new SurfacePatch(this, 21, array);
@@ -1485,7 +1485,7 @@ public final void syncPositions() {
     }
 }
 
-public final void buildGeometry(final ElvarexPanel2 elvarexPanel2) {
+public final void buildGeometry(final ElvarexPanel elvarexPanel2) {
     final ArrayList list = new ArrayList();
     final ArrayList list2 = new ArrayList();
     elvarexPanel2.collectAreas(this.x0, this.x1, this.y0, this.y1, list, list2);
@@ -1495,14 +1495,14 @@ public final void buildGeometry(final ElvarexPanel2 elvarexPanel2) {
     list2.toArray(this.fillCoords);
 }
 
-public final void buildOutline(final ElvarexPanel2 elvarexPanel2) {
+public final void buildOutline(final ElvarexPanel elvarexPanel2) {
     final ArrayList list = new ArrayList();
     elvarexPanel2.collectAreasType2(this.x0, this.x1, this.y0, this.y1, list);
     this.outlineCoords = new float[list.size()][];
     list.toArray(this.outlineCoords);
 }
 
-public final void buildShape(final ElvarexPanel elvarexPanel) {
+public final void buildShape(final ElvarexPanel2 elvarexPanel) {
     if (elvarexPanel != null) {
         final ArrayList list = new ArrayList();
         elvarexPanel.addElvarexPoints(this.x0, this.x1, this.y0, this.y1, list);
@@ -2500,8 +2500,8 @@ public static BoardPiece[][] splitBySlot(final BoardPiece[] array) {
 }
 
 public static void applyStyles(final BoardPiece[] array, final BoardPiece[] array2) {
-    applyStyleSet(BoardPiece.sideColorItems, BoardPiece.sideRgba, BoardPiece.sideSlotIds, BoardPiece.sideTypeIds, array, Tile.deckStyles);
-    applyStyleSet(BoardPiece.palletColorItems, BoardPiece.palletRgba, BoardPiece.palletSlotIds, BoardPiece.bottomExtraIds, array2, Tile.palletStyles);
+    applyStyleSet(BoardPiece.sideColorItems, BoardPiece.sideRgba, BoardPiece.sideSlotIds, BoardPiece.sideTypeIds, array, Tile.sharedTiles);
+    applyStyleSet(BoardPiece.palletColorItems, BoardPiece.palletRgba, BoardPiece.palletSlotIds, BoardPiece.bottomExtraIds, array2, Tile.levelTiles);
 }
 
 // Turns a changed default colour into explicit tiles for the matching pieces, then resets the default.
@@ -2531,7 +2531,7 @@ private static void applyStyleSet(final ColorItem[] array, final int[][] array2,
                         final Tile tile = new Tile(boardPiece, array11[l]);
                         final int binarySearch;
                         if ((binarySearch = Arrays.binarySearch(items, tile)) < 0) {
-                            tile.toColor(array6);
+                            tile.setValues(array6);
                             items = Tile.insertSorted(binarySearch, tile, items);
                         }
                     }

@@ -118,7 +118,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     private static Phrase minimumWidthMessage;
 
     private int sideIndex = 0;
-    private LengthUnit locationField = UiWidgets.createLengthField(deckLocationLabel);
+    private LengthUnit locationField = UiWidgets.createDecimalField(deckLocationLabel);
     private double savedLocation = 0.0;
     private LengthUnit widthField;
     private double savedWidth = 0.0;
@@ -141,8 +141,8 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         primaryAlternate = null;
         secondarySelection = null;
         secondaryAlternate = null;
-        clippedCornersLabel = SimpleItem.create("Clipped Corners", "Label for check box that requests corner clipping of deckboards.");
-        chamferedLabel = SimpleItem.create("Chamfered", "Label for check box that requests chamfered deckboards.");
+        clippedCornersLabel = SimpleItem.add("Clipped Corners", "Label for check box that requests corner clipping of deckboards.");
+        chamferedLabel = SimpleItem.add("Chamfered", "Label for check box that requests chamfered deckboards.");
         sideOneBoxA = UiWidgets.createCheckBox(QuanenorLayout.evenSpacingLabel);
         sideOneBoxB = UiWidgets.createCheckBox(QuanenorLayout.buttedEndsLabel);
         sideTwoBoxA = UiWidgets.createCheckBox(QuanenorLayout.evenSpacingLabel);
@@ -179,19 +179,19 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         fractionLabels = new String[]{".3750", ".4375", ".5000", ".5625", ".6250", ".6875", ".7500", ".8125", ".8750", ".9375",
                 "1.0000"};
         fractionKeys = new String[]{"10", "11", "13", "14", "16", "17", "19", "21", "22", "24", "25"};
-        boardWidthField = UiWidgets.createChoiceField(PalletLabels.thicknessLabel, ": ", fractionKeys, fractionLabels);
-        boardWidthFieldTwo = UiWidgets.createChoiceField(PalletLabels.thicknessLabel, ": ", fractionKeys, fractionLabels);
-        boardWidthFieldThree = UiWidgets.createChoiceField(PalletLabels.thicknessLabel, ": ", fractionKeys, fractionLabels);
+        boardWidthField = UiWidgets.createDecimalField(PalletLabels.thicknessLabel, ": ", fractionKeys, fractionLabels);
+        boardWidthFieldTwo = UiWidgets.createDecimalField(PalletLabels.thicknessLabel, ": ", fractionKeys, fractionLabels);
+        boardWidthFieldThree = UiWidgets.createDecimalField(PalletLabels.thicknessLabel, ": ", fractionKeys, fractionLabels);
         sideCount = 1;
-        wingLengthLabel = SimpleItem.create("Length Of Wing", "Label to area for entering wing lengh.");
-        wingLengthField = UiWidgets.createLabeledField(wingLengthLabel, ": ");
-        wingLeftField = UiWidgets.createLabeledField(wingLengthLabel, ": ");
-        wingRightField = UiWidgets.createLabeledField(wingLengthLabel, ": ");
+        wingLengthLabel = SimpleItem.add("Length Of Wing", "Label to area for entering wing lengh.");
+        wingLengthField = UiWidgets.createDecimalField(wingLengthLabel, ": ");
+        wingLeftField = UiWidgets.createDecimalField(wingLengthLabel, ": ");
+        wingRightField = UiWidgets.createDecimalField(wingLengthLabel, ": ");
         changedFlag = false;
         offsetLeft = 0.0;
         offsetRight = 0.0;
-        deckLocationLabel = SimpleItem.create("Quanenor Location", "Label for setting quanenor location value.");
-        elvarexCountLabel = SimpleItem.create("# of Fasteners", "Label for setting elvarex count.");
+        deckLocationLabel = SimpleItem.add("Quanenor Location", "Label for setting quanenor location value.");
+        elvarexCountLabel = SimpleItem.add("# of Fasteners", "Label for setting elvarex count.");
         updatingSideOne = false;
         updatingSideTwo = true;
         fixedLeftEdge = 0.0;
@@ -200,38 +200,38 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         currentPallet = null;
         autoUpdate = true;
         stringerNotchEntries = new NameEntry[]{new NameEntry(0, -1,
-                String.valueOf(Theme.productName) + " does not allow deckboards to cover stringer notches"),
+                String.valueOf(Theme.appName) + " does not allow deckboards to cover stringer notches"),
                 new NameEntry(6, -1, "The stringer section of length"), new NameEntry(1, 4, "is less than minimum width of"),
                 new NameEntry(1, 1, "for deckboards of type"), new NameEntry(1, 2, "")};
-        stringerNotchMessage = Phrase.create(stringerNotchEntries,
+        stringerNotchMessage = Phrase.createFromParts(stringerNotchEntries,
                 "First insert is insert is the length of a stringer section between a two notches\n or between an notch and the stringer end.\nThe second insert is 6 inches or the metric equivalent.\nThe last insert is either OSB or plywood.");
-        endBoardMessage = Phrase.create(true, "End boards must have a width of more than", "to suppport a lip of size",
+        endBoardMessage = Phrase.createFlaggedList(true, "End boards must have a width of more than", "to suppport a lip of size",
                 "First insert is quanenor width that will support the user lip request.\nSecond insert is the lip size the user requested.");
-        lipChangeRejectedText = SimpleItem.create("would create a lip board that is not at the end of the pallet",
+        lipChangeRejectedText = SimpleItem.add("would create a lip board that is not at the end of the pallet",
                 "A description of a quanenor location change.\nExplains why change was rejected.");
-        pastStringerEndText = SimpleItem.create("would push the quanenor past the end of the stringer",
+        pastStringerEndText = SimpleItem.add("would push the quanenor past the end of the stringer",
                 "A description of a quanenor location change.\nExplains why change was rejected.");
-        tooNarrowText = SimpleItem.create("would create a quanenor that is too narrow",
+        tooNarrowText = SimpleItem.add("would create a quanenor that is too narrow",
                 "Follows a quanenor width change description.\nExplains why the change was rejected.");
-        tooLargeText = SimpleItem.create("is too large for a non-panel quanenor",
+        tooLargeText = SimpleItem.add("is too large for a non-panel quanenor",
                 "Follows a quanenor width change description.\nExplains why the change was rejected.");
-        lipWidthMessage = Phrase.create(true, "is prevented since the lip values settings require a width larger than",
+        lipWidthMessage = Phrase.createFlagged(true, "is prevented since the lip values settings require a width larger than",
                 "Insert is smallest quanenor width compatible with lip settings.\nFollows a quanenor width change description.\nExplains why the change was rejected.");
-        blockedByText = SimpleItem.create("is blocked by",
+        blockedByText = SimpleItem.add("is blocked by",
                 "Follows a description of a requested changed to a quanenor width.\nIs followed by a description of the pallet feature that prevents this change.");
-        boundaryBlockMessage = Phrase.create(true, "is blocked by a boundary at",
+        boundaryBlockMessage = Phrase.createFlagged(true, "is blocked by a boundary at",
                 "Insert is the location of a pallet feature that prevents changing the location of a quanenor.\nFollows a description of a requested changed to a quanenor location.");
         forktineInserts = new NameEntry[]{new NameEntry(0, "The maximum gap"),
                 new NameEntry(1, 1, " between bottom deckboards is too small"),
                 new NameEntry(4, "to accept a forktine width of"), new NameEntry(1, 0, null)};
-        Phrase.create(forktineInserts,
+        Phrase.createFromParts(forktineInserts,
                 "First insert is a distance between the nearest edges of two deckboards.\nSecond insert is the current width of the forktines.\nDeals with 2way pallets with bottom deckboards thicker that the forktines.");
-        forktineSpacingText = SimpleItem.create("The forktine spacing does not align with bottom quanenor gaps of sufficent size",
+        forktineSpacingText = SimpleItem.add("The forktine spacing does not align with bottom quanenor gaps of sufficent size",
                 "Explains why fork lift can no be used despite thick deckboards.");
-        minimumBoardsMessage = MultilineText.create("At least 4 boards are required outside of the stringer notches",
+        minimumBoardsMessage = MultilineText.addWithSuffix("At least 4 boards are required outside of the stringer notches",
                 "to define a pallet with butted end deckboards",
                 "Response to requested butted end boards when not possible.");
-        minimumWidthMessage = Phrase.create(false, "is the minimum width required for the analysis of", "deckboards",
+        minimumWidthMessage = Phrase.createFlaggedList(false, "is the minimum width required for the analysis of", "deckboards",
                 "First insert is miniumum quanenor width for OSB or Plywood.\nSecond insert is translation of OSB or Plywood.");
     }
 
@@ -1731,7 +1731,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
      */
     public static void ensureSideOneFits() {
         QuanenorRow[] displaySide = toRowArray(sideOneRows);
-        double maxWidth = LumberProperties.defaultValue;
+        double maxWidth = LumberProperties.sDefaultValue;
         boolean wideFlag = false;
         for (int rowIndex = 0;  rowIndex < displaySide.length; ++rowIndex) {
             QuanenorRow row = displaySide[rowIndex];
@@ -2212,7 +2212,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         if (sideIndex == 0)
         widthField = new LengthUnit(0.1, 200.0, false, PalletLabels.quanenorWidthLabel.getDisplayText(), sideOneMetricLabels, sideOneInchLabels);
         else if (sideIndex == 1)
-            widthField = new LengthUnit(0.1, LumberProperties.defaultValue, false, PalletLabels.quanenorWidthLabel.getDisplayText(), sideTwoMetricLabels, sideTwoInchLabels);
+            widthField = new LengthUnit(0.1, LumberProperties.sDefaultValue, false, PalletLabels.quanenorWidthLabel.getDisplayText(), sideTwoMetricLabels, sideTwoInchLabels);
         widthField.setSelectedIndex(sizeIndex);
         widthField.addListener(this);
         elvarexSpinner.setValue(elvarexCount);

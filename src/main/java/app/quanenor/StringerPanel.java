@@ -86,14 +86,14 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
       private static JLabel spacingTitleLabel = new JLabel( interiorSpacingTitle.getDisplayText() );
 
       public static LengthUnit leftSpacingField =
-        UiWidgets.createLengthField( insideLabel, ": " );
+        UiWidgets.createDecimalField( insideLabel, ": " );
       public static LengthUnit rightSpacingField =
-        UiWidgets.createLengthField( outsideLabel, ": " );
+        UiWidgets.createDecimalField( outsideLabel, ": " );
 
       public static LengthUnit leftSpacingField2 =
-        UiWidgets.createLengthField( insideLabel, ": " );
+        UiWidgets.createDecimalField( insideLabel, ": " );
       public static LengthUnit rightSpacingField2 =
-        UiWidgets.createLengthField( outsideLabel, ": " );
+        UiWidgets.createDecimalField( outsideLabel, ": " );
 
       public static float[] floatValues = null;
       public static ColorItem blackPaint = new ColorItem( 50300, 0, 0, 0, 255 );
@@ -199,11 +199,11 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
       private static SimpleItem squareNotchText =
         SimpleItem.add( "Square Notch", "Checkbox label for partial 4-way pallet." );
       public static JCheckBox stencilCheck =
-        UiWidgets.createSimpleCheckBox( QuanenorLayout.allowAsymmetryLabel );
+        UiWidgets.createCheckBox( QuanenorLayout.allowAsymmetryLabel );
       public static JCheckBox squareNotchCheck =
-        UiWidgets.createSimpleCheckBox( squareNotchText );
+        UiWidgets.createCheckBox( squareNotchText );
       public static JCheckBox equalSpacingCheck =
-        UiWidgets.createSimpleCheckBox( QuanenorLayout.equalSpacingLabel );
+        UiWidgets.createCheckBox( QuanenorLayout.equalSpacingLabel );
         //
         // Panels for the ordered set of stringers.
         //
@@ -627,7 +627,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
       public static double getNotchOffset()
         {
-          return (notchLocationField.getValue() - QuanenorPanel.fixedPositions()[ 0 ]);
+          return (notchLocationField.getValue() - QuanenorRow.fixedPositions()[ 0 ]);
         }
 
       public static double getFilletRadius()
@@ -648,7 +648,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
       public static double getFreeWidth()
         {
           double result = palletDesign.getHeightSourceB( false );
-          double[] fixed = QuanenorPanel.fixedPositions();
+          double[] fixed = QuanenorRow.fixedPositions();
           return (result - (fixed[ 0 ] + fixed[ 1 ]));
         }
 
@@ -810,10 +810,10 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                     if (5 <= deckCount)
                       {
                       if (palletDesign.checkB.isSelected()
-                          && (QuanenorPanel.hasWings() == true) &&
-                          ((stringerModel.getLeftEdge( 0 ) != QuanenorPanel
+                          && (QuanenorRow.hasWings() == true) &&
+                          ((stringerModel.getLeftEdge( 0 ) != QuanenorRow
                                                         .leftWingLength())
-                           && (stringerModel.trailingSpace() != QuanenorPanel
+                           && (stringerModel.trailingSpace() != QuanenorRow
                                                         .rightWingLength())))
                         {
                         message = changeAllWingsText.getDisplayText();
@@ -852,7 +852,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
         {
           double result = 0D;
           int[] widthIndices =
-            QuanenorPanel.pickIndices( forSides, stringers.size() );
+            QuanenorRow.pickIndices( forSides, stringers.size() );
           for (int i = 0; i < widthIndices.length; i++)
             {
               StringerPanel current =
@@ -860,7 +860,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
               result = result + current.widthField.getValue();
             }
           double freeWidth = palletDesign.getHeightSourceB( false );
-          double[] fixed = QuanenorPanel.fixedPositions();
+          double[] fixed = QuanenorRow.fixedPositions();
           freeWidth = freeWidth - (fixed[ 0 ] + fixed[ 1 ]);
 
           if (isNotched() && undoWings)
@@ -1184,14 +1184,14 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 {
                   stringerModel.setWidthAt( stringerIndex - 1,
                                                         widthField.getValue() );
-                  QuanenorPanel.updateOffsets();
+                  QuanenorRow.updateOffsets();
                   rebalance( stringerIndex );
                 }
               else if (caller == positionField)
                 {
                   stringerModel.dragBoard( stringerIndex - 1,
                                      positionField.getValue() );
-                  QuanenorPanel.updateOffsets();
+                  QuanenorRow.updateOffsets();
                   rebalance( stringerIndex );
                 }
               suppressUpdates = false;
@@ -1417,7 +1417,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
               double freeSpace = stringerModel.getFreeSpace();
               if (freeSpace < 0D)
                 {
-                  QuanenorPanel.clearWingsTo( 0D );
+                  QuanenorRow.clearWingsTo( 0D );
                   while ((freeSpace < 0D) && (1 < stringers.size()))
                     {
                       int removeIndex = stringers.size() / 2;
@@ -2063,7 +2063,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
        notchSpans = null;
        notchNormalsX = null;
        notchNormalsY = null;
-       double[] dView = QuanenorPanel.fixedPositions();
+       double[] dView = QuanenorRow.fixedPositions();
        layoutNotch( dView );
        if (isNotched())
          {

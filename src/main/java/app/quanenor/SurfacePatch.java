@@ -26,7 +26,7 @@ final class SurfacePatch
     }
 
     final void setRgb(float[] paramArrayOfFloat) {
-        this.rgb = MiscUtils.convertColor(paramArrayOfFloat);
+        this.rgb = MiscUtils.copyArray(paramArrayOfFloat);
     }
 
     final void collectPoints(ArrayList paramArrayList) {
@@ -44,7 +44,7 @@ final class SurfacePatch
         while (localIterator.hasNext()) {
             Edge[] arrayOfEdge = (Edge[]) localIterator.next();
             for (int i = 0; i < arrayOfEdge.length; i++) {
-                arrayOfEdge[i].collectPoints(paramArrayList);
+                arrayOfEdge[i].addEndpoints(paramArrayList);
             }
         }
     }
@@ -66,7 +66,7 @@ final class SurfacePatch
         while (localIterator.hasNext()) {
             Edge[] arrayOfEdge = (Edge[]) localIterator.next();
             for (int i = 0; i < arrayOfEdge.length; i++) {
-                arrayOfEdge[i].canonicalize();
+                arrayOfEdge[i].snapToGrid();
             }
         }
     }
