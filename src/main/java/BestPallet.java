@@ -1,7 +1,6 @@
 import app.activation.ActivationWizard;
 
 import app.frame.PalletCheck;
-import frame.StringerColorPanel;
 import app.pallet2.SupportConditionsPanel;
 
 import app.data.ByteReader;
@@ -64,7 +63,7 @@ import app.geometry.WoodSpeciesFrame;
 
 import app.quanenor.BoardPiece;
 import app.quanenor.ControlHandler;
-import quanenor.QuanenorRow;
+import app.quanenor.QuanenorRow;
 import app.frame.PalletReport;
 import app.faces.StencilPanel;
 
@@ -106,7 +105,7 @@ import app.units.ForceUnitField;
 import app.faces.HeatTreatLabelPanel;
 import stencil.NailStencil;
 import app.faces.StencilActionDialog;
-import stencil.StringerPanel;
+import app.quanenor.StringerPanel;
 
 import app.pallet4.ContainerReportPanel;
 import app.units.CubicMeter;
@@ -120,7 +119,7 @@ import app.units.UnitField;
 
 import app.pallet4.BridgeDiagram;
 import app.geometry.ColorPalettePanel;
-import geometry.QuanenorView;
+import app.geometry.QuanenorPanel;
 import geometry.GeometryLabels;
 import app.geometry.PalletViewPanel;
 import app.units.VolumeUnit;
@@ -243,7 +242,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       CubicMeter.addUnit(keys);
       PalletCheck.addMessages(keys);
       StringerBoardPanel.listRuleNames(keys);
-      QuanenorView.appendLabelPairs(keys);
+      QuanenorPanel.appendLabelPairs(keys);
       BlockGridPanel.addLabels(keys);
       BlockLocationsPanel.collectLabels(keys);
       FastenerPanel2.addLabels(keys);
@@ -321,7 +320,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       Face.addLabels(keys);
       StringerPanel.populateKeys(keys);
       PalletReport.addMessageKeys(keys);
-      StringerColorPanel.saveColorNames(keys);
+      app.geometry.StringerPanel.saveColorNames(keys);
       BridgeDiagram.addLabels(keys);
       StringerReportPanel.describeFields(keys);
       RackSettingsPanel.addMessageKeys(keys);

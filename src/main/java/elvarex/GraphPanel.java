@@ -6,7 +6,7 @@ import java.awt.Graphics;
 
 import javax.swing.JPanel;
 
-import app.layout.UiFactories;
+import app.layout.ScaledFont;
 import app.layout2.Content;
 import app.layout2.ValueSink;
 
@@ -68,7 +68,7 @@ implements Content {
     @Override
     public final void paintComponent(Graphics graphics) {
         if (this.fontSize > 0) {
-            graphics.setFont(UiFactories.ScaledFont.createFont(UiFactories.ScaledFont.FONT_DIALOG, 0, this.fontSize));
+            graphics.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, 0, this.fontSize));
         }
         int width = this.getWidth();
         int height = this.getHeight();
@@ -149,7 +149,7 @@ implements Content {
     @Override
     public final void paint2(int width, int height, Graphics graphics) {
         if (this.fontSize > 0) {
-            graphics.setFont(UiFactories.ScaledFont.createFont(UiFactories.ScaledFont.FONT_DIALOG, 0, this.fontSize));
+            graphics.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, 0, this.fontSize));
         }
         FontMetrics fontMetrics = graphics.getFontMetrics();
         this.labelB = new LabelLayout(this.model.first, fontMetrics);

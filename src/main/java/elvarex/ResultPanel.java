@@ -13,7 +13,7 @@ import app.pallet2.ElvarexPanel3;
 import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
 import app.layout.ScreenScale;
-import panel.BasePanel;
+import app.print.BasePanel;
 import ui.BoxFactory;
 import ui.TreePanel;
 import app.units.UnitField;

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 import app.quanenor.PalletElvarexChecker;
 import app.i18n.SimpleItem;
-import app.layout.UiFactories;
+import app.layout.ScaledSize;
 import app.pallet2.ElvarexPanel3;
 import app.units.LengthUnit;
 import app.units.UnitField;
@@ -37,8 +37,8 @@ implements ActionListener, FocusListener {
         this.owner = elvarexPanel2;
         this.kind = kind;
         this.index = inputIndex;
-        this.setMaximumSize(UiFactories.ScaledSize.of(200, 20));
-        this.field.setMaximumSize(UiFactories.ScaledSize.of(200, 20));
+        this.setMaximumSize(ScaledSize.createSize(200, 20));
+        this.field.setMaximumSize(ScaledSize.createSize(200, 20));
         this.setLayout(new BoxLayout(this, 0));
         this.setBackground(Color.WHITE);
         this.add(new JLabel(" "));

@@ -8,7 +8,6 @@ import app.data.UnitLoadPanel;
 import app.quanenor.DeckRow;
 import app.quanenor.StringerPanel;
 import app.geometry.QuanenorPanel;
-import app.geometry.StringerLayoutPanel;
 import app.layout.ScaledSize;
 import app.pallet.QuanenorLayout;
 import app.pallet2.ElvarexPanel;
@@ -98,7 +97,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			deckPlan.zoomTo(0.8);
 			rowPanel.add(deckPlan, BorderLayout.CENTER);
 		} else {
-			StringerLayoutPanel stringerSelector = new StringerLayoutPanel(loadModel);
+			app.geometry.StringerPanel stringerSelector = new app.geometry.StringerPanel(loadModel);
 			ModelPanel stringerPanel = stringerSelector.getRenderer();
 			stringerPanel.zoomTo(0.8);
 			rowPanel.add(stringerPanel, BorderLayout.CENTER);

@@ -11,7 +11,7 @@ import app.activation.Resources;
 import app.quanenor.NumberFormatter;
 import app.i18n.PalletLabels;
 import app.i18n.SimpleItem;
-import app.layout.UiFactories;
+import app.layout.ScaledFont;
 import app.pallet3.PalletPanel;
 import app.units.UnitField;
 import ui.Theme;
@@ -330,7 +330,7 @@ public final class PalletCheck implements LabelSource {
 			}
 			label = new JLabel(description);
 			label.setHorizontalAlignment(SwingConstants.CENTER);
-			label.setFont(UiFactories.ScaledFont.createFont("Dialog", Font.PLAIN, 12));
+			label.setFont(ScaledFont.createFont("Dialog", Font.PLAIN, 12));
 			label.setBackground(Color.white);
 		}
 		statements[2] = label;
@@ -347,7 +347,7 @@ public final class PalletCheck implements LabelSource {
 			result = new JLabel(notModeledMessage.getDisplayText());
 		}
 		result.setHorizontalAlignment(SwingConstants.CENTER);
-		result.setFont(UiFactories.ScaledFont.createFont("Dialog", Font.PLAIN, 12));
+		result.setFont(ScaledFont.createFont("Dialog", Font.PLAIN, 12));
 		result.setBackground(Color.white);
 		dest[i] = result;
 		return exists;

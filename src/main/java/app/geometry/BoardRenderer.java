@@ -7,7 +7,6 @@ import app.constants.GlRenderer;
 import app.constants.Polyhedron;
 import app.constants.TrailerDiagram;
 import app.data.UnitLoadPanel;
-import app.quanenor.BlockRenderer;
 import app.i18n.PalletLabels;
 import app.pallet3.PalletLayout;
 import app.units.LengthUnit;
@@ -191,7 +190,7 @@ final class BoardRenderer implements GlRenderer {
             StringerPanel.drawStringers(model.host, gl);
         }
         if (model.visible) {
-            BlockRenderer.drawScene(true, model.offsets, model.boardLimits[3], model.boardLimits[2],
+            app.quanenor.StringerPanel.drawScene(true, model.offsets, model.boardLimits[3], model.boardLimits[2],
                     model.embedded, gl);
         }
         for (PolyMesh mesh : model.labels) {

@@ -42,7 +42,7 @@ import app.i18n.SimpleItem;
 import app.layout.ScaledSize;
 import app.pallet4.ContainerReportPanel;
 import app.pallet4.PalletMenuPanel;
-import app.printing.BasePanel;
+import app.print.BasePanel;
 import app.units.Refreshable;
 import ui.BoxFactory;
 

@@ -19,7 +19,7 @@ import app.quanenor.BoardPiece;
 import quanenor.QuanenorRow;
 import app.constants.PalletRenderer;
 import app.constants.Polyhedron;
-import geometry.RenderCanvas;
+import app.constants.ModelPanel;
 import app.i18n.MultilineText;
 import app.i18n.SimpleItem;
 import app.layout.ScaledSize;
@@ -673,7 +673,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
                    + " be used for fine quanenor adjustment.");
 
    @Override
-   public final RenderCanvas getRenderer() {
+   public final ModelPanel getRenderer() {
       return view;
    }
 

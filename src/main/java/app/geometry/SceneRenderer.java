@@ -155,11 +155,11 @@ private void computeBounds() {
    
    else {
 
-      QuanenorLayout obj = app.quanenor.QuanenorView.stringerModel;
+      QuanenorLayout obj = app.quanenor.StringerPanel.stringerModel;
       bot = obj.getLeftEdge(0) - 0.5*model.model.getHeight();
       top = obj.getRightEdge(obj.pieceCount() - 1) - 0.5*model.model.getHeight();
    }
-   double gap = Math.max(app.quanenor.QuanenorView.getOuterGap(), QuanenorRow.availableLengthForSideTwo());
+   double gap = Math.max(app.quanenor.StringerPanel.getOuterGap(), QuanenorRow.availableLengthForSideTwo());
 
    if (model.scaled)
    {
@@ -194,7 +194,7 @@ private void drawFaces(com.jogamp.opengl.GL2 gl)
    for (int i = 0; i < model.stringers.length; i++)
         model.stringers[i].drawAllFaces(!model.readOnly, model.offsets, gl);
 
-   app.quanenor.QuanenorView.blackPaint.apply(gl);
+   app.quanenor.StringerPanel.blackPaint.apply(gl);
    gl.glFlush();
    gl.glNormal3f(0, 1, 0);
    SceneRenderer.drawRibbons(model.matrixData, model.matrix, model.widths, model.heights, model.indices, model.offsets[0]+ 0.01, gl);
@@ -205,7 +205,7 @@ private void drawFaces(com.jogamp.opengl.GL2 gl)
    }
 
    if (model.flipped) StringerPanel.drawStringers(model.document, gl);
-   app.quanenor.QuanenorView.drawAll(model.offsets[2],  model.offsets[1], model.readOnly, gl);
+   app.quanenor.StringerPanel.drawAll(model.offsets[2],  model.offsets[1], model.readOnly, gl);
    for (PolyMesh obj : model.items) obj.drawFaces(gl);
    if (model.scaled)
    {
@@ -231,7 +231,7 @@ private static void drawRibbons(float[] fdata, float[] pdata, double[] xs, doubl
       k  = pos[i / 2];
       for (int j = 0; j < xs.length; j += 2)
       {
-         obj = RingSection.create(k, w, xs[j+1] - xs[j], 0.25, app.quanenor.QuanenorView.staggerNailsSwitch.isSelected());
+         obj = RingSection.create(k, w, xs[j+1] - xs[j], 0.25, app.quanenor.StringerPanel.staggerNailsSwitch.isSelected());
          obj.draw(fdata, pdata, y0, n, xs[j], gl);
       }
    }
@@ -271,7 +271,7 @@ public final void initialize(com.jogamp.opengl.GL2 gl)
    if (model.initialized)
     UnitLoadPanel.clearBackground(gl);
    double offset = baseAngle + QuanenorRow.totalBoardWidth();
-   app.quanenor.QuanenorView.layoutStringers(offset);
+   app.quanenor.StringerPanel.layoutStringers(offset);
    if (model.readOnly) gl.glColor3f(1f, 1f, 1f);
    if (model.scaled)
    {

@@ -5,7 +5,7 @@ import java.awt.Color;
 
 import javax.swing.JPanel;
 
-import panels.BasePanel;
+import app.print.BasePanel;
 import plot.GraphPanel;
 
 final class BottomViewTab extends BasePanel

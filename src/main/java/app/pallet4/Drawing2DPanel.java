@@ -4,7 +4,7 @@ import app.data.UnitLoadPanel;
 import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
 import app.pallet3.PalletPanel;
-import app.panel.BasePanel;
+import app.print.BasePanel;
 import app.panel.Element;
 import java.awt.Font;
 import java.awt.FontMetrics;

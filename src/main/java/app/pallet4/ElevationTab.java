@@ -2,7 +2,7 @@ package app.pallet4;
 
 import javax.swing.JPanel;
 
-import panels.BasePanel;
+import app.print.BasePanel;
 
 final class ElevationTab extends BasePanel
 {

@@ -15,7 +15,7 @@ import app.quanenor.StringerPanel;
 import app.faces.ChartRenderer;
 import app.faces.Face;
 import app.layout.ScreenScale;
-import app.layout.UiFactories;
+import app.layout.ScaledSize;
 import app.pallet2.ElvarexPanel;
 import app.pallet2.ElvarexPanel2;
 import app.pallet2.PalletSelectionPanel;
@@ -81,7 +81,7 @@ public final class GraphPanel implements Paintable
     public GraphPanel(UnitLoadPanel loadPanel)
     {
         this.canvas = new CanvasPanel(this);
-        this.canvas.setPreferredSize(UiFactories.createSize(100, 100));
+        this.canvas.setPreferredSize(ScaledSize.createSize(100, 100));
         this.loadPanel = loadPanel;
         this.dataset = this.loadPanel.getSpecs();
         this.mode = this.dataset.getModeIndex();

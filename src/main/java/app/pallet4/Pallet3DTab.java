@@ -15,7 +15,7 @@ import app.geometry.StringerPanel;
 import app.i18n.SimpleItem;
 import app.layout.ScaledSize;
 import app.pallet3.PalletPanel;
-import panels.BasePanel;
+import app.print.BasePanel;
 
 public final class Pallet3DTab extends BasePanel
 {

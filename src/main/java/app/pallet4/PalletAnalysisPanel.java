@@ -11,7 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.base.BasePanel;
+import app.print.BasePanel;
 import app.data.UnitLoadPanel;
 import app.geometry.QuanenorPanel;
 import app.geometry.StringerPanel;

@@ -13,7 +13,7 @@ import app.i18n.Phrase;
 import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
 import app.pallet3.PalletPanel;
-import panels.BasePanel;
+import app.print.BasePanel;
 import plot.GraphPanel;
 import plot.PlotPanel;
 import plot.PlotPanel2;

@@ -10,7 +10,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-import app.base.BasePanel;
+import app.print.BasePanel;
 import app.constants.ModelPanel;
 import app.constants.PalletRenderer;
 import app.data.UnitLoadPanel;

@@ -40,7 +40,7 @@ import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import pallet2.ElvarexPanel;
 import app.pallet3.PalletPanel;
-import report.BasePanel;
+import app.print.BasePanel;
 import report.Element;
 import elvarex.DurabilityComparisonPanel;
 import elvarex.DurabilityStats;

@@ -16,7 +16,6 @@ import app.constants.PalletRenderer;
 import app.data.UnitLoadPanel;
 import app.quanenor.BoardPiece;
 import app.quanenor.QuanenorRow;
-import app.quanenor.StringerSettings;
 import app.export.AllowanceDialog;
 import app.geometry.QuanenorPanel;
 import app.geometry.StringerPanel;
@@ -26,7 +25,7 @@ import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import app.layout.ScreenScale;
 import app.pallet.QuanenorLayout;
-import app.page.BasePanel;
+import app.print.BasePanel;
 import app.pallet2.PalletSelectionPanel;
 import app.pallet3.ChordGroup;
 import app.pallet3.GradeSelectionPanel;
@@ -192,7 +191,7 @@ public final class PalletSpecPanel extends BasePanel {
       if (panel.spec.isSingleUseSelected()) {
         stringerModel = PalletLayout.lowerRightRange;
       } else {
-        stringerModel = StringerSettings.stringerModel;
+        stringerModel = app.quanenor.StringerPanel.stringerModel;
       }
       
       segments[0] = new LayoutRow(panel, PalletLabels.topDeckboardsTitle.getDisplayText(), UnitLoadPanel.getStaticLength(), toDoubles(QuanenorRow.sideOneRows), panel.session.getOverhangValue(), 3, stringerModel, null);
@@ -200,14 +199,14 @@ public final class PalletSpecPanel extends BasePanel {
       String[] legend = new String[2];
       legend[0] = (notchLabel.getDisplayText() + ":");
 
-      if (StringerSettings.isNotched())
+      if (app.quanenor.StringerPanel.isNotched())
         legend[1] = ("  " + partial4WayLabel.getDisplayText());
       else
         legend[1] = ("  " + twoWayLabel.getDisplayText());
 
-      if (StringerSettings.isNotched()) {
-        String[] notchValues = {formatValue(StringerSettings.getNotchDepth()), formatValue(StringerSettings.getNotchLength()),
-                            formatValue(StringerSettings.getNotchLocation()), formatValue(StringerSettings.getFilletRadius())};
+      if (app.quanenor.StringerPanel.isNotched()) {
+        String[] notchValues = {formatValue(app.quanenor.StringerPanel.getNotchDepth()), formatValue(app.quanenor.StringerPanel.getNotchLength()),
+                            formatValue(app.quanenor.StringerPanel.getNotchLocation()), formatValue(app.quanenor.StringerPanel.getFilletRadius())};
         String[][] valueRows = {notchValues};
 
         String[] notchHeaders = {depthLabel.getDisplayText() + ":", PalletLabels.lengthLabel.getDisplayText() + ":",
@@ -231,7 +230,7 @@ public final class PalletSpecPanel extends BasePanel {
           double[] widths = QuanenorRow.boardWidths();
 
           if (panel.spec.checkB.isSelected()) {
-            mod = StringerSettings.stringerModel;
+            mod = app.quanenor.StringerPanel.stringerModel;
             fillets = QuanenorRow.wingExtents();
           }
           
@@ -486,7 +485,7 @@ public final class PalletSpecPanel extends BasePanel {
   private static String formatValue(double value) {
     String label = PalletLabels.notAvailableLabel.getDisplayText();
 
-    if ((StringerSettings.stringers.size() > 0) && StringerSettings.isNotched())
+    if ((app.quanenor.StringerPanel.stringers.size() > 0) && app.quanenor.StringerPanel.isNotched())
       label = LengthUnit.formatValue(value, 0, 3);
 
     return label;

@@ -40,7 +40,7 @@ import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import app.pallet3.PalletDescription;
 import app.pallet3.PalletPanel;
-import app.panel.BasePanel;
+import app.print.BasePanel;
 import app.units.UnitField;
 import ui.BorderedLabelPanel;
 import ui.BoxFactory;

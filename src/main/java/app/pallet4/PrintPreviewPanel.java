@@ -26,7 +26,7 @@ import app.data.UnitLoadPanel;
 import app.geometry.QuanenorPanel;
 import app.geometry.EditorView;
 import app.geometry.SnapshotPanel;
-import geometry.StringerView;
+import app.geometry.StringerPanel;
 import app.i18n.PalletLabels;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
@@ -61,7 +61,7 @@ public final class PrintPreviewPanel
     if (palletModel.isSingleUseSelected()) {
       drawing= new QuanenorPanel(true, false, this.model);
     } else {
-      drawing= new StringerView(true, false, this.model);
+      drawing= new StringerPanel(true, false, this.model);
     }
     drawing.setZoom(init[0]);
     drawing.setPan(init[1], init[2]);

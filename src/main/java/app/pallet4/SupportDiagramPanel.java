@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 
 import app.data.UnitLoadPanel;
 import app.quanenor.QuanenorRow;
-import quanenor.StringerPanel;
+import app.quanenor.StringerPanel;
 import app.frame.PalletReport;
 import app.frame.RackSettingsPanel;
 import app.i18n.NameEntry;

@@ -2569,23 +2569,23 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             switch (piece.type) {
                 case 0:
                     if (flipped) {
-                        layout = PalletLayout.trailingLayout;
+                        layout = PalletLayout.leftRange;
                         break;
                     }
-                    layout = PalletLayout.leadingLayout;
+                    layout = PalletLayout.upperRange;
                     break;
                 case 3:
-                    layout = PalletLayout.edgeLayout;
+                    layout = PalletLayout.rightDeckRange;
                     break;
                 case 4:
-                    layout = PalletLayout.crossLayout;
+                    layout = PalletLayout.bottomRange;
                     break;
                 case 6:
                     if (flipped) {
-                        layout = PalletLayout.leadingLayout;
+                        layout = PalletLayout.upperRange;
                         break;
                     }
-                    layout = PalletLayout.trailingLayout;
+                    layout = PalletLayout.leftRange;
                     break;
                 case 7:
                     if (!flipped) {

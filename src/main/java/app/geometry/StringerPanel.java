@@ -1,4 +1,4 @@
-package geometry;
+package app.geometry;
 
 import com.jogamp.opengl.GL2;
 
@@ -21,8 +21,7 @@ import app.constants.PalletRenderer;
 import app.constants.Polyhedron;
 import app.data.UnitLoadPanel;
 import app.quanenor.BoardPiece;
-import quanenor.QuanenorSettings;
-import quanenor.StringerSettings;
+import app.quanenor.QuanenorRow;
 import app.i18n.SimpleItem;
 import app.layout.ScaledSize;
 import app.pallet.QuanenorLayout;
@@ -243,11 +242,11 @@ public final class StringerPanel
 
   private void initStringers()
   {
-    StringerSettings.setDesign(this.model);
+    app.quanenor.StringerPanel.setPalletDesign(this.model);
 
-    this.heights = QuanenorSettings.getSideOneEdges(true);
+    this.heights = QuanenorRow.getSideOneEdges(true);
 
-    this.indices = QuanenorSettings.elvarexCounts(QuanenorSettings.sideOneRows);
+    this.indices = QuanenorRow.elvarexCounts(QuanenorRow.sideOneRows);
 
     double total;
 
@@ -255,23 +254,23 @@ public final class StringerPanel
     {
       this.offsets = new double[3];
 
-      this.offsets[1] = QuanenorSettings.getBoardWidthValue();
+      this.offsets[1] = QuanenorRow.getBoardWidthValue();
 
-      this.offsets[2] = (this.offsets[1] + StringerSettings.getHeight());
+      this.offsets[2] = (this.offsets[1] + app.quanenor.StringerPanel.getStringerHeight());
 
       total = this.offsets[2];
     }
     else
     {
-      double[] boardWidths = QuanenorSettings.boardWidths();
+      double[] boardWidths = QuanenorRow.boardWidths();
 
       if (boardWidths[1] == 0.0D)
       {
         this.offsets = new double[4];
 
-        this.offsets[1] = QuanenorSettings.getBoardWidthValue();
+        this.offsets[1] = QuanenorRow.getBoardWidthValue();
 
-        this.offsets[2] = (this.offsets[1] + StringerSettings.getHeight());
+        this.offsets[2] = (this.offsets[1] + app.quanenor.StringerPanel.getStringerHeight());
 
         this.offsets[3] = (this.offsets[2] + boardWidths[0]);
 
@@ -281,9 +280,9 @@ public final class StringerPanel
       {
         this.offsets = new double[5];
 
-        this.offsets[1] = QuanenorSettings.getBoardWidthValue();
+        this.offsets[1] = QuanenorRow.getBoardWidthValue();
 
-        this.offsets[2] = (this.offsets[1] + StringerSettings.getHeight());
+        this.offsets[2] = (this.offsets[1] + app.quanenor.StringerPanel.getStringerHeight());
 
         this.offsets[3] = (this.offsets[2] + boardWidths[0]);
 
@@ -291,9 +290,9 @@ public final class StringerPanel
 
         total = this.offsets[4];
       }
-      this.extraOffsets = QuanenorSettings.getSideTwoEdges(true);
+      this.extraOffsets = QuanenorRow.getSideTwoEdges(true);
 
-      this.extraIndices = QuanenorSettings.elvarexCounts(QuanenorSettings.sideTwoRows);
+      this.extraIndices = QuanenorRow.elvarexCounts(QuanenorRow.sideTwoRows);
     }
 
     double half = total * 0.5D;
@@ -304,9 +303,9 @@ public final class StringerPanel
       this.offsets[j] = (half - this.offsets[j]);
     }
 
-    this.widths = StringerSettings.stringerModel.getEdgesCentered();
+    this.widths = app.quanenor.StringerPanel.stringerModel.getEdgesCentered();
 
-    StringerSettings.layoutStringers(-half);
+    app.quanenor.StringerPanel.layoutStringers(-half);
 
     this.stringers = this.model.computeTraces();
 
@@ -417,14 +416,14 @@ public final class StringerPanel
 
     this.typeSelector = typeSelector;
 
-    this.faceParams = QuanenorSettings.sideOneModel;
+    this.faceParams = QuanenorRow.sideOneModel;
     this.savedFaceValues = MiscUtils.copyArray(this.faceParams.getEdges());
 
-    this.edgeParams = QuanenorSettings.sideTwoModel;
+    this.edgeParams = QuanenorRow.sideTwoModel;
     this.savedEdgeValues = MiscUtils.copyArray(this.edgeParams.getEdges());
 
-    this.savedFaceFlag = QuanenorSettings.sideOneBoxA.isSelected();
-    this.savedEdgeFlag = QuanenorSettings.sideTwoBoxA.isSelected();
+    this.savedFaceFlag = QuanenorRow.sideOneBoxA.isSelected();
+    this.savedEdgeFlag = QuanenorRow.sideTwoBoxA.isSelected();
     this.controller = new SceneRenderer(this, false);
 
     this.controller.setViewSize(this.model.angleDegrees,
@@ -633,54 +632,54 @@ public final class StringerPanel
   {
 	Object source;
     if((source = event.getSource()) == this.typeOneButton) {
-        this.typeSelector.pickColor(QuanenorSettings.tanColor);
+        this.typeSelector.pickColor(QuanenorRow.tanColor);
         return;
     }
     if(source == this.typeTwoButton) {
-        this.typeSelector.pickColor(QuanenorSettings.goldColor);
+        this.typeSelector.pickColor(QuanenorRow.goldColor);
         return;
     }
     if(source == this.typeThreeButton) {
-        this.typeSelector.pickColor(QuanenorSettings.blackColor);
+        this.typeSelector.pickColor(QuanenorRow.blackColor);
         return;
     }
     if(source == this.typeFourButton) {
-        this.typeSelector.pickColor(QuanenorSettings.blueColor);
+        this.typeSelector.pickColor(QuanenorRow.blueColor);
         return;
     }
     if(source == this.typeFiveButton) {
-        this.typeSelector.pickColor(StringerSettings.blackPaint);
+        this.typeSelector.pickColor(app.quanenor.StringerPanel.blackPaint);
         return;
     }
     if(source == this.colorButton) {
-        this.typeSelector.pickColor(StringerSettings.woodPaint);
+        this.typeSelector.pickColor(app.quanenor.StringerPanel.woodPaint);
         return;
     }
     if(source == this.endColorButton) {
-        this.typeSelector.pickColor(StringerSettings.darkWoodPaint);
+        this.typeSelector.pickColor(app.quanenor.StringerPanel.darkWoodPaint);
         return;
     }
     if(source == this.edgeColorButton) {
-        this.typeSelector.pickColor(StringerSettings.blackOutlinePaint);
+        this.typeSelector.pickColor(app.quanenor.StringerPanel.blackOutlinePaint);
         return;
     }
     if(source == this.undoButton){
 	      stop();
 	      this.faceParams.setEdges(this.savedFaceValues);
-	      QuanenorSettings.refreshSideOne(false);
+	      QuanenorRow.refreshSideOne(false);
 
 	      this.edgeParams.setEdges(this.savedEdgeValues);
-	      QuanenorSettings.refreshSideTwo(false);
+	      QuanenorRow.refreshSideTwo(false);
 
-	      QuanenorSettings.sideOneBoxA.setSelected(this.savedFaceFlag);
-	      QuanenorSettings.sideTwoBoxA.setSelected(this.savedEdgeFlag);
+	      QuanenorRow.sideOneBoxA.setSelected(this.savedFaceFlag);
+	      QuanenorRow.sideTwoBoxA.setSelected(this.savedEdgeFlag);
 
 	      for (int i = 0; i < this.stringers.length; i++) {
 	        this.stringers[i].swapBounds(7, 10, this.faceParams.getEdgesCentered(), this.edgeParams.getEdgesCentered());
 	      }
 
-	      this.heights = QuanenorSettings.getSideOneEdges(true);
-	      this.extraOffsets = QuanenorSettings.getSideTwoEdges(true);
+	      this.heights = QuanenorRow.getSideOneEdges(true);
+	      this.extraOffsets = QuanenorRow.getSideTwoEdges(true);
 
 	      this.model.resetStringerFrame();
 	      this.canvas.repaint();
@@ -720,14 +719,14 @@ public final class StringerPanel
   {
     BoardPiece piece;
 
-    if ((piece = QuanenorSettings.primarySelection) != null)
+    if ((piece = QuanenorRow.primarySelection) != null)
     {
       if ((piece.neighbor != null) && (piece.type == 7))
       {
-        QuanenorSettings.primarySelection = piece = piece.neighbor;
+        QuanenorRow.primarySelection = piece = piece.neighbor;
       }
 
-      if (piece.slide(QuanenorSettings.primaryAlternate, delta) != 0.0D)
+      if (piece.slide(QuanenorRow.primaryAlternate, delta) != 0.0D)
       {
         QuanenorLayout row;
 
@@ -757,13 +756,13 @@ public final class StringerPanel
 
           this.faceParams.setEqualSpaced(false);
 
-          QuanenorSettings.sideOneBoxA.setSelected(false);
+          QuanenorRow.sideOneBoxA.setSelected(false);
 
           this.edgeParams.setEqualSpaced(false);
 
-          QuanenorSettings.sideTwoBoxA.setSelected(false);
+          QuanenorRow.sideTwoBoxA.setSelected(false);
 
-          QuanenorSettings.refreshSideOne(true);
+          QuanenorRow.refreshSideOne(true);
         }
         else
         {
@@ -776,7 +775,7 @@ public final class StringerPanel
             }
             this.faceParams.setEqualSpaced(false);
 
-            QuanenorSettings.sideOneBoxA.setSelected(false);
+            QuanenorRow.sideOneBoxA.setSelected(false);
           }
           else {
             for (int i = 0; i < this.stringers.length; i++)
@@ -785,12 +784,12 @@ public final class StringerPanel
             }
             this.edgeParams.setEqualSpaced(false);
 
-            QuanenorSettings.sideTwoBoxA.setSelected(false);
+            QuanenorRow.sideTwoBoxA.setSelected(false);
           }
         }
 
-        this.heights = QuanenorSettings.getSideOneEdges(true);
-        this.extraOffsets = QuanenorSettings.getSideTwoEdges(true);
+        this.heights = QuanenorRow.getSideOneEdges(true);
+        this.extraOffsets = QuanenorRow.getSideTwoEdges(true);
 
         this.model.resetStringerFrame();
         this.canvas.repaint();
@@ -805,7 +804,7 @@ public final class StringerPanel
 
   final void updateValueLabels() {
 	BoardPiece selection;
-    (selection = QuanenorSettings.primarySelection).showWidthLabel(this.xValueLabel);
+    (selection = QuanenorRow.primarySelection).showWidthLabel(this.xValueLabel);
     selection.partner.showWidthLabel(this.yValueLabel);
     selection.showSpanLabel(this.thicknessLabel);
   }
@@ -813,7 +812,7 @@ public final class StringerPanel
   @Override
   public final void stop()
   {
-    if (QuanenorSettings.clearSelections())
+    if (QuanenorRow.clearSelections())
     {
       this.stringerHolder.removeAll();
       this.stringerHolder.add(this.labelBox);
@@ -828,7 +827,7 @@ public final class StringerPanel
   @Override
   public final void refresh()
   {
-    if (!QuanenorSettings.hasSelection())
+    if (!QuanenorRow.hasSelection())
     {
       this.stringerHolder.removeAll();
 
@@ -1013,7 +1012,7 @@ public final class StringerPanel
 
       double[] referenceEdges;
 
-      referenceEdges = (model.hasSpecs()) ? PalletLayout.upperRange.getEdgesCentered() : QuanenorSettings.getSideOneEdges(true);
+      referenceEdges = (model.hasSpecs()) ? PalletLayout.upperRange.getEdgesCentered() : QuanenorRow.getSideOneEdges(true);
 
       for (int i = 0; i < rangeSets.length; i++)
       {
