@@ -28,7 +28,7 @@ final class Candidate implements Comparable {
         this.cost = Math.min(Math.min(this.second.distanceTo(this.first.vertexA), this.second.distanceTo(this.first.vertexB)), this.second.distanceTo(this.first.vertexC));
     }
 
-    Candidate(final TrailerDiagram inOwner, final Edge first, final Node second) {
+    Candidate(final TrailerDiagram inOwner, final Edge first, final Segment second) {
         this.owner = inOwner;
         this.first = null;
         this.second = null;
@@ -36,11 +36,11 @@ final class Candidate implements Comparable {
         this.cost = first.distanceTo(second);
     }
 
-    Candidate(final TrailerDiagram inOwner, final Node first, final Node second) {
+    Candidate(final TrailerDiagram inOwner, final Segment first, final Segment second) {
         this.owner = inOwner;
         this.first = null;
         this.second = null;
-        this.cost = first.gapTo(second);
+        this.cost = first.gap(second);
     }
 
     // Visit both edges; the second is also taken without widening the bounds
@@ -54,7 +54,7 @@ final class Candidate implements Comparable {
                 degreeCounts[this.second.cornerIndex] == 0 &&
                 !usedEdges[this.second.index]) {
                 degreeCounts[this.second.cornerIndex]++;
-                this.owner.segments.add(this.second);
+                this.owner.line.add(this.second);
             }
         }
     }

@@ -12,10 +12,10 @@ final class Cell {
     Vertex[] startEdges;
     Vertex[] endEdges;
     boolean isBoundary;
-    Node firstNode;
-    Node secondNode;
-    Node thirdNode;
-    Node fourthNode;
+    Segment firstNode;
+    Segment secondNode;
+    Segment thirdNode;
+    Segment fourthNode;
     int cornerIndex;
     int fromIndex;
     int toIndex;
@@ -34,8 +34,8 @@ final class Cell {
         this.cornerIndex = 0;
         this.fromIndex = startIndex;
         this.toIndex = endIndex;
-        this.start = this.owner.pointArray[this.fromIndex];
-        this.end = this.owner.pointArray[this.toIndex];
+        this.start = this.owner.nodeArray[this.fromIndex];
+        this.end = this.owner.nodeArray[this.toIndex];
         this.setNeighbour(1, 0, this.fromIndex, this.toIndex);
         this.setNeighbour(2, 1, this.fromIndex, this.toIndex);
         this.setNeighbour(4, 2, this.fromIndex, this.toIndex);
@@ -44,15 +44,15 @@ final class Cell {
             this.cornerIndex = 0;
         } else if (this.startEdges[0] == null) {
             if ((this.fromIndex & 2) == 0) {
-                this.cornerIndex = this.owner.groupIds[3];
+                this.cornerIndex = this.owner.faceD[3];
             } else {
-                this.cornerIndex = this.owner.groupIds[1];
+                this.cornerIndex = this.owner.faceD[1];
             }
         } else {
             if ((this.fromIndex & 2) == 0) {
-                this.cornerIndex = this.owner.groupIds[4];
+                this.cornerIndex = this.owner.faceD[4];
             } else {
-                this.cornerIndex = this.owner.groupIds[2];
+                this.cornerIndex = this.owner.faceD[2];
             }
         }
     }
@@ -85,17 +85,17 @@ final class Cell {
                               final int end) {
         int neighbourStart = start ^ mask;
         if (neighbourStart != end) {
-            this.startEdges[neighbour] = this.owner.pointArray[neighbourStart];
-            this.endEdges[neighbour] = this.owner.pointArray[end ^ mask];
+            this.startEdges[neighbour] = this.owner.nodeArray[neighbourStart];
+            this.endEdges[neighbour] = this.owner.nodeArray[end ^ mask];
         }
     }
 
     // Add an edge for the two nodes, then a pairing of it with each given node
-    final void addFace(final Node edge, final Node neighbour, final Node[] pairings) {
+    final void addFace(final Segment edge, final Segment neighbour, final Segment[] pairings) {
         Edge surface = new Edge(this.owner, edge, neighbour);
-        this.owner.segments.add(surface);
+        this.owner.line.add(surface);
         for (int i = 0; i < pairings.length; i++) {
-            surface.owner.pairings.add(new Candidate(surface.owner, surface, pairings[i]));
+            surface.owner.candidateList.add(new Candidate(surface.owner, surface, pairings[i]));
         }
     }
 

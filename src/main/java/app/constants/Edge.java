@@ -9,9 +9,9 @@ final class Edge {
 
     // Instance fields
     int index;
-    Node vertexA;
-    Node vertexB;
-    Node vertexC;
+    Segment vertexA;
+    Segment vertexB;
+    Segment vertexC;
     Cell face;
     int cornerIndex;
     int level;
@@ -22,7 +22,7 @@ final class Edge {
     String label;
 
     // Constructor
-    Edge(final TrailerDiagram inOwner, final Node first, final Node second) {
+    Edge(final TrailerDiagram inOwner, final Segment first, final Segment second) {
         this.owner = inOwner;
         this.leftSide = null;
         this.pathA = null;
@@ -30,21 +30,21 @@ final class Edge {
         this.label = null;
         this.vertexA = first;
         this.vertexC = second;
-        this.face = vertexA.cell;
+        this.face = vertexA.cell_label;
         this.cornerIndex = this.face.cornerIndex;
 
-        this.index = this.owner.segments.size();
-        this.vertexB = new Node(this.owner, this.vertexA);
-        this.minDistance = this.vertexA.gapTo(this.vertexB);
-        this.minDistance = Math.min(this.minDistance, this.vertexA.gapTo(this.vertexC));
-        this.minDistance = Math.min(this.minDistance, this.vertexB.gapTo(this.vertexC));
-        this.owner.edgeFlags[this.face.cornerIndex]++;
-        this.owner.pairings.add(new Candidate(this.owner, this));
+        this.index = this.owner.line.size();
+        this.vertexB = new Segment(this.owner, this.vertexA);
+        this.minDistance = this.vertexA.gap(this.vertexB);
+        this.minDistance = Math.min(this.minDistance, this.vertexA.gap(this.vertexC));
+        this.minDistance = Math.min(this.minDistance, this.vertexB.gap(this.vertexC));
+        this.owner.markCount[this.face.cornerIndex]++;
+        this.owner.candidateList.add(new Candidate(this.owner, this));
     }
 
     // Minimum distance between an edge and another node
-    final double distanceTo(final Node other) {
-        return Math.min(Math.min(this.vertexA.gapTo(other), this.vertexB.gapTo(other)), this.vertexC.gapTo(other));
+    final double distanceTo(final Segment other) {
+        return Math.min(Math.min(this.vertexA.gap(other), this.vertexB.gap(other)), this.vertexC.gap(other));
     }
 
     // Take this edge if its corner has none yet and it is not used, widening the bounds
@@ -52,10 +52,10 @@ final class Edge {
         if (degreeCounts[this.cornerIndex] == 0 &&
             !usedEdges[this.index]) {
             degreeCounts[this.cornerIndex]++;
-            this.vertexA.expandBounds(bounds);
-            this.vertexB.expandBounds(bounds);
-            this.vertexC.expandBounds(bounds);
-            this.owner.segments.add(this);
+            this.vertexA.calc_resize_bounds(bounds);
+            this.vertexB.calc_resize_bounds(bounds);
+            this.vertexC.calc_resize_bounds(bounds);
+            this.owner.line.add(this);
         }
     }
 

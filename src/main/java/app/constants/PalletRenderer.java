@@ -109,7 +109,7 @@ public class PalletRenderer implements GLEventListener {
 	 * @param	feet	desired spacing
 	 */
 	public final void setSpacing(double feet) {
-		palletModel.spacing = feet;
+		palletModel.drawScale = feet;
 	}
 
 	/** Replace outline decks and stringers.
@@ -118,14 +118,14 @@ public class PalletRenderer implements GLEventListener {
 	 * @param	ts	stringer layout
 	 */
 	public final void setOutlines(SimpleItem tb, SimpleItem ts) {
-		palletModel.setOutlines(tb, ts);
+		palletModel.setParts(tb, ts);
 	}
 
 	/** Turns the model to the current yaw at the isometric pitch
 	 * and enables the controller's mouse handling.
 	 */
 	public final void resetView() {
-		palletModel.setRotation(DEG_TO_RAD * yawDegrees,
+		palletModel.setPitchAndYaw(DEG_TO_RAD * yawDegrees,
 				DEG_TO_RAD * isometricAngle);
 		controller.enableMouse();
 	}
@@ -138,7 +138,7 @@ public class PalletRenderer implements GLEventListener {
 		palletModel.layoutAndMeasure(coordinates);
 		palletModel.buildEdges();
 
-		palletModel.setRotation(DEG_TO_RAD * yawDegrees,
+		palletModel.setPitchAndYaw(DEG_TO_RAD * yawDegrees,
 				DEG_TO_RAD * pitchDegrees);
 	}
 
@@ -151,7 +151,7 @@ public class PalletRenderer implements GLEventListener {
 		this.yawDegrees = rotateX;
 		this.pitchDegrees = rotateZ;
 
-		palletModel.setRotation(rotateX * DEG_TO_RAD,
+		palletModel.setPitchAndYaw(rotateX * DEG_TO_RAD,
 				rotateZ * DEG_TO_RAD);
 	}
 
@@ -277,7 +277,7 @@ public class PalletRenderer implements GLEventListener {
 		GL2 gl2 = drawable.getGL().getGL2();
 
 		if (needsRedraw) {
-			palletModel.setRotation(DEG_TO_RAD * yawDegrees,
+			palletModel.setPitchAndYaw(DEG_TO_RAD * yawDegrees,
 				DEG_TO_RAD * pitchDegrees);
 			warnings.setViewSize(yawDegrees, pitchDegrees);
 			palletModel.setupProjection(viewWidth, viewHeight, zoom, gl2);

@@ -17,15 +17,15 @@ final class SearchState {
     // Constructors
     SearchState(final TrailerDiagram inOwner) {
         this.owner = inOwner;
-        this.usedEdges = new boolean[this.owner.segments.size()];
+        this.usedEdges = new boolean[this.owner.line.size()];
         this.degreeCounts = new int[6];
-        System.arraycopy(this.owner.edgeFlags, 0, this.degreeCounts, 0, 6);
-        this.depth = this.owner.sortedPairings.length;
+        System.arraycopy(this.owner.markCount, 0, this.degreeCounts, 0, 6);
+        this.depth = this.owner.candidateSortArray.length;
     }
 
     private SearchState(final TrailerDiagram inOwner, final Edge edge, final SearchState state) {
         this.owner = inOwner;
-        this.usedEdges = new boolean[this.owner.segments.size()];
+        this.usedEdges = new boolean[this.owner.line.size()];
         this.degreeCounts = new int[6];
         System.arraycopy(state.usedEdges, 0, this.usedEdges, 0, this.usedEdges.length);
         System.arraycopy(state.degreeCounts, 0, this.degreeCounts, 0, 6);
@@ -37,9 +37,9 @@ final class SearchState {
     // Collect the edges of the pairings up to the current depth and widen the bounds
     final void accumulate(final double[] bounds) {
         Arrays.fill(this.degreeCounts, 0);
-        TrailerDiagram.applyCandidate(this.owner, this.owner.sortedPairings[this.depth]);
+        TrailerDiagram.applyCandidate(this.owner, this.owner.candidateSortArray[this.depth]);
         for (int i = 0; i <= this.depth; i++) {
-            Candidate pairing = this.owner.sortedPairings[i];
+            Candidate pairing = this.owner.candidateSortArray[i];
             pairing.visit(this.usedEdges, this.degreeCounts, bounds);
         }
     }
@@ -51,7 +51,7 @@ final class SearchState {
         boolean needPair = true;
         do {
             this.depth--;
-            Candidate pairing = this.owner.sortedPairings[this.depth];
+            Candidate pairing = this.owner.candidateSortArray[this.depth];
             this.cost = pairing.cost;
 
             Edge leftEdge = pairing.first;

@@ -29,8 +29,8 @@ final class Segment {
     this.diagram = diagram;
     this.cell_label = cell;
     this.end = to;
-    this.vx = to.x - from.x;
-    this.vy = to.y - from.y;
+    this.vx = to.screenX - from.screenX;
+    this.vy = to.screenY - from.screenY;
     double lengthSquared = this.vx * this.vx + this.vy * this.vy;
     // a zero-length direction leaves the offsets at zero
     this.part_of_lead_in_diagonal = 0.0D < lengthSquared;
@@ -39,8 +39,8 @@ final class Segment {
       double d = Math.sqrt(lengthSquared);
       this.vx /= d;
       this.vy /= d;
-      this.perp_dx = (this.vx * diagram.bottomSpace);
-      this.perp_dy = (this.vy * diagram.bottomSpace);
+      this.perp_dx = (this.vx * diagram.bandOffset);
+      this.perp_dy = (this.vy * diagram.bandOffset);
       this.labelX = this.perp_dx;
       this.labelY = this.perp_dy;
       this.labelWidth = (this.vx * diagram.availableWidth);
@@ -56,8 +56,8 @@ final class Segment {
     this.end = end;
     this.vx = vx;
     this.vy = vy;
-    this.perp_dx = (this.vx * diagram.bottomSpace);
-    this.perp_dy = (this.vy * diagram.bottomSpace);
+    this.perp_dx = (this.vx * diagram.bandOffset);
+    this.perp_dy = (this.vy * diagram.bandOffset);
     this.labelX = this.perp_dx;
     this.labelY = this.perp_dy;
     this.labelWidth = (this.vx * diagram.availableWidth);
@@ -76,14 +76,14 @@ final class Segment {
     this.vy = source.vy;
     this.labelHeight = source.labelHeight;
     this.labelWidth = source.labelX;
-    double cellWidth = diagram.labelWidths[this.cell_label.label_index];
-    if (start.y == finish.y)
+    double cellWidth = diagram.nodeWidth[this.cell_label.cornerIndex];
+    if (start.screenY == finish.screenY)
     {
       // horizontal cell: shift sideways by half the label width
       if (this.vy < 0.0D)
-        this.perp_dy = (-diagram.labelHeight);
+        this.perp_dy = (-diagram.bandWidth);
       else
-        this.perp_dy = diagram.labelHeight;
+        this.perp_dy = diagram.bandWidth;
       this.perp_dx = this.labelWidth;
       if (this.perp_dx < 0.0D)
       {
@@ -93,7 +93,7 @@ final class Segment {
       this.perp_dx += cellWidth * 0.5D;
       return;
     }
-    if (start.x == finish.x)
+    if (start.screenX == finish.screenX)
     {
       // vertical cell: shift along y by half the label height
       if (this.vx < 0.0D)
@@ -103,84 +103,84 @@ final class Segment {
       this.perp_dy = this.labelHeight;
       if (this.perp_dy < 0.0D)
       {
-        this.perp_dy -= 0.5D * diagram.labelHeight;
+        this.perp_dy -= 0.5D * diagram.bandWidth;
         return;
       }
-      this.perp_dy += 0.5D * diagram.labelHeight;
+      this.perp_dy += 0.5D * diagram.bandWidth;
       return;
     }
-    double slope = (finish.y - start.y) / (finish.x - start.x);
+    double slope = (finish.screenY - start.screenY) / (finish.screenX - start.screenX);
     this.bisect = (0.0D < slope * (this.vy - slope * this.vx));
     if (this.bisect)
     {
       if (slope < 0.0D)
       {
-        if (this.labelHeight + 0.5D * diagram.labelHeight <= this.labelWidth * slope)
+        if (this.labelHeight + 0.5D * diagram.bandWidth <= this.labelWidth * slope)
         {
-          double t = 0.5D * diagram.labelHeight / (slope * this.vx - this.vy);
+          double t = 0.5D * diagram.bandWidth / (slope * this.vx - this.vy);
           this.perp_dx = (t * this.vx);
           this.perp_dy = (t * this.vy);
         }
         else
         {
-          double t = (this.labelHeight + 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+          double t = (this.labelHeight + 0.5D * diagram.bandWidth - this.labelWidth * slope) / (1.0D + slope * slope);
           this.perp_dx = (this.labelWidth + t * slope);
           this.perp_dy = (this.labelHeight - t);
         }
       }
-      else if (this.labelWidth * slope <= this.labelHeight - 0.5D * diagram.labelHeight)
+      else if (this.labelWidth * slope <= this.labelHeight - 0.5D * diagram.bandWidth)
       {
-        double t = 0.5D * diagram.labelHeight / (this.vy - slope * this.vx);
+        double t = 0.5D * diagram.bandWidth / (this.vy - slope * this.vx);
         this.perp_dx = (t * this.vx);
         this.perp_dy = (t * this.vy);
       }
       else
       {
-        double t = (this.labelHeight - 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+        double t = (this.labelHeight - 0.5D * diagram.bandWidth - this.labelWidth * slope) / (1.0D + slope * slope);
         this.perp_dx = (this.labelWidth + t * slope);
         this.perp_dy = (this.labelHeight - t);
       }
     }
     else if (slope < 0.0D)
     {
-      if (this.labelWidth * slope <= this.labelHeight - 0.5D * diagram.labelHeight)
+      if (this.labelWidth * slope <= this.labelHeight - 0.5D * diagram.bandWidth)
       {
-        double t = 0.5D * diagram.labelHeight / (this.vy - slope * this.vx);
+        double t = 0.5D * diagram.bandWidth / (this.vy - slope * this.vx);
         this.perp_dx = (t * this.vx);
         this.perp_dy = (t * this.vy);
       }
       else
       {
-        double t = (this.labelHeight - 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+        double t = (this.labelHeight - 0.5D * diagram.bandWidth - this.labelWidth * slope) / (1.0D + slope * slope);
         this.perp_dx = (this.labelWidth + t * slope);
         this.perp_dy = (this.labelHeight - t);
       }
     }
-    else if (this.labelHeight + 0.5D * diagram.labelHeight <= this.labelWidth * slope)
+    else if (this.labelHeight + 0.5D * diagram.bandWidth <= this.labelWidth * slope)
     {
-      double t = 0.5D * diagram.labelHeight / (slope * this.vx - this.vy);
+      double t = 0.5D * diagram.bandWidth / (slope * this.vx - this.vy);
       this.perp_dx = (t * this.vx);
       this.perp_dy = (t * this.vy);
     }
     else
     {
-      double t = (this.labelHeight + 0.5D * diagram.labelHeight - this.labelWidth * slope) / (1.0D + slope * slope);
+      double t = (this.labelHeight + 0.5D * diagram.bandWidth - this.labelWidth * slope) / (1.0D + slope * slope);
       this.perp_dx = (this.labelWidth + t * slope);
       this.perp_dy = (this.labelHeight - t);
     }
     if (this.vy < 0.0D)
     {
-      this.perp_dy -= 0.5D * diagram.labelHeight;
+      this.perp_dy -= 0.5D * diagram.bandWidth;
       return;
     }
-    this.perp_dy += 0.5D * diagram.labelHeight;
+    this.perp_dy += 0.5D * diagram.bandWidth;
   }
 
   final void asPartsList(double offsetX, double offsetY, int index, int[] points)
   {
     int next = index + 1;
-    points[index] = ((int)Math.round(this.diagram.dx + offsetX + this.end.x + this.diagram.offX));
-    points[next] = ((int)Math.round(this.diagram.dy - offsetY - this.end.y - this.diagram.offY));
+    points[index] = ((int)Math.round(this.diagram.doubleLineMultiplier + offsetX + this.end.screenX + this.diagram.offsetX));
+    points[next] = ((int)Math.round(this.diagram.aspectRatio - offsetY - this.end.screenY - this.diagram.offsetY));
   }
 
   final int[] asPointsList()
@@ -194,12 +194,12 @@ final class Segment {
 
   final void calc_resize_bounds(double[] bounds)
   {
-    double d1 = this.perp_dx + this.end.x;
+    double d1 = this.perp_dx + this.end.screenX;
     if (d1 < bounds[0])
       bounds[0] = d1;
     else if (bounds[1] < d1)
       bounds[1] = d1;
-    double d2 = this.perp_dy + this.end.y;
+    double d2 = this.perp_dy + this.end.screenY;
     if (d2 < bounds[2])
     {
       bounds[2] = d2;
@@ -221,6 +221,6 @@ final class Segment {
 
   final double gap(Segment other)
   {
-    return Math.min(dist_wall(this.end.x - other.end.x, this.perp_dx - other.perp_dx, this.diagram.halfWidth), dist_wall(this.end.y - other.end.y, this.perp_dy - other.perp_dy, this.diagram.halfHeight));
+    return Math.min(dist_wall(this.end.screenX - other.end.screenX, this.perp_dx - other.perp_dx, 0.5 * this.diagram.availableWidth), dist_wall(this.end.screenY - other.end.screenY, this.perp_dy - other.perp_dy, 0.5 * this.diagram.availableHeight));
   }
 }

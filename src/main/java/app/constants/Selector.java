@@ -11,18 +11,18 @@ final class Selector
 
   final void findNode(int from, int to)
   {
-    Iterator iterator = this.model.segments.iterator();
+    Iterator iterator = this.model.line.iterator();
     while ((this.hitNode == null) && (iterator.hasNext()))
     {
       Cell cell = (Cell)iterator.next();
-      this.hitNode = ((cell.start == cell.owner.pointArray[from]) && (cell.end == cell.owner.pointArray[to]) ? cell : null);
+      this.hitNode = ((cell.start == cell.owner.nodeArray[from]) && (cell.end == cell.owner.nodeArray[to]) ? cell : null);
     }
   }
 
   final void moveSelection()
   {
     Edge selected = null;
-    Iterator iterator = this.model.edges.iterator();
+    Iterator iterator = this.model.line.iterator();
     while ((null == selected) && (iterator.hasNext()))
     {
       Edge edge = (Edge)iterator.next();
@@ -39,25 +39,25 @@ final class Selector
         {
         case 0:
         {
-          int width = Math.max(selected.pathB[4], selected.owner.orientationWidths[orientation]);
-          points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1] - selected.owner.labelHeight, width, selected.owner.labelHeight + selected.pathB[5]);
+          int width = Math.max(selected.pathB[4], selected.owner.fontWidth[orientation]);
+          points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1] - selected.owner.bandWidth, width, selected.owner.bandWidth + selected.pathB[5]);
           break;
         }
         case 1:
         {
-          int width = Math.max(selected.pathB[4], selected.owner.orientationWidths[orientation]);
-          points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1], width, selected.owner.labelHeight + selected.pathB[5]);
+          int width = Math.max(selected.pathB[4], selected.owner.fontWidth[orientation]);
+          points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1], width, selected.owner.bandWidth + selected.pathB[5]);
           break;
         }
         case 2:
         {
-          int width = selected.owner.orientationWidths[orientation] + selected.owner.orientationWidths[1];
+          int width = selected.owner.fontWidth[orientation] + selected.owner.fontWidth[1];
           points = Edge.rectanglePoints(selected.pathB[0] - width, selected.pathB[1], selected.pathB[4] + width, selected.pathB[5]);
           break;
         }
         case 3:
         {
-          int width = selected.owner.orientationWidths[orientation] + selected.owner.orientationWidths[1];
+          int width = selected.owner.fontWidth[orientation] + selected.owner.fontWidth[1];
           points = Edge.rectanglePoints(selected.pathB[0], selected.pathB[1], selected.pathB[4] + width, selected.pathB[5]);
           break;
         }

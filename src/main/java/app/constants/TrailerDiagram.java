@@ -19,6 +19,11 @@ import java.util.Iterator;
 
 public final class TrailerDiagram	{
 
+	// the layout scale is the cost of the pairing that a search stopped at
+	static void applyCandidate(TrailerDiagram diagram, Candidate pairing)	{
+		diagram.scaleFactor = pairing.cost;
+	}
+
 	public static void addPartNames(ArrayList parmList)	{
 		parmList.add("nose");
 		parmList.add(nosePart.getDisplayText());
@@ -61,7 +66,7 @@ public final class TrailerDiagram	{
     int bandHeight = 32;
     ArrayList edgeList = new ArrayList(), line = new ArrayList(),
     	candidateList = new ArrayList();
-    TrailFacet[] candidateSortArray = null;
+    Candidate[] candidateSortArray = null;
     private boolean[] markNode = new boolean[5 + 1];
     private ArrayList phaseArray = new ArrayList();
     private static final int[][] sizeTable = {
@@ -146,9 +151,9 @@ public final class TrailerDiagram	{
 			Vertex vA = nodeArray[i];
 			for (int j = 0; j < i; j++)	{
 				Vertex vB = nodeArray[j];
-				double dx = vA.x - vB.x;
-				double dy = vA.y - vB.y;
-				double dz = vA.z - vB.z;
+				double dx = vA.posX - vB.posX;
+				double dy = vA.posY - vB.posY;
+				double dz = vA.posZ - vB.posZ;
 	    	   	double newDia = dx * dx + dy * dy + dz * dz;
 	    	   	maxDia = Math.max(maxDia, newDia);
 	    		}
@@ -159,7 +164,7 @@ public final class TrailerDiagram	{
 		
 	public final double layoutAndMeasure(double[] parmDim)	{
 		nodeList.clear();
-		TrailerOutline.emitOutline(parmDim, this);
+		Polyhedron.emitOutline(parmDim, this);
 		return computeDiameter();
 		}
 		
@@ -177,9 +182,9 @@ public final class TrailerDiagram	{
 				while ((f & 1) == 0)
 					f >>= 1;
 				if (f == 1)	{
-					Edge e = new Edge(this, v, u);
+					Cell e = new Cell(this, v, u);
 					if (!markNode[e.cornerIndex])
-						edgeList.add(new Edge(this, v, u));
+						edgeList.add(new Cell(this, v, u));
 			        }
 				}
 			}
@@ -204,10 +209,10 @@ public final class TrailerDiagram	{
 			
 		for (int i = 0; i < nodeArray.length; i++)	{
 			Vertex v = nodeArray[i];
-			v.x1 = v.x * v.owner.cosPitch + v.z * v.owner.sinPitch;
-			double newZ = -v.x * v.owner.sinPitch + v.z * v.owner.cosPitch;
-			v.y1 = v.y * v.owner.cosYaw - newZ * v.owner.sinYaw;
-			v.z1 = v.y * v.owner.sinYaw + newZ * v.owner.cosYaw;
+			v.rotatedX = v.posX * v.owner.cosPitch + v.posZ * v.owner.sinPitch;
+			double newZ = -v.posX * v.owner.sinPitch + v.posZ * v.owner.cosPitch;
+			v.rotatedY = v.posY * v.owner.cosYaw - newZ * v.owner.sinYaw;
+			v.rotatedZ = v.posY * v.owner.sinYaw + newZ * v.owner.cosYaw;
 			}
 		}
 		
@@ -258,23 +263,23 @@ public final class TrailerDiagram	{
 		double[] bounds = new double[4];
 	        
 		Vertex nd = nodeArray[0];
-		double dx = -nd.z1 - nd.owner.viewDistance;
-		nd.screenX = nd.x1 * nd.owner.doubleLineMultiplier
+		double dx = -nd.rotatedZ - nd.owner.viewDistance;
+		nd.screenX = nd.rotatedX * nd.owner.doubleLineMultiplier
 			/ (dx * nd.owner.aspectScale);
 		bounds[0] = bounds[1] = nd.screenX;
-		nd.screenY = nd.y1 * nd.owner.aspectRatio / (dx * nd.owner.viewTan);
+		nd.screenY = nd.rotatedY * nd.owner.aspectRatio / (dx * nd.owner.viewTan);
 		bounds[2] = bounds[3] = nd.screenY;
 		for (int i = 1; i < nodeArray.length; i++)	{
 			nd = nodeArray[i];
-			dx = -nd.z1 - nd.owner.viewDistance;
-			nd.screenX = nd.x1 * nd.owner.doubleLineMultiplier
+			dx = -nd.rotatedZ - nd.owner.viewDistance;
+			nd.screenX = nd.rotatedX * nd.owner.doubleLineMultiplier
 				/ (dx * nd.owner.aspectScale);
 			if (nd.screenX < bounds[0])	{
 				bounds[0] = nd.screenX;
 			} else if (bounds[1] < nd.screenX)	{
 	        	bounds[1] = nd.screenX;
 	            }
-			nd.screenY = nd.y1 * nd.owner.aspectRatio / (dx * nd.owner.viewTan);
+			nd.screenY = nd.rotatedY * nd.owner.aspectRatio / (dx * nd.owner.viewTan);
 			if (nd.screenY < bounds[2])	{
 				bounds[2] = nd.screenY;
 			} else if (bounds[3] < nd.screenY)	{
@@ -326,21 +331,21 @@ public final class TrailerDiagram	{
 			fontWidth[0] = 0;
 			}
 		
-		ScreenPoint[] clone = new ScreenPoint[nodeArray.length];
+		Segment[] clone = new Segment[nodeArray.length];
 		for (int i = 0; i < nodeArray.length; i++)	{
 			Vertex nd = nodeArray[i];
-			double dx = -nd.z1 - nd.owner.viewDistance;
-			nd.screenX = nd.x1 * nd.owner.doubleLineMultiplier
+			double dx = -nd.rotatedZ - nd.owner.viewDistance;
+			nd.screenX = nd.rotatedX * nd.owner.doubleLineMultiplier
 				/ (dx * nd.owner.aspectScale);
-			nd.screenY = nd.y1 * nd.owner.aspectRatio
+			nd.screenY = nd.rotatedY * nd.owner.aspectRatio
 				/ (dx * nd.owner.viewTan);
-			clone[i] = new ScreenPoint(this, nodeArray[i]);
+			clone[i] = new Segment(this, nodeArray[i]);
 			}
 		
 		for (int i = 1; i < clone.length; i++)	{
-			ScreenPoint nd = clone[i];
+			Segment nd = clone[i];
 			for (int j = 0; j < i; j++)	{
-	        	candidateList.add(new TrailFacet(this, clone[j], nd));
+	        	candidateList.add(new Candidate(this, clone[j], nd));
 				}
 	        }
 		
@@ -348,79 +353,79 @@ public final class TrailerDiagram	{
 		line.clear();
 		Iterator iter = edgeList.iterator();
 		while (iter.hasNext())	{
-			Edge e = (Edge)iter.next();
-	       	e.vectorA = null;
-	        e.vectorB = null;
-	        e.vectorC = null;
-	        e.vectorD = null;
+			Cell e = (Cell)iter.next();
+	       	e.firstNode = null;
+	        e.secondNode = null;
+	        e.thirdNode = null;
+	        e.fourthNode = null;
 	        double dx = e.end.screenY - e.start.screenY;
 	        double dy = e.start.screenX - e.end.screenX;
-	        e.flag = false;
+	        e.flagged = false;
 	        int k = 0;
-	        if (e.startPoints[0] == null)
+	        if (e.startEdges[0] == null)
 	        	k++;
-		    double sgn = Edge.dotProduct(dx, dy, e.startPoints[k], e.start);
-		    e.flag = 0.0 < sgn * Edge.dotProduct(dx, dy, e.endPoints[k], e.end);
-		    for (; e.flag && k < 3; k++)	{
-		    	if (e.startPoints[k] != null)	{
-		    		e.flag = 0.0 < sgn * Edge.dotProduct(dx, dy, e.startPoints[k], e.start);
-		    		if (e.flag)
-		    			e.flag = 0.0 < sgn * Edge.dotProduct(dx, dy, e.endPoints[k], e.end);
+		    double sgn = Cell.dotProduct(dx, dy, e.startEdges[k], e.start);
+		    e.flagged = 0.0 < sgn * Cell.dotProduct(dx, dy, e.endEdges[k], e.end);
+		    for (; e.flagged && k < 3; k++)	{
+		    	if (e.startEdges[k] != null)	{
+		    		e.flagged = 0.0 < sgn * Cell.dotProduct(dx, dy, e.startEdges[k], e.start);
+		    		if (e.flagged)
+		    			e.flagged = 0.0 < sgn * Cell.dotProduct(dx, dy, e.endEdges[k], e.end);
 		    		}
 		        }
-		    if (e.flag)	{
-		    	if (e.nodeSea)	{
+		    if (e.flagged)	{
+		    	if (e.isBoundary)	{
 		    		double factor = sgn * -dx;
 		    		double orient = 0.0 < factor ? 1 : -1;
 		    		if (factor == 0.0)
 		    			continue;
-		    		e.vectorA = new ScreenPoint(e.owner, e, e.start, orient, 0.0);
-		    		e.vectorC = new ScreenPoint(e.owner, e, e.end, orient, 0.0);
+		    		e.firstNode = new Segment(e.owner, e, e.start, orient, 0.0);
+		    		e.thirdNode = new Segment(e.owner, e, e.end, orient, 0.0);
 		    	} else	{
 		    		double orient = sgn * dy;
 		    		double spin = 0.0 < orient ? 1 : -1;
 		    		if (orient != 0.0)	{
-		    			e.vectorB = new ScreenPoint(e.owner, e, e.start, 0.0, -spin);
-		    			e.vectorD = new ScreenPoint(e.owner, e, e.end, 0.0, -spin);
-		    			e.addFace(e.vectorB, e.vectorD, clone);
+		    			e.secondNode = new Segment(e.owner, e, e.start, 0.0, -spin);
+		    			e.fourthNode = new Segment(e.owner, e, e.end, 0.0, -spin);
+		    			e.addFace(e.secondNode, e.fourthNode, clone);
 		    			}
-		    		if (e.startPoints[0] != null)	{
-		    			e.vectorA = new ScreenPoint(e.owner, e, e.startPoints[0], e.start);
-		    			e.vectorC = new ScreenPoint(e.owner, e, e.endPoints[0], e.end);
+		    		if (e.startEdges[0] != null)	{
+		    			e.firstNode = new Segment(e.owner, e, e.startEdges[0], e.start);
+		    			e.thirdNode = new Segment(e.owner, e, e.endEdges[0], e.end);
 		    		} else	{
-		    			e.vectorA = new ScreenPoint(e.owner, e, e.startPoints[2],
+		    			e.firstNode = new Segment(e.owner, e, e.startEdges[2],
 		    				e.start);
-		    			e.vectorC = new ScreenPoint(e.owner, e, e.endPoints[2],
+		    			e.thirdNode = new Segment(e.owner, e, e.endEdges[2],
 		    				e.end);
 		    			}
 		    		}
-		    	e.addFace(e.vectorA, e.vectorC, clone);
+		    	e.addFace(e.firstNode, e.thirdNode, clone);
 		    	}
 		    }
 			
-		EdgeLabel[] labels = new EdgeLabel[line.size()];
+		Edge[] labels = new Edge[line.size()];
 		line.toArray(labels);
 		for (int i = 1; i < labels.length; i++)	{
-			EdgeLabel a = labels[i];
+			Edge a = labels[i];
 			for (int j = 0; j < i; j++)	{
-				EdgeLabel b = labels[j];
+				Edge b = labels[j];
 				if (a.cornerIndex != b.cornerIndex)	{
-			            candidateList.add(new TrailFacet(this, a, b));
+			            candidateList.add(new Candidate(this, a, b));
 					}
 				}
 			}
-		candidateSortArray = new TrailFacet[candidateList.size()];
+		candidateSortArray = new Candidate[candidateList.size()];
 		candidateList.toArray(candidateSortArray);
 		Arrays.sort(candidateSortArray);
 			
-		Search search = new Search(this);
+		SearchState search = new SearchState(this);
 		ArrayList list = new ArrayList();
-		search.check(list);
+		search.expandBranches(list);
 	        
 		// keep the candidate layout with the largest scale
 		while (list.size() > 0)	{
-			Search s = (Search)list.remove(0);
-			s.check(list);
+			SearchState s = (SearchState)list.remove(0);
+			s.expandBranches(list);
 			if (search.cost < s.cost)
 				search = s;
 			}
@@ -443,71 +448,71 @@ public final class TrailerDiagram	{
 		    	
 		iter = line.iterator();
 		while (iter.hasNext())	{
-		    	EdgeLabel e = (EdgeLabel)iter.next();
-		    	e.vertexB.vertex.expandBounds(bounds);
-		    	e.vertexA.expandBounds(bounds);
-		    	e.vertexB.expandBounds(bounds);
-		    	e.vertexC.expandBounds(bounds);
+		    	Edge e = (Edge)iter.next();
+		    	e.vertexB.end.expandBounds(bounds);
+		    	e.vertexA.calc_resize_bounds(bounds);
+		    	e.vertexB.calc_resize_bounds(bounds);
+		    	e.vertexC.calc_resize_bounds(bounds);
 		    	}
 		offsetX = -0.5 * (bounds[1] + bounds[0]);
 		offsetY = -0.5 * (bounds[3] + bounds[2]);
 	    
 		iter = line.iterator();
 		while (iter.hasNext())	{
-			EdgeLabel e = (EdgeLabel)iter.next();
-			e.midFrameA = e.vertexA.projectPoint();
-			e.midFrameB = e.vertexC.projectPoint();
-			ScreenPoint n = e.vertexB;
+			Edge e = (Edge)iter.next();
+			e.leftSide = e.vertexA.asPointsList();
+			e.pathA = e.vertexC.asPointsList();
+			Segment n = e.vertexB;
 			int[] box = new int[6];
-			Vertex from = n.edge.start;
-			Vertex to = n.edge.end;
-			double margin = n.owner.nodeWidth[n.edge.cornerIndex];
+			Vertex from = n.cell_label.start;
+			Vertex to = n.cell_label.end;
+			double margin = n.diagram.nodeWidth[n.cell_label.cornerIndex];
 			double xapply, yapply;
 			if (from.screenY == to.screenY)	{
-				if (n.dy < 0.0)	{
+				if (n.vy < 0.0)	{
 					yapply = -1.0;
-					n.position = 1;
+					n.quadrant = 1;
 				} else	{
-					yapply = n.owner.bandWidth + 1;
-					n.position = 0;
+					yapply = n.diagram.bandWidth + 1;
+					n.quadrant = 0;
 			        }
-				xapply = n.offsetX;
-				if (0.0 <= n.dx)
+				xapply = n.perp_dx;
+				if (0.0 <= n.vx)
 					xapply -= margin;
 			} else if (from.screenX == to.screenX)	{
-				xapply = n.offsetX;
-				if (n.dx < 0.0)	{
+				xapply = n.perp_dx;
+				if (n.vx < 0.0)	{
 					xapply -= margin;
-					n.position = 2;
+					n.quadrant = 2;
 				} else	{
-					n.position = 3;
+					n.quadrant = 3;
 			        }
-				yapply = n.offsetY;
-				if (n.dy < 0.0)	{
-					yapply += n.owner.bandWidth;
+				yapply = n.perp_dy;
+				if (n.vy < 0.0)	{
+					yapply += n.diagram.bandWidth;
 				}
 			} else	{
-				xapply = n.offsetX;
-				if (n.crossPanel)	{
+				xapply = n.perp_dx;
+				if (n.bisect)	{
 					xapply -= margin;
-					n.position = 2;
+					n.quadrant = 2;
 				} else	{
-					n.position = 3;
+					n.quadrant = 3;
 			        }
-				yapply = n.offsetY;
-				if (0.0 < n.dy)
-					yapply += n.owner.bandWidth;
+				yapply = n.perp_dy;
+				if (0.0 < n.vy)
+					yapply += n.diagram.bandWidth;
 			    }
 			    
-	            n.relocate(xapply, yapply, 0, box);
+	            n.asPartsList(xapply, yapply, 0, box);
 	            box[2] = box[0] + 2;
-	            box[3] = box[1] + n.owner.bandWidth - 2;
-	            box[5] = n.owner.bandWidth;
+	            box[3] = box[1] + n.diagram.bandWidth - 2;
+	            box[5] = n.diagram.bandWidth;
 	            box[4] = (int)margin;
-			    e.midFrameC = box;
+			    e.pathB = box;
 			    
-	            e.index = e.vertexB.position;
-	            e.text = e.owner.labelText[e.edge.cornerIndex];
+	            e.index = e.vertexB.quadrant;
+	            e.label = e.owner.labelText[e.face.cornerIndex];
 				}
 		candidateSortArray = null;
 		candidateList.clear();
@@ -541,80 +546,80 @@ public final class TrailerDiagram	{
 			gfx.setColor(Color.black);
 			Iterator iter = line.iterator();
 			while (iter.hasNext())	{
-				EdgeLabel e = (EdgeLabel)iter.next();
+				Edge e = (Edge)iter.next();
 				e.owner.savedStroke = gfx.getStroke();
 				gfx.setFont(new Font("Roman", Font.PLAIN,
 					e.owner.fontHeight));
 				gfx.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
 					RenderingHints.VALUE_ANTIALIAS_ON);
 				gfx.setStroke(e.owner.innerStroke);
-				EdgeLabel.drawSegment(e.midFrameA, gfx);
-				EdgeLabel.drawSegment(e.midFrameB, gfx);
-				gfx.drawLine(e.midFrameA[4], e.midFrameA[5], e.midFrameB[4], e.midFrameB[5]);
+				Edge.drawSegment(e.leftSide, gfx);
+				Edge.drawSegment(e.pathA, gfx);
+				gfx.drawLine(e.leftSide[4], e.leftSide[5], e.pathA[4], e.pathA[5]);
 				gfx.setStroke(e.owner.savedStroke);
-				int support = e.edge.partIndex();
+				int support = e.face.orientation();
 				gfx.setColor(Color.white);
                	if (e.owner.hasFirstPart && support != 1)	{
                		String[] text = e.owner.partNames();
                		switch(e.index)	{
                		case 0:	{
-               				int listMax = Math.max(e.midFrameC[4],
+               				int listMax = Math.max(e.pathB[4],
                					e.owner.fontWidth[support]);
-               				gfx.fillRect(e.midFrameC[0],
-               					e.midFrameC[1] - e.owner.bandWidth, listMax,
-               					e.owner.bandWidth + e.midFrameC[5]);
+               				gfx.fillRect(e.pathB[0],
+               					e.pathB[1] - e.owner.bandWidth, listMax,
+               					e.owner.bandWidth + e.pathB[5]);
                				gfx.setColor(Color.black);
-               				gfx.drawString(text[support], e.midFrameC[2],
-               					e.midFrameC[3] - e.owner.bandWidth);
-               				gfx.drawString(e.text, e.midFrameC[2],
-               					e.midFrameC[3]);
+               				gfx.drawString(text[support], e.pathB[2],
+               					e.pathB[3] - e.owner.bandWidth);
+               				gfx.drawString(e.label, e.pathB[2],
+               					e.pathB[3]);
                				continue;
 		                }
                			case 1:	{
-               				int listMax = Math.max(e.midFrameC[4],
+               				int listMax = Math.max(e.pathB[4],
                					e.owner.fontWidth[support]);
-               				gfx.fillRect(e.midFrameC[0], e.midFrameC[1], listMax,
-               					e.owner.bandWidth + e.midFrameC[5]);
+               				gfx.fillRect(e.pathB[0], e.pathB[1], listMax,
+               					e.owner.bandWidth + e.pathB[5]);
                				gfx.setColor(Color.black);
-               				gfx.drawString(text[support], e.midFrameC[2],
-               					e.midFrameC[3] + e.owner.bandWidth);
-	               			gfx.drawString(e.text, e.midFrameC[2],
-	               				e.midFrameC[3]);
+               				gfx.drawString(text[support], e.pathB[2],
+               					e.pathB[3] + e.owner.bandWidth);
+	               			gfx.drawString(e.label, e.pathB[2],
+	               				e.pathB[3]);
                				continue;
                			}
                			case 2:	{
                				int listMax = e.owner.fontWidth[support]
                					+ e.owner.fontWidth[1];
-               				gfx.fillRect(e.midFrameC[0] - listMax,
-               					e.midFrameC[1], e.midFrameC[4] + listMax,
-               					e.midFrameC[5]);
+               				gfx.fillRect(e.pathB[0] - listMax,
+               					e.pathB[1], e.pathB[4] + listMax,
+               					e.pathB[5]);
                				gfx.setColor(Color.BLACK);
-               				gfx.drawString(text[support], e.midFrameC[2] - listMax,
-               					e.midFrameC[3]);
-               				gfx.drawString(e.text, e.midFrameC[2],
-               					e.midFrameC[3]);
+               				gfx.drawString(text[support], e.pathB[2] - listMax,
+               					e.pathB[3]);
+               				gfx.drawString(e.label, e.pathB[2],
+               					e.pathB[3]);
                				continue;
 		                }
                			case 3:	{
                				int listMax = e.owner.fontWidth[support]
                					+ e.owner.fontWidth[1];
-               				gfx.fillRect(e.midFrameC[0],
-               					e.midFrameC[1], e.midFrameC[4] + listMax,
-               					e.midFrameC[5]);
+               				gfx.fillRect(e.pathB[0],
+               					e.pathB[1], e.pathB[4] + listMax,
+               					e.pathB[5]);
                				gfx.setColor(Color.BLACK);
-               				gfx.drawString(e.text + text[1] + text[support],
-               					e.midFrameC[2], e.midFrameC[3]);
+               				gfx.drawString(e.label + text[1] + text[support],
+               					e.pathB[2], e.pathB[3]);
                				continue;
                				}
                		default:
                			continue;
                			}
 				}
-				gfx.fillRect(e.midFrameC[0], e.midFrameC[1], e.midFrameC[4],
-					e.midFrameC[5]);
+				gfx.fillRect(e.pathB[0], e.pathB[1], e.pathB[4],
+					e.pathB[5]);
 				gfx.setColor(Color.BLACK);
-				gfx.drawString(e.text, e.midFrameC[2],
-					e.midFrameC[3]);
+				gfx.drawString(e.label, e.pathB[2],
+					e.pathB[3]);
 		       	}
 				
 			if (phaseArray.size() > 0)	{
@@ -622,13 +627,13 @@ public final class TrailerDiagram	{
 				while (iter.hasNext())	{
 	        		Selector sel = (Selector)iter.next();
 	        		sel.findNode(0, 0);
-	        		Edge edge = sel.edge;
+	        		Cell edge = sel.hitNode;
 	        		boolean wantFront = sel.found;
 	        		double[] midPoint = null;
 	        		Vertex from = edge.start;
 	        		Vertex to = edge.end;
-	        		double[] bearing = from.owner.projectPoint(0.5 * (from.x + to.x),
-	        			0.5 * (from.y + to.y), 0.5 * (from.z + to.z));
+	        		double[] bearing = from.owner.projectPoint(0.5 * (from.posX + to.posX),
+	        			0.5 * (from.posY + to.posY), 0.5 * (from.posZ + to.posZ));
 	        		System.arraycopy(bearing, 0, midPoint, 0, 2);
 	        		double[] target;
 	        		if (wantFront)	{
@@ -648,7 +653,7 @@ public final class TrailerDiagram	{
 	        			normal[1] = -normal[1];
 	        		    }
 	        		sel.moveSelection();
-	        		Font font = new Font("Courier", Font.BOLD, 2 * sel.owner.fontHeight);
+	        		Font font = new Font("Courier", Font.BOLD, 2 * sel.model.fontHeight);
 	        		String caption = null;
 	        		FontMetrics metrics = gfx.getFontMetrics(font);
 	        		int stringWidth = metrics.stringWidth(caption);
@@ -663,7 +668,7 @@ public final class TrailerDiagram	{
 	        			RenderingHints.VALUE_ANTIALIAS_ON);
 	        		graphics.drawString(caption, 0, baseline);
 	        		RotatedImage rotated = new RotatedImage(0.5, 0, null, sel.distance, image);
-	        		gfx.drawImage(rotated.image, rotated.x1, rotated.y1, rotated.x2, rotated.y2,
+	        		gfx.drawImage(rotated.image, rotated.anchorX, rotated.anchorY, rotated.anchorX2, rotated.anchorY2,
 	        			0, 0, rotated.width, rotated.height, null);
 					}
 				}

@@ -47,8 +47,8 @@ final class Vertex {
 
     // Scale the screen position and widen the 2D bounds (minX, maxX, minY, maxY)
     final void expandBounds(final double[] bounds) {
-        this.screenX *= this.owner.fitScale;
-        this.screenY *= this.owner.fitScale;
+        this.screenX *= this.owner.scaleFactor;
+        this.screenY *= this.owner.scaleFactor;
         if (this.screenX < bounds[0]) {
             bounds[0] = this.screenX;
         } else if (bounds[1] < this.screenX) {
