@@ -239,30 +239,30 @@ public final class LumberProperties
 
 	public static SimpleItem[][]speciesByRegion=new SimpleItem[16][];
 
-	private static MarkerBuilder[]speciesEntries = new MarkerBuilder[]
+	private static Link[]speciesEntries = new Link[]
 	{
-		new MarkerBuilder(highDensityHardwoodsHdh,highDensityHardwoodsHdh),new MarkerBuilder(mediumDensityHardwoodsMdh,mediumDensityHardwoodsMdh),new MarkerBuilder(redAlderRa,redAlderRa),
-		new MarkerBuilder(lowDensityHardwoodsLdh,lowDensityHardwoodsLdh),new MarkerBuilder(douglasFirDf,douglasFirDf),new MarkerBuilder(hemFirHf,hemFirHf),
-		new MarkerBuilder(spfSpf,spfSpf),new MarkerBuilder(lowDensitySoftwoodsLds,lowDensitySoftwoodsLds),new MarkerBuilder(oakOak,oakOak),
-		new MarkerBuilder(southernYellowPineSyp,southernYellowPineSyp),new MarkerBuilder(yellowPoplarYp,yellowPoplarYp),new MarkerBuilder(chileanRadiataPineCrp,chileanRadiataPineCrp),
-		new MarkerBuilder(scotsPineScp,chileanRadiataPineCrp),new MarkerBuilder(nzRadiataPine,chileanRadiataPineCrp),new MarkerBuilder(nzRadiataPineNrp,chileanRadiataPineCrp),
-		new MarkerBuilder(ausRadiataPineArp,ausRadiataPineArp),new MarkerBuilder(ausRadiataPine,ausRadiataPineArp),new MarkerBuilder(portugueseMaritimePine,southernYellowPineSyp),
-		new MarkerBuilder(mixedHardwoodsMxhAlt,mixedHardwoodsMxhAlt),new MarkerBuilder(allSpecies,mixedHardwoodsMxhAlt),new MarkerBuilder(allHardwoods,allHardwoods),
-		new MarkerBuilder(allSoftwoods,allSoftwoods),new MarkerBuilder(highDensityHardwoods,highDensityHardwoodsHdh),new MarkerBuilder(easternHardwoodsHighDensity,highDensityHardwoodsHdh),
-		new MarkerBuilder(mediumDensityHardwoods,mediumDensityHardwoodsMdh),new MarkerBuilder(redAlder,redAlderRa),new MarkerBuilder(lowDensityHardwoods,lowDensityHardwoodsLdh),
-		new MarkerBuilder(douglasFir,douglasFirDf),new MarkerBuilder(hemFir,hemFirHf),new MarkerBuilder(spf,spfSpf),
-		new MarkerBuilder(lowDensitySoftwoods,lowDensitySoftwoodsLds),new MarkerBuilder(oak,oakOak),new MarkerBuilder(southernYellowPine,southernYellowPineSyp),
-		new MarkerBuilder(yellowPoplar,yellowPoplarYp),new MarkerBuilder(chileanRadiataPine,chileanRadiataPineCrp),new MarkerBuilder(birch,highDensityHardwoodsHdh),
-		new MarkerBuilder(birchHdh,highDensityHardwoodsHdh),new MarkerBuilder(southernPine,southernYellowPineSyp),new MarkerBuilder(southernPineSyp,southernYellowPineSyp),
-		new MarkerBuilder(gum,mediumDensityHardwoodsMdh),new MarkerBuilder(gumMdh,mediumDensityHardwoodsMdh),new MarkerBuilder(whiteWoods,spfSpf),
-		new MarkerBuilder(whiteWoodsSpf,spfSpf),new MarkerBuilder(redWoods,douglasFirDf),new MarkerBuilder(redWoodsDf,douglasFirDf),
-		new MarkerBuilder(beech,highDensityHardwoodsHdh),new MarkerBuilder(beechHdh,highDensityHardwoodsHdh),new MarkerBuilder(hybridPoplarAlt,lowDensityHardwoodsLdh),
-		new MarkerBuilder(mixedDenseHardwoods,mixedHardwoodsMxhAlt),new MarkerBuilder(mixedDensityHardwoodsMxh,mixedHardwoodsMxhAlt),new MarkerBuilder(aspen,lowDensityHardwoodsLdh),
-		new MarkerBuilder(aspenLdh,lowDensityHardwoodsLdh),new MarkerBuilder(maple,highDensityHardwoodsHdh) , new MarkerBuilder(mapleHdh,highDensityHardwoodsHdh),
-		new MarkerBuilder(eucalyptus,eucalyptus),new MarkerBuilder(mixedMalaysianHardwoods,mixedMalaysianHardwoods),new MarkerBuilder(hybridPoplar,hybridPoplar),
-		new MarkerBuilder(spruce,spruce),new MarkerBuilder(westernHemlock,westernHemlock),new MarkerBuilder(siberianBirch,siberianBirch),
-		new MarkerBuilder(encino,encino),new MarkerBuilder(ponderosaPine,ponderosaPine),new MarkerBuilder(gmelinaLdh,lowDensityHardwoodsLdh),
-		new MarkerBuilder(plywood,plywood),new MarkerBuilder(osb,osb)
+		new Link(highDensityHardwoodsHdh,highDensityHardwoodsHdh),new Link(mediumDensityHardwoodsMdh,mediumDensityHardwoodsMdh),new Link(redAlderRa,redAlderRa),
+		new Link(lowDensityHardwoodsLdh,lowDensityHardwoodsLdh),new Link(douglasFirDf,douglasFirDf),new Link(hemFirHf,hemFirHf),
+		new Link(spfSpf,spfSpf),new Link(lowDensitySoftwoodsLds,lowDensitySoftwoodsLds),new Link(oakOak,oakOak),
+		new Link(southernYellowPineSyp,southernYellowPineSyp),new Link(yellowPoplarYp,yellowPoplarYp),new Link(chileanRadiataPineCrp,chileanRadiataPineCrp),
+		new Link(scotsPineScp,chileanRadiataPineCrp),new Link(nzRadiataPine,chileanRadiataPineCrp),new Link(nzRadiataPineNrp,chileanRadiataPineCrp),
+		new Link(ausRadiataPineArp,ausRadiataPineArp),new Link(ausRadiataPine,ausRadiataPineArp),new Link(portugueseMaritimePine,southernYellowPineSyp),
+		new Link(mixedHardwoodsMxhAlt,mixedHardwoodsMxhAlt),new Link(allSpecies,mixedHardwoodsMxhAlt),new Link(allHardwoods,allHardwoods),
+		new Link(allSoftwoods,allSoftwoods),new Link(highDensityHardwoods,highDensityHardwoodsHdh),new Link(easternHardwoodsHighDensity,highDensityHardwoodsHdh),
+		new Link(mediumDensityHardwoods,mediumDensityHardwoodsMdh),new Link(redAlder,redAlderRa),new Link(lowDensityHardwoods,lowDensityHardwoodsLdh),
+		new Link(douglasFir,douglasFirDf),new Link(hemFir,hemFirHf),new Link(spf,spfSpf),
+		new Link(lowDensitySoftwoods,lowDensitySoftwoodsLds),new Link(oak,oakOak),new Link(southernYellowPine,southernYellowPineSyp),
+		new Link(yellowPoplar,yellowPoplarYp),new Link(chileanRadiataPine,chileanRadiataPineCrp),new Link(birch,highDensityHardwoodsHdh),
+		new Link(birchHdh,highDensityHardwoodsHdh),new Link(southernPine,southernYellowPineSyp),new Link(southernPineSyp,southernYellowPineSyp),
+		new Link(gum,mediumDensityHardwoodsMdh),new Link(gumMdh,mediumDensityHardwoodsMdh),new Link(whiteWoods,spfSpf),
+		new Link(whiteWoodsSpf,spfSpf),new Link(redWoods,douglasFirDf),new Link(redWoodsDf,douglasFirDf),
+		new Link(beech,highDensityHardwoodsHdh),new Link(beechHdh,highDensityHardwoodsHdh),new Link(hybridPoplarAlt,lowDensityHardwoodsLdh),
+		new Link(mixedDenseHardwoods,mixedHardwoodsMxhAlt),new Link(mixedDensityHardwoodsMxh,mixedHardwoodsMxhAlt),new Link(aspen,lowDensityHardwoodsLdh),
+		new Link(aspenLdh,lowDensityHardwoodsLdh),new Link(maple,highDensityHardwoodsHdh) , new Link(mapleHdh,highDensityHardwoodsHdh),
+		new Link(eucalyptus,eucalyptus),new Link(mixedMalaysianHardwoods,mixedMalaysianHardwoods),new Link(hybridPoplar,hybridPoplar),
+		new Link(spruce,spruce),new Link(westernHemlock,westernHemlock),new Link(siberianBirch,siberianBirch),
+		new Link(encino,encino),new Link(ponderosaPine,ponderosaPine),new Link(gmelinaLdh,lowDensityHardwoodsLdh),
+		new Link(plywood,plywood),new Link(osb,osb)
 	};
 
 	private static SimpleItem[]searchableSpecies = new SimpleItem[]
@@ -564,7 +564,7 @@ public final class LumberProperties
 
 		for(int search=0;search<speciesEntries.length;search++)
 		{
-			speciesEntries[search].setValues(key,dataSet);
+			speciesEntries[search].setPoints(key,dataSet);
 		}
 	}
 
@@ -624,7 +624,7 @@ public final class LumberProperties
 
 		for(int search=0;search<speciesEntries.length;search++)
 		{
-			item=speciesEntries[search].getItem();
+			item=speciesEntries[search].getFrom();
 			if(symbol.equals(item.getDisplayText()))
 			{
 				index=search;
@@ -635,7 +635,7 @@ public final class LumberProperties
 		{
 			for(int search=0;search<speciesEntries.length;search++)
 			{
-				item=speciesEntries[search].getItem();
+				item=speciesEntries[search].getFrom();
 				if(symbol.equals(item.getText()))
 				{
 					index=search;
@@ -654,7 +654,7 @@ public final class LumberProperties
 				}
 			}
 		}
-		double[]	bd=speciesEntries[index].getValues();
+		double[]	bd=speciesEntries[index].getPoints();
 		this.bendingPsi=bd[0];
 		this.elasticPsi=bd[2];
 		this.specificGravity=bd[5];
@@ -667,7 +667,7 @@ public final class LumberProperties
 
 		for(int search=0;search<speciesEntries.length;search++)
 		{
-			item=speciesEntries[search].getItem();
+			item=speciesEntries[search].getFrom();
 			if(symbol.equals(item.getDisplayText()))
 			{
 				index=search;
@@ -678,7 +678,7 @@ public final class LumberProperties
 		{
 			for(int search=0;search<speciesEntries.length;search++)
 			{
-				item=speciesEntries[search].getItem();
+				item=speciesEntries[search].getFrom();
 				if(symbol.equals(item.getText()))
 				{
 					index=search;
@@ -697,7 +697,7 @@ public final class LumberProperties
 				}
 			}
 		}
-		double[]	bd=speciesEntries[index].getValues();
+		double[]	bd=speciesEntries[index].getPoints();
 		int		outputIndex=0;
 
 		if(bottom)
@@ -752,7 +752,7 @@ public final class LumberProperties
 
 		for(int search=0;search<speciesEntries.length;search++)
 		{
-			item=speciesEntries[search].getItem();
+			item=speciesEntries[search].getFrom();
 			if(key.equals(item.getDisplayText()))
 			{
 				abbreviation=item.getText();
@@ -774,7 +774,7 @@ public final class LumberProperties
 
 		for(int search=0;search<speciesEntries.length;search++)
 		{
-			item=speciesEntries[search].getItem();
+			item=speciesEntries[search].getFrom();
 			if(abbreviation.equals(item.getText()))
 			{
 				result=item;
@@ -908,9 +908,9 @@ public final class LumberProperties
 			{
 				for(int search=0;search<speciesEntries.length;search++)
 				{
-					if(result.sameTextAs(speciesEntries[search].getItem()))
+					if(result.sameTextAs(speciesEntries[search].getFrom()))
 					{
-						result=speciesEntries[search].getReplacement();
+						result=speciesEntries[search].getTo();
 					}
 				}
 			}
@@ -1036,7 +1036,7 @@ public final class LumberProperties
 		}
 	}
 
-	public static void reportQuanenorThickness(boolean warn,Calculator	input,
+	public static void reportQuanenorThickness(boolean warn,PalletPanel	input,
 			SimpleItem species)
 	{
 		double    nearest;
@@ -1051,11 +1051,11 @@ public final class LumberProperties
 		String[]  message=new String[1];
 		LengthUnit   field;
 		double    unit;
-		app.pallet.QuanenorRow build;
+		app.pallet.QuanenorLayout build;
 		double		maxPanel;
 
 		source=selectThicknessTable(species,message);
-		field=input.getUnitField();
+		field=input.getRailFour();
 		enteted=field.getValue();
 		nearest=snapToNearest(source,field);
 		if(differsByMm(enteted,nearest) && warn)
@@ -1076,8 +1076,8 @@ public final class LumberProperties
 				message[0]=report;
 			}
 		}
-		build=HardwareId.createRow(8,input);
-		if(0==(newElen=(int)((span=input.getSpan(true))/96)))
+		build=PalletLayout.selectRange(8,input);
+		if(0==(newElen=(int)((span=input.getSpanFor(true))/96)))
 		{
 			total=1;
 			maxPanel=span;
@@ -1101,9 +1101,9 @@ public final class LumberProperties
 			positions[board]=unit;
 			unit+=maxPanel;
 		}
-		build.setFromEdges(positions);
-		pieces=input.getBoardPieces();
-		input.layoutPieces(true,input.getLength(),pieces);
+		build.setEdges(positions);
+		pieces=input.renderAll();
+		input.applyTraces(true,input.getModeIndex(),pieces);
 		BoardPiece.byRowOrder(0,pieces);
 		if(message[0]!=null)
 		{
