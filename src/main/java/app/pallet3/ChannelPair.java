@@ -368,7 +368,7 @@ public final class ChannelPair  {
     * @return the code.
     */
    public final String getLabel() {
-      return primary.getSpeciesCode();
+      return primary.getSpeciesSummary();
    }
 
    /**
@@ -377,7 +377,7 @@ public final class ChannelPair  {
     * @param el is the listener.
     */
    public final void setListener(UnitLoadPanel el) {
-      primary.callback = el; secondary.callback = el;
+      primary.unitPanel = el; secondary.unitPanel = el;
    }
 
    /**

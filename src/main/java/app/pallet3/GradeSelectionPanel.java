@@ -90,7 +90,7 @@ public final class GradeSelectionPanel
 			"Direction aid for new custom species list feature.");
 
 	private static MultilineText usedLumberWarning =
-			MultilineText.add("Species name are not valid for Used Lumber",
+			MultilineText.addWithSuffix("Species name are not valid for Used Lumber",
 					"Grade changed to Utility.",
 					"Describes data trouble and response when used "
 							+ "lumber is linked to a species name.");
@@ -651,7 +651,7 @@ public final class GradeSelectionPanel
 
 	public final void applyGrades()
 	{
-		getGradeSet().applyInputs(moistureInputs);
+		getGradeSet().writeProperties(moistureInputs);
 	} // end of parameterless function applyGrades
 
 	private static String extractCode(final String speciesText)
@@ -764,7 +764,7 @@ public final class GradeSelectionPanel
 
 		if (r == 0)
 		{
-			r = this.speciesNames.compareTo2(other.speciesNames);
+			r = this.speciesNames.compareTo(other.speciesNames);
 		} // end of if block
 
 		if (r == 0)
@@ -857,7 +857,7 @@ public final class GradeSelectionPanel
 			String defaultSpeciesName;
 			if (!fromPanel)
 			{
-				defaultSpeciesName = LumberProperties.osbThicknessLabels
+				defaultSpeciesName = LumberProperties.osb
 						.getText();
 			} // end of if block
 			else
@@ -967,7 +967,7 @@ public final class GradeSelectionPanel
 
 		if (!fromPanel)
 		{
-			defaultSpeciesName = LumberProperties.osbThicknessLabels
+			defaultSpeciesName = LumberProperties.osb
 					.getText();
 		} // end of if block
 		else
@@ -1020,7 +1020,7 @@ public final class GradeSelectionPanel
 		moistureCombo.setBackground(Color.WHITE);
 		moistureCombo.addActionListener(this);
 		moistureValueLabel.setBackground(Color.WHITE);
-		StateItem.attachAll(fieldList, this);
+		StateItem.writeDefaults(fieldList, this);
 
 		dryCheckBox.addActionListener(this);
 
@@ -2299,7 +2299,7 @@ public final class GradeSelectionPanel
 	@Override
 	public final void read(SaveFile file)
 	{
-		StateItem.writeDefaults(fieldList, file);
+		StateItem.writeAll(fieldList, file);
 	} // end of read method
 
 	@Override
@@ -2453,7 +2453,7 @@ public final class GradeSelectionPanel
 			for (int i = 0; i < count; i++)
 			{
 				JComboBox workCombo = gradeBoxes[i];
-				String label = LumberProperties.resolveSpecies(
+				String label = LumberProperties.normalizeSpecies(
 						LumberProperties.findSpeciesByKey(names[i]))
 						.getDisplayText();
 				if (!label.equals((String) workCombo.getSelectedItem()))
@@ -2543,7 +2543,7 @@ public final class GradeSelectionPanel
 		int r = 0;
 		if (speciesCount.getValue() == 1)
 		{
-			r = LumberProperties.getSpecificGravity(this.speciesNames.get(0));
+			r = LumberProperties.panelTypeIndex(this.speciesNames.get(0));
 		} // end of if block
 
 		return (r);

@@ -48,7 +48,7 @@ final class ItemPanel extends JPanel implements MouseListener, Comparable {
 			owner.showRemoveButtons();
 		else
 			owner.showEditButtons();
-		owner.self.updateUI();
+		owner.updateUI();
 	}
 	
 	@Override

@@ -70,6 +70,8 @@ public final class LumberProperties
 
 	public static SimpleItem plywood = SimpleItem.add("Plywood","Wood species name.");
 	public static SimpleItem osb = SimpleItem.add("OSB","Wood species name.");
+	// the longest board that is cut from one panel
+	public static final double maxPanelBoardWidth = 96.0;
 	public static SimpleItem easternHardwoodsHighDensity = SimpleItem.add("High Density Eastern Hardwoods","Wood species name.");
 
 	private static SimpleItem highDensityHardwoods = SimpleItem.add("High Density Hardwoods","Wood species name.");

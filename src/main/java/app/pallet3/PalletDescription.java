@@ -75,15 +75,15 @@ public final class PalletDescription implements Persistable , Refreshable
 	public final String getDescription() 
 	{
 		ArrayList< String>result= new ArrayList<String>();
-		partsListField.addKeys(result);
-		partsFooterField.addKeys(result);
+		partsListField.loadFrom(result);
+		partsFooterField.loadFrom(result);
 		return joinTabbed(result);
 	}
 
 	public final String getSummary() 
 	{
 		ArrayList< String>result= new ArrayList<String>();
-		partsCountField.addKeys(result);
+		partsCountField.loadFrom(result);
 		return joinTabbed(result);
 	}
 	private static String joinTabbed( ArrayList< String> items)
@@ -252,7 +252,7 @@ public void computeResults( PalletPanel params)
 			 if(count==1)
 			  {
 				 chordNames[0]= allPartsLabel.getDisplayText();
-				 gradeSelectors[0]= groups[0].channel;
+				 gradeSelectors[0]= groups[0].context;
 				 grades[0]=gradeSelectors[0];
 			  }
 			  else
@@ -274,7 +274,7 @@ public void computeResults( PalletPanel params)
 			 if(count==1)
 			  {
 				 chordNames[0]= allPartsLabel.getDisplayText();
-				 gradeSelectors[0]= groups[0].channel;
+				 gradeSelectors[0]= groups[0].context;
 				 grades[0]=gradeSelectors[0];
 			  }
 			  else
