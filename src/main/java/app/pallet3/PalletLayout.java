@@ -3,7 +3,7 @@ package app.pallet3;
 import app.constants.PalletRenderer;
 import app.data.ByteReader;
 import app.data.UnitLoadPanel;
-import app.quanenor.QuanenorOptions;
+import app.quanenor.QuanenorRow;
 import app.quanenor.StringerPanel;
 import app.faces.Face;
 import app.drarerio.CheckBoxItem;
@@ -109,9 +109,9 @@ public final class PalletLayout {
 		tanWoodColorFour
 	};
 	private static ColorItem[] colorsByIndex = {
-		QuanenorOptions.tanColor,
-		QuanenorOptions.blackColor,
-		QuanenorOptions.blueColor,
+		QuanenorRow.tanColor,
+		QuanenorRow.blackColor,
+		QuanenorRow.blueColor,
 		StringerPanel.woodPaint,
 		StringerPanel.woodPaint,
 		StringerPanel.blackOutlinePaint,
@@ -897,7 +897,7 @@ public final class PalletLayout {
 	}
 
 	public static JCheckBox getLeftEndBox() {
-		PalletLayout.leftEndCheckBox.setText(QuanenorOptions.chamferedLabel.getDisplayText());
+		PalletLayout.leftEndCheckBox.setText(QuanenorRow.chamferedLabel.getDisplayText());
 		return PalletLayout.leftEndCheckBox;
 	}
 
@@ -910,7 +910,7 @@ public final class PalletLayout {
 	}
 
 	public static JCheckBox getTopBox() {
-		PalletLayout.topCheckBox.setText(QuanenorOptions.clippedCornersLabel.getDisplayText());
+		PalletLayout.topCheckBox.setText(QuanenorRow.clippedCornersLabel.getDisplayText());
 		return PalletLayout.topCheckBox;
 	}
 
@@ -919,7 +919,7 @@ public final class PalletLayout {
 	}
 
 	public static JCheckBox getBottomBox() {
-		PalletLayout.bottomCheckBox.setText(QuanenorOptions.clippedCornersLabel.getDisplayText());
+		PalletLayout.bottomCheckBox.setText(QuanenorRow.clippedCornersLabel.getDisplayText());
 		return PalletLayout.bottomCheckBox;
 	}
 
