@@ -336,7 +336,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
 
       SimpleItem.deduplicate ();
       MultilineText.deduplicate ();
-      Phrase.deduplicate ();
+      Phrase.dedupeRegistry ();
 
       try
       {//load pallet

@@ -89,7 +89,7 @@ final class PlotPanel extends JPanel implements Content
   public final void paintComponent (Graphics g)
   {
     if (0 < fontSize)
-      g.setFont(ScaledFont.createFont(ScaledFont.defaultFamily, Font.PLAIN, fontSize));
+      g.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, Font.PLAIN, fontSize));
 
     // | Width and height of drawing area of this panel.
     int width = getWidth();
@@ -640,7 +640,7 @@ final class PlotPanel extends JPanel implements Content
   public final void paint2 (int w, int h, Graphics g)
   {
     if (0 < fontSize)
-      g.setFont(ScaledFont.createFont(ScaledFont.defaultFamily, Font.PLAIN, fontSize));
+      g.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, Font.PLAIN, fontSize));
     
     FontMetrics fm = g.getFontMetrics();
 

@@ -148,7 +148,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     private LengthUnit overhangField = new LengthUnit(0.0, 250.0, true, "");
     private JCheckBox allowOverhangBox = UiWidgets.createCheckBox(allowOverhangLabel);
     private ValueField layersField = UiWidgets.createIntegerField(1, 220, true, layersLabel);
-    private ValueField stackField = UiWidgets.createBoundedIntegerField(1, 50, true, stackLabel, 1);
+    private ValueField stackField = UiWidgets.createIntegerField(1, 50, true, stackLabel, 1);
     private LengthUnit heightField = UiWidgets.createDecimalField(heightLabel, ": ");
     private MassUnit totalLoadField = new MassUnit(totalLoadLabel.getDisplayText());
     private PackagingPanel packaging;
@@ -312,7 +312,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         otherBox.addActionListener(this);
         loadGroup.add(otherBox);
         otherBox.setSelected(true);
-        otherBox.setFont(ScaledFont.createFont("Serif", ScaledFont.BOLD_STYLE, 18));
+        otherBox.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 18));
         overhangField.setBackground(BACKGROUND);
         overhangField.setLabelValue(overhangLabel.getDisplayText());
         overhangField.updateLabelFont();
@@ -339,21 +339,21 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         allowOverhangBox.addActionListener(this);
         QuanenorRow.setDefaultFlag();
         StringerPanel.sortedStringers.reset();
-        MiscUtils.log(1, "at initial stringer work");
+        MiscUtils.printIfMinusOne(1, "at initial stringer work");
         StringerPanel.initialize(palletPanel);
-        MiscUtils.log(2, "calling logDataLinks");
+        MiscUtils.printIfMinusOne(2, "calling logDataLinks");
         StateItem.writeDefaults(stateItems, this);
-        MiscUtils.log(2, "creating initial stringers");
+        MiscUtils.printIfMinusOne(2, "creating initial stringers");
         StringerPanel.createStringers(palletPanel);
-        MiscUtils.log(2, "Created stringers");
+        MiscUtils.printIfMinusOne(2, "Created stringers");
         QuanenorRow.liveUpdate = false;
         QuanenorRow.onPalletSelected(palletPanel);
-        MiscUtils.log(2, "Checked Deckboards");
+        MiscUtils.printIfMinusOne(2, "Checked Deckboards");
         QuanenorRow.liveUpdate = true;
-        MiscUtils.log(2, "Updated block pallet image");
-        MiscUtils.log(2, "setting FileIO");
+        MiscUtils.printIfMinusOne(2, "Updated block pallet image");
+        MiscUtils.printIfMinusOne(2, "setting FileIO");
         SaveFile.saveState();
-        MiscUtils.log(2, "exit UnitLoad");
+        MiscUtils.printIfMinusOne(2, "exit UnitLoad");
         PalletPanel.enabled = true;
     }
 
@@ -678,7 +678,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     public final int getCount() {
-        return stackField.getCount();
+        return stackField.getValue();
     }
 
     public final PalletPanel getSpecs() {
@@ -971,11 +971,11 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 }
                 if (palletPanel.isStackingEnabled()) {
                     boolean floorAdded = addOnFloor(4, widthSource);
-                    int stackCount = stackField.getCount();
+                    int stackCount = stackField.getValue();
                     double[][][] ranges;
                     if (1 < stackCount && (ranges = getCoverageRanges()) != null && ranges[0].length > 0) {
                         stackCount = 1;
-                        stackField.setCount(1);
+                        stackField.setValue(1);
                     }
                     if (1 < stackCount) {
                         if (palletPanel.isRepairMode()) {
@@ -988,7 +988,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                             double[][][] segments;
                             if ((deckWarning = findDeckWarning()) != null) {
                                 JOptionPane.showMessageDialog(null, deckWarning);
-                                stackField.setCount(1);
+                                stackField.setValue(1);
                             } else if ((segments = collectSegments(false)) != null && validateBounds(segments)) {
                                 String repeatWarning;
                                 boolean stackAdded;
@@ -1164,11 +1164,11 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         if (palletPanel.isStackingEnabled()) {
             added |= analyzeRowFlag(4);
             boolean stackable;
-            if (stackable = 1 < stackField.getCount()) {
+            if (stackable = 1 < stackField.getValue()) {
                 if (palletPanel.getModeIndex() == 7) {
                     stackable = false;
                     BatchResult.showMessage(noSkidStackingLabel.getDisplayText());
-                    stackField.setCount(1);
+                    stackField.setValue(1);
                 } else {
                     double[][][] segments;
                     if ((segments = collectSegments(true)) == null) {
@@ -1200,7 +1200,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 if (stackAdded) {
                     added = true;
                 } else {
-                    stackField.setCount(1);
+                    stackField.setValue(1);
                 }
             }
         }
@@ -1497,7 +1497,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         if (!(fits = fitsBounds(segments[0], palletPanel.getHeightA(), coverageLengthField.getValue())
                 | fitsBounds(segments[1], palletPanel.getHeightB(), coverageWidthField.getValue()))) {
             JOptionPane.showMessageDialog(null, unstableText.joinLines());
-            stackField.setCount(1);
+            stackField.setValue(1);
         }
         return fits;
     }
@@ -1550,7 +1550,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             segments = BoardPiece.collectOverlaps(ids, buildLoadSegments(), palletPanel.computeTraces());
         }
         if (segments == null) {
-            stackField.setCount(1);
+            stackField.setValue(1);
             JOptionPane.showMessageDialog(null, unstableText.joinLines());
         }
         return segments;
@@ -1779,7 +1779,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         LabelSource output;
         if ((output = getActiveOutput()) != null && palletPanel.getStatusText() == null) {
             double safeLoad;
-            if ((safeLoad = output.sizeAt(stackField.getCount())) < Double.MAX_VALUE) {
+            if ((safeLoad = output.sizeAt(stackField.getValue())) < Double.MAX_VALUE) {
                 label.setText(MassUnit.format(1, 0, safeLoad));
             }
             if (getSafeLoad() <= safeLoad) {
@@ -1816,7 +1816,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         JLabel[] labels;
         if ((output = getActiveOutput()) != null && palletPanel.getStatusText() == null) {
             output.measure(palletPanel);
-            labels = output.createLabels(column, stackField.getCount(), Double.MAX_VALUE, getSafeLoad());
+            labels = output.createLabels(column, stackField.getValue(), Double.MAX_VALUE, getSafeLoad());
         } else {
             labels = PalletReport.placeholderLabels();
         }
@@ -2040,7 +2040,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         }
         if (source == stackField) {
             RackSettingsPanel settings = rackSettings;
-            stackField.getCount();
+            stackField.getValue();
             settings.updateStackCount();
         }
     }

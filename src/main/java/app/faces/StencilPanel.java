@@ -252,7 +252,7 @@ public final class StencilPanel extends JPanel implements ActionListener, KeyLis
 
 		add(Box.createVerticalGlue());
 		JLabel label = new JLabel(mouseModesText.getDisplayText());
-		label.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, ScaledFont.DEFAULT_STYLE, 15));
+		label.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, ScaledFont.STYLE_PLAIN, 15));
 		add(BoxFactory.wrapCentered(label));
 
 		// drawing area with mouse interfaces for stencil editing

@@ -225,12 +225,12 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       innerPanel.add(helpBox);
       QuanenorPanel target = this;
       ScaledSize size = new ScaledSize(60, 12);
-      target.selectedLabel.setPreferredSize(size.getDimension());
-      target.selectedLabel.setMaximumSize(size.getDimension());
-      target.symmetricLabel.setPreferredSize(size.getDimension());
-      target.symmetricLabel.setMaximumSize(size.getDimension());
-      target.widthLabel.setPreferredSize(size.getDimension());
-      target.widthLabel.setMaximumSize(size.getDimension());
+      target.selectedLabel.setPreferredSize(size.getSize());
+      target.selectedLabel.setMaximumSize(size.getSize());
+      target.symmetricLabel.setPreferredSize(size.getSize());
+      target.symmetricLabel.setMaximumSize(size.getSize());
+      target.widthLabel.setPreferredSize(size.getSize());
+      target.widthLabel.setMaximumSize(size.getSize());
       target.readoutBox.setBackground(Color.WHITE);
       target.readoutBox.add(buildReadoutRow(selectedLocationLabel.getDisplayText() + ": ", target.selectedLabel));
       target.readoutBox.add(Box.createVerticalGlue());
