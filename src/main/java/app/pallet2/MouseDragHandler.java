@@ -6,7 +6,6 @@ import java.awt.event.MouseMotionListener;
 
 import javax.swing.JOptionPane;
 
-import app.rules.MoveRules;
 import plot.ChoiceField;
 
 final class MouseDragHandler implements MouseListener, MouseMotionListener{
@@ -61,8 +60,8 @@ final class MouseDragHandler implements MouseListener, MouseMotionListener{
             JOptionPane.showMessageDialog(null, StringerPanel.symmetryLabel.getDisplayText() + ".");
             dragIndex = -1;
          } else {
-            MoveRules.equalSpacingCheck.isSelected();
-            if (!MoveRules.checkMove(owner.flags, midPost)) {
+            app.quanenor.StringerPanel.equalSpacingCheck.isSelected();
+            if (!app.quanenor.StringerPanel.checkMove(owner.flags, midPost)) {
                dragIndex = -1;
             } else if (midPost && owner.bottomSlider == null
                   && !owner.pallet.outerSides.isSelected()) {

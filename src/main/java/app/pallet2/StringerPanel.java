@@ -206,7 +206,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   private boolean lengthsChanged;
   
   public StringerPanel(UnitLoadPanel host) {
-    this.dragPosition = Stringer.getHeight();
+    this.dragPosition = app.quanenor.StringerPanel.getHeight();
     this.stringerBounds = new double[2];
     this.bottomSlider = null;
     this.topSlider = null;
@@ -250,8 +250,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     this.flags = new boolean[1];
     this.savedLengths = null;
     this.lengthsChanged = false;
-    Stringer.refreshText(); 
-    this.model = Stringer.stringerModel;
+    app.quanenor.StringerPanel.refreshText(); 
+    this.model = app.quanenor.StringerPanel.stringerModel;
     this.pallet = host.getSpecs();
     double[] arrayOfDouble = QuanenorRow.fixedPositions();
     this.stringerBounds[1] = this.pallet.getHeightSource(false);
@@ -263,7 +263,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     this.fillLabel.setForeground(Color.YELLOW);
     this.host = host;
     host.maxItems = 12;
-    Stringer.initCount(this.pallet);
+    app.quanenor.StringerPanel.initCount(this.pallet);
     QuanenorRow.onPalletUpdated(this.pallet);
     boolean bool = this.pallet.tryRaiseCount(3);
     this.stringerCount = this.pallet.getCurrentRank();
@@ -277,16 +277,16 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       QuanenorRow.setRightWing(0.0D);
       this.flushPallet = true;
     } 
-    Stringer.countPicker.setMaximumSize(ScaledSize.createSize(40, 20));
+    app.quanenor.StringerPanel.countPicker.setMaximumSize(ScaledSize.createSize(40, 20));
     this.drawWidth = this.pallet.getHeightA();
     this.maxLength = this.pallet.getHeightB();
     this.model.setLength(this.maxLength);
-    MiscUtils.removeListenersOfType(this, Stringer.countPicker);
-    Stringer.countPicker.addActionListener(this);
-    MiscUtils.removeListenersOfType(this, Stringer.equalSpacingCheck);
-    Stringer.equalSpacingCheck.addActionListener(this);
-    if (Stringer.isNotched()) {
-      this.notchBox = Stringer.squareNotchCheck;
+    MiscUtils.removeListenersOfType(this, app.quanenor.StringerPanel.countPicker);
+    app.quanenor.StringerPanel.countPicker.addActionListener(this);
+    MiscUtils.removeListenersOfType(this, app.quanenor.StringerPanel.equalSpacingCheck);
+    app.quanenor.StringerPanel.equalSpacingCheck.addActionListener(this);
+    if (app.quanenor.StringerPanel.isNotched()) {
+      this.notchBox = app.quanenor.StringerPanel.squareNotchCheck;
       MiscUtils.removeListenersOfType(this, this.notchBox);
       this.notchBox.addActionListener(this);
     } 
@@ -311,19 +311,19 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     Box box = Box.createHorizontalBox();
     box.setBackground(Color.WHITE);
     box.add(Box.createHorizontalGlue());
-    box.add(Stringer.equalSpacingCheck);
+    box.add(app.quanenor.StringerPanel.equalSpacingCheck);
     box.add(Box.createHorizontalGlue());
     box.add(new JLabel(stringerCountLabel.getDisplayText()));
     JLabel jLabel1 = new JLabel(" " + maxStringerLabel.getDisplayText());
     jLabel1.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, 0, 12));
     box.add(jLabel1);
     box.add(new JLabel(": "));
-    box.add(Stringer.countPicker);
+    box.add(app.quanenor.StringerPanel.countPicker);
     box.add(Box.createHorizontalGlue());
-    box.add(Stringer.staggerNailsCheck);
-    Stringer.staggerNailsCheck.setBackground(Color.WHITE);
+    box.add(app.quanenor.StringerPanel.staggerNailsCheck);
+    app.quanenor.StringerPanel.staggerNailsCheck.setBackground(Color.WHITE);
     box.add(Box.createHorizontalGlue());
-    stringerPanel.flushBox = Stringer.stencilCheck;
+    stringerPanel.flushBox = app.quanenor.StringerPanel.stencilCheck;
     stringerPanel.flushBox.setBackground(Color.WHITE);
     box.add(stringerPanel.flushBox);
     MiscUtils.removeListenersOfType(stringerPanel, stringerPanel.flushBox);
@@ -414,21 +414,21 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     this.ruler.add(this.sideViewLabel);
     if (this.notchBox != null)
       this.ruler.add(this.notchBox); 
-    if (Stringer.isNotched())
+    if (app.quanenor.StringerPanel.isNotched())
       this.ruler.add(this.notchDepthLabel); 
     buildBayLabels();
-    this.bottomLengthSlider = new ValueField(true, Stringer.getHeight(), this, this);
+    this.bottomLengthSlider = new ValueField(true, app.quanenor.StringerPanel.getHeight(), this, this);
     this.bottomLengthSlider.setRange(0.375D, 20.0D);
     this.bottomLengthSlider.addTo(this.ruler);
     if (this.notchBox != null) {
-      this.fillRadiusSlider = new ChoiceField(3, true, Stringer.getNotchDepth(), this, this);
+      this.fillRadiusSlider = new ChoiceField(3, true, app.quanenor.StringerPanel.getNotchDepth(), this, this);
       this.fillRadiusSlider.addTo(this.ruler);
-      this.sideHeightSlider = new ValueField(true, Stringer.getNotchOffset(), this, this);
+      this.sideHeightSlider = new ValueField(true, app.quanenor.StringerPanel.getNotchOffset(), this, this);
       this.sideHeightSlider.setRange(2.0D, Double.MAX_VALUE);
       this.sideHeightSlider.addTo(this.ruler);
-      this.notchLengthSlider = new ValueField(true, Stringer.getNotchLength(), this, this);
+      this.notchLengthSlider = new ValueField(true, app.quanenor.StringerPanel.getNotchLength(), this, this);
       this.notchLengthSlider.addTo(this.ruler);
-      this.wingSlider = new ValueField(false, this.drawWidth - 2.0D * (Stringer.getNotchLocation() + Stringer.getNotchLength()), this, this);
+      this.wingSlider = new ValueField(false, this.drawWidth - 2.0D * (app.quanenor.StringerPanel.getNotchLocation() + app.quanenor.StringerPanel.getNotchLength()), this, this);
       this.wingSlider.addTo(this.ruler);
       if (this.notchBox.isSelected()) {
         if (this.notchLabel != null)
@@ -438,9 +438,9 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         if (this.fillRadiusSlider2 != null)
           this.fillRadiusSlider2.removeFrom(this.ruler); 
       } else {
-        this.fillRadiusSlider2 = new ChoiceField(4, true, Stringer.getFilletRadius(), this, this);
+        this.fillRadiusSlider2 = new ChoiceField(4, true, app.quanenor.StringerPanel.getFilletRadius(), this, this);
         this.fillRadiusSlider2.setColor(greenColor);
-        this.notchLabel = new JLabel(Stringer.getNotchClearance());
+        this.notchLabel = new JLabel(app.quanenor.StringerPanel.getNotchClearance());
         this.notchLabel.setForeground(Color.YELLOW);
         this.ruler.add(this.notchLabel);
         this.ruler.add(this.fillLabel);
@@ -453,7 +453,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     for (int b = 0; b < i; b++)
       this.bayBoxes[b] = new Tick(this, b); 
     this.ruler.setMargin(this.baseX, 0, 30);
-    if (Stringer.isNotched())
+    if (app.quanenor.StringerPanel.isNotched())
       this.ruler.setMargin(this.baseX, 3, 3 * PANEL_WIDTH); 
     this.ruler.setMargin(this.baseY, 0, 30);
     this.ruler.setMargin(this.baseY, 1, 16 + 2 * ValueField.width);
@@ -509,7 +509,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   }
   
   private void updateSliderStates() {
-    if (Stringer.equalSpacingCheck.isSelected()) {
+    if (app.quanenor.StringerPanel.equalSpacingCheck.isSelected()) {
       for (int b1 = 0; b1 < this.heightSliders.length; b1++)
         this.heightSliders[b1].setEditable(false); 
       if (this.model.asymmetric) {
@@ -563,7 +563,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     boolean bool2 = confirmRejection(paramString1, paramString2);
     if (bool2) {
       if (bool1) {
-        paramValueField.setValue(Stringer.getNotchOffset());
+        paramValueField.setValue(app.quanenor.StringerPanel.getNotchOffset());
       } else {
         paramValueField.setValue(paramLengthUnit.currentValue());
       } 
@@ -571,7 +571,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       paramValueField.reset();
       if (bool1) {
         paramLengthUnit.setCurrentValue(paramValueField.getLastValue() + 0.5D * (this.drawWidth - 
-            Stringer.getFreeWidth()));
+            app.quanenor.StringerPanel.getFreeWidth()));
       } else {
         paramLengthUnit.setCurrentValue(paramValueField.getLastValue());
       } 
@@ -595,11 +595,11 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   @Override
   public final void actionPerformed(ActionEvent paramActionEvent) {
     Object object = paramActionEvent.getSource();
-    if (object == Stringer.countPicker) {
-      if (Stringer.checkStringerCount())
+    if (object == app.quanenor.StringerPanel.countPicker) {
+      if (app.quanenor.StringerPanel.checkStringerCount())
         refreshLayout(); 
-    } else if (object == Stringer.equalSpacingCheck) {
-      if (Stringer.equalSpacingCheck.isSelected()) {
+    } else if (object == app.quanenor.StringerPanel.equalSpacingCheck) {
+      if (app.quanenor.StringerPanel.equalSpacingCheck.isSelected()) {
         this.model.layout();
         refreshLayout();
       } else {
@@ -607,7 +607,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       } 
     } else if (object == this.notchBox) {
       if (this.notchBox.isSelected()) {
-        if (!confirmRejection(Stringer.filletRadiusField.formatValue() + " " + filletRadiusPrompt.getDisplayText() + " ", Stringer.checkSquareNotch(Stringer.getFilletRadius(), this.notchBox))) {
+        if (!confirmRejection(app.quanenor.StringerPanel.filletRadiusField.formatValue() + " " + filletRadiusPrompt.getDisplayText() + " ", app.quanenor.StringerPanel.checkSquareNotch(app.quanenor.StringerPanel.getFilletRadius(), this.notchBox))) {
           if (this.notchLabel != null)
             this.ruler.remove(this.notchLabel); 
           this.notchLabel = null;
@@ -618,9 +618,9 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
           this.notchBox.setSelected(false);
         } 
       } else {
-        this.fillRadiusSlider2 = new ChoiceField(4, true, Stringer.getFilletRadius(), this, this);
+        this.fillRadiusSlider2 = new ChoiceField(4, true, app.quanenor.StringerPanel.getFilletRadius(), this, this);
         this.fillRadiusSlider2.setColor(greenColor);
-        this.notchLabel = new JLabel(Stringer.getNotchClearance());
+        this.notchLabel = new JLabel(app.quanenor.StringerPanel.getNotchClearance());
         this.notchLabel.setForeground(Color.YELLOW);
         this.ruler.add(this.notchLabel);
         this.ruler.add(this.fillLabel);
@@ -631,7 +631,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       if (!this.flushBox.isSelected()) {
         this.topSlider = null;
         if (this.model.normalizeWidths()) {
-          Stringer.rebuildStringers(true);
+          app.quanenor.StringerPanel.rebuildStringers(true);
           applyStringerChanges();
         } 
       } 
@@ -657,27 +657,27 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     Object object = paramMouseEvent.getSource();
     if (this.notchBox != null) {
       if (this.fillRadiusSlider.hasFocusAndParse())
-        confirmFillChange(this.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.getDisplayText() + " ", Stringer.checkNotchDepth(this.fillRadiusSlider.getParsedValue()), this.fillRadiusSlider, Stringer.notchDepthField); 
+        confirmFillChange(this.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.getDisplayText() + " ", app.quanenor.StringerPanel.checkNotchDepth(this.fillRadiusSlider.getParsedValue()), this.fillRadiusSlider, app.quanenor.StringerPanel.notchDepthField); 
       if (this.sideHeightSlider.isFocusedValid())
-        handleSliderChange(this.sideHeightSlider.getText() + " ", Stringer.checkLength(this.sideHeightSlider.getLastValue(), Stringer.getNotchLength(), Stringer.notchLocationField), this.sideHeightSlider, Stringer.notchLocationField); 
+        handleSliderChange(this.sideHeightSlider.getText() + " ", app.quanenor.StringerPanel.checkLength(this.sideHeightSlider.getLastValue(), app.quanenor.StringerPanel.getNotchLength(), app.quanenor.StringerPanel.notchLocationField), this.sideHeightSlider, app.quanenor.StringerPanel.notchLocationField); 
       if (this.notchLengthSlider.isFocusedValid())
-        handleSliderChange(this.notchLengthSlider.getText() + " " + notchLengthPrompt.getDisplayText() + " ", Stringer.checkLength(Stringer.getNotchLocation(), this.notchLengthSlider
-              .getLastValue(), Stringer.notchLocationField), this.notchLengthSlider, Stringer.notchLengthField); 
+        handleSliderChange(this.notchLengthSlider.getText() + " " + notchLengthPrompt.getDisplayText() + " ", app.quanenor.StringerPanel.checkLength(app.quanenor.StringerPanel.getNotchLocation(), this.notchLengthSlider
+              .getLastValue(), app.quanenor.StringerPanel.notchLocationField), this.notchLengthSlider, app.quanenor.StringerPanel.notchLengthField); 
       if (this.fillRadiusSlider2 != null && 
         this.fillRadiusSlider2.hasFocusAndParse())
-        confirmFillChange(this.fillRadiusSlider2.getEditorText() + " " + filletRadiusTitle.getDisplayText() + " ", Stringer.checkFilletRadius(this.fillRadiusSlider2
-              .getParsedValue(), Stringer.filletRadiusField), this.fillRadiusSlider2, Stringer.filletRadiusField); 
+        confirmFillChange(this.fillRadiusSlider2.getEditorText() + " " + filletRadiusTitle.getDisplayText() + " ", app.quanenor.StringerPanel.checkFilletRadius(this.fillRadiusSlider2
+              .getParsedValue(), app.quanenor.StringerPanel.filletRadiusField), this.fillRadiusSlider2, app.quanenor.StringerPanel.filletRadiusField); 
       if (this.wingSlider.isFocusedValid()) {
         double d;
-        if ((d = this.drawWidth - this.wingSlider.getLastValue() - 2.0D * Stringer.getNotchLength()) < 4.0D) {
+        if ((d = this.drawWidth - this.wingSlider.getLastValue() - 2.0D * app.quanenor.StringerPanel.getNotchLength()) < 4.0D) {
           confirmRejection("", rejectExplanation.formatOne(this.wingSlider.getText()) + ".");
-          this.wingSlider.setValue(this.drawWidth - 2.0D * Stringer.getNotchLocation() - 2.0D * Stringer.getNotchLength());
+          this.wingSlider.setValue(this.drawWidth - 2.0D * app.quanenor.StringerPanel.getNotchLocation() - 2.0D * app.quanenor.StringerPanel.getNotchLength());
         } else {
           double d1 = d * 0.5D;
-          if (confirmRejection(spaceRequest.formatOne(this.wingSlider.getText()), Stringer.checkLength(d1, Stringer.getNotchLength(), Stringer.notchLocationField))) {
-            this.wingSlider.setValue(this.drawWidth - 2.0D * Stringer.getNotchLocation() - 2.0D * Stringer.getNotchLength());
+          if (confirmRejection(spaceRequest.formatOne(this.wingSlider.getText()), app.quanenor.StringerPanel.checkLength(d1, app.quanenor.StringerPanel.getNotchLength(), app.quanenor.StringerPanel.notchLocationField))) {
+            this.wingSlider.setValue(this.drawWidth - 2.0D * app.quanenor.StringerPanel.getNotchLocation() - 2.0D * app.quanenor.StringerPanel.getNotchLength());
           } else {
-            Stringer.notchLocationField.setCurrentValue(d1);
+            app.quanenor.StringerPanel.notchLocationField.setCurrentValue(d1);
             commitChanges();
           } 
         } 
@@ -960,8 +960,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
           int j = arrayOfDouble.length - 1;
           boolean bool = (1.0E-7D < Math.abs(arrayOfDouble[0] - arrayOfDouble1[0]) || 1.0E-7D < Math.abs(arrayOfDouble[j] - arrayOfDouble1[j])) ? true : false;
           boolean[] arrayOfBoolean = stringerPanel.flags;
-          Stringer.equalSpacingCheck.isSelected();
-          boolean bool1 = Stringer.checkMove(arrayOfBoolean, bool);
+          app.quanenor.StringerPanel.equalSpacingCheck.isSelected();
+          boolean bool1 = app.quanenor.StringerPanel.checkMove(arrayOfBoolean, bool);
           if (bool1) {
             stringerPanel.applyStringerChanges();
           } else {
@@ -1031,11 +1031,11 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     } else if (this.bottomLengthSlider.isField(paramObject)) {
       if (this.bottomLengthSlider.parseInput()) {
         this.dragPosition = this.bottomLengthSlider.getLastValue();
-        double d1 = Stringer.heightField.currentValue();
-        String str1 = Stringer.heightField.displayText;
+        double d1 = app.quanenor.StringerPanel.heightField.currentValue();
+        String str1 = app.quanenor.StringerPanel.heightField.displayText;
         if (!confirmSliderChange(this.bottomLengthSlider.getText() + " " + stringerHeightPrompt
-              .getDisplayText() + " ", Stringer.checkStringerHeight(this.bottomLengthSlider
-              .getLastValue()), this.bottomLengthSlider, Stringer.heightField)) {
+              .getDisplayText() + " ", app.quanenor.StringerPanel.checkStringerHeight(this.bottomLengthSlider
+              .getLastValue()), this.bottomLengthSlider, app.quanenor.StringerPanel.heightField)) {
           int b = PalletElvarexChecker.evaluateLengthChange(this.dragPosition, 1, this.pallet);
           if (PalletElvarexChecker.hasFlagFour(b)) {
             if (PalletElvarexChecker.hasFlagFour(b))
@@ -1043,8 +1043,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
             this.bottomLengthSlider.setValue(this.dragPosition);
           } else {
             this.bottomLengthSlider.setValue(d1);
-            Stringer.heightField.setCurrentValue(d1);
-            Stringer.heightField.displayText = str1;
+            app.quanenor.StringerPanel.heightField.setCurrentValue(d1);
+            app.quanenor.StringerPanel.heightField.displayText = str1;
           } 
           this.dragPosition = this.bottomLengthSlider.getLastValue();
         } 
@@ -1057,31 +1057,31 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         bool1 = true;
         if (stringerPanel1.fillRadiusSlider.isComponent(object1)) {
           if (stringerPanel1.fillRadiusSlider.parseInput())
-            stringerPanel1.confirmFillChange(stringerPanel1.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.getDisplayText() + " ", Stringer.checkNotchDepth(stringerPanel1.fillRadiusSlider.getParsedValue()), stringerPanel1.fillRadiusSlider, Stringer.notchDepthField); 
+            stringerPanel1.confirmFillChange(stringerPanel1.fillRadiusSlider.getEditorText() + " " + notchDepthPrompt.getDisplayText() + " ", app.quanenor.StringerPanel.checkNotchDepth(stringerPanel1.fillRadiusSlider.getParsedValue()), stringerPanel1.fillRadiusSlider, app.quanenor.StringerPanel.notchDepthField); 
         } else if (stringerPanel1.sideHeightSlider.isField(object1)) {
           if (stringerPanel1.sideHeightSlider.parseInput())
-            stringerPanel1.handleSliderChange(stringerPanel1.sideHeightSlider.getText() + " ", Stringer.checkLength(stringerPanel1.sideHeightSlider.getLastValue(), Stringer.getNotchLength(), Stringer.notchLocationField), stringerPanel1.sideHeightSlider, Stringer.notchLocationField); 
+            stringerPanel1.handleSliderChange(stringerPanel1.sideHeightSlider.getText() + " ", app.quanenor.StringerPanel.checkLength(stringerPanel1.sideHeightSlider.getLastValue(), app.quanenor.StringerPanel.getNotchLength(), app.quanenor.StringerPanel.notchLocationField), stringerPanel1.sideHeightSlider, app.quanenor.StringerPanel.notchLocationField); 
         } else if (stringerPanel1.notchLengthSlider.isField(object1)) {
           if (stringerPanel1.notchLengthSlider.parseInput())
-            stringerPanel1.handleSliderChange(stringerPanel1.notchLengthSlider.getText() + " " + notchLengthPrompt.getDisplayText() + " ", Stringer.checkLength(Stringer.getNotchLocation(), stringerPanel1.notchLengthSlider
-                  .getLastValue(), Stringer.notchLocationField), stringerPanel1.notchLengthSlider, Stringer.notchLengthField); 
+            stringerPanel1.handleSliderChange(stringerPanel1.notchLengthSlider.getText() + " " + notchLengthPrompt.getDisplayText() + " ", app.quanenor.StringerPanel.checkLength(app.quanenor.StringerPanel.getNotchLocation(), stringerPanel1.notchLengthSlider
+                  .getLastValue(), app.quanenor.StringerPanel.notchLocationField), stringerPanel1.notchLengthSlider, app.quanenor.StringerPanel.notchLengthField); 
         } else if (stringerPanel1.fillRadiusSlider2 != null && stringerPanel1.fillRadiusSlider2.isComponent(object1)) {
           if (stringerPanel1.fillRadiusSlider2.parseInput())
             stringerPanel1.confirmFillChange(stringerPanel1.fillRadiusSlider2.getEditorText() + " " + filletRadiusPrompt
-                .getDisplayText() + " ", Stringer.checkFilletRadius(stringerPanel1.fillRadiusSlider2
-                  .getParsedValue(), Stringer.filletRadiusField), stringerPanel1.fillRadiusSlider2, Stringer.filletRadiusField); 
+                .getDisplayText() + " ", app.quanenor.StringerPanel.checkFilletRadius(stringerPanel1.fillRadiusSlider2
+                  .getParsedValue(), app.quanenor.StringerPanel.filletRadiusField), stringerPanel1.fillRadiusSlider2, app.quanenor.StringerPanel.filletRadiusField); 
         } else if (stringerPanel1.wingSlider.isField(object1)) {
           if (stringerPanel1.wingSlider.parseInput()) {
             double d1;
-            if ((d1 = stringerPanel1.drawWidth - stringerPanel1.wingSlider.getLastValue() - 2.0D * Stringer.getNotchLength()) < 4.0D) {
+            if ((d1 = stringerPanel1.drawWidth - stringerPanel1.wingSlider.getLastValue() - 2.0D * app.quanenor.StringerPanel.getNotchLength()) < 4.0D) {
               stringerPanel1.confirmRejection("", rejectExplanation.formatOne(LengthUnit.formatRange(0, 0, 2.0D)) + ".");
-              stringerPanel1.wingSlider.setValue(stringerPanel1.drawWidth - 2.0D * Stringer.getNotchLocation() - 2.0D * Stringer.getNotchLength());
+              stringerPanel1.wingSlider.setValue(stringerPanel1.drawWidth - 2.0D * app.quanenor.StringerPanel.getNotchLocation() - 2.0D * app.quanenor.StringerPanel.getNotchLength());
             } else {
               double d3 = d1 * 0.5D;
-              if (stringerPanel1.confirmRejection(spaceRequest.formatOne(stringerPanel1.wingSlider.getText()), Stringer.checkLength(d3, Stringer.getNotchLength(), Stringer.notchLocationField))) {
-                stringerPanel1.wingSlider.setValue(stringerPanel1.drawWidth - 2.0D * Stringer.getNotchLocation() - 2.0D * Stringer.getNotchLength());
+              if (stringerPanel1.confirmRejection(spaceRequest.formatOne(stringerPanel1.wingSlider.getText()), app.quanenor.StringerPanel.checkLength(d3, app.quanenor.StringerPanel.getNotchLength(), app.quanenor.StringerPanel.notchLocationField))) {
+                stringerPanel1.wingSlider.setValue(stringerPanel1.drawWidth - 2.0D * app.quanenor.StringerPanel.getNotchLocation() - 2.0D * app.quanenor.StringerPanel.getNotchLength());
               } else {
-                Stringer.notchLocationField.setCurrentValue(d3);
+                app.quanenor.StringerPanel.notchLocationField.setCurrentValue(d3);
                 stringerPanel1.commitChanges();
                 stringerPanel1.refreshLayout();
               } 
@@ -1102,7 +1102,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
             int i1 = b3;
             StringerPanel stringerPanel1 = this;
             if (arrayOfChoiceField[i1].parseInput()) {
-              Stringer[] arrayOfStringer = Stringer.sortedStringers();
+              app.quanenor.StringerPanel[] arrayOfStringer = app.quanenor.StringerPanel.sortedStringers();
               LengthUnit lengthUnit = arrayOfStringer[i1].getWidthField();
               double d = arrayOfChoiceField[i1].getParsedValue();
               double d1 = lengthUnit.currentValue();
@@ -1200,7 +1200,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     moveStringerTo(paramInt, paramArrayOfValueField);
     if (j == 2) {
       double[] arrayOfDouble = QuanenorRow.defaultWings();
-      QuanenorLayout stringerLayout = Stringer.stringerModel;
+      QuanenorLayout stringerLayout = app.quanenor.StringerPanel.stringerModel;
       QuanenorRow.setLeftWing(Math.min(arrayOfDouble[0], stringerLayout.getLeftEdge(0)));
       QuanenorRow.setRightWing(Math.min(arrayOfDouble[1], stringerLayout.trailingSpace()));
     } else {
@@ -1213,7 +1213,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   
   private void moveStringerTo(int paramInt, ValueField[] paramArrayOfValueField) {
     if (paramArrayOfValueField[paramInt].parseInput()) {
-      Stringer[] arrayOfStringer = Stringer.sortedStringers();
+      app.quanenor.StringerPanel[] arrayOfStringer = app.quanenor.StringerPanel.sortedStringers();
       LengthUnit lengthUnit = arrayOfStringer[paramInt].getPositionField();
       double d1 = paramArrayOfValueField[paramInt].getLastValue();
       double d2 = lengthUnit.currentValue();
@@ -1222,7 +1222,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       if (paramInt == 0) {
         bool = confirmWingChange(d1, this.model.trailingSpace(), stringerLocationLabel.getDisplayText());
       } else if (paramInt == arrayOfStringer.length - 1) {
-        bool = confirmWingChange(this.model.getLeftEdge(0), Stringer.getPalletWidth() - d1, stringerLocationLabel.getDisplayText());
+        bool = confirmWingChange(this.model.getLeftEdge(0), app.quanenor.StringerPanel.getPalletWidth() - d1, stringerLocationLabel.getDisplayText());
       } 
       if (bool) {
         lengthUnit.setCurrentValue(d2);
