@@ -388,7 +388,7 @@ public final class Pallet {
 			if (layout.isRepairMode()) {
 				shelfLevels = new double[3];
 				shelfLevels[1] = QuanenorRow.getBoardWidthValue();
-				shelfLevels[2] = shelfLevels[1] + StringerPanel.getHeight();
+				shelfLevels[2] = shelfLevels[1] + StringerPanel.getStringerHeight();
 				heightOffset = shelfLevels[2];
 			}
 			else {
@@ -396,14 +396,14 @@ public final class Pallet {
 				if (widths[1] == 0d) {
 					shelfLevels = new double[4];
 					shelfLevels[1] = QuanenorRow.getBoardWidthValue();
-					shelfLevels[2] = shelfLevels[1] + StringerPanel.getHeight();
+					shelfLevels[2] = shelfLevels[1] + StringerPanel.getStringerHeight();
 					shelfLevels[3] = shelfLevels[2] + widths[0];
 					heightOffset = shelfLevels[3];
 				}
 				else {
 					shelfLevels = new double[5];
 					shelfLevels[1] = QuanenorRow.getBoardWidthValue();
-					shelfLevels[2] = shelfLevels[1] + StringerPanel.getHeight();
+					shelfLevels[2] = shelfLevels[1] + StringerPanel.getStringerHeight();
 					shelfLevels[3] = shelfLevels[2] + widths[0];
 					shelfLevels[4] = (
 						shelfLevels[3] + widths[1]

@@ -589,7 +589,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 			StringerPanel stringer = StringerPanel.stringers.get(i);
 			base = stringer.getPosition();
 			out.write(base + "," + 0 + "," + 0 + "," + stringer.getWidth() + "," + range + "," +
-					StringerPanel.getHeight() + ",231" + lookupShape(0, base, mode) +
+					StringerPanel.getStringerHeight() + ",231" + lookupShape(0, base, mode) +
 					labels.specAt(i));
 			out.newLine();
 		}
@@ -678,7 +678,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 							writeLine("BOARDS:BOTTOM", out);
 							double[] spans = QuanenorRow.wingExtents();
 							if(!palletModel.isRepairMode()){
-								writeShapeRows(10, groups[2], spans[0], StringerPanel.getHeight(), spans[1] - spans[0],
+								writeShapeRows(10, groups[2], spans[0], StringerPanel.getStringerHeight(), spans[1] - spans[0],
 										QuanenorRow.getBoardWidthValue(), QuanenorRow.getPalletRow(), out);
 							}else{
 								writeLine("END BOARDS", out);

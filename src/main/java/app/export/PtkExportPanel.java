@@ -411,7 +411,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			writeZeroFloats();
 		} else {
 			fileWriter.getPosition();
-			writeDimensionRow(lumberLines[1], StringerPanel.getHeight(), StringerPanel.getPalletWidth(), StringerPanel.stringerModel);
+			writeDimensionRow(lumberLines[1], StringerPanel.getStringerHeight(), StringerPanel.getPalletWidth(), StringerPanel.stringerModel);
 
 			if (StringerPanel.isNotched()) {
 				writeLength(StringerPanel.getNotchDepth());

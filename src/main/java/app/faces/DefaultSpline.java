@@ -48,7 +48,7 @@ public class DefaultSpline extends PalletRenderer
   {
   	final double _DEFAULT_LENGTH = 1.5;
   	double used_width = StringerPanel.getPalletWidth();
-  	double used_height = StringerPanel.getHeight();
+  	double used_height = StringerPanel.getStringerHeight();
   	double fallback_span =  _DEFAULT_LENGTH;
 
   	if (0<StringerPanel.stringers.size())

@@ -28,7 +28,7 @@ implements GlRenderer {
         element = piece;
       }
     }
-    double halfStringer = 0.5 * StringerPanel.getHeight ();
+    double halfStringer = 0.5 * StringerPanel.getStringerHeight ();
     offsets[2] = -halfStringer;
     offsets[1] = halfStringer;
     double zO = 0.5 * element.heightSpan ();
@@ -38,7 +38,7 @@ implements GlRenderer {
 
   @Override
   public final void initialize (GL2 gl) {
-    StringerPanel.layoutStringers (-0.5* StringerPanel.getHeight ());
+    StringerPanel.layoutStringers (-0.5* StringerPanel.getStringerHeight ());
     gl.glPushMatrix ();
     gl.glTranslated (0.0, 0.0, zOffset);
     element.drawAllFaces (true, offsets, gl);

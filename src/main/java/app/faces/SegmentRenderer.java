@@ -20,7 +20,7 @@ public final class SegmentRenderer
 
         drawWidth = width;
 
-        double ratio = StringerPanel.getHeight() / StringerPanel.getPalletWidth();
+        double ratio = StringerPanel.getStringerHeight() / StringerPanel.getPalletWidth();
 
         drawHeight = (int) Math.round(drawWidth * ratio);
 

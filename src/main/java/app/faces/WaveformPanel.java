@@ -442,7 +442,7 @@ final public class WaveformPanel extends JPanel implements MouseListener, MouseM
             g.setColor(StringerPanel.woodPaint.getColor());
         else g.setColor(ColorItem.toColor(StringerPanel.floatValues));
 
-        temp_height = StringerPanel.getHeight();
+        temp_height = StringerPanel.getStringerHeight();
         double ratio = temp_height / StringerPanel.getPalletWidth();
 
         drawHeight = (int) Math.round(drawWidth * ratio);

@@ -618,7 +618,7 @@ final class ModeOption implements ActionListener
 
 				if(1 < level)
 				{
-					offset -= StringerPanel.getHeight();
+					offset -= StringerPanel.getStringerHeight();
 
 					if((2 < level) && (!this.owner.design.isTwoSided()))
 					{

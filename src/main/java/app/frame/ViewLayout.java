@@ -424,7 +424,7 @@ public final class ViewLayout
 		{ return shares; }
 
 	public static double getMaxWidth()
-		{ return StringerPanel.getHeight(); }
+		{ return StringerPanel.getStringerHeight(); }
 
 	public static boolean isReady()
 		{ return StringerPanel.isNotched(); }

@@ -206,7 +206,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   private boolean lengthsChanged;
   
   public StringerPanel(UnitLoadPanel host) {
-    this.dragPosition = app.quanenor.StringerPanel.getHeight();
+    this.dragPosition = app.quanenor.StringerPanel.getStringerHeight();
     this.stringerBounds = new double[2];
     this.bottomSlider = null;
     this.topSlider = null;
@@ -417,7 +417,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     if (app.quanenor.StringerPanel.isNotched())
       this.ruler.add(this.notchDepthLabel); 
     buildBayLabels();
-    this.bottomLengthSlider = new ValueField(true, app.quanenor.StringerPanel.getHeight(), this, this);
+    this.bottomLengthSlider = new ValueField(true, app.quanenor.StringerPanel.getStringerHeight(), this, this);
     this.bottomLengthSlider.setRange(0.375D, 20.0D);
     this.bottomLengthSlider.addTo(this.ruler);
     if (this.notchBox != null) {
@@ -565,15 +565,15 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       if (bool1) {
         paramValueField.setValue(app.quanenor.StringerPanel.getNotchOffset());
       } else {
-        paramValueField.setValue(paramLengthUnit.currentValue());
+        paramValueField.setValue(paramLengthUnit.getValue());
       } 
     } else {
       paramValueField.reset();
       if (bool1) {
-        paramLengthUnit.setCurrentValue(paramValueField.getLastValue() + 0.5D * (this.drawWidth - 
+        paramLengthUnit.setValue(paramValueField.getLastValue() + 0.5D * (this.drawWidth - 
             app.quanenor.StringerPanel.getFreeWidth()));
       } else {
-        paramLengthUnit.setCurrentValue(paramValueField.getLastValue());
+        paramLengthUnit.setValue(paramValueField.getLastValue());
       } 
       refreshLayout();
     } 
@@ -583,10 +583,10 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   private boolean confirmFillChange(String paramString1, String paramString2, ChoiceField paramChoiceField, LengthUnit paramLengthUnit) {
     boolean bool = confirmRejection(paramString1, paramString2);
     if (bool) {
-      paramChoiceField.setValue(paramLengthUnit.currentValue());
+      paramChoiceField.setValue(paramLengthUnit.getValue());
     } else {
       paramChoiceField.setValue(paramChoiceField.getParsedValue());
-      paramLengthUnit.setCurrentValue(paramChoiceField.getParsedValue());
+      paramLengthUnit.setValue(paramChoiceField.getParsedValue());
       refreshLayout();
     } 
     return bool;
@@ -677,7 +677,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
           if (confirmRejection(spaceRequest.formatOne(this.wingSlider.getText()), app.quanenor.StringerPanel.checkLength(d1, app.quanenor.StringerPanel.getNotchLength(), app.quanenor.StringerPanel.notchLocationField))) {
             this.wingSlider.setValue(this.drawWidth - 2.0D * app.quanenor.StringerPanel.getNotchLocation() - 2.0D * app.quanenor.StringerPanel.getNotchLength());
           } else {
-            app.quanenor.StringerPanel.notchLocationField.setCurrentValue(d1);
+            app.quanenor.StringerPanel.notchLocationField.setValue(d1);
             commitChanges();
           } 
         } 
@@ -1031,7 +1031,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     } else if (this.bottomLengthSlider.isField(paramObject)) {
       if (this.bottomLengthSlider.parseInput()) {
         this.dragPosition = this.bottomLengthSlider.getLastValue();
-        double d1 = app.quanenor.StringerPanel.heightField.currentValue();
+        double d1 = app.quanenor.StringerPanel.heightField.getValue();
         String str1 = app.quanenor.StringerPanel.heightField.displayText;
         if (!confirmSliderChange(this.bottomLengthSlider.getText() + " " + stringerHeightPrompt
               .getDisplayText() + " ", app.quanenor.StringerPanel.checkStringerHeight(this.bottomLengthSlider
@@ -1043,7 +1043,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
             this.bottomLengthSlider.setValue(this.dragPosition);
           } else {
             this.bottomLengthSlider.setValue(d1);
-            app.quanenor.StringerPanel.heightField.setCurrentValue(d1);
+            app.quanenor.StringerPanel.heightField.setValue(d1);
             app.quanenor.StringerPanel.heightField.displayText = str1;
           } 
           this.dragPosition = this.bottomLengthSlider.getLastValue();
@@ -1081,7 +1081,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
               if (stringerPanel1.confirmRejection(spaceRequest.formatOne(stringerPanel1.wingSlider.getText()), app.quanenor.StringerPanel.checkLength(d3, app.quanenor.StringerPanel.getNotchLength(), app.quanenor.StringerPanel.notchLocationField))) {
                 stringerPanel1.wingSlider.setValue(stringerPanel1.drawWidth - 2.0D * app.quanenor.StringerPanel.getNotchLocation() - 2.0D * app.quanenor.StringerPanel.getNotchLength());
               } else {
-                app.quanenor.StringerPanel.notchLocationField.setCurrentValue(d3);
+                app.quanenor.StringerPanel.notchLocationField.setValue(d3);
                 stringerPanel1.commitChanges();
                 stringerPanel1.refreshLayout();
               } 
@@ -1105,13 +1105,13 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
               app.quanenor.StringerPanel[] arrayOfStringer = app.quanenor.StringerPanel.sortedStringers();
               LengthUnit lengthUnit = arrayOfStringer[i1].getWidthField();
               double d = arrayOfChoiceField[i1].getParsedValue();
-              double d1 = lengthUnit.currentValue();
-              lengthUnit.setCurrentValue(d);
+              double d1 = lengthUnit.getValue();
+              lengthUnit.setValue(d);
               String str;
               if ((str = arrayOfStringer[i1].load(lengthUnit)) != null) {
                 if (str.length() > 0)
                   JOptionPane.showMessageDialog(null, str); 
-                lengthUnit.setCurrentValue(d1);
+                lengthUnit.setValue(d1);
                 arrayOfChoiceField[i1].setValue(d1);
               } else {
                 if (stringerPanel1.savedLengths != null && d < d1)
@@ -1216,8 +1216,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       app.quanenor.StringerPanel[] arrayOfStringer = app.quanenor.StringerPanel.sortedStringers();
       LengthUnit lengthUnit = arrayOfStringer[paramInt].getPositionField();
       double d1 = paramArrayOfValueField[paramInt].getLastValue();
-      double d2 = lengthUnit.currentValue();
-      lengthUnit.setCurrentValue(d1);
+      double d2 = lengthUnit.getValue();
+      lengthUnit.setValue(d1);
       boolean bool = false;
       if (paramInt == 0) {
         bool = confirmWingChange(d1, this.model.trailingSpace(), stringerLocationLabel.getDisplayText());
@@ -1225,14 +1225,14 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         bool = confirmWingChange(this.model.getLeftEdge(0), app.quanenor.StringerPanel.getPalletWidth() - d1, stringerLocationLabel.getDisplayText());
       } 
       if (bool) {
-        lengthUnit.setCurrentValue(d2);
+        lengthUnit.setValue(d2);
         paramArrayOfValueField[paramInt].setValue(d2);
       } else {
         String str;
         if ((str = this.model.checkEdge(paramInt, d1)) != null) {
           if (str.length() > 0)
             JOptionPane.showMessageDialog(null, str); 
-          lengthUnit.setCurrentValue(d2);
+          lengthUnit.setValue(d2);
           paramArrayOfValueField[paramInt].setValue(d2);
         } else {
           this.model.dragBoard(paramInt, d1);

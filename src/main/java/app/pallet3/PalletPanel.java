@@ -2640,7 +2640,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		trimWidths = new double[numPieces];
 		trimWidths[0] = app.quanenor.QuanenorRow.getBoardWidthValue();
 		int writePos = 1;
-		trimWidths[writePos++] = app.quanenor.StringerPanel.getHeight();
+		trimWidths[writePos++] = app.quanenor.StringerPanel.getStringerHeight();
 		if (notched)
 		{
 			final double notchOffset = app.quanenor.StringerPanel.getNotchDepth();
@@ -2667,7 +2667,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			value = new double[len];
 			value[0] = app.quanenor.QuanenorRow.getBoardWidthValue();
 			int m = 1;
-			value[m++] = app.quanenor.StringerPanel.getHeight();
+			value[m++] = app.quanenor.StringerPanel.getStringerHeight();
 			if(hasNotch)
 			{
 				final double noff = app.quanenor.StringerPanel.getNotchDepth();
@@ -2715,7 +2715,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			px[2] = app.quanenor.QuanenorRow.totalBoardWidth();
 		}
 		px[0] = app.quanenor.QuanenorRow.getBoardWidthValue();
-		px[1] = app.quanenor.StringerPanel.getHeight();
+		px[1] = app.quanenor.StringerPanel.getStringerHeight();
 		return px;
 	}
 
@@ -2730,7 +2730,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		}
 		else
 		{
-			total = app.quanenor.StringerPanel.getHeight() + app.quanenor.QuanenorRow.getBoardWidthValue();
+			total = app.quanenor.StringerPanel.getStringerHeight() + app.quanenor.QuanenorRow.getBoardWidthValue();
 			if(!isRepairMode())
 				total += app.quanenor.QuanenorRow.totalBoardWidth();
 		}
@@ -4694,8 +4694,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         
         QuanenorRow.updateOffsets(); 
         PalletLayout.applyDesign(this); 
-        StringerPanel.innerSides=Face.resize(StringerPanel.getHeight(),StringerPanel.innerSides); 
-        StringerPanel.outerSides=Face.resize(StringerPanel.getHeight(),StringerPanel.outerSides); 
+        StringerPanel.innerSides=Face.resize(StringerPanel.getStringerHeight(),StringerPanel.innerSides); 
+        StringerPanel.outerSides=Face.resize(StringerPanel.getStringerHeight(),StringerPanel.outerSides); 
         double val=axisRange.getValue(); 
         PalletLayout.lowerFaces=Face.resize(val,PalletLayout.lowerFaces); 
         PalletLayout.upperFaces=Face.resize(val,PalletLayout.upperFaces);  

@@ -266,7 +266,7 @@ public final class BridgeDiagram implements Paintable
         this.boundaries[1] = QuanenorRow.getBoardWidthValue();
         
         // Stringer height
-        this.boundaries[2] = StringerPanel.getHeight();
+        this.boundaries[2] = StringerPanel.getStringerHeight();
         
         if(!this.options.isRepairMode())
         {

@@ -565,7 +565,7 @@ public final class CutListPanel extends BasePanel {
         return result;
     }
     private void addNailParts (ArrayList rowTo) {
-        double targetWidth = StringerPanel.getHeight();
+        double targetWidth = StringerPanel.getStringerHeight();
         double width = StringerPanel.getFreeWidth();
         double[] lengths = new double[StringerPanel.stringers.size()];
         for (int i = 0; i < lengths.length; i++) {

@@ -147,7 +147,7 @@ public final class PalletDiagram implements Paintable {
 		topOffset = QuanenorRow.getBoardWidthValue();
 		offsets[1] = topOffset;
 		topLabel = LengthUnit.formatValue(topOffset, 0, 3 );
-		midOffset = StringerPanel.getHeight();
+		midOffset = StringerPanel.getStringerHeight();
 		midLabel = LengthUnit.formatValue(midOffset, 0, 3 );
 		offsets[2] = topOffset + midOffset;
 		overallLabel = LengthUnit.formatValue( pallet.getTotalHeight(), 0, 3 );

@@ -618,7 +618,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			
 					
 			/* Create diagram for exposed face of 2x4. */
-			upperLength = StringerPanel.getHeight(); 
+			upperLength = StringerPanel.getStringerHeight(); 
 			lowerLength = StringerPanel.getFreeWidth();
 			dim1 = new PalletDiagramPanel( false, lowerLength, upperLength,
 					 PalletLabels.stringersHeader.getDisplayText(), 11, this.elvarexPanelA.getFilletLabels());			
