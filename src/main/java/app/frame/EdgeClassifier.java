@@ -10,7 +10,7 @@ final class EdgeClassifier
 
 	// region code of a node against a small region around the origin
 	
-	final int outcode(Node nodeA) {
+	final int outcode(Spring nodeA) {
 		
 		int code = 16;		// outside the region
 		
@@ -46,7 +46,7 @@ final class EdgeClassifier
 	 * @return
 	 */
 	
-	final boolean crossesEdge(int outcode, Node nodeA, Node nodeB) {
+	final boolean crossesEdge(int outcode, Spring nodeA, Spring nodeB) {
 		
 		boolean interior = false;
 		
@@ -76,7 +76,7 @@ final class EdgeClassifier
 	
 	// true if a side is flagged and nodeB has a smaller ratio than nodeA
 	
-	static boolean leavesRegion(int pressure, Node nodeA, Node nodeB) {
+	static boolean leavesRegion(int pressure, Spring nodeA, Spring nodeB) {
 		
 		boolean isClipped = false;
 		

@@ -1463,8 +1463,8 @@ class FrameElement
                 interactions.iterator();
         while (!executed &&
                 iter.hasNext()) {
-            Interaction interaction =
-                    (Interaction)
+            EdgeClassifier interaction =
+                    (EdgeClassifier)
                             iter.next();
             boolean trace = false;
             if (trace)
@@ -1496,7 +1496,7 @@ class FrameElement
             if (startClass == 0) {
                 if ((endClass & 15) != 0) {
                     executed =
-                            Interaction.
+                            EdgeClassifier.
                                     applyPairReversed(endClass,
                                             endNode,
                                             startNode);
@@ -1504,7 +1504,7 @@ class FrameElement
             } else if (endClass == 0) {
                 if ((startClass & 15) != 0) {
                     executed =
-                            Interaction.
+                            EdgeClassifier.
                                     applyPairReversed(startClass,
                                             startNode,
                                             endNode);
@@ -1525,8 +1525,8 @@ class FrameElement
                 interactions.iterator();
         while (within &&
                 iter.hasNext()) {
-            Interaction interaction =
-                    (Interaction)
+            EdgeClassifier interaction =
+                    (EdgeClassifier)
                             iter.next();
             within = !(-1e-06 < dx && dx < 1e-06 &&
                     -1e-06 < dy && dy < 1e-06);

@@ -36,7 +36,7 @@ import app.i18n.UiWidgets;
 import app.pallet2.SupportConditionsPanel;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
-import app.racking.ZoneSolver;
+import app.pallet.SpacerItem;
 import app.units.FieldListener;
 import app.units.LengthUnit;
 import app.units.Refreshable;
@@ -1173,7 +1173,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   }
 
   private void updateLengthSpans() {
-    ZoneBounds bounds = buildProfileB(1, this.rackedLengthBarWidth.getValue(), 3.4028234663852886E+038D);
+    Profile bounds = buildProfileB(1, this.rackedLengthBarWidth.getValue(), 3.4028234663852886E+038D);
     this.rackedLengthSpan.setValue(bounds.leftLimit());
     bounds = buildProfileB(7, this.widthSpanValue.getValue(), 3.4028234663852886E+038D);
     this.lengthSpanField.setValue(bounds.leftLimit());
@@ -1182,7 +1182,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   }
 
   private void updateWidthSpans() {
-    ZoneBounds bounds = buildProfileA(2, this.rackBarWidth.getValue(), 3.4028234663852886E+038D);
+    Profile bounds = buildProfileA(2, this.rackBarWidth.getValue(), 3.4028234663852886E+038D);
     this.rackedWidthSpan.setValue(bounds.leftLimit());
     bounds = buildProfileA(7, this.widthSpanValue.getValue(), 3.4028234663852886E+038D);
     this.widthSpanField.setValue(bounds.leftLimit());
@@ -1198,12 +1198,12 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double tineWidth = this.tinesWidthField.getValue();
 
     double thickness = this.tinesThicknessField.getValue();
-    ZoneBounds profileA = buildProfileA(3, tineWidth, thickness);
+    Profile profileA = buildProfileA(3, tineWidth, thickness);
 
-    ZoneBounds profileB = buildProfileB(6, tineWidth, thickness);
+    Profile profileB = buildProfileB(6, tineWidth, thickness);
 
-    double[][] zonesA = ZoneBounds.zonesOf(profileA);
-    double[][] zonesB = ZoneBounds.zonesOf(profileB);
+    double[][] zonesA = Profile.zonesOf(profileA);
+    double[][] zonesB = Profile.zonesOf(profileB);
 
     SpanOverlap best = null;
     for (int i = 0; i < zonesA.length; i++)
@@ -1224,7 +1224,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
   private void fitGapProfileA() {
     double tineWidth = this.tinesWidthField.getValue();
-    ZoneBounds bounds = buildProfileA(3, tineWidth, this.tinesThicknessField.getValue());
+    Profile bounds = buildProfileA(3, tineWidth, this.tinesThicknessField.getValue());
     this.tinesGapField.setValue(bounds.centerValue());
   }
 
@@ -1232,7 +1232,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if (StringerPanel.isNotched())
     {
       double tineWidth = this.tinesWidthField.getValue();
-      ZoneBounds bounds = buildProfileB(6, tineWidth, this.tinesThicknessField.getValue());
+      Profile bounds = buildProfileB(6, tineWidth, this.tinesThicknessField.getValue());
       this.tinesGapField.setValue(bounds.centerValue());
     }
   }
@@ -1684,7 +1684,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     return options;
   }
 
-  final ZoneBounds buildProfileA(int mode, double low, double high)
+  final Profile buildProfileA(int mode, double low, double high)
   {
     boolean symmetric = (mode == 3) || (mode == 6);
     ArrayList ranges = new ArrayList();
@@ -1739,15 +1739,15 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       System.arraycopy(sizes, 0, extended, 0, sizes.length);
       sizes = extended;
     }
-    double[][] zones = ZoneSolver.computeZones(1.0E-006D, 0.1D, symmetric, low, high, bounds, sizes);
+    double[][] zones = SpacerItem.clipIntervalsAcrossRows(1.0E-006D, 0.1D, symmetric, low, high, bounds, sizes);
 
     double limit = symmetric ? high : 0.1D;
-    ZoneSolver.adjustZones(1.0E-006D, 1.0D, this.palletPanel.getHeightB(), low, limit, bounds, sizes, zones);
+    SpacerItem.balanceColumns(1.0E-006D, 1.0D, this.palletPanel.getHeightB(), low, limit, bounds, sizes, zones);
 
-    return new ZoneBounds(this, true, bounds, sizes, low, high, mode, zones);
+    return new Profile(this, true, bounds, sizes, low, high, mode, zones);
   }
 
-  final ZoneBounds buildProfileB(int mode, double low, double high)
+  final Profile buildProfileB(int mode, double low, double high)
   {
     boolean symmetric = (mode == 3) || (mode == 6);
     ArrayList ranges = new ArrayList();
@@ -1807,12 +1807,12 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       System.arraycopy(sizes, 0, extended, 0, sizes.length);
       sizes = extended;
     }
-    double[][] zones = ZoneSolver.computeZones(1.0E-006D, 0.1D, symmetric, low, high, bounds, sizes);
+    double[][] zones = SpacerItem.clipIntervalsAcrossRows(1.0E-006D, 0.1D, symmetric, low, high, bounds, sizes);
 
     double limit = symmetric ? high : 0.1D;
-    ZoneSolver.adjustZones(1.0E-006D, 1.0D, this.palletPanel.getHeightA(), low, limit, bounds, sizes, zones);
+    SpacerItem.balanceColumns(1.0E-006D, 1.0D, this.palletPanel.getHeightA(), low, limit, bounds, sizes, zones);
 
-    return new ZoneBounds(this, false, bounds, sizes, low, high, mode, zones);
+    return new Profile(this, false, bounds, sizes, low, high, mode, zones);
   }
 
   private double[][] trimBounds(double offset)
@@ -1865,11 +1865,11 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
         else
           kinds = 2;
       }
-      ZoneBounds profileA;
+      Profile profileA;
       if (((kinds & 1) != 0) && (!(profileA = buildProfileA(3, tineWidth, thickness)).isEmpty())) {
         options = profileA.buildProfile();
       }
-      ZoneBounds profileB;
+      Profile profileB;
       if (((kinds & 2) != 0) && (!(profileB = buildProfileB(3, tineWidth, thickness)).isEmpty())) {
         if (options == null)
           options = profileB.buildProfile();
@@ -1928,7 +1928,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     if (0.0D < current)
     {
-      ZoneBounds bounds = buildProfileA(mode, barWidth, 3.4028234663852886E+038D);
+      Profile bounds = buildProfileA(mode, barWidth, 3.4028234663852886E+038D);
       bounds.exclude(trimBounds(barWidth));
 
       if (bounds.isEmpty())
@@ -1954,7 +1954,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double current = field.getValue();
     String message = null;
 
-    ZoneBounds bounds = buildProfileA(mode, barWidth, 3.4028234663852886E+038D);
+    Profile bounds = buildProfileA(mode, barWidth, 3.4028234663852886E+038D);
     if (mode == 2) bounds.exclude(trimBounds(barWidth));
     if (bounds.isEmpty())
       message = noSymmetricSpanText.getDisplayText();
@@ -2003,7 +2003,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     String message = null;
 
     if (0.0D < current) {
-      ZoneBounds bounds;
+      Profile bounds;
       if ((bounds = buildProfileB(mode, barWidth, 3.4028234663852886E+038D)).isEmpty())
         message = new StringBuilder(String.valueOf(noSymmetricSpanText.getDisplayText())).append(".").toString();
       else
@@ -2026,7 +2026,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double current = field.getValue();
     String message = null;
 
-    ZoneBounds bounds;
+    Profile bounds;
     if ((bounds = buildProfileB(mode, barWidth, 3.4028234663852886E+038D)).isEmpty())
       message = new StringBuilder(String.valueOf(noSymmetricSpanText.getDisplayText())).append(".").toString();
     else

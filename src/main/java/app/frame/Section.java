@@ -145,7 +145,7 @@ final class Section
     }
 
     // combines the other section's records and spans into the target section
-    static void merge(Section target, Combiner combiner, Section other)
+    static void merge(Section target, Canvas combiner, Section other)
     {
         StressRecord[] otherLevels = other.levels;
         for(int k = 0; k < target.levels.length; k++)

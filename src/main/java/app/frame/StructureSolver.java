@@ -1696,7 +1696,7 @@ public final class StructureSolver {
    }
 
    private void applyCouplingA() {
-      Foundation coupling = new Foundation(new Material(this, 8.0, 10.0, 5000.0, 0.0), 2.0, 2.0);
+      Foundation coupling = new Foundation(new FixedLimits(this, 8.0, 10.0, 5000.0, 0.0), 2.0, 2.0);
       if (this.supportType == 2 || this.supportType == 3) {
          int base = 0;
 
@@ -1944,7 +1944,7 @@ public final class StructureSolver {
    }
 
    private void initBearings() {
-      Foundation phantom = new Foundation(new Material(this, 8.0, 10.0, 5000.0, 0.0), 0.1, 0.1);
+      Foundation phantom = new Foundation(new FixedLimits(this, 8.0, 10.0, 5000.0, 0.0), 0.1, 0.1);
       double scale = this.loadScaleB;
 
       for(int i = 0; i < 6; ++i) {
@@ -1965,7 +1965,7 @@ public final class StructureSolver {
          this.rightFoundations[5].stiffen();
       }
 
-      Foundation coupling = new Foundation(new Material(this, 8.0, 10.0, 5000.0, 0.0), 2.0, 2.0);
+      Foundation coupling = new Foundation(new FixedLimits(this, 8.0, 10.0, 5000.0, 0.0), 2.0, 2.0);
       if (this.supportType == 3 && this.phase == 2) {
          this.rightFoundations[1] = coupling;
       }
@@ -1975,10 +1975,10 @@ public final class StructureSolver {
          this.rightFoundations[2] = coupling;
       }
 
-      this.cornerFoundations[0] = new Foundation(new Material(this, 2E06, 90000.0, 5000.0, 0.0), 2.0, 2.0);
-      this.cornerFoundations[1] = this.cornerFoundations[2] = new Foundation(new Material(this, 1.3E06, 80000.0, 5000.0, 0.0), 2.0, 2.0);
-      this.cornerFoundations[3] = new Foundation(new Material(this, 10.0, 10.0, 5000.0, 0.0), 2.0, 2.0);
-      this.cornerFoundations[4] = this.cornerFoundations[5] = new Foundation(new Material(this, 10.0, 10.0, 5000.0, 0.0), 1.0, 1.0);
+      this.cornerFoundations[0] = new Foundation(new FixedLimits(this, 2E06, 90000.0, 5000.0, 0.0), 2.0, 2.0);
+      this.cornerFoundations[1] = this.cornerFoundations[2] = new Foundation(new FixedLimits(this, 1.3E06, 80000.0, 5000.0, 0.0), 2.0, 2.0);
+      this.cornerFoundations[3] = new Foundation(new FixedLimits(this, 10.0, 10.0, 5000.0, 0.0), 2.0, 2.0);
+      this.cornerFoundations[4] = this.cornerFoundations[5] = new Foundation(new FixedLimits(this, 10.0, 10.0, 5000.0, 0.0), 1.0, 1.0);
       this.leftFoundations = new Foundation[this.bays];
       this.leftFoundationsSecondary = new Foundation[this.bays];
 
@@ -2003,7 +2003,7 @@ public final class StructureSolver {
          }
 
          this.specialSprings = new Foundation[count];
-         Foundation special = new Foundation(new Material(this, 8.0, 10.0, 5000.0, 0.0), 0.1, 0.1);
+         Foundation special = new Foundation(new FixedLimits(this, 8.0, 10.0, 5000.0, 0.0), 0.1, 0.1);
 
          for(int i = 0; i < count; ++i) {
             if (this.springs[i] < 0.001) {
