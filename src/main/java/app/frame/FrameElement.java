@@ -344,18 +344,18 @@ class FrameElement
             if (section != null) {
                 coeffs[0] =
                         section.inertia() *
-                                section.moments[0] / length;
+                                section.coefficients[0] / length;
                 double modulus = section.area();
                 double cube = length * length * length;
                 coeffs[1] =
                         modulus *
-                                section.moments[1] / cube;
+                                section.coefficients[1] / cube;
                 coeffs[2] =
                         modulus *
-                                section.moments[2] / cube;
+                                section.coefficients[2] / cube;
                 coeffs[3] =
                         modulus *
-                                section.moments[3] / length;
+                                section.coefficients[3] / length;
             }
         } else {
             Arrays.fill(coeffs, 0);
@@ -419,16 +419,16 @@ class FrameElement
                         length * length * length;
                 coeffs[0] =
                         region *
-                                section.moments[0] / length;
+                                section.coefficients[0] / length;
                 coeffs[1] =
                         area *
-                                section.moments[1] / cube;
+                                section.coefficients[1] / cube;
                 coeffs[2] =
                         area *
-                                section.moments[2] / cube;
+                                section.coefficients[2] / cube;
                 coeffs[3] =
                         area *
-                                section.moments[3] / length;
+                                section.coefficients[3] / length;
             }
         }
         return error;
@@ -563,11 +563,11 @@ class FrameElement
     }
 
     final void computeForces(double[] stress) {
-        stress[0] = forces[0] / section.moments[3];
+        stress[0] = forces[0] / section.coefficients[3];
         double iy = (.5 * section.depth) /
-                section.moments[1];
+                section.coefficients[1];
         double iz = (.5 * section.width) /
-                section.moments[2];
+                section.coefficients[2];
         stress[1] = iy * forces[4];
         stress[2] = iz * forces[5];
         stress[3] = iy * forces[10];
@@ -579,19 +579,19 @@ class FrameElement
                                    double[] stress,
                                    double[][] notchResults) {
         if (kind != 0 && kind != 4) {
-            stress[0] = forces[0] / section.moments[3];
+            stress[0] = forces[0] / section.coefficients[3];
             stress[1] =
                     (forces[4] * section.depth) /
-                            (2 * section.moments[1]);
+                            (2 * section.coefficients[1]);
             stress[2] =
                     (forces[5] * section.width) /
-                            (2 * section.moments[2]);
+                            (2 * section.coefficients[2]);
             stress[3] =
                     (forces[10] * section.depth) /
-                            (2 * section.moments[1]);
+                            (2 * section.coefficients[1]);
             stress[4] =
                     (forces[11] * section.width) /
-                            (2 * section.moments[2]);
+                            (2 * section.coefficients[2]);
             section1 = Math.abs(stress[0]) +
                     Math.abs(stress[1]) +
                     Math.abs(stress[2]);
@@ -620,7 +620,7 @@ class FrameElement
                                         (stress[1] + stress[3]) / 2);
                 moment =
                         moment * section.width /
-                                (2 * section.moments[2]);
+                                (2 * section.coefficients[2]);
                 shear = segment + moment;
                 if (envelope < shear) {
                     envelope = shear;
@@ -734,19 +734,19 @@ class FrameElement
 
     public final double updateEnvelope(double[] stress,
                                        StressCase stressCase) {
-        stress[0] = forces[0] / section.moments[3];
+        stress[0] = forces[0] / section.coefficients[3];
         stress[1] =
                 (forces[4] * section.depth) /
-                        (2 * section.moments[1]);
+                        (2 * section.coefficients[1]);
         stress[2] =
                 (forces[5] * section.width) /
-                        (2 * section.moments[2]);
+                        (2 * section.coefficients[2]);
         stress[3] =
                 (forces[10] * section.depth) /
-                        (2 * section.moments[1]);
+                        (2 * section.coefficients[1]);
         stress[4] =
                 (forces[11] * section.width) /
-                        (2 * section.moments[2]);
+                        (2 * section.coefficients[2]);
         section1 = Math.abs(stress[0]) +
                 Math.abs(stress[1]) +
                 Math.abs(stress[2]);
@@ -763,7 +763,7 @@ class FrameElement
                                     2);
             moment =
                     moment * section.width /
-                            (2 * section.moments[2]);
+                            (2 * section.coefficients[2]);
             shear = segment + moment;
             envelope =
                     Math.max(envelope, shear);

@@ -1883,22 +1883,22 @@ public final class StructureSolver {
 
       for(int bay = 0; bay < this.bays; ++bay) {
          if ((this.loadCase & 1) != 0) {
-            this.totalWeight += this.members[base + 35].computeSpan(overlaps);
+            this.totalWeight += this.members[base + 35].integrateSections(overlaps);
          }
 
-         this.totalWeight += this.members[base + 36].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 37].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 38].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 74].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 75].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 76].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 77].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 113].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 114].computeSpan(overlaps);
+         this.totalWeight += this.members[base + 36].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 37].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 38].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 74].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 75].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 76].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 77].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 113].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 114].integrateSections(overlaps);
          if (this.supportType != 5) {
-            this.totalWeight += this.members[base + 115].computeSpan(overlaps);
+            this.totalWeight += this.members[base + 115].integrateSections(overlaps);
             if ((this.loadCase & 2) != 0 || 3 < this.supportType) {
-               this.totalWeight += this.members[base + 116].computeSpan(overlaps);
+               this.totalWeight += this.members[base + 116].integrateSections(overlaps);
             }
          }
 
@@ -1913,28 +1913,28 @@ public final class StructureSolver {
 
       for(int bay = 0; bay < this.bays; ++bay) {
          if ((this.loadCase & 1) != 0) {
-            this.totalWeight += this.members[base + 6].computeSpan(overlaps);
+            this.totalWeight += this.members[base + 6].integrateSections(overlaps);
          }
 
-         this.totalWeight += this.members[base + 7].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 8].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 9].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 10].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 11].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 45].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 46].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 47].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 48].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 49].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 50].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 84].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 85].computeSpan(overlaps);
-         this.totalWeight += this.members[base + 86].computeSpan(overlaps);
+         this.totalWeight += this.members[base + 7].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 8].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 9].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 10].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 11].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 45].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 46].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 47].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 48].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 49].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 50].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 84].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 85].integrateSections(overlaps);
+         this.totalWeight += this.members[base + 86].integrateSections(overlaps);
          if (this.supportType != 5) {
-            this.totalWeight += this.members[base + 87].computeSpan(overlaps);
-            this.totalWeight += this.members[base + 88].computeSpan(overlaps);
+            this.totalWeight += this.members[base + 87].integrateSections(overlaps);
+            this.totalWeight += this.members[base + 88].integrateSections(overlaps);
             if ((this.loadCase & 2) != 0 || 3 < this.supportType) {
-               this.totalWeight += this.members[base + 89].computeSpan(overlaps);
+               this.totalWeight += this.members[base + 89].integrateSections(overlaps);
             }
          }
 
