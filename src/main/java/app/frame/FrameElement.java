@@ -104,17 +104,17 @@ class FrameElement
     final double distributeLoad(double arm,
                                 OverlapShape[] overlapShapes) {
         lenOff = 0;
-        boolean flipAxis = (startNode.z < endNode.z);
+        boolean flipAxis = (startNode.yCoord < endNode.yCoord);
         double[] ny = new double[2];
         if (flipAxis) {
-            ny[0] = startNode.z;
-            ny[1] = endNode.z;
+            ny[0] = startNode.yCoord;
+            ny[1] = endNode.yCoord;
         } else {
-            ny[0] = endNode.z;
-            ny[1] = startNode.z;
+            ny[0] = endNode.yCoord;
+            ny[1] = startNode.yCoord;
         }
-        double[] pz = new double[]{startNode.x - arm,
-                startNode.x + arm};
+        double[] pz = new double[]{startNode.xCoord - arm,
+                startNode.xCoord + arm};
         double[] pr = new double[]{ny[1], ny[0]};
         for (int i = 0; i < overlapShapes.length; i++) {
             OverlapShape os = overlapShapes[i];
@@ -150,10 +150,10 @@ class FrameElement
                     endNode.active) {
                 flink =
                         flagged ||
-                                (startNode.x !=
-                                        endNode.x) ||
-                                (startNode.z !=
-                                        endNode.z);
+                                (startNode.xCoord !=
+                                        endNode.xCoord) ||
+                                (startNode.yCoord !=
+                                        endNode.yCoord);
             }
         }
         return flink;
@@ -170,7 +170,7 @@ class FrameElement
     }
 
     final boolean updateFlag() {
-        if (startNode.x == endNode.x && startNode.z == endNode.z) {
+        if (startNode.xCoord == endNode.xCoord && startNode.yCoord == endNode.yCoord) {
             flagged = (startNode.supportCount > 0);
         }
         return flagged;
@@ -178,8 +178,8 @@ class FrameElement
 
     final void writeResults(SortedDoubleSet xList,
                             SortedDoubleSet yList) {
-        xList.add(startNode.x);
-        yList.add(startNode.z);
+        xList.add(startNode.xCoord);
+        yList.add(startNode.yCoord);
     }
 
     final int solveSpring(Coefficients coefficients,
@@ -224,7 +224,7 @@ class FrameElement
                     dirBits /= 2;
                 }
             }
-            if (startNode.y == 0) {
+            if (startNode.bias == 0) {
                 springLinks.add(
                         new Link(this, startNode, numArr[0]));
             }
@@ -275,8 +275,8 @@ class FrameElement
     final void setSection(Foundation newSection) {
         section = newSection;
         if (section != null) {
-            area = section.area();
-            region = section.inertia();
+            area = section.getFirstValue();
+            region = section.getSecondValue();
         }
     }
 
@@ -289,8 +289,8 @@ class FrameElement
             area = 50000;
             region = 1000;
         } else if (section != null) {
-            area = section.area();
-            region = section.inertia();
+            area = section.getFirstValue();
+            region = section.getSecondValue();
         } else {
             area = 0;
             region = 0;
@@ -316,12 +316,12 @@ class FrameElement
         }
         length = 0;
         double[] delta = new double[]{
-                endNode.x -
-                        startNode.x,
-                endNode.y -
-                        startNode.y,
-                endNode.z -
-                        startNode.z};
+                endNode.xCoord -
+                        startNode.xCoord,
+                endNode.bias -
+                        startNode.bias,
+                endNode.yCoord -
+                        startNode.yCoord};
         boolean zeros = true;
         boolean small = true;
         for (int i = 0;
@@ -343,9 +343,9 @@ class FrameElement
         if (0 < length) {
             if (section != null) {
                 coeffs[0] =
-                        section.inertia() *
+                        section.getSecondValue() *
                                 section.coefficients[0] / length;
-                double modulus = section.area();
+                double modulus = section.getFirstValue();
                 double cube = length * length * length;
                 coeffs[1] =
                         modulus *
@@ -388,11 +388,11 @@ class FrameElement
     final String checkLength() {
         String error = null;
         double dx =
-                Math.abs(endNode.x - startNode.x);
+                Math.abs(endNode.xCoord - startNode.xCoord);
         double dy =
-                Math.abs(endNode.y - startNode.y);
+                Math.abs(endNode.bias - startNode.bias);
         double dz =
-                Math.abs(endNode.z - startNode.z);
+                Math.abs(endNode.yCoord - startNode.yCoord);
         if (0.05 < dx) {
             length = dx;
         } else if (0.05 < dy) {
@@ -2859,14 +2859,14 @@ class FrameElement
     }
 
     public final void updateDistanceSq() {
-        distSq = startNode.x -
-                endNode.x;
+        distSq = startNode.xCoord -
+                endNode.xCoord;
         distSq *= distSq;
         distSq +=
-                (startNode.z -
-                        endNode.z) *
-                        (startNode.z -
-                                endNode.z);
+                (startNode.yCoord -
+                        endNode.yCoord) *
+                        (startNode.yCoord -
+                                endNode.yCoord);
     }
 
     @Override

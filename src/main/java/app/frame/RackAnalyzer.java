@@ -2165,7 +2165,7 @@ public final class RackAnalyzer {
     this.elements[9].kind = 1;
     for (int i = 0; i < this.elementCount; i++) {
       FrameElement fe = this.elements[i];
-      fe.attachNodes(this.gNodes);
+      fe.bindNodes(this.gNodes);
       int kind;
       if ((kind = fe.kind) > 0) {
         if (kind < 4) {
@@ -2206,12 +2206,12 @@ public final class RackAnalyzer {
     int even = 2;
     for (int i = 0; i < this.segmentCount; i++) {
       this.segmentData[i][0] = ((Node) this.segments.get(i)).getWeightSum();
-      this.counts[even] = ((Node) this.segments.get(i)).getWeightCount();
+      this.counts[even] = ((Node) this.segments.get(i)).getCountB();
       even += 2;
     }
     for (int i = 0; i < this.segmentCount; i++) {
       this.segmentData[i][1] = ((Node) this.segments.get(i)).getValueSum();
-      this.counts[odd] = ((Node) this.segments.get(i)).getValueCount();
+      this.counts[odd] = ((Node) this.segments.get(i)).getCountA();
       odd += 2;
     }
     OverlapShape[] shapes = this.alternate ? this.input.getAlternateOverlapShapes() : this.input.getOverlapShapes();
@@ -2273,7 +2273,7 @@ public final class RackAnalyzer {
           int base = bases[i];
           for (int n = 0; n < offsets.length; n++) {
             FrameElement fe = this.elements[base + offsets[n]];
-            double load = fe.applyLoad(share, shapes);
+            double load = fe.distributeLoad(share, shapes);
             if (0.0 < load) {
               this.loadedElements.add(fe);
               this.totalWeight += load;
@@ -2697,7 +2697,7 @@ public final class RackAnalyzer {
       }
       Foundation section = world.getSection();
       Constraint lin = new Constraint(world.startIndex, world.endIndex, world.kind - 1, world.startOffset, world.endOffset,
-          world.midOffset, world.shearSumA, world.combinedShear, world.shearSumB, world.areaValue, world.inertiaValue,
+          world.offRatio, world.section1, world.shear, world.section2, world.area, world.region,
           section.offset, section.span, world.computeShear(), world.number);
       outcomes.add(lin);
 

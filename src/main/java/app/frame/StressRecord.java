@@ -6,14 +6,14 @@ public final class StressRecord {
 	int variant;
 
 	StressRecord(Foundation m, double f) {
-		coeffA = m.getScale();
-		coeffB = m.getSlope();
+		coeffA = m.getThirdValue();
+		coeffB = m.getFourthValue();
 		stress = f;
 	}
 
 	StressRecord(Foundation c, double[] v) {
 		coeffA = v[3];
-		coeffB = c.getSlope();
+		coeffB = c.getFourthValue();
 		stress = v[2];
 		variant = 3;
 	}

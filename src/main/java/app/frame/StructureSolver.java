@@ -1614,7 +1614,7 @@ public final class StructureSolver {
       if (Arrays.binarySearch(codes, nodeIndex) >= 0) {
          for(int bay = 0; bay < this.bays; ++bay) {
             hits[4] = nodeIndex;
-            this.nodes[nodeIndex].clipXAndMark(span[0], span[1], stringerId, hits, extremes);
+            this.nodes[nodeIndex].clipX(span[0], span[1], stringerId, hits, extremes);
             nodeIndex += 86;
          }
 
@@ -2124,7 +2124,7 @@ public final class StructureSolver {
 
       for(int i = 0; i < this.nodeCount; ++i) {
          Spring node;
-         if ((node = this.nodes[i]).isInBounds(bounds) && node.checkAligned()) {
+         if ((node = this.nodes[i]).markIfInside(bounds) && node.checkAligned()) {
             if (maxX < node.xCoord) {
                maxX = node.xCoord;
             }
@@ -2147,7 +2147,7 @@ public final class StructureSolver {
          }
 
          if (supported != null) {
-            BitSet sides = supported.computeSides();
+            BitSet sides = supported.openSides();
 
             for(int side = 0; side < 4; ++side) {
                if (sides.get(side)) {
@@ -2211,7 +2211,7 @@ public final class StructureSolver {
       for(int i = 0; i < this.nodeCount; ++i) {
          Spring node;
          if ((node = this.nodes[i]).slots[1] - 1 >= 0 && node.placed) {
-            BitSet sides = node.computeSides();
+            BitSet sides = node.openSides();
             double blended = canvas.blendValues(other.nodes[i].ratio, node.ratio);
 
             for(int side = 0; side < 4; ++side) {
