@@ -100,15 +100,15 @@ final public class BlockLocationsPanel extends JPanel
    {
       columnSpec.asymmetric = true;
    }
-   private JCheckBox equalLengthBox = CheckBoxItem.createLabeledCheckBox(equalSpacingLengthTitle.b()),
-         allowLengthBox = CheckBoxItem.createLabeledCheckBox(allowLengthAsymmetry.b());
+   private JCheckBox equalLengthBox = CheckBoxItem.createLabeledCheckBox(equalSpacingLengthTitle.getDisplayText()),
+         allowLengthBox = CheckBoxItem.createLabeledCheckBox(allowLengthAsymmetry.getDisplayText());
    // which runs are visible on right or wide side
    QuanenorLayout rowSpec = PalletLayout.lowerRightRange;
    {
       rowSpec.asymmetric = true;
    }
-   private JCheckBox equalWideBox = CheckBoxItem.createLabeledCheckBox(equalSpacingWideTitle.b()),
-         allowWideBox = CheckBoxItem.createLabeledCheckBox(allowWidthAsymmetry.b());
+   private JCheckBox equalWideBox = CheckBoxItem.createLabeledCheckBox(equalSpacingWideTitle.getDisplayText()),
+         allowWideBox = CheckBoxItem.createLabeledCheckBox(allowWidthAsymmetry.getDisplayText());
    
    double scale = 0;
    double[][] positions;
@@ -160,7 +160,7 @@ final public class BlockLocationsPanel extends JPanel
       (titlePanel = new JPanel()).setLayout(new BoxLayout(titlePanel, BoxLayout.Y_AXIS));
       titlePanel.setBackground(Color.WHITE);
       final JLabel title;
-         (title = new JLabel(blockLocationsTitle.b())).setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 26));
+         (title = new JLabel(blockLocationsTitle.getDisplayText())).setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 26));
          titlePanel.add(new JLabel(" "));
          titlePanel.add(BoxFactory.wrapCentered(title));
          titlePanel.add(Box.createVerticalGlue());
@@ -175,7 +175,7 @@ final public class BlockLocationsPanel extends JPanel
       canvas.addMouseListener(mouseHandler);
       canvas.addMouseMotionListener(mouseHandler);
       canvasId = canvas.addValue(palletWidth, palletHeight);
-      canvas.addLabel(canvasId, 0, 20, PalletLabels.palletLengthLabel.b() + ":");
+      canvas.addLabel(canvasId, 0, 20, PalletLabels.palletLengthLabel.getDisplayText() + ":");
       resizeCanvas();
       canvas.computeLayout(); // need to call this to get sizes
       canvas.updatePreferredSize(rowSpec.getWidths());
@@ -678,9 +678,9 @@ final public class BlockLocationsPanel extends JPanel
       owner.leftLine.setPosition(marker - ValueField.halfWidth, y);
       y += ValueField.height;
       if (owner.columnSpec.getLeftEdge(0) == 0.0) {
-         owner.leftLabel.setText(flushCantileverLabel.b());
+         owner.leftLabel.setText(flushCantileverLabel.getDisplayText());
       } else
-         owner.leftLabel.setText(cantileverLabel.b()); 
+         owner.leftLabel.setText(cantileverLabel.getDisplayText()); 
       int textWidth = owner.leftLabel.getWidth();
       owner.leftLabel.setLocation(marker - textWidth / 2, y);
       if (rightLine != null) {
@@ -697,9 +697,9 @@ final public class BlockLocationsPanel extends JPanel
          owner.rightLine.setPosition(marker - ValueField.halfWidth, y);
          y += ValueField.height;
          if (owner.columnSpec.trailingSpace() == 0.0) {
-            owner.rightLabel.setText(flushCantileverLabel.b());
+            owner.rightLabel.setText(flushCantileverLabel.getDisplayText());
          } else
-            owner.rightLabel.setText(cantileverLabel.b());
+            owner.rightLabel.setText(cantileverLabel.getDisplayText());
          textWidth = owner.rightLabel.getWidth();
          owner.rightLabel.setLocation(marker-textWidth/2, y);
       }
@@ -808,29 +808,29 @@ final public class BlockLocationsPanel extends JPanel
    public static void collectLabels(ArrayList output)
    {
    	output.add("equalLongSpacing");
-   	output.add(equalSpacingLengthTitle.b());
+   	output.add(equalSpacingLengthTitle.getDisplayText());
    	output.add("asymmetricLong");
-   	output.add(allowLengthAsymmetry.b());
+   	output.add(allowLengthAsymmetry.getDisplayText());
    	output.add("equalWideSpacing");
-   	output.add(equalSpacingWideTitle.b());
+   	output.add(equalSpacingWideTitle.getDisplayText());
    	output.add("asymmetricWide");
-   	output.add(allowWidthAsymmetry.b());
+   	output.add(allowWidthAsymmetry.getDisplayText());
    	output.add("thisTitle");
-   	output.add(blockLocationsTitle.b());
+   	output.add(blockLocationsTitle.getDisplayText());
    	output.add("cantileverFlush");
-   	output.add(flushCantileverLabel.b());
+   	output.add(flushCantileverLabel.getDisplayText());
    	output.add("cantileverValue");
-   	output.add(cantileverLabel.b());
+   	output.add(cantileverLabel.getDisplayText());
    	output.add("wingFlush");
-   	output.add(flushWingLabel.b());
+   	output.add(flushWingLabel.getDisplayText());
    	output.add("wingValue");
-   	output.add(wingLabel.b());
+   	output.add(wingLabel.getDisplayText());
    	output.add("verticalText");
-   	output.add(verticalWord.b());
+   	output.add(verticalWord.getDisplayText());
    	output.add("horizontalText");
-   	output.add(horizontalWord.b());
+   	output.add(horizontalWord.getDisplayText());
    	output.add("blockText");
-   	output.add(blockWord.b());
+   	output.add(blockWord.getDisplayText());
 
    	output.add(wingChangeMessage.countLabels());
    }

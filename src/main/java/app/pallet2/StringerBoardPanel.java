@@ -1219,29 +1219,29 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             final int mHeight = twidth;
             final int mWidth = theight;
             final HighlightBox box = panel;
-            final int[] rel = box.slot.rangeInts(box.host.mirrored, box.host.sideMargin, box.host.boxEdges, box.host.dimensionRuler);
-            box.x0 = rel[0];
-            box.x1 = rel[1];
-            final int[] relB = box.slot.rangeIntsB(box.host.mirrored, box.host.sideMargin, box.host.boxEdges, box.host.dimensionRuler);
-            box.y0 = relB[0];
-            box.y1 = relB[1];
-            box.textX = box.x0 + box.x1 - mWidth;
+            final int[] rel = box.slot.rangeInts(box.owner.mirrored, box.owner.sideMargin, box.owner.boxEdges, box.owner.dimensionRuler);
+            box.left = rel[0];
+            box.right = rel[1];
+            final int[] relB = box.slot.rangeIntsB(box.owner.mirrored, box.owner.sideMargin, box.owner.boxEdges, box.owner.dimensionRuler);
+            box.top = relB[0];
+            box.bottom = relB[1];
+            box.textX = box.left + box.right - mWidth;
             box.textX /= 2;
-            box.textY = box.y0 + box.y1 + mHeight;
+            box.textY = box.top + box.bottom + mHeight;
             box.textY /= 2;
         }
         for (int i = 0; i < this.slots.length; ++i) {
             final SlotRegion slot = this.slots[i];
             final int index = i;
             final SlotRegion sr = slot;
-            sr.label.setValue(sr.host.layoutRow.getLeftEdge(index));
-            final int[] rel2 = sr.slotRef.rangeInts(sr.host.mirrored, sr.host.sideMargin, sr.host.boxEdges, sr.host.dimensionRuler);
-            sr.x0 = rel2[0];
-            sr.x1 = rel2[1];
-            final int[] relB2 = sr.slotRef.rangeIntsB(sr.host.mirrored, sr.host.sideMargin, sr.host.boxEdges, sr.host.dimensionRuler);
-            sr.y0 = relB2[0];
-            sr.y1 = relB2[1];
-            sr.midY = sr.y0 + sr.y1;
+            sr.label.setValue(sr.owner.layoutRow.getLeftEdge(index));
+            final int[] rel2 = sr.slotRef.rangeInts(sr.owner.mirrored, sr.owner.sideMargin, sr.owner.boxEdges, sr.owner.dimensionRuler);
+            sr.left = rel2[0];
+            sr.right = rel2[1];
+            final int[] relB2 = sr.slotRef.rangeIntsB(sr.owner.mirrored, sr.owner.sideMargin, sr.owner.boxEdges, sr.owner.dimensionRuler);
+            sr.top = relB2[0];
+            sr.bottom = relB2[1];
+            sr.midY = sr.top + sr.bottom;
             sr.midY /= 2;
         }
         this.leftTextX = this.displayRuler.yOf(0.0) - this.topMargin - ValueField.halfHeight;
@@ -1256,7 +1256,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             final HighlightBox cur = this.boxes[j];
             final Graphics2D pg2 = g2;
             final HighlightBox box2 = cur;
-            box2.slot.drawPieces(box2.host.mirrored, true, box2.host.sideMargin, box2.host.boxEdges, box2.host.dimensionRuler, pg2);
+            box2.slot.drawPieces(box2.owner.mirrored, true, box2.owner.sideMargin, box2.owner.boxEdges, box2.owner.dimensionRuler, pg2);
         }
         g2.setColor(Color.BLACK);
         g2.setStroke(new BasicStroke(1.0f));
@@ -1267,14 +1267,14 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             final Graphics2D pg3 = g2;
             final int tx2 = tx;
             final SlotRegion sr2 = slot2;
-            pg3.drawLine(tx2 - 8, sr2.y0, tx2, sr2.y0);
+            pg3.drawLine(tx2 - 8, sr2.top, tx2, sr2.top);
             final int lx = edgeX - 11 - ValueField.width;
-            final int ly = slot2.y0 - ValueField.halfHeight;
+            final int ly = slot2.top - ValueField.halfHeight;
             slot2.label.setPosition(lx, ly);
             final SlotRegion slot3 = this.slots[i];
             final Graphics2D pg4 = g2;
             final SlotRegion sr3 = slot3;
-            sr3.slotRef.drawPieces(sr3.host.mirrored, true, sr3.host.sideMargin, sr3.host.boxEdges, sr3.host.dimensionRuler, pg4);
+            sr3.slotRef.drawPieces(sr3.owner.mirrored, true, sr3.owner.sideMargin, sr3.owner.boxEdges, sr3.owner.dimensionRuler, pg4);
         }
         if (this.sidePieces != null) {
             this.sidePieces[0].drawPieces(this.mirrored, true, this.sideMargin, this.boxEdges, this.dimensionRuler, g2);
@@ -1290,29 +1290,29 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             final JLabel dimLabel = label;
             final int labelX = midX;
             final SlotRegion srB = slot4;
-            final int centerY = (sr5.y1 + srB.y0) / 2;
+            final int centerY = (sr5.bottom + srB.top) / 2;
             int centerX;
             int centerLabelY;
             // Gaps too narrow for the label get the dimension arrow drawn to the side of it.
-            if (srB.y0 - sr5.y1 < srB.host.arrowSize * 4 + ValueField.height) {
-                centerX = labelX - (srB.host.arrowSize * 2 + srB.host.topMargin + ValueField.width);
-                pg5.drawLine(centerX, sr5.y1, centerX, srB.y0);
-                pg5.drawLine(centerX - srB.host.arrowSize, sr5.y1 + srB.host.arrowSize, centerX, sr5.y1);
-                pg5.drawLine(centerX + srB.host.arrowSize, sr5.y1 + srB.host.arrowSize, centerX, sr5.y1);
-                pg5.drawLine(centerX - srB.host.arrowSize, srB.y0 - srB.host.arrowSize, centerX, srB.y0);
-                pg5.drawLine(centerX + srB.host.arrowSize, srB.y0 - srB.host.arrowSize, centerX, srB.y0);
-                pg5.drawLine(centerX, centerY, centerX + srB.host.arrowSize * 2, centerY);
-                centerX += srB.host.arrowSize * 2 + srB.host.topMargin;
+            if (srB.top - sr5.bottom < srB.owner.arrowSize * 4 + ValueField.height) {
+                centerX = labelX - (srB.owner.arrowSize * 2 + srB.owner.topMargin + ValueField.width);
+                pg5.drawLine(centerX, sr5.bottom, centerX, srB.top);
+                pg5.drawLine(centerX - srB.owner.arrowSize, sr5.bottom + srB.owner.arrowSize, centerX, sr5.bottom);
+                pg5.drawLine(centerX + srB.owner.arrowSize, sr5.bottom + srB.owner.arrowSize, centerX, sr5.bottom);
+                pg5.drawLine(centerX - srB.owner.arrowSize, srB.top - srB.owner.arrowSize, centerX, srB.top);
+                pg5.drawLine(centerX + srB.owner.arrowSize, srB.top - srB.owner.arrowSize, centerX, srB.top);
+                pg5.drawLine(centerX, centerY, centerX + srB.owner.arrowSize * 2, centerY);
+                centerX += srB.owner.arrowSize * 2 + srB.owner.topMargin;
                 centerLabelY = centerY - dimLabel.getHeight() / 2;
             }
             else {
-                pg5.drawLine(labelX - srB.host.arrowSize, sr5.y1 + srB.host.arrowSize, labelX, sr5.y1);
-                pg5.drawLine(labelX + srB.host.arrowSize, sr5.y1 + srB.host.arrowSize, labelX, sr5.y1);
-                pg5.drawLine(labelX - srB.host.arrowSize, srB.y0 - srB.host.arrowSize, labelX, srB.y0);
-                pg5.drawLine(labelX + srB.host.arrowSize, srB.y0 - srB.host.arrowSize, labelX, srB.y0);
-                pg5.drawLine(labelX, srB.y0, labelX, centerY + ValueField.halfHeight + 2);
+                pg5.drawLine(labelX - srB.owner.arrowSize, sr5.bottom + srB.owner.arrowSize, labelX, sr5.bottom);
+                pg5.drawLine(labelX + srB.owner.arrowSize, sr5.bottom + srB.owner.arrowSize, labelX, sr5.bottom);
+                pg5.drawLine(labelX - srB.owner.arrowSize, srB.top - srB.owner.arrowSize, labelX, srB.top);
+                pg5.drawLine(labelX + srB.owner.arrowSize, srB.top - srB.owner.arrowSize, labelX, srB.top);
+                pg5.drawLine(labelX, srB.top, labelX, centerY + ValueField.halfHeight + 2);
                 centerLabelY = centerY - dimLabel.getHeight() / 2;
-                pg5.drawLine(labelX, sr5.y1, labelX, centerLabelY - 2);
+                pg5.drawLine(labelX, sr5.bottom, labelX, centerLabelY - 2);
                 centerX = labelX - dimLabel.getWidth() / 2;
             }
             dimLabel.setLocation(centerX, centerLabelY);
@@ -1331,13 +1331,13 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             final int insideLeftX = leftX;
             final int insideRightX = rightX;
             final SlotRegion slotB = slot5;
-            panelG.drawLine(insideRightX, slotB.y0, insideLeftX, slotB.y0);
-            panelG.drawLine(insideRightX, slotB.y1, insideLeftX, slotB.y1);
-            panelG.drawLine(insideLeftX, slotB.y0, insideLeftX, slotB.y1);
+            panelG.drawLine(insideRightX, slotB.top, insideLeftX, slotB.top);
+            panelG.drawLine(insideRightX, slotB.bottom, insideLeftX, slotB.bottom);
+            panelG.drawLine(insideLeftX, slotB.top, insideLeftX, slotB.bottom);
             panelG.drawLine(insideLeftX, slotB.midY, insideRightLX, slotB.midY);
-            choRef.setPosition(insideRightLX + slotB.host.topMargin, slotB.midY - 10);
-            final int lineRight = slotB.host.topMargin;
-            final int bottomY = slotB.host.topMargin;
+            choRef.setPosition(insideRightLX + slotB.owner.topMargin, slotB.midY - 10);
+            final int lineRight = slotB.owner.topMargin;
+            final int bottomY = slotB.owner.topMargin;
         }
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         g2.drawString(this.headerLeft, this.rightTextX, this.leftTextX);
