@@ -5,7 +5,7 @@ import app.constants.ModelPanel;
 import app.data.ByteWriter;
 import app.data.MainPanel;
 import app.data.UnitLoadPanel;
-import app.quanenor.DeckRow;
+import app.quanenor.QuanenorRow;
 import app.quanenor.StringerPanel;
 import app.geometry.QuanenorPanel;
 import app.layout.ScaledSize;
@@ -276,7 +276,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		fileWriter.getPosition();
 		writeLength(profile.getHeightB());
 		// top deck rows
-		QuanenorLayout rh1 = profile.isSingleUseSelected() ? PalletLayout.upperRange : DeckRow.sideOneModel;
+		QuanenorLayout rh1 = profile.isSingleUseSelected() ? PalletLayout.upperRange : QuanenorRow.sideOneModel;
 		fileWriter.getPosition();
 		writeInt(rh1.pieceCount());
 		fileWriter.getPosition();
@@ -290,7 +290,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		if (profile.isSingleUseSelected()) {
 			topRows = averageByColumn(rh1, profile.getSecondLine());
 		} else {
-			topRows = countsOf(DeckRow.getSideOneRows());
+			topRows = countsOf(QuanenorRow.getSideOneRows());
 		}
 		writeIntArray(28, topRows);
 		fileWriter.writeFloat(0.0F);
@@ -378,12 +378,12 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 				}
 			} else {				// stringer mode
 				double totalWidth = StringerPanel.stringerModel.span();
-				double lengthSide1 = DeckRow.leftWingLength();
-				double sideRow2 = DeckRow.rightWingLength();
+				double lengthSide1 = QuanenorRow.leftWingLength();
+				double sideRow2 = QuanenorRow.rightWingLength();
 
 				double stringerLength = totalWidth + lengthSide1 + sideRow2;
 				writeLength(stringerLength);
-				QuanenorLayout sideModel2 = DeckRow.sideTwoModel;
+				QuanenorLayout sideModel2 = QuanenorRow.sideTwoModel;
 				writeInt(sideModel2.pieceCount());
 				double[] sideWidths = sideModel2.getWidths();
 				writeDoubles(28, sideWidths);
@@ -391,7 +391,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 				fileWriter.getPosition();
 				sideWidths = sideModel2.getEdges();
 				writeScaledDoubles(29, sideWidths);
-				topRows = countsOf(DeckRow.getSideTwoRows());
+				topRows = countsOf(QuanenorRow.getSideTwoRows());
 				writeIntArray(26, topRows);
 			}
 		}
@@ -727,15 +727,15 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		} else {
 			double rows;
 			fileWriter.getPosition();
-			writeScaledValue(loads[0], profile.getHeightB(), DeckRow.sideOneModel);
+			writeScaledValue(loads[0], profile.getHeightB(), QuanenorRow.sideOneModel);
 			if (profile.isRepairMode()) {
 				writeFloat(0);
 			} else {
 				double totalWidth = StringerPanel.stringerModel.span();
-				double lengthSide1 = DeckRow.leftWingLength();
-				double sideRow2 = DeckRow.rightWingLength();
+				double lengthSide1 = QuanenorRow.leftWingLength();
+				double sideRow2 = QuanenorRow.rightWingLength();
 				rows = totalWidth + lengthSide1 + sideRow2;
-				writeScaledValue(loads[2], rows, DeckRow.sideTwoModel);
+				writeScaledValue(loads[2], rows, QuanenorRow.sideTwoModel);
 			}
 			writeScaledValue(loads[1], StringerPanel.getPalletWidth(), StringerPanel.stringerModel);
 			writeFloat(0);
@@ -748,7 +748,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		if (types == null) {
 			writeFloat(0);
 		} else {
-			QuanenorLayout lower = profile.isSingleUseSelected()? PalletLayout.upperRange : DeckRow.sideOneModel;
+			QuanenorLayout lower = profile.isSingleUseSelected()? PalletLayout.upperRange : QuanenorRow.sideOneModel;
 			double singleVolume = profile.getHeightB();
 			singleVolume *= lower.sumWidths();
 			if (UnitField.isMetric()) {
@@ -767,10 +767,10 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			clipTop = PalletLayout.isTopChecked();
 			clipBottom = PalletLayout.isBottomChecked();
 		} else {
-			count = DeckRow.getSideOneCount();
-			chamfers = DeckRow.isClipCornersSelected();
-			clipTop = DeckRow.isClipEndsSelected();
-			clipBottom = DeckRow.isClipEndsAltSelected();
+			count = QuanenorRow.sideOneCount();
+			chamfers = QuanenorRow.isClipCornersSelected();
+			clipTop = QuanenorRow.isClipEndsSelected();
+			clipBottom = QuanenorRow.isClipEndsAltSelected();
 		}
 		writeBoolean(true);
 		double[] dgls = new double[count];
@@ -1113,13 +1113,13 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 
 	private void copyPieces(DurabilityStats[] srcPipes, DurabilityStats[] shaft, int[] sharedCounts) {
 		System.arraycopy(srcPipes, 0, shaft, 0, 2);
-		int[] countsA = countsOf(DeckRow.getSideOneRows());
+		int[] countsA = countsOf(QuanenorRow.getSideOneRows());
 		for (int ix = 0; ix < countsA.length; ix++) {
 			sharedCounts[0] += countsA[ix];
 		}
 		sharedCounts[0] *= StringerPanel.count();
 		if (!profile.isRepairMode()) {
-			countsA = countsOf(DeckRow.getSideTwoRows());
+			countsA = countsOf(QuanenorRow.getSideTwoRows());
 			for (int ix = 0; ix < countsA.length; ix++) {
 				sharedCounts[1] += countsA[ix];
 			}
@@ -1127,7 +1127,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		}
 	}
 
-	private static int[] countsOf(DeckRow[] modelList) {
+	private static int[] countsOf(QuanenorRow[] modelList) {
 		int[] result = new int[modelList.length];
 		for (int ix = 0; ix < modelList.length; ix++) {
 			result[ix] = modelList[ix].getCount();

@@ -235,23 +235,23 @@ public final class PalletSpecPanel2 extends BasePanel
 			this.detailsPanel.add( unitsPanel);
 			
 
-			JTextArea areaD1 = this.fields.speciesField.getTexts();
+			JTextArea areaD1 = this.fields.speciesField.getArea();
 			areaD1.setColumns(22);
 			BorderedLabelPanel approved = new BorderedLabelPanel( 13, approvedLabel.getDisplayText(), areaD1);
 			detailsPanel.add( approved);
 			
-			JTextArea areaD2 = this.fields.woodField.getTexts();
+			JTextArea areaD2 = this.fields.woodField.getArea();
 			areaD2.setColumns(20);
 			BorderedLabelPanel version = new BorderedLabelPanel( 13, versionLabel.getDisplayText(), areaD2);
 			detailsPanel.add( version);
 			
-			JTextArea areaD3 = this.fields.shipperField.getTexts();
+			JTextArea areaD3 = this.fields.shipperField.getArea();
 			areaD3.setColumns(28);
 			BorderedLabelPanel id = new BorderedLabelPanel( 13, idLabel.getDisplayText(), areaD3);
 			detailsPanel.add( id);
 		
 			
-			JTextArea areaD4 = this.fields.customerField.getTexts();
+			JTextArea areaD4 = this.fields.customerField.getArea();
 			areaD4.setColumns(20);			
 			BorderedLabelPanel drawing = new BorderedLabelPanel( 15, drawingLabel.getDisplayText(), areaD4);
 			detailsPanel.add( drawing);
@@ -306,23 +306,23 @@ public final class PalletSpecPanel2 extends BasePanel
 			this.detailsPanel.setPreferredSize(ScaledSize.createSize(300,70));
 			this.detailsPanel.setBackground(Color.white);
 			
-			JTextArea area1 = this.fields.speciesField.getTexts();
+			JTextArea area1 = this.fields.speciesField.getArea();
 			area1.setColumns(22);
 			BorderedLabelPanel approved = new BorderedLabelPanel( 13, approvedLabel.getDisplayText(), area1);
 			this.detailsPanel.add( approved);
 			
-			JTextArea area2 = this.fields.woodField.getTexts();
+			JTextArea area2 = this.fields.woodField.getArea();
 			area2.setColumns(20);
 			BorderedLabelPanel version = new BorderedLabelPanel( 13, PalletSpecPanel2.versionLabel.getDisplayText(), area2);
 			this.detailsPanel.add( version);
 			
-			JTextArea area3 = this.fields.shipperField.getTexts();
+			JTextArea area3 = this.fields.shipperField.getArea();
 			area3.setColumns(28);
 			BorderedLabelPanel id = new BorderedLabelPanel( 13, idLabel.getDisplayText(), area3);
 			this.detailsPanel.add( id);
 		
 			
-			JTextArea area4 = this.fields.customerField.getTexts();
+			JTextArea area4 = this.fields.customerField.getArea();
 			area4.setColumns(20);			
 			BorderedLabelPanel drawing = new BorderedLabelPanel( 13, drawingLabel.getDisplayText(), area4);
 			this.detailsPanel.add( drawing);
@@ -408,14 +408,14 @@ public final class PalletSpecPanel2 extends BasePanel
 		moistureRow.setBackground(Color.WHITE);
 		moistureRow.setLayout( new BoxLayout( moistureRow, BoxLayout.X_AXIS));
 		moistureRow.add( this.moistureRow);
-		moistureRow.add( this.fields.deviation1Field.getTextField());
+		moistureRow.add( this.fields.deviation1Field.getField());
 		this.materialPanel.add( moistureRow);
 		
 		JPanel gradeRow = new JPanel();
 		gradeRow.setBackground(Color.WHITE);
 		gradeRow.setLayout( new BoxLayout( gradeRow, BoxLayout.X_AXIS));
 		gradeRow.add( this.gradeRow);
-		gradeRow.add( this.fields.deviation2Field.getTextField());
+		gradeRow.add( this.fields.deviation2Field.getField());
 		this.materialPanel.add( gradeRow);
 		
 		return this.materialPanel;
@@ -480,17 +480,17 @@ public final class PalletSpecPanel2 extends BasePanel
 		categoryFields.setBackground(Color.WHITE);
 		ScaledSize textSize = new ScaledSize( 300, 20);
 		
-		this.lengthField = fields.countField.getTextField();
+		this.lengthField = fields.countField.getField();
 		this.lengthField.setPreferredSize( textSize.getSize());
 		
 		categoryFields.add( this.lengthField);
-		this.gaugeField = fields.gradeField.getTextField();
+		this.gaugeField = fields.gradeField.getField();
 		this.gaugeField.setPreferredSize( textSize.getSize());
 		categoryFields.add( this.gaugeField);
-		this.typeField = fields.sizeField.getTextField();
+		this.typeField = fields.sizeField.getField();
 		this.typeField.setPreferredSize( textSize.getSize());
 		categoryFields.add( this.typeField);
-		this.pointField = fields.moistureField.getTextField();
+		this.pointField = fields.moistureField.getField();
 		this.pointField.setPreferredSize( textSize.getSize());
 		categoryFields.add( this.pointField);
 		categoryFields.setMaximumSize(ScaledSize.createSize(200,80));
@@ -506,7 +506,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		this.notesPanel.setLayout( new BorderLayout());		
 		this.notesPanel.add( PalletSpecPanel2.createLabelRow( PalletSpecPanel2.toleranceLabel.getDisplayText(), null), BorderLayout.NORTH);
 		
-		JTextArea notes = this.fields.toleranceField.getTexts();
+		JTextArea notes = this.fields.toleranceField.getArea();
 		this.notesPanel.add( notes, BorderLayout.CENTER);
 		
 		return this.notesPanel;
@@ -759,7 +759,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		BufferedReader reader = new BufferedReader(new InputStreamReader( new FileInputStream( file), "UTF-8"));
 		Writer writer = new BufferedWriter(new OutputStreamWriter( new FileOutputStream( outputFile), "UTF-8"));
 
-		String[] notesList = splitLines( 5, this.fields.toleranceField.getTexts());
+		String[] notesList = splitLines( 5, this.fields.toleranceField.getArea());
 		String[] countList = splitLines( 11, this.fields.partsCountField.getTexts());
 		
 		for ( line = reader.readLine(); line != null; line = reader.readLine())
@@ -809,22 +809,22 @@ public final class PalletSpecPanel2 extends BasePanel
 						newline = newline + escapeXml( this.fields.getLine(2));
 						break;
 					case 5:
-						newline = newline + escapeXml( this.fields.deviation1Field.getTextField().getText());
+						newline = newline + escapeXml( this.fields.deviation1Field.getField().getText());
 						break;
 					case 6:
-						newline = newline + escapeXml( this.fields.deviation2Field.getTextField().getText());
+						newline = newline + escapeXml( this.fields.deviation2Field.getField().getText());
 						break;
 					case 7:
-						newline = newline + escapeXml( this.fields.countField.getTextField().getText());
+						newline = newline + escapeXml( this.fields.countField.getField().getText());
 						break;
 					case 8:
-						newline = newline + escapeXml( this.fields.gradeField.getTextField().getText());
+						newline = newline + escapeXml( this.fields.gradeField.getField().getText());
 						break;
 					case 9:
-						newline = newline + escapeXml( this.fields.sizeField.getTextField().getText());
+						newline = newline + escapeXml( this.fields.sizeField.getField().getText());
 						break;
 					case 10:
-						newline = newline + escapeXml( this.fields.moistureField.getTextField().getText());
+						newline = newline + escapeXml( this.fields.moistureField.getField().getText());
 						break;
 					case 11:
 					case 12:
@@ -848,16 +848,16 @@ public final class PalletSpecPanel2 extends BasePanel
 						break;
 
 					case 27:
-						newline = newline + escapeXml( this.fields.speciesField.getTexts().getText());
+						newline = newline + escapeXml( this.fields.speciesField.getArea().getText());
 						break;
 					case 28:
-						newline = newline + escapeXml( this.fields.woodField.getTexts().getText());
+						newline = newline + escapeXml( this.fields.woodField.getArea().getText());
 						break;
 					case 29:
-						newline = newline + escapeXml( this.fields.shipperField.getTexts().getText());
+						newline = newline + escapeXml( this.fields.shipperField.getArea().getText());
 						break;
 					case 30:
-						newline = newline + escapeXml( this.fields.customerField.getTexts().getText());
+						newline = newline + escapeXml( this.fields.customerField.getArea().getText());
 						break;
 					case 31:
 						newline = newline + escapeXml( this.countLabel.getText());
