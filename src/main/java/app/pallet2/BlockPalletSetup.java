@@ -30,7 +30,7 @@ final class BlockPalletSetup implements SetupMode {
         owner.spacingX = sizes[0];
         owner.offsetX = 0.5 * (owner.widthDim - owner.spacingX);
         owner.offsetY = owner.widthDim - owner.offsetX;
-        double totalLimit = PalletLayout.stringerLimitB.getOffset();
+        double totalLimit = PalletLayout.stringerLimitB.getValue();
         owner.offsetX += totalLimit;
         owner.offsetY += totalLimit;
     }

@@ -738,7 +738,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             else {
                 this.rightField.setValue(left);
             }
-            this.offsetUnit.setOffset(0.0);
+            this.offsetUnit.setValue(0.0);
             final double[] dims = this.pallet.getSizes();
             if (this.sidePieces != null) {
                 dims[0] = this.primaryRow.span() - left * 2.0;
@@ -877,7 +877,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         if (this.flipped) {
             shift = -shift;
         }
-        this.offsetUnit.setOffset(shift);
+        this.offsetUnit.setValue(shift);
         this.pallet.setSizes(dims);
         this.totalLength = dims[0];
         final double[] span = PalletPanel.computeSpan(this.totalLength, this.primaryRow, this.offsetUnit);

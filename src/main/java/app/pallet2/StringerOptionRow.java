@@ -122,7 +122,7 @@ final class StringerOptionRow extends JPanel implements ActionListener
 				double[] dims = owner.pallet.getSizes();
 				PalletLayout.bottomRange.alignTo(PalletLayout.lowerRightRange);
 				adjustSpacing(PalletLayout.lowerLeftRange, dims, PalletLayout.stringerLimitB);
-				PalletLayout.stringerLimitA.setOffset(0);
+				PalletLayout.stringerLimitA.setValue(0);
 			}
 			break;
 			
@@ -132,8 +132,8 @@ final class StringerOptionRow extends JPanel implements ActionListener
 				
 				PalletLayout.bottomRange.alignTo(PalletLayout.lowerLeftRange);
 				adjustSpacing(PalletLayout.lowerRightRange, dims, PalletLayout.stringerLimitA);
-				PalletLayout.stringerLimitB.setOffset(0);
-				PalletLayout.stringerLimitA.setOffset(0);
+				PalletLayout.stringerLimitB.setValue(0);
+				PalletLayout.stringerLimitA.setValue(0);
 			}
 			break;
 			
@@ -146,8 +146,8 @@ final class StringerOptionRow extends JPanel implements ActionListener
 				
 				PalletLayout.rightRange.alignTo(PalletLayout.lowerRightRange);
 				PalletLayout.leftRange.alignTo(PalletLayout.lowerLeftRange);
-				PalletLayout.stringerLimitA.setOffset(0);
-				PalletLayout.stringerLimitA.setOffset(0);	
+				PalletLayout.stringerLimitA.setValue(0);
+				PalletLayout.stringerLimitA.setValue(0);	
 			}
 			break;
 			
@@ -160,8 +160,8 @@ final class StringerOptionRow extends JPanel implements ActionListener
 				
 				PalletLayout.rightRange.alignTo(PalletLayout.lowerLeftRange);
 				PalletLayout.leftRange.alignTo(PalletLayout.lowerRightRange);
-				PalletLayout.stringerLimitA.setOffset(0);
-				PalletLayout.stringerLimitA.setOffset(0);	
+				PalletLayout.stringerLimitA.setValue(0);
+				PalletLayout.stringerLimitA.setValue(0);	
 			}
 			break;
 			
@@ -197,7 +197,7 @@ final class StringerOptionRow extends JPanel implements ActionListener
 		limitA = range[0] - extra; 
 		limitB = range[1] + extra;
 		
-		double choice = limit.getOffset();
+		double choice = limit.getValue();
 	 	limitA += choice;
 		limitB += choice;
 		
@@ -209,7 +209,7 @@ final class StringerOptionRow extends JPanel implements ActionListener
 		
 		spaceA = range[1] - rightX;
 		spaceB = range[0] - leftX;
-		limit.setOffset( 0.5 * (spaceA - spaceB) );
+		limit.setValue( 0.5 * (spaceA - spaceB) );
 	}
 	
 	@Override

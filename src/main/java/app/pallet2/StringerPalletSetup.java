@@ -30,7 +30,7 @@ final class StringerPalletSetup implements SetupMode {
         owner.spacingX = sizes[0];
         owner.offsetX = 0.5 * (owner.widthDim - owner.spacingX);
         owner.offsetY = owner.widthDim - owner.offsetX;
-        double limit = PalletLayout.stringerLimitA.getOffset();
+        double limit = PalletLayout.stringerLimitA.getValue();
         owner.offsetX += limit;
         owner.offsetY += limit;
     }

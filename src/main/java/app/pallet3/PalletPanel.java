@@ -1789,9 +1789,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
 	public final LengthUnit getPrimaryRail() { return this.axisRange; }
 
-	public final double getPrimaryOffset() { return this.axisRange.getOffset(); }
+	public final double getPrimaryOffset() { return this.axisRange.getValue(); }
 
-	public final double getPrimaryWidth() { return this.axisRange.getOffset(); }
+	public final double getPrimaryWidth() { return this.axisRange.getValue(); }
 
 	public final LengthUnit getSecondaryRail() { return this.angleField; }
 
@@ -1819,7 +1819,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		dst[i][4] = src[i][2] - src[i][1];
 		final double halfSpan = spanValue * 0.5;
 		final double midpoint = 0.5 * (src[i][0] + src[i][1]);
-		final double mid = limit.getOffset() + midpoint;
+		final double mid = limit.getValue() + midpoint;
 		dst[i][1] = src[i][0] - (mid - halfSpan);
 		dst[i][3] = mid + halfSpan - src[i][1];
 	}
@@ -1892,7 +1892,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				this.setSizes(st);
 				final double total = this.getHeightSource(true);
 				final double centered = total - (span[0] + span[1]);
-				PalletLayout.stringerLimitB.setOffset(centered * 0.5);
+				PalletLayout.stringerLimitB.setValue(centered * 0.5);
 			}
 		}
 	}
@@ -1908,7 +1908,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		switch (this.modeSelector.getValue()) {
 		case 0:
 			st[1] = row1.span();
-			range1.setOffset(0.0);
+			range1.setValue(0.0);
 			this.placeSlider(s0,row0,range0,st);
 			break;
 		case 1:
@@ -1958,14 +1958,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		dst[1] = row.getLeftEdge(0);
 		dst[3] = row.trailingSpace();
 		final double center = 0.5 * dst[3];
-		limit.setOffset(center - dst[1]);
+		limit.setValue(center - dst[1]);
 	}
 
 	private static double fitSpan(final double target,final QuanenorLayout row,final LengthUnit limit) {
 		final double leftEdge = row.getLeftEdge(0);
 		final double rightEdge = row.getRightEdge(row.pieceCount() - 1);
 		final double span = 0.5 * (leftEdge + rightEdge);
-		final double offset = limit.getOffset();
+		final double offset = limit.getValue();
 		double leftPos = span - target * 0.5 + offset;
 		double rightPos = span + target * 0.5 + offset;
 		if (leftPos < 0.0) {
@@ -1978,7 +1978,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		}
 		final double leftMoved = rightPos - rightEdge;
 		final double rightMoved = leftMoved - (leftEdge - leftPos);
-		limit.setOffset(rightMoved * 0.5);
+		limit.setValue(rightMoved * 0.5);
 		return rightPos - leftPos;
 	}
 
@@ -1994,13 +1994,13 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		final double leftEdge = edges[0];
 		final double rightEdge = edges[edges.length - 1];
 		final double mid = diff * 0.5;
-		final double span = limit.getOffset() + 0.5 * (leftEdge + rightEdge);
+		final double span = limit.getValue() + 0.5 * (leftEdge + rightEdge);
 		final double leftPos = PalletPanel.clampMid(span - mid,leftEdge,edges[1]);
 		final double rightPos = PalletPanel.clampMid(span + mid,edges[edges.length - 2],rightEdge);
 		st[0] = rightPos - leftPos;
 		this.setSizes(st);
 		final double leftHalf = leftPos + rightPos;
-		limit.setOffset(0.5 * (leftHalf - leftEdge - rightEdge));
+		limit.setValue(0.5 * (leftHalf - leftEdge - rightEdge));
 	}
 
 	public final double[] getSizes() { return this.countSelector.getValues(); }
@@ -2085,7 +2085,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 						if (st[0] != 0.0) {
 							st[0] = 0.5 * st[0];
 							st[1] = this.getHeightSourceB(true) - st[0];
-							final double off = PalletLayout.stringerLimitA.getOffset();
+							final double off = PalletLayout.stringerLimitA.getValue();
 							st[0] += off;
 							st[1] += off;
 						}
@@ -2144,7 +2144,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		final double half = centered * 0.5;
 		bounds[0] -= half;
 		bounds[1] += half;
-		final double offset = limit.getOffset();
+		final double offset = limit.getValue();
 		bounds[0] += offset;
 		bounds[1] += offset;
 		return bounds;
