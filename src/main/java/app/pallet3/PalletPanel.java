@@ -2899,7 +2899,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 					widthsCopy,
 					i,
 					widths);
-				bp.setPieceIndex(i/2);
+				bp.setTile(i/2);
 				bp.coordsB = endCaps;
 				toAdd.add(bp);
 			}
@@ -2919,7 +2919,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 					i,
 					widths);
 				bp.coordsB = endCaps;
-				bp.setPieceIndex(i/2);
+				bp.setTile(i/2);
 				toAdd.add(bp);
 			}
 		}
@@ -2953,7 +2953,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 					widthsCopy,
 					i,
 					widths);
-				bp.setPieceIndex(i/2);
+				bp.setTile(i/2);
 				bp.buildGeometry(fp);
 				toAdd.add(bp);
 			}
@@ -2973,7 +2973,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 					i,
 					widths);
 				bp.buildGeometry(fp);
-				bp.setPieceIndex(i/2);
+				bp.setTile(i/2);
 				toAdd.add(bp);
 			}
 		}
@@ -2991,7 +2991,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				startY,
 				widths[i],
 				widths[i+1]);
-			bp.setPieceIndex(i/2);
+			bp.setTile(i/2);
 			bp.buildOutline(fp);
 			bp.setSlot(true, i/2);
 			toAdd.add(bp);
@@ -3028,7 +3028,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 					widthsCopy,
 					i,
 					widths);
-				bp.setPieceIndex(i/2);
+				bp.setTile(i/2);
 				bp.coordsB = endCaps;
 				toAdd.add(bp);
 			}
@@ -3047,7 +3047,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 					widthsCopy,
 					i,
 					widths);
-				bp.setPieceIndex(i/2);
+				bp.setTile(i/2);
 				toAdd.add(bp);
 			}
 		}
@@ -3065,7 +3065,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				widths[i+1],
 				startX,
 				startY);
-			bp.setPieceIndex(i/2);
+			bp.setTile(i/2);
 			bp.buildOutline(fp);
 			bp.setSlot(false, i/2);
 			toAdd.add(bp);
@@ -3096,7 +3096,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				widthsCopy,
 				i,
 				widths);
-			bp.setPieceIndex(i/2);
+			bp.setTile(i/2);
 			bp.buildGeometry(fp);			
 			toAdd.add(bp);
 		}
@@ -3291,7 +3291,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             }
          }
 
-         (piece = new BoardPiece(7, sideOnePositions[index], sideOnePositions[index + 1], -halfWidth, halfWidth, flags, corners, index, sideOnePositions)).setPieceIndex(index / 2);
+         (piece = new BoardPiece(7, sideOnePositions[index], sideOnePositions[index + 1], -halfWidth, halfWidth, flags, corners, index, sideOnePositions)).setTile(index / 2);
          pieceList.add(piece);
       }
 
@@ -3307,7 +3307,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          double[][] outline = StringerPanel.buildOutline(outlineBits = new BitSet());
 
          for(int index = 0; index < stringerPositions.length; index += 2) {
-            (piece = new BoardPiece(outline, outlineBits, -halfLength + fixed[0], halfLength - fixed[0], stringerPositions[index], stringerPositions[index + 1])).setPieceIndex(index / 2);
+            (piece = new BoardPiece(outline, outlineBits, -halfLength + fixed[0], halfLength - fixed[0], stringerPositions[index], stringerPositions[index + 1])).setTile(index / 2);
             updateExtent(piece, extent);
             pieceList.add(piece);
          }
@@ -3317,7 +3317,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          int start = pieceList.size();
 
          for(int index = 0; index < stringerPositions.length; index += 2) {
-            (piece = new BoardPiece(8, -halfLength + fixed[0], halfLength - fixed[0], stringerPositions[index], stringerPositions[index + 1])).setPieceIndex(index / 2);
+            (piece = new BoardPiece(8, -halfLength + fixed[0], halfLength - fixed[0], stringerPositions[index], stringerPositions[index + 1])).setTile(index / 2);
             pieceList.add(piece);
             updateExtent(piece, extent);
          }
@@ -3358,7 +3358,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             }
 
             (piece = new BoardPiece(10, sideTwoPositions[index], sideTwoPositions[index + 1], low, high, flags, cornersCopy, index, sideTwoPositions)).coordsA = notchEdges;
-            piece.setPieceIndex(index / 2);
+            piece.setTile(index / 2);
             pieceList.add(piece);
          }
 
@@ -3498,7 +3498,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			for (int seg = 0; seg < leftEdges.length; seg += 2)
 			{
 				app.quanenor.BoardPiece piece = new app.quanenor.BoardPiece(2, leftEdges[seg], leftEdges[seg + 1], startY, endY);
-				piece.setPieceIndex(idx);
+				piece.setTile(idx);
 				idx++;
 				updateExtent(piece, forces);
 				list.add(piece);
@@ -3544,12 +3544,12 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				else ranges = PalletSelectionPanel.computeBoardDimensions(span(leftEdges), span(rightEdges), gaps[0]);
 				double[] spanRange = computeRange(PalletLayout.lowerLeftRange, PalletLayout.stringerLimitB, ranges[0]);
 				app.quanenor.BoardPiece piece;
-				(piece = new app.quanenor.BoardPiece(4, leftEdges[0], spanRange[0], rightEdges[0], rightEdges[rightEdges.length - 1])).setSideIndex(0);
+				(piece = new app.quanenor.BoardPiece(4, leftEdges[0], spanRange[0], rightEdges[0], rightEdges[rightEdges.length - 1])).setTile(0);
 				piece.setEdgeMode(false, true);
 				piece.flags = 1280;
 				list.add(piece);
 				app.quanenor.BoardPiece piece2;
-				(piece2 = new app.quanenor.BoardPiece(4, spanRange[1], leftEdges[leftEdges.length - 1], rightEdges[0], rightEdges[rightEdges.length - 1])).setSideIndex(1);
+				(piece2 = new app.quanenor.BoardPiece(4, spanRange[1], leftEdges[leftEdges.length - 1], rightEdges[0], rightEdges[rightEdges.length - 1])).setTile(1);
 				piece2.flags = 1280;
 				piece2.setEdgeMode(false, false);
 				list.add(piece2);
@@ -3574,12 +3574,12 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				else ranges = PalletSelectionPanel.computeBoardDimensions(PalletLayout.lowerRightRange.span(), PalletLayout.lowerLeftRange.span(), rowSpacing[0]);
 				double[] spanRange = computeRange(PalletLayout.lowerRightRange, PalletLayout.stringerLimitA, ranges[0]);
 				app.quanenor.BoardPiece piece;
-				(piece = new app.quanenor.BoardPiece(4, leftEdges[0], leftEdges[leftEdges.length - 1], rightEdges[0], spanRange[0])).setSideIndex(0);
+				(piece = new app.quanenor.BoardPiece(4, leftEdges[0], leftEdges[leftEdges.length - 1], rightEdges[0], spanRange[0])).setTile(0);
 				piece.flags = 12288;
 				piece.setEdgeMode(true, true);
 				list.add(piece);
 				app.quanenor.BoardPiece piece2;
-				(piece2 = new app.quanenor.BoardPiece(4, leftEdges[0], leftEdges[leftEdges.length - 1], spanRange[1], rightEdges[rightEdges.length - 1])).setSideIndex(1);
+				(piece2 = new app.quanenor.BoardPiece(4, leftEdges[0], leftEdges[leftEdges.length - 1], spanRange[1], rightEdges[rightEdges.length - 1])).setTile(1);
 				piece2.flags = 12288;
 				piece2.setEdgeMode(true, false);
 				list.add(piece2);
