@@ -2854,21 +2854,21 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	}
 
 	// an empty own range takes over the fallback's values, except for the base range
-	private static double[] valuesOrFallback(boolean useOwn, app.ranges.RangeValues own, app.ranges.RangeValues fallback)
+	private static double[] rangeBetween(boolean useOwn, QuanenorLayout own, QuanenorLayout fallback)
 	{
 		double[] values;
 		if(useOwn)
 		{
-			values = own.getValues();
-			if(values.length == 0 && own != PalletLayout.baseRange)
+			values = own.getEdges();
+			if(values.length == 0 && own != PalletLayout.bottomRange)
 			{
-				values = fallback.getValues();
-				own.setData(fallback.getData());
+				values = fallback.getEdges();
+				own.alignTo(fallback);
 			}
 		}
 		else
 		{
-			values = fallback.getValues();
+			values = fallback.getEdges();
 		}
 		return values;
 	}
@@ -3600,7 +3600,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				spanArgs[1] = rightEdges[0];
 				spanArgs[2] = rightEdges[rightEdges.length - 1];
 				spanArgs[3] = 0.5 * getHeightSourceB(true);
-				double[] ranges = this.mirroredRange(flag, false, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
+				double[] ranges = this.pickRange(flag, false, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
 				double[] spanRange = computeRange(PalletLayout.lowerLeftRange, PalletLayout.stringerLimitB, ranges[0]);
 				int start = list.size();
 				this.addBoundaryPieces(rightEdges, 12306, spanArgs, 3, spanRange[0], spanRange[1], interior, list);
@@ -3615,7 +3615,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				spanArgs[1] = leftEdges[0];
 				spanArgs[2] = leftEdges[leftEdges.length - 1];
 				spanArgs[3] = 0.5 * getHeightSource(true);
-				double[] ranges = this.mirroredRange(flag, true, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
+				double[] ranges = this.pickRange(flag, true, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
 				double[] spanRange = computeRange(PalletLayout.lowerRightRange, PalletLayout.stringerLimitA, ranges[0]);
 				int start = list.size();
 				this.addFacePieces(leftEdges, 1282, spanArgs, 3, spanRange[0], spanRange[1], interior, list);
@@ -3625,7 +3625,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			}
 			case 4:
 			{
-				double[] ranges = this.mirroredRange(flag, false, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
+				double[] ranges = this.pickRange(flag, false, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
 				double[] rightRanges = this.rangeBetween(flag, PalletLayout.rightRange, PalletLayout.lowerRightRange);
 				double[] spanRange = computeRange(PalletLayout.lowerLeftRange, PalletLayout.stringerLimitB, ranges[0]);
 				this.addEndSegments(5, spanRange[0], spanRange[1], rightRanges, builder, list);
@@ -3650,7 +3650,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			}
 			case 5:
 			{
-				double[] ranges = this.mirroredRange(flag, true, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
+				double[] ranges = this.pickRange(flag, true, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span());
 				double[] sideRanges;
 				if (flag)
 					sideRanges = PalletLayout.rightRange.getEdgesCentered();
