@@ -1222,7 +1222,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         blankLines[1] = firstPhaseLabel.getDisplayText();
         blankLines[0] = defaultPhaseLabel.getDisplayText();
         this.controller = controller;
-        StringerPanel.noInsideSwitch.setOn(true);
+        StringerPanel.noInsideSwitch.setChecked(true);
         ScaledSize size = new ScaledSize(230, 230);
         centerPanel.setPreferredSize(size.getSize());
         centerPanel.setMaximumSize(size.getSize());
@@ -6426,7 +6426,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final boolean validateSetup(boolean isForSolver)
   {
     String err = null;
-    if (!blockModeFlag.isActive())
+    if (!blockModeFlag.isHighlighted())
     {
       if (getPalletName() == null)
       {
@@ -6480,7 +6480,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final boolean isSecondaryReady()
   {
     
-    return !blockModeFlag.isActive() && StringerPanel.isNotched() && mainEditors[1] != null && mainEditors[1].isFlagged();
+    return !blockModeFlag.isHighlighted() && StringerPanel.isNotched() && mainEditors[1] != null && mainEditors[1].isFlagged();
     
   }
 
@@ -6496,7 +6496,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final boolean checkStep(int channel, boolean bypass)
   {
     String msg = null;
-    if (!blockModeFlag.isActive())
+    if (!blockModeFlag.isHighlighted())
     {
       if (bypass && channel == 1 && StringerPanel.isNotched())
       {
@@ -6725,7 +6725,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final String getWarningMessage()
   {
     String msg = null;
-    if (blockModeFlag.isActive())
+    if (blockModeFlag.isHighlighted())
     {
       boolean hasCurve;
       
@@ -6862,7 +6862,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final void saveState()
   {
     
-    if (blockModeFlag.isActive())
+    if (blockModeFlag.isHighlighted())
     {
       controller.getToggle().setSelected(flagged);
     }
