@@ -548,7 +548,7 @@ public final void sortAndDedupe() {
     Arrays.sort(a);
     int n = 1;
     for (int k = 1; k < a.length; ++k) {
-        if (a[k].compareTo(a[k - 1]) != 0) {
+        if (a[k].orderSign(a[k - 1]) != 0) {
             a[n] = a[k];
             ++n;
         }

@@ -3,80 +3,100 @@ package app.quanenor;
 import com.jogamp.opengl.GL2;
 
 /**
- * A vertex of a board mesh: x along the board, y the fraction of the layer height (0 bottom, 1 top),
- * z across the board. Vertices are ordered by z, then x, then y.
+ * Coordinate vertex; comparison is lexicographic on x, then z, then y (ordering axis priority).
  */
-public final class Point3 implements Comparable {
-	private static final double TOLERANCE = 1.0e-9;
+final class Point3 implements Comparable {
+    /** x coordinate */
+    double x;
+    /** y coordinate */
+    double y;
+    /** z coordinate */
+    double z;
+    private BoardPiece owner;
 
-	final BoardPiece owner;
-	public double x;
-	public double y;
-	public double z;
+    Point3(BoardPiece board_piece, double x, double y, double z) {
+        this.owner = board_piece;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
 
-	Point3(BoardPiece owner, double x, double y, double z) {
-		this.owner = owner;
-		this.x = x;
-		this.y = y;
-		this.z = z;
-	}
+    Point3(BoardPiece board_piece, double[] xyz) {
+        this.owner = board_piece;
+        this.x = xyz[0];
+        this.y = xyz[1];
+        this.z = xyz[2];
+    }
 
-	Point3(BoardPiece owner, double[] xyz) {
-		this(owner, xyz[0], xyz[1], xyz[2]);
-	}
+    final Point3 withX(final double x_new) {
+        return new Point3(this.owner, x_new, this.y, this.z);
+    }
 
-	/**
-	 * The first of the z, x and y differences that is not within the tolerance.
-	 */
-	final double difference(Point3 other) {
-		double diff = z - other.z;
-		if (Math.abs(diff) < TOLERANCE) {
-			diff = x - other.x;
-			if (Math.abs(diff) < TOLERANCE) {
-				diff = y - other.y;
-				if (Math.abs(diff) < TOLERANCE)
-					diff = 0.0;
-			}
-		}
-		return diff;
-	}
+    final Point3 withZ(final double z_new) {
+        return new Point3(this.owner, this.x, this.y, z_new);
+    }
 
-	@Override
-	public final int compareTo(Object other) {
-		double diff = difference((Point3) other);
-		return (diff < 0.0) ? -1 : (0.0 < diff) ? 1 : 0;
-	}
+    final double difference(final Point3 other) {
+        double value = this.x - other.x;
+        if (value == 0.0
+                && (value = this.y - other.y) == 0.0)
+            value = this.z - other.z;
 
-	final boolean differsFrom(Point3 other) {
-		return difference(other) != 0.0;
-	}
+        return value;
+    }
 
-	final boolean hasSameX(Point3 other) {
-		return Math.abs(x - other.x) < TOLERANCE;
-	}
+    final boolean isNearXZ(double xNear, double zNear) {
+        final double TRIVIAL = 0.000000001D;
+        return (TRIVIAL > Math.abs(this.x - xNear))
+                && TRIVIAL > Math.abs(this.z - zNear);
+    }
 
-	final boolean isNearXZ(double atX, double atZ) {
-		return Math.abs(x - atX) < TOLERANCE && Math.abs(z - atZ) < TOLERANCE;
-	}
+    final boolean hasSameX(final Point3 other) {
+        final double TRIVIAL = 0.000000001D;
+        return TRIVIAL > Math.abs(this.x - other.x);
+    }
 
-	/**
-	 * A copy of this vertex moved to the given x.
-	 */
-	final Point3 withX(double newX) {
-		return new Point3(owner, newX, y, z);
-	}
+    final boolean differsFrom(final Point3 other) {
+        final double TRIVIAL = 0.000000001D;
+        return TRIVIAL < Math.abs(this.x - other.x)
+                || TRIVIAL < Math.abs(this.y - other.y)
+                || TRIVIAL < Math.abs(this.z - other.z);
+    }
 
-	/**
-	 * A copy of this vertex moved to the given z.
-	 */
-	final Point3 withZ(double newZ) {
-		return new Point3(owner, x, y, newZ);
-	}
+    final boolean isNearXZReversed(double xNear, double zNear) {
+        final double TRIVIAL = 0.000000001D;
+        return (TRIVIAL > Math.abs(this.x - xNear))
+                && TRIVIAL > Math.abs(this.z - zNear);
+    }
 
-	/**
-	 * Emits the vertex in a layer that starts at base and is height thick.
-	 */
-	final void drawVertex(double base, double height, GL2 gl) {
-		gl.glVertex3d(x, base + y * height, z);
-	}
-}//Point3
+    final void drawVertex(final double y_axis_offset, final double unit_height, final GL2 gl) {
+        gl.glVertex3d(this.x, y_axis_offset + this.y * unit_height, this.z);
+    }
+
+    @Override public final String toString() {
+        return "(" + this.x + ", " + this.y + ", " + this.z + ")";
+    }
+
+    /**
+     * Compares by x, then z, then y.
+     * @return -1, 0 or 1 as this point orders before, equal to or after the other
+     */
+    public final int orderSign(final Point3 other) {
+        double difference = this.x - other.x;
+        if (difference == 0.0
+                && (difference = this.z - other.z) == 0.0)
+            difference = this.y - other.y;
+
+        int sign = 0;
+        if (difference < 0.0)
+            --sign;
+        else if (0.0 < difference)
+            ++sign;
+
+        return sign;
+    }
+
+    @Override public final int compareTo(final Object other) {
+        return this.orderSign((Point3) other);
+    }
+}
