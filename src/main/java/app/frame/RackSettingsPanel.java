@@ -842,7 +842,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double length = this.palletPanel.getHeightA();
     double[] edges;
     if (this.palletPanel.isSingleUseSelected())
-      edges = this.palletPanel.getBlockEdges();
+      edges = this.palletPanel.getColumnBounds();
     else {
       edges = QuanenorRow.edgePositions(false);
     }
@@ -1051,7 +1051,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double[][] result = new double[2][];
     double[] edges;
     if (this.palletPanel.isSingleUseSelected())
-      edges = this.palletPanel.getBlockEdges();
+      edges = this.palletPanel.getColumnBounds();
     else {
       edges = QuanenorRow.edgePositions(false);
     }
@@ -1732,7 +1732,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     ranges.toArray(bounds);
 
-    double[] sizes = this.palletPanel.getSizesFor(false);
+    double[] sizes = this.palletPanel.getHeightValues(false);
     if (symmetric)
     {
       double[] extended = new double[sizes.length + 1];
@@ -1800,7 +1800,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     ranges.toArray(bounds);
 
-    double[] sizes = this.palletPanel.getSizesFor(true);
+    double[] sizes = this.palletPanel.getHeightValues(true);
     if (symmetric)
     {
       double[] extended = new double[sizes.length + 1];
@@ -2190,7 +2190,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double tineLength = panel.tinesLengthField.getValue();
     double[] edges;
     if (panel.palletPanel.isSingleUseSelected())
-      edges = panel.palletPanel.getBlockEdges();
+      edges = panel.palletPanel.getColumnBounds();
     else {
       edges = QuanenorRow.edgePositions(false);
     }

@@ -61,10 +61,10 @@ final class BoardRenderer implements GlRenderer {
             }
         } else {
             // build the edge box from the model's dimensions
-            boardWidth = boardPanel.model.getWidth(true);
+            boardWidth = boardPanel.model.getHeightSource(true);
             bottomOffset = boardWidth * -0.5;
-            double boardHeight = boardPanel.model.getHeight(true);
-            double boardLength = boardPanel.model.getLength(true);
+            double boardHeight = boardPanel.model.computeTotal(true);
+            double boardLength = boardPanel.model.getHeightSourceB(true);
             boardPanel.yCoords =
                     Polyhedron.buildBox(boardLength, boardHeight, boardWidth);
             colorIndices = TrailerDiagram.slotSpansB;
@@ -77,12 +77,12 @@ final class BoardRenderer implements GlRenderer {
                 labels[4] = LengthUnit.formatValue(boardLength, 0, 3);
             }
         }
-        boardWidth = boardPanel.model.getWidth(true);
+        boardWidth = boardPanel.model.getHeightSource(true);
         // the outline box is widened and extended by the scene offsets
         double cubeSize = boardWidth + 1.2;
         bottomOffset = -0.5 * boardWidth;
-        double boardHeight = boardPanel.model.getHeight(true) + boardPanel.host.scene.getOffset();
-        double boardLength = boardPanel.model.getLength(true) + boardPanel.host.sideScene.getOffset();
+        double boardHeight = boardPanel.model.computeTotal(true) + boardPanel.host.scene.getOffset();
+        double boardLength = boardPanel.model.getHeightSourceB(true) + boardPanel.host.sideScene.getOffset();
         boardPanel.xCoords = Polyhedron.buildBox(boardLength, boardHeight, cubeSize);
         boardPanel.zCoords = boardPanel.yCoords;
         // only the unshaded selector creates its own mouse handler
@@ -106,10 +106,10 @@ final class BoardRenderer implements GlRenderer {
         model = boardPanel;
         labels = null;
         double boardWidth =
-                boardPanel.model.getWidth(true);
+                boardPanel.model.getHeightSource(true);
         bottomOffset = boardWidth * -0.5;
-        double boardHeight = boardPanel.model.getHeight(true);
-        double boardLength = boardPanel.model.getLength(true);
+        double boardHeight = boardPanel.model.computeTotal(true);
+        double boardLength = boardPanel.model.getHeightSourceB(true);
         boardPanel.zCoords = Polyhedron.buildBox(boardLength, boardHeight, boardWidth);
         colorIndices = TrailerDiagram.slotIndexes;
         if (labels == null) {

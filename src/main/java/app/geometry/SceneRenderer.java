@@ -37,11 +37,11 @@ SceneRenderer(StringerPanel obj, boolean capped) {
    /*
     * Build the outer box.
     */
-   baseAngle = model.model.getLength();
+   baseAngle = model.model.getHeightA();
    double dz = baseAngle + 1.2;
    baseAngle *= -0.5;
-   double dy = model.model.getWidth() + model.document.widthA.getValue();
-   double dx = model.model.getHeight() + model.document.widthB.getValue();
+   double dy = model.model.getTotalHeight() + model.document.widthA.getValue();
+   double dx = model.model.getHeightB() + model.document.widthB.getValue();
 
    /*
     * Create polyhedron & selection tool.
@@ -137,10 +137,10 @@ private void computeBounds() {
    /*
     * Compute bounding box, labels, & gap dimensions.
     */
-   len = model.model.getLength();
-   wid = model.model.getWidth();
-   hi = model.model.getHeight();
-   if (model.model.isAligned() == false)
+   len = model.model.getHeightA();
+   wid = model.model.getTotalHeight();
+   hi = model.model.getHeightB();
+   if (model.model.isSingleUseSelected())
    {
       for (i = 0; i < model.stringers.length; i++)
       {
@@ -156,8 +156,8 @@ private void computeBounds() {
    else {
 
       QuanenorLayout obj = app.quanenor.StringerPanel.stringerModel;
-      bot = obj.getLeftEdge(0) - 0.5*model.model.getHeight();
-      top = obj.getRightEdge(obj.pieceCount() - 1) - 0.5*model.model.getHeight();
+      bot = obj.getLeftEdge(0) - 0.5*model.model.getHeightB();
+      top = obj.getRightEdge(obj.pieceCount() - 1) - 0.5*model.model.getHeightB();
    }
    double gap = Math.max(app.quanenor.StringerPanel.getOuterGap(), QuanenorRow.availableLengthForSideTwo());
 
@@ -320,8 +320,8 @@ public final void setViewSize(double xs, double ys)
 {
    if (model.model != null)
    {
-      model.model.viewWidth  = xs;
-      model.model.viewHeight = ys;
+      model.model.angleDegrees = xs;
+      model.model.defaultHeight = ys;
    }
    selector.setRotation(xs, ys);
 }

@@ -46,7 +46,7 @@ import plot.ValueField;
 import ui.BoxFactory;
 import ui.Theme;
 import ui.ToggleSwitch;
-import util.ArrayTools;
+import app.activation.MiscUtils;
 
 public final class ElvarexPanel
   extends JPanel
@@ -883,12 +883,12 @@ public final class ElvarexPanel
   }
 
   void setGridCoords() {
-    xCoords = ArrayTools.combine(model.getSpanStarts(), model.getSpanEnds());
-    yCoords = ArrayTools.combine(model.getCrossStarts(), model.getCrossEnds());
+    xCoords = MiscUtils.computeBoxEdges(model.getMinimumSpacings(), model.getGaps());
+    yCoords = MiscUtils.computeBoxEdges(model.getColumnOffsets(), model.getRowSpacing());
   }
 
   void setGridCoordsSwapped() {
-    xCoords = ArrayTools.combine(model.getCrossStarts(), model.getCrossEnds());
-    yCoords = ArrayTools.combine(model.getSpanStarts(), model.getSpanEnds());
+    xCoords = MiscUtils.computeBoxEdges(model.getColumnOffsets(), model.getRowSpacing());
+    yCoords = MiscUtils.computeBoxEdges(model.getMinimumSpacings(), model.getGaps());
   }
 }

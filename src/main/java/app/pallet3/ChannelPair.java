@@ -372,6 +372,15 @@ public final class ChannelPair  {
    }
 
    /**
+    * Gets the sheet material of the primary panel.
+    * 
+    * @return the plywood or OSB key, or {@code null} for lumber.
+    */
+   public final String getSelectedName() {
+      return primary.getPanelName();
+   }
+
+   /**
     * Registers a listener to the panels of the instance.
     * 
     * @param el is the listener.

@@ -1695,7 +1695,7 @@ public final class GradeSelectionPanel
 	{
 		Object source = ev.getSource();
 		handleEvent(source);
-		host.refreshPalletPrice();
+		host.controller.refreshPalletPrice();
 	} // end of function actionPerformed
 
 	private void notifyChanged()

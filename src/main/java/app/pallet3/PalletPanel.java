@@ -103,6 +103,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     */
    private static SimpleItem repairClassType = SimpleItem.add("Repair","pallet class");
    /**
+    * Captions of the pallet summary and details in the print preview header.
+    */
+   public static SimpleItem elvarexTitleText = SimpleItem.add("Pallet","caption of the pallet summary in the print preview");
+   public static SimpleItem elvarexDetailText = SimpleItem.add("Description","caption of the pallet details in the print preview");
+   /**
     * Pallet classes; the first entry is empty.
     */
    private static SimpleItem[] palletTypes = {
@@ -1208,7 +1213,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	private double totalLoad = 0.0;
 	public double angleDegrees = 45.0;
 	public double defaultHeight = PalletRenderer.isometricAngle;
-	private UnitLoadPanel controller;
+	UnitLoadPanel controller;
    public JCheckBox touchOnly = UiWidgets.createCheckBox(PalletPanel.touchOnlyItem);
 
     public PalletPanel(UnitLoadPanel controller)
@@ -4220,7 +4225,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 ChannelPair[] editors = orderedEditors();
                 ArrayList<String> list = new ArrayList<String>();
                 for (int i = 0; i < editors.length; i++) {
-                    editors[i].collect(list);
+                    editors[i].getDescription(list);
                 }
                 // drop repeated names, keeping the first occurrence
                 for (int i = 0; i < list.size(); i++) {
@@ -5308,11 +5313,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         int count = 0;
             PalletPanel self = this;
             if(this.blockModeFlag.isHighlighted()) {
-                count = this.faces[0].getSelectedIndex();
+                count = this.faces[0].getDepth();
             } else if(index == 0) {
-                count = this.mainPallet.getSelectedIndex();
+                count = this.mainPallet.getDepth();
             } else if(index == 2) {
-                count = this.secondaryModel.getSelectedIndex();
+                count = this.secondaryModel.getDepth();
             }
 
             return count;
@@ -5357,9 +5362,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 if(!(missing = (name = this.faces[0].getSelectedName()) == null)) {
                     double value = this.cornerSpinnerC.getValue();
                     double[] bounds = null;
-                    if(name.equals(LumberProperties.plywood.getName())) {
+                    if(name.equals(LumberProperties.plywood.getText())) {
                         bounds = LumberProperties.plywoodThicknesses;
-                    } else if(name.equals(LumberProperties.osb.getName())) {
+                    } else if(name.equals(LumberProperties.osb.getText())) {
                         bounds = LumberProperties.osbThicknesses;
                     }
 
@@ -5371,9 +5376,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 if(!(missing = (name = this.mainPallet.getSelectedName()) == null)) {
                     double value = DesignState.getSheetThickness();
                     double[] bounds = null;
-                    if(name.equals(LumberProperties.plywood.getName())) {
+                    if(name.equals(LumberProperties.plywood.getText())) {
                         bounds = LumberProperties.plywoodThicknesses;
-                    } else if(name.equals(LumberProperties.osb.getName())) {
+                    } else if(name.equals(LumberProperties.osb.getText())) {
                         bounds = LumberProperties.osbThicknesses;
                     }
 
@@ -5405,9 +5410,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             if((text = this.mainPallet.getSelectedName()) != null) {
                 double value = DesignState.getSheetThickness();
                 double[] bounds = null;
-                if(text.equals(LumberProperties.plywood.getKey())) {
+                if(text.equals(LumberProperties.plywood.getText())) {
                     bounds = LumberProperties.plywoodThicknesses;
-                } else if(text.equals(LumberProperties.osb.getKey())) {
+                } else if(text.equals(LumberProperties.osb.getText())) {
                     bounds = LumberProperties.osbThicknesses;
                 }
 

@@ -310,7 +310,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 if (StringerPanel.isNotched())
                     layoutDefaultBoards();
                 else {
-                    String string = currentPallet.getSideOneSpec();       // load saved side one boards
+                    String string = currentPallet.getPalletName();       // load saved side one boards
                     if (null != string)
                         buildRowsFromSpec(string, true);
                     else {
@@ -322,7 +322,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 }
             }
             else {
-                String string = currentPallet.getSideOneSpec();       // load saved side one boards
+                String string = currentPallet.getPalletName();       // load saved side one boards
                 if (null != string)
                     buildRowsFromSpec(string, true);
                 else {
@@ -330,7 +330,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                     sideOneModel.setDefaultWidths(currentPallet.getHeightSource(false), defaultSizes);
                 }
                 refreshSideOne(true);
-                string = currentPallet.getSideTwoSpec();
+                string = currentPallet.getBlockPalletName();
                 if (null == string) {
                     if (StringerPanel.isNotched())
                         layoutDefaultBoards();
@@ -1549,7 +1549,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             }
             else if (20 < value
                     && null != currentPallet
-                    && null == currentPallet.getSideOneSpec()) {
+                    && null == currentPallet.getPalletName()) {
                 errorMessage = tooLargeText.getDisplayText() + ".";
             }
             if (null == errorMessage && 0 < layout.pieceCount()) {
@@ -1928,7 +1928,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         String[] inchStrings;
         String[] mmStrings;
 
-        if (index == 0 && null != currentPallet && null != currentPallet.getSideOneSpec()) {
+        if (index == 0 && null != currentPallet && null != currentPallet.getPalletName()) {
             newSizes = insertSorted(6.0, thicknesses);
         }
         else {
