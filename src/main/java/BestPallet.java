@@ -19,7 +19,6 @@ import app.container.OceanContainerPanel;
 import app.pallet4.PalletDurabilityPanel;
 import app.i18n.PalletLabels;
 
-import pallet.PalletInfoPanel;
 
 import app.pallet2.LoadConditionPanel;
 
@@ -47,7 +46,6 @@ import app.pallet2.LumberSelectionPanel;
 import app.units.MassUnit;
 import app.quanenor.PackagingPanel;
 import app.pallet2.PalletBlockPanel;
-import design.PalletExportPanel;
 import app.frame.RackSettingsPanel;
 import app.drarerio.RecentFolderChooser;
 import app.pallet2.StringerBoardPanel;
@@ -58,7 +56,6 @@ import elvarex.WorksheetPanel;
 import app.pallet2.DesignSelectionPanel;
 import app.pallet4.HelpPanel;
 import app.pallet4.PalletSpecPanel;
-import specs.SpecDiagramPanel;
 import app.geometry.WoodSpeciesFrame;
 
 import app.quanenor.BoardPiece;
@@ -80,7 +77,6 @@ import app.pallet4.PalletMenuPanel;
 import app.pallet2.PalletSelectionPanel;
 import app.pallet4.PalletSpecPanel2;
 import app.pallet4.ReportPrintPanel;
-import reports.StringerReportPanel;
 import app.pallet4.SupportDiagramPanel;
 import app.constants.TrailerDiagram;
 import app.faces.TreatmentPicker;
@@ -95,7 +91,7 @@ import app.pallet2.ElvarexPanel;
 import app.units.LengthUnit;
 import elvarex.NailModel;
 import app.data.Pallet;
-import container.PalletPanel;
+import app.container.PalletPanel;
 import app.data.UnitLoadPanel;
 
 import app.layout.ScreenScale;
@@ -109,7 +105,7 @@ import app.quanenor.StringerPanel;
 
 import app.pallet4.ContainerReportPanel;
 import app.units.CubicMeter;
-import units.DeckboardSpacing;
+import elvarex.BoundedValue;
 import app.pallet3.LumberProperties;
 import app.units.LumberVolume;
 import app.pallet4.PalletDiagram;
@@ -120,7 +116,7 @@ import app.units.UnitField;
 import app.pallet4.BridgeDiagram;
 import app.geometry.ColorPalettePanel;
 import app.geometry.QuanenorPanel;
-import geometry.GeometryLabels;
+import app.container.ContainerModel3D;
 import app.geometry.PalletViewPanel;
 import app.units.VolumeUnit;
 
@@ -280,7 +276,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       PalletLabels.addLabelKeys(keys);
       MixedLoadPanel.addLabelPairs(keys);
       LengthUnit.addUnitOptions(keys);
-      DeckboardSpacing.addLabelsTo(keys);
+      BoundedValue.addMessages(keys);
       LoadConditionPanel.addLabels(keys);
       LumberSelectionPanel.fillKeyLabelList(keys);
       MassUnit.addMassOptions(keys);
@@ -288,13 +284,13 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       NailCatalog.addFirstNail(keys);
       DeckElvarexPanel.addDeckLabel(keys);
       OceanContainerPanel.addOptions(keys);
-      ElvarexPanel.addLabels(keys);
-      PalletExportPanel.addFieldNames(keys);
-      PalletInfoPanel.addLabelKeys(keys);
+      ElvarexPanel.addLabelKeys(keys);
+      app.export.PalletPanel.addFieldNames(keys);
+      app.pallet3.PalletPanel.addLabelKeys(keys);
       DesignSelectionPanel.addLabels(keys);
       StringerTypePanel.addLocalizedStrings(keys);
       GradeSelectionPanel.exportLabels(keys);
-      SpecDiagramPanel.addTitles(keys);
+      app.pallet4.PalletDiagramPanel.addTitles(keys);
       Pallet3DTab.addTitles(keys);
       PalletAnalysisPanel.populateLabels(keys);
       PalletLayout.addLabels(keys);
@@ -311,7 +307,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       PalletDurabilityPanel.addDurabilityTitle(keys);
       PalletMenuPanel.collectReportKeys(keys);
       ReportPrintPanel.listPrintKeys(keys);
-      LoadLimitModel.addLabels(keys);
+      LoadLimitModel.addKeys(keys);
       PalletPanel.addStatusKeys(keys);
       ContainerLoadPanel.addLocalizedStrings(keys);
       DimensionLine.collectKeys(keys);
@@ -322,7 +318,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       PalletReport.addMessageKeys(keys);
       app.geometry.StringerPanel.saveColorNames(keys);
       BridgeDiagram.addLabels(keys);
-      StringerReportPanel.describeFields(keys);
+      app.pallet2.StringerPanel.collectLabels(keys);
       RackSettingsPanel.addMessageKeys(keys);
       SupportConditionsPanel.addTitles(keys);
       TrailerOptionsPanel.fillLabelList(keys);
@@ -332,7 +328,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       VolumeUnit.addVolumeOptions(keys);
       LumberProperties.addSearchKeys(keys);
       WoodSpeciesFrame.addSpeciesTextsTo(keys);
-      GeometryLabels.addLabels(keys);
+      ContainerModel3D.addLabelKeys(keys);
 
       SimpleItem.deduplicate ();
       MultilineText.deduplicate ();

@@ -84,7 +84,7 @@ private static SimpleItem
 	getElvarexText = SimpleItem.add("Get elvarex from", "Intro for line that selects file source for elvarex.");
 private JLabel
 	getElvarexLabel = new JLabel(getElvarexText.getDisplayText() + "  ");
-private static SimpleItem
+public static SimpleItem
 	durability_file_text = 	SimpleItem.add("Durability File (.dur)", "Button Label for selecting a file.");
 private JButton
 	durabilityFileButton = new JButton(durability_file_text.getDisplayText());

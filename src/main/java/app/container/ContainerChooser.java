@@ -148,7 +148,7 @@ public final class ContainerChooser implements ActionListener, Persistable, Refr
 	      	 }
 	      	owner.clearPendingLoad();
 	      	owner.setModeLabel(index, airLabel.getDisplayText());
-	      	owner.setDimensions(index, dimensionsMm);
+	      	owner.setBounds(index, dimensionsMm);
 	      	owner.setSelection(index, (String)sizeCombo.getSelectedItem(), price, isAssigned);
 	     }
 	   }

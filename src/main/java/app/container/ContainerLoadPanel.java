@@ -64,7 +64,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         new ExtensionFilter("MTL", mtlFileTitle);
     }
 
-    public Calculator loadTask = null;
+    public MixedLoadPanel loadTask = null;
 
     private JPanel westPanel;
     private JPanel topPanel = new JPanel();
@@ -141,7 +141,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         trucksBorder.setTitle(trucksTitle.getDisplayText());
         boxcarBorder.setTitle(RailCarPanel.railCarLabel.getDisplayText());
         oceanBorder.setTitle(oceanTitle.getDisplayText());
-        airBorder.setTitle(TranslateRecord.headerType.getDisplayText());
+        airBorder.setTitle(ContainerChooser.airCargoTitle.getDisplayText());
         headerLabel.setText(mixedTitle.getDisplayText());
         loadFileButton.setText(mtlFileTitle.getDisplayText());
         clearButton.setText(clearDataTitle.getDisplayText());
@@ -353,7 +353,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         airPanel.setBackground(Color.WHITE);
         airPanel.setPreferredSize(size.getSize());
         airBorder = BorderFactory.createTitledBorder(BorderFactory.createLineBorder(Color.BLACK),
-                                                        TranslateRecord.headerType.getDisplayText());
+                                                        ContainerChooser.airCargoTitle.getDisplayText());
             
         airBorder.setTitleJustification(TitledBorder.LEFT);
         airPanel.setBorder(airBorder);
@@ -395,7 +395,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
                 loadTask.cancel();
                 loadTask = null;
             }
-            mainPanel.setTask((Calculator) null);
+            mainPanel.setTask((MixedLoadPanel) null);
             loadModel = new LoadLimitModel(null);
             loadPalletTypes();
             rebuildLayout();
@@ -445,7 +445,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
             loadModel.saveState();
             if (loadTask == null)
             {
-                mainPanel.showPanel(true, new Calculator(mainPanel, this));
+                mainPanel.showPanel(true, new MixedLoadPanel(mainPanel, this));
             }
             else
             {

@@ -91,7 +91,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
     public boolean syncEnabled = true;
 
     public JPanel messagePanel = new JPanel();
-    public BoardElement repaintTarget = null;
+    public ContainerLoadPanel repaintTarget = null;
     private boolean frozen = false;
     public ByteReader loadData = null;
     public Pallet[] containers = null;
@@ -106,7 +106,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
     private boolean initialized;
     public OrderedEntry[] limitPoints = null;
     public ArrayList pointList;
-    public Calculator listener = null;
+    public MixedLoadPanel listener = null;
     public boolean suppressed = false;
 
     public LoadLimitModel(UnitLoadPanel parent) {
@@ -590,12 +590,12 @@ public final class LoadLimitModel implements Persistable, Refreshable {
         if (!(read = StateItem.readKey(parameterGroups, key, data))) {
             if (key == 0x7918) { // Load limits
                 read = true;
-                startLimit = SaveFile.readDoubleFrom(data);
-                endLimit = SaveFile.readDoubleFrom(data);
-                loadRange = SaveFile.readDoubleFrom(data);
+                startLimit = SaveFile.readDouble(data);
+                endLimit = SaveFile.readDouble(data);
+                loadRange = SaveFile.readDouble(data);
             } else if (key == 0x79e0) {
                 read = true;
-                SaveFile.readIntFrom(data);
+                SaveFile.readInt(data);
             } else if (key == 0x7a45 || key == 0x7a46) { // Shipping manifest
                 read = true;
                 try {
@@ -647,7 +647,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
         SaveFile.writeIntAndString(0x797c, savedNoneLabel, file);
         SaveFile.writeUnit(0x7aa8, loadLimitField, file);
         SaveFile.writeIntAndString(0x7b0c, savedLimitLabel, file);
-        SaveFile.writeKeyedDouble(0x7918, savedStartLimitCopy, file);
+        SaveFile.writeDouble(0x7918, savedStartLimitCopy, file);
         file.writeDouble(savedEndLimit);
         file.writeDouble(loadRange);
         trailerPanel.writeTo(file);

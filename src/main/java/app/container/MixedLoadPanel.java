@@ -53,7 +53,7 @@ import app.units.UnitField;
 /**
  * Panel for laying out a mixed truck load of pallets in a shipping container.
  */
-public final class MixedLoadPanel extends JPanel implements ActionListener, MouseListener, BatchResult,
+public final class MixedLoadPanel extends JPanel implements ActionListener, MouseListener, ContainerView,
 FieldListener, Refreshable
 {
 	/** Message for user action before needed pallet data is loaded. */
@@ -239,7 +239,7 @@ FieldListener, Refreshable
 	 * layouts. */
 	Pallet selectedPallet;
 	/** Enclosing element. */
-	public BoardElement owner;
+	public ContainerLoadPanel owner;
 	/** Indicates pallet content changes have been made without commiting to a layout file. */
 	boolean dirty;
 	/** Header label for the inside dimensions. */
@@ -255,7 +255,7 @@ FieldListener, Refreshable
 	 * @param main selects between different layout tasks that deal with pallet loading
 	 * @param boardElement refers to the top level data element for this program
 	 */
-	public MixedLoadPanel(MainPanel main, BoardElement boardElement)
+	public MixedLoadPanel(MainPanel main, ContainerLoadPanel boardElement)
 	{
 		new ExtensionFilter("BL", MainPanel.blFilesDescription);
 		loadPanel = new JPanel(new BorderLayout());
@@ -270,8 +270,8 @@ FieldListener, Refreshable
 		dimsLabel = new JLabel("          ", JLabel.CENTER);
 		palletTypeLabel = new JLabel();
 		pickHintLabel = new JLabel();
-		palletTypeView = new ToggleSwitch(BoardElement.MODE_ONE);
-		palletStackView = new ToggleSwitch(BoardElement.MODE_TWO);
+		palletTypeView = new ToggleSwitch(ContainerLoadPanel.modesLabel);
+		palletStackView = new ToggleSwitch(ContainerLoadPanel.customLoadsLabel);
 		loadLayoutView = null;
 		palletCounts = new int[0];
 		addButton = new JButton(addLabelText.getDisplayText() + " ");
@@ -625,8 +625,8 @@ FieldListener, Refreshable
 		else if (source == Theme.modeOneSwitch || source == palletTypeView)
 		{
 			host.showPanel(true, owner);
-			owner.showView();
-			owner.refreshView();
+			owner.selectCustomMode();
+			owner.refresh();
 		}
 	}
 	/**
@@ -865,7 +865,7 @@ FieldListener, Refreshable
 			loadLayoutView.setSelectedType(configPallet);
 			updateUI();
 		}
-		owner.reloadView();
+		owner.loadPalletTypes();
 		container.restoreState();
 		updateCountLabel();
 		container.frozen = false;

@@ -144,9 +144,9 @@ public final class OceanContainerPanel implements ActionListener, Persistable, R
       new ComboBoxItem(30000, containerCombo),
       };
 
-   private CellMouseHandler owner;
+   private LoadLimitModel owner;
     
-   public OceanContainerPanel(CellMouseHandler whichOwner){
+   public OceanContainerPanel(LoadLimitModel whichOwner){
       owner = whichOwner;
       refreshLabels();
       
@@ -239,7 +239,7 @@ public final class OceanContainerPanel implements ActionListener, Persistable, R
          double capacity = 0; double[] dimensions = containerDimensions;
          if (comboIndex >= 0){
             capacity = maxGrossWeights[comboIndex];
-            owner.onComboSelected(containerCombo);
+            owner.onComboChanged(containerCombo);
             if (refrigeratedCheckBox.isSelected()){
                dimensions = metricDimensions;
                type = freightRefrigeratedLabel.getDisplayText();
@@ -247,10 +247,10 @@ public final class OceanContainerPanel implements ActionListener, Persistable, R
            }
          
          /* remove current transport cell if it exists and reset its color */
-         owner.clearState();
-         owner.setLabel(comboIndex, type);
-         owner.setDimensions(comboIndex, dimensions);
-         owner.applySelection(comboIndex, (String)containerCombo.getSelectedItem(), 
+         owner.clearPendingLoad();
+         owner.setDefaultText(comboIndex, type);
+         owner.setBounds(comboIndex, dimensions);
+         owner.updateDisplay(comboIndex, (String)containerCombo.getSelectedItem(), 
           capacity, false);
          }
       else if (source == dryCheckBox){
@@ -302,16 +302,16 @@ public final class OceanContainerPanel implements ActionListener, Persistable, R
     
    @Override
    public final boolean readAt(int markerIndex, SaveFile file){
-      owner.ignoreChanges = false;
+      owner.suppressed = false;
       boolean result = StateItem.loadKey(stateItems, markerIndex, file);
-      owner.ignoreChanges = true;         
+      owner.suppressed = true;         
       return result;
       }
 
    public final boolean readValue(int code, ByteReader in){
-      owner.ignoreChanges = false;
+      owner.suppressed = false;
       boolean result = StateItem.readKey(stateItems, code, in);
-      owner.ignoreChanges = true;
+      owner.suppressed = true;
       return result;                  
       }
    

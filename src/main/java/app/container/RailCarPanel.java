@@ -67,9 +67,9 @@ public final class RailCarPanel implements ActionListener, Persistable, Refresha
     public JComboBox railCarCombo  = new JComboBox(usRailLabels);
     private int selectedIndex = 0;
     private ComboBoxItem railCarControl = new ComboBoxItem(30400, railCarCombo);
-    private CellMouseHandler owner;
+    private LoadLimitModel owner;
     
-    public RailCarPanel(CellMouseHandler whichOwner) {
+    public RailCarPanel(LoadLimitModel whichOwner) {
         owner = whichOwner;  
         railCarCombo.addActionListener(this);
         refresh();
@@ -118,13 +118,13 @@ public final class RailCarPanel implements ActionListener, Persistable, Refresha
         Object source = evt.getSource();                
         if (source==railCarCombo) {
             int index = railCarCombo.getSelectedIndex()-1;
-            if (index >= 0) owner.onComboSelected(railCarCombo);
+            if (index >= 0) owner.onComboChanged(railCarCombo);
             
             /* remove current transport cell if it exists and reset its color */
-            owner.clearState();
-            owner.setLabel(index, shortRailCarLabel.getDisplayText());
-            owner.setDimensions(index, railCarCapacities);
-            owner.applySelection(index, (String)railCarCombo.getSelectedItem(), 
+            owner.clearPendingLoad();
+            owner.setDefaultText(index, shortRailCarLabel.getDisplayText());
+            owner.setBounds(index, railCarCapacities);
+            owner.updateDisplay(index, (String)railCarCombo.getSelectedItem(), 
             200000, false);
             }
         }
@@ -156,17 +156,17 @@ public final class RailCarPanel implements ActionListener, Persistable, Refresha
           }
 
     public final boolean readValue(int code, ByteReader in){
-            owner.ignoreChanges = false;
+            owner.suppressed = false;
             boolean result = railCarControl.readValue(code, in);
-            owner.ignoreChanges = true;                 
+            owner.suppressed = true;                 
             return result;
             }
     
         @Override
         public final boolean readAt(int markerIndex, SaveFile file){
-            owner.ignoreChanges = false;
+            owner.suppressed = false;
             boolean result = railCarControl.readAt(markerIndex, file);
-            owner.ignoreChanges = true;
+            owner.suppressed = true;
             return result;
             }
         

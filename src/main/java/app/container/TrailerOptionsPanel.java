@@ -16,8 +16,8 @@ import app.drarerio.ComboBoxItem;
 import app.drarerio.Persistable;
 import app.drarerio.SaveFile;
 import app.drarerio.StateItem;
-import app.i18n.CodedText;
-import app.i18n.DisplayItem;
+import app.i18n.PalletLabels;
+import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
 import app.units.MassUnit;
 import app.units.Refreshable;
@@ -31,7 +31,7 @@ import app.units.UnitField;
 public final class TrailerOptionsPanel implements ActionListener,Persistable,Refreshable {
     /** Dry truck sizes in feet and inches. */
     private static final String[] feetSizesDry={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "40'x96''x12'6''",
         "40'x96''x13'",
         "40'x96''x13'6''",
@@ -50,7 +50,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
         "53'x102''x13'6''",
     };
     private static final String[] metricSizesDry={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "12192x2438x3810",
         "12192x2438x3962",
         "12192x2438x4115",
@@ -70,7 +70,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
     };
     /** Refrigerated truck sizes in feet and inches. */
     private static final String[] feetSizesRefrigerated={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "28'x96''x13'6''",
         "32'x96''x13'6''",
         "36'x96''x13'6''",
@@ -79,7 +79,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
         "53'x102''x13'6''",
     };
     private static final String[] metricSizesRefrigerated={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "8534x2438x4115",
         "9754x2438x4115",
         "10973x2438x4115",
@@ -89,7 +89,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
     };
     /** Flatbed truck sizes in feet and inches. */
     private static final String[] feetSizesFlatbed={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "26'x96''",
         "40'x96''",
         "42'x96''",
@@ -100,7 +100,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
         "53'x102''",
     };
     private static final String[] metricSizesFlatbed={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "7925x2438",
         "12192x2438",
         "12802x2438",
@@ -112,11 +112,11 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
     };
     /** Unique item for single drop deck trailer selection. */
     private static final String[] dropDeckFeetSizes={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "53'(126''&510'') x 102''",
     };
     private static final String[] dropDeckMetricSizes={
-        CodedText.NO_SELECTED_ITEM_LABEL.getDisplayText(),
+        PalletLabels.noneSelectedLabel.getDisplayText(),
         "16154(3200&12954) x 2591'",
     };
     //One set of lists for each shipping type.
@@ -180,18 +180,18 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
     }
     public JComboBox sizeCombo=new JComboBox(feetSizesDry);
     /** Check box label for intermodal shipping. */
-    private static final DisplayItem intermodalLabel=DisplayItem.add("Intermodal (TOFC)",
+    private static final SimpleItem intermodalLabel=SimpleItem.add("Intermodal (TOFC)",
     "Check box label used with containers for truck transport.");
     public JCheckBox intermodalBox=CheckBoxItem.createLabeledCheckBox(
         intermodalLabel.getDisplayText());
     public JCheckBox dryBox=CheckBoxItem.createLabeledCheckBox(OceanContainerPanel.dryLabel.getDisplayText());
     public JCheckBox refrigeratedBox=CheckBoxItem.createLabeledCheckBox(OceanContainerPanel.refrigeratedLabel.getDisplayText());
     /** Check box label used for truck type selection. */
-    private static final DisplayItem flatbedLabel=DisplayItem.add("Flatbed",
+    private static final SimpleItem flatbedLabel=SimpleItem.add("Flatbed",
     "Checkbox label used for truck types.");
     public JCheckBox flatbedBox=CheckBoxItem.createLabeledCheckBox(flatbedLabel.getDisplayText());
     /** Check box label used for truck type selection. */
-    private static final DisplayItem dropDeckLabel=DisplayItem.add("Drop Deck",
+    private static final SimpleItem dropDeckLabel=SimpleItem.add("Drop Deck",
     "Checkbox label used for truck types.");
     public JCheckBox dropDeckBox=CheckBoxItem.createLabeledCheckBox(dropDeckLabel.getDisplayText());
     private String[] metricNames=null;
@@ -471,28 +471,28 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
 
     //Labels for selection info and headers.
     /** Shorter form of intermodal label. */
-    private static final DisplayItem shortIntermodalLabel=DisplayItem.add("(TOFC)",
+    private static final SimpleItem shortIntermodalLabel=SimpleItem.add("(TOFC)",
     "Shorter form of intermodal label.");
     /** Label when selecting non-refrigerated shipping. */
-    private static final DisplayItem dryLabel=DisplayItem.add("Dry Truck/Trailer",
+    private static final SimpleItem dryLabel=SimpleItem.add("Dry Truck/Trailer",
     "Label when selecting non-refrigerated shipping.");
     /** Label when selecting a refrigerated shipping. */
-    private static final DisplayItem refrigeratedLabel=DisplayItem.add("Refrigerated Truck/Trailer",
+    private static final SimpleItem refrigeratedLabel=SimpleItem.add("Refrigerated Truck/Trailer",
     "Label when selecting a refrigerated shipping.");
     /** Label when selecting open sided shipping. */
-    private static final DisplayItem flatbedTrailerLabel=DisplayItem.add("Flatbed Trailer/Trailer",
+    private static final SimpleItem flatbedTrailerLabel=SimpleItem.add("Flatbed Trailer/Trailer",
     "Label when selecting open sided shipping.");
     /** Header for normal truck selection. */
-    private static final DisplayItem dryHeader=DisplayItem.add("Trucks Dry",
+    private static final SimpleItem dryHeader=SimpleItem.add("Trucks Dry",
     "Header for normal truck selection.");
     /** Header for refrigerated truck selection. */
-    private static final DisplayItem refrigeratedHeader=DisplayItem.add("Trucks Refrigerated",
+    private static final SimpleItem refrigeratedHeader=SimpleItem.add("Trucks Refrigerated",
     "Header for refrigerated truck selection.");
     /** Header for flatbed truck selection. */
-    private static final DisplayItem flatbedHeader=DisplayItem.add("Trucks Flatbed",
+    private static final SimpleItem flatbedHeader=SimpleItem.add("Trucks Flatbed",
     "Header for flatbed truck selection.");
     /** Header for truck selection. */
-    private static final DisplayItem dropDeckHeader=DisplayItem.add("Drop Deck Trailer",
+    private static final SimpleItem dropDeckHeader=SimpleItem.add("Drop Deck Trailer",
     "Header for truck selection.");
 
     /**

@@ -1,17 +1,14 @@
 package app.data;
 
 import app.activation.ActivationWizard;
-import app.analysis.CellRef;
-import app.analysis.ElvarexSeparationPanel;
+import elvarex.DurabilityComparisonPanel;
 import app.container.ContainerLoadPanel;
-import app.container.LoadPlanPanel;
 import app.container.MixedLoadPanel;
 import app.quanenor.QuanenorRow;
 import app.quanenor.Model;
 import app.design.params.BatchResult;
 import app.design.params.StressModel;
 import app.export.AllowanceDialog;
-import app.export.PalMateExportPanel;
 import app.export.PalletExportPanel;
 import app.export.PtkExportPanel;
 import app.faces.TreatmentPicker;
@@ -405,7 +402,7 @@ public final  class MainPanel
 		{
 			blStore = new RecentFolderChooser(Theme.appHomeDir, "BL", "BL", blFilesDescription.getDisplayText());
 			mtlStore = new RecentFolderChooser(Theme.appHomeDir, "MTL", "MTL", ContainerLoadPanel.mtlFileTitle.getDisplayText());
-			durStore = new RecentFolderChooser(Theme.appHomeDir, "dur", "dur", CellRef.defaultStore.text());
+			durStore = new RecentFolderChooser(Theme.appHomeDir, "dur", "dur", DurabilityComparisonPanel.durability_file_text.getDisplayText());
 			xlsStore = new RecentFolderChooser(Theme.appHomeDir, "xls", MainPanel.spreadsheetExtensions, "cut list spreadsheets");
 			imagesStore = new RecentFolderChooser(Theme.appHomeDir, "images", MainPanel.noExtensions, "images");
 			exportStore = new RecentFolderChooser(Theme.appHomeDir, "export", MainPanel.noExtensions, "export");
@@ -945,7 +942,7 @@ public final  class MainPanel
 			if(canProceed())
 			{
 				mainContainer.removeAll();
-				mainContainer.add(new PalMateExportPanel(session, this));
+				mainContainer.add(new app.export.PalletPanel(session, this));
 				mainContainer.updateUI();
 			}
 		}
@@ -969,7 +966,7 @@ public final  class MainPanel
 			elvarexTest = true;
 			JFrame fFrame = new JFrame();
 			fFrame.setTitle("FWRF Values for Undefined Fasteners");
-			fFrame.getContentPane().add(new ElvarexSeparationPanel());
+			fFrame.getContentPane().add(new elvarex.ElvarexPanel());
 			fFrame.pack();
 			fFrame.setVisible(true);
 		}
@@ -1694,7 +1691,7 @@ public final  class MainPanel
 			specs.showMainEditor();
 		
 		boolean loadTest = panel instanceof ContainerLoadPanel;
-		loadTest = loadTest | panel instanceof LoadPlanPanel;
+		loadTest = loadTest | panel instanceof MixedLoadPanel;
 		boolean truckTest = loadTest | panel instanceof PrintablePanel;
 		if(currentTask != null && !(truckTest | panel instanceof ContainerReportPanel))
 			currentTask.confirmSave();

@@ -1,7 +1,7 @@
 package app.data;
 
 import app.activation.MiscUtils;
-import app.cache.SharedCaches;
+import app.geometry.Tile;
 import app.quanenor.BoardPiece;
 import app.quanenor.QuanenorRow;
 import app.quanenor.PackagingPanel;
@@ -163,7 +163,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     public Canvas canvas;
     private ViewLayout lastLayout = null;
     private boolean reuseLayout = false;
-    private BatchResult frame;
+    private MainPanel frame;
     private IntItem loadTypeItem = new IntItem(16701);
     public IntItem coverageModeItem = new IntItem(65100);
     public IntItem lineCountItem = new IntItem(65200);
@@ -287,7 +287,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 "Follows user entered value to indicate that the user's choice of underhang value\ndoes not leave any room for a load on the pallet.");
     }
 
-    public UnitLoadPanel(BatchResult frame) {
+    public UnitLoadPanel(MainPanel frame) {
         PalletPanel.enabled = false;
         this.frame = frame;
         ButtonGroup coverageGroup = new ButtonGroup();
@@ -392,9 +392,9 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     public final SupportRegion[] buildLoadSegments() {
         double[] size = new double[2];
         double[][] centers = computeRanges(size);
-        OverlapShape[] shapes = new OverlapShape[centers.length];
+        SupportRegion[] shapes = new SupportRegion[centers.length];
         for (int i = 0; i < shapes.length; i++) {
-            shapes[i] = new OverlapShape(centers[i], 0.5 * size[0], 0.5 * size[1]);
+            shapes[i] = new SupportRegion(centers[i], 0.5 * size[0], 0.5 * size[1]);
         }
         return shapes;
     }
@@ -854,7 +854,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                             added |= addRowThree(dimensions, widthSource, true);
                         }
                     } else {
-                        BatchResult.showMessage(reason + "\n" + blockedLabel.getDisplayText());
+                        MainPanel.showStatusMessage(reason + "\n" + blockedLabel.getDisplayText());
                     }
                 }
                 if (rackSettings.isRowSelected(6)
@@ -1106,7 +1106,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                     added |= analyzeRow3(dimensions, widthSource, true);
                 }
             } else {
-                BatchResult.showMessage(reason + "\n" + blockedLabel.getDisplayText());
+                MainPanel.showStatusMessage(reason + "\n" + blockedLabel.getDisplayText());
             }
         }
         if (rackSettings.isRowSelected(6)) {
@@ -1167,7 +1167,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             if (stackable = 1 < stackField.getValue()) {
                 if (palletPanel.getModeIndex() == 7) {
                     stackable = false;
-                    BatchResult.showMessage(noSkidStackingLabel.getDisplayText());
+                    MainPanel.showStatusMessage(noSkidStackingLabel.getDisplayText());
                     stackField.setValue(1);
                 } else {
                     double[][][] segments;
@@ -1182,7 +1182,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 boolean stackAdded = false;
                 palletPanel.renderAll();
                 if (PalletLayout.hasAsymmetricBottom(palletPanel)) {
-                    BatchResult.showMessage(asymmetricText.joinLines());
+                    MainPanel.showStatusMessage(asymmetricText.joinLines());
                 } else {
                     StructureSolver solver;
                     if ((solver = runSolver(null, new Coefficients(4, false, false, false, this, 5))) != null) {
@@ -1793,7 +1793,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             label.setText(notAnalyzedLabel.getDisplayText());
         }
         label.setFont(ScaledFont.createFont("Dialog", 0, 12));
-        if (BatchResult.elvarexTest) {
+        if (MainPanel.elvarexTest) {
             nailCheckPending = false;
             double measured;
             if ((measured = output.measure(palletPanel)) != Double.MAX_VALUE) {
@@ -1863,17 +1863,17 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         ElvarexPanel3.priceRecord = null;
         ElvarexPanel3.priceSource = null;
         palletPanel.resetDesign();
-        SharedCaches.primary.clear();
-        SharedCaches.secondary.clear();
+        Tile.levelTiles.clearItems();
+        Tile.sharedTiles.clearItems();
         QuanenorRow.setModified(false);
         QuanenorRow.resetBoards();
-        BatchResult.ready = false;
+        MainPanel.ready = false;
         QuanenorRow.setEdited(false);
         PalletLayout.setActive(false);
         StringerPanel.edited = false;
         StringerPanel.resetAll();
         QuanenorRow.clearSelection();
-        SharedCaches.resetAll();
+        Tile.clearAll();
         standardDescription = new PalletDescription(false);
         singleUseDescription = new PalletDescription(true);
         AllowanceDialog.reset();
@@ -1890,7 +1890,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         for (int i = 0; i < loadBoxes.length; i++) {
             loadBoxes[i].setSelected(loadType == i);
         }
-        SaveFile.apply(palletPanel);
+        SaveFile.flushPending(palletPanel);
         if (palletPanel != null) {
             QuanenorRow.assignPallet(palletPanel);
             palletPanel.rebuild();
@@ -1935,7 +1935,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         if (palletPanel.getPalletName() == null) {
             QuanenorRow.updateImage();
         }
-        BatchResult.ready = true;
+        MainPanel.ready = true;
         if (file != null && ElvarexPanel3.priceRecord == null) {
             ElvarexPanel3.storePrice(priceField.getValue(), file);
         }
@@ -1990,7 +1990,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     @Override
-    public final String checkValue(Object source) {
+    public final String validate(Object source) {
         String warning = null;
         if (source == lengthUnderhangField) {
             if (palletPanel.getHeightA() <= 2.0 * lengthUnderhangField.getValue()) {
@@ -2003,7 +2003,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     @Override
-    public final void valueChanged(Object source) {
+    public final void onValueChanged(Object source) {
         if (source == coverageLengthField) {
             double difference = coverageLengthField.getValue() - palletPanel.getHeightA();
             double half = difference * 0.5;

@@ -144,16 +144,16 @@ final class ModeOption implements ActionListener
 
 				if((index = this.profileB.findIndexAt(bounds[0], bounds[2])) >= 0)
 				{
-					height = Profile.valueAt(this.profileB, opening, index + 1);
+					height = this.profileB.locate(opening, index + 1);
 				}
 				else
 				{
-					int first = 1 + Profile.countSteps(this.profileB, opening, bounds[0], bounds[2], 0, flags);
+					int first = 1 + this.profileB.findGap(opening, bounds[0], bounds[2], 0, flags);
 					counts[0] = first;
-					int second = 1 + Profile.countSteps(this.profileB, opening, bounds[3], bounds[5], 1, flags);
+					int second = 1 + this.profileB.findGap(opening, bounds[3], bounds[5], 1, flags);
 					counts[1] = second;
 
-					height = Profile.valueAt(this.profileB, opening, Math.max(first, second));
+					height = this.profileB.locate(opening, Math.max(first, second));
 
 					if(first == 0)
 					{
@@ -171,7 +171,7 @@ final class ModeOption implements ActionListener
 					}
 					else if(second == 0)
 					{
-						height = Profile.valueAt(this.profileB, opening, 0);
+						height = this.profileB.locate(opening, 0);
 						this.message = RackSettingsPanel.tiltedText.getDisplayText();
 						flags[1] = 1;
 					}
@@ -182,7 +182,7 @@ final class ModeOption implements ActionListener
 					}
 					else if(second < first)
 					{
-						height = Profile.valueAt(this.profileB, opening, 0);
+						height = this.profileB.locate(opening, 0);
 						this.message = RackSettingsPanel.tiltedText.getDisplayText();
 						flags[1] = 1;
 					}
@@ -281,7 +281,7 @@ final class ModeOption implements ActionListener
 
 				if((index = this.profileA.findIndexAt(bounds[0], bounds[2])) >= 0)
 				{
-					height = Profile.valueAt(this.profileA, opening, index + 1);
+					height = this.profileA.locate(opening, index + 1);
 
 					if((this.message == null) && (!this.owner.design.usesCustomSizes()) && StringerPanel.isNotched())
 					{
@@ -328,12 +328,12 @@ final class ModeOption implements ActionListener
 				}
 				else
 				{
-					int first = 1 + Profile.countSteps(this.profileA, opening, bounds[0], bounds[2], 0, flags);
+					int first = 1 + this.profileA.findGap(opening, bounds[0], bounds[2], 0, flags);
 					counts[0] = first;
-					int second = 1 + Profile.countSteps(this.profileA, opening, bounds[3], bounds[5], 1, flags);
+					int second = 1 + this.profileA.findGap(opening, bounds[3], bounds[5], 1, flags);
 					counts[1] = second;
 
-					height = Profile.valueAt(this.profileA, opening, Math.max(first, second));
+					height = this.profileA.locate(opening, Math.max(first, second));
 
 					if(first == 0)
 					{
@@ -351,7 +351,7 @@ final class ModeOption implements ActionListener
 					}
 					else if(second == 0)
 					{
-						height = Profile.valueAt(this.profileA, opening, 0);
+						height = this.profileA.locate(opening, 0);
 						this.message = RackSettingsPanel.tiltedText.getDisplayText();
 						flags[1] = 1;
 					}
@@ -362,7 +362,7 @@ final class ModeOption implements ActionListener
 					}
 					else if(second < first)
 					{
-						height = Profile.valueAt(this.profileA, opening, 0);
+						height = this.profileA.locate(opening, 0);
 						this.message = RackSettingsPanel.tiltedText.getDisplayText();
 						flags[1] = 1;
 					}
@@ -643,16 +643,16 @@ final class ModeOption implements ActionListener
 
 		if((index = this.profileA.findIndexAt(bounds[0], bounds[2])) >= 0)
 		{
-			height = Profile.valueAt(this.profileA, 3.0D, index + 1);
+			height = this.profileA.locate(3.0D, index + 1);
 		}
 		else
 		{
 			double[] firstRange = new double[2];
-			int first = 1 + Profile.countGaps(this.profileA, bounds[0], bounds[2], firstRange);
+			int first = 1 + this.profileA.findSegment(bounds[0], bounds[2], firstRange);
 			double[] secondRange = new double[2];
-			int second = 1 + Profile.countGaps(this.profileA, bounds[3], bounds[5], secondRange);
+			int second = 1 + this.profileA.findSegment(bounds[3], bounds[5], secondRange);
 
-			height = Profile.valueAt(this.profileA, 3.0D, Math.max(first, second));
+			height = this.profileA.locate(3.0D, Math.max(first, second));
 
 			if(first == 0)
 			{
@@ -670,7 +670,7 @@ final class ModeOption implements ActionListener
 			}
 			else if(second == 0)
 			{
-				height = Profile.valueAt(this.profileA, 3.0D, 0);
+				height = this.profileA.locate(3.0D, 0);
 				this.message = RackSettingsPanel.tiltedText.getDisplayText();
 				flags[1] = 1;
 			}
@@ -681,7 +681,7 @@ final class ModeOption implements ActionListener
 			}
 			else if(second < first)
 			{
-				height = Profile.valueAt(this.profileA, 3.0D, 0);
+				height = this.profileA.locate(3.0D, 0);
 				this.message = RackSettingsPanel.tiltedText.getDisplayText();
 				flags[1] = 1;
 			}
@@ -716,7 +716,7 @@ final class ModeOption implements ActionListener
 
 		if((index = this.profileB.findIndexAt(bounds[0], bounds[2])) >= 0)
 		{
-			height = Profile.valueAt(this.profileB, 3.0D, index + 1);
+			height = this.profileB.locate(3.0D, index + 1);
 
 			String text = null;
 			double[][] gaps = RackSettingsPanel.getGapRanges(this.profileB.owner, 0.0D);
@@ -766,12 +766,12 @@ final class ModeOption implements ActionListener
 		else
 		{
 			double[] firstRange = new double[2];
-			int first = 1 + Profile.countGaps(this.profileB, bounds[0], bounds[2], firstRange);
+			int first = 1 + this.profileB.findSegment(bounds[0], bounds[2], firstRange);
 
 			double[] secondRange = new double[2];
-			int second = 1 + Profile.countGaps(this.profileB, bounds[3], bounds[5], secondRange);
+			int second = 1 + this.profileB.findSegment(bounds[3], bounds[5], secondRange);
 
-			height = Profile.valueAt(this.profileB, 3.0D, Math.max(first, second));
+			height = this.profileB.locate(3.0D, Math.max(first, second));
 
 			if(first == 0)
 			{
@@ -789,7 +789,7 @@ final class ModeOption implements ActionListener
 			}
 			else if(second == 0)
 			{
-				height = Profile.valueAt(this.profileB, 3.0D, 0);
+				height = this.profileB.locate(3.0D, 0);
 				this.message = RackSettingsPanel.tiltedText.getDisplayText();
 				flags[1] = 1;
 			}
@@ -800,7 +800,7 @@ final class ModeOption implements ActionListener
 			}
 			else if(second < first)
 			{
-				height = Profile.valueAt(this.profileB, 3.0D, 0);
+				height = this.profileB.locate(3.0D, 0);
 				this.message = RackSettingsPanel.tiltedText.getDisplayText();
 				flags[1] = 1;
 			}

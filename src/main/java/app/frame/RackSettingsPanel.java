@@ -1202,8 +1202,8 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     Profile profileB = buildProfileB(6, tineWidth, thickness);
 
-    double[][] zonesA = Profile.zonesOf(profileA);
-    double[][] zonesB = Profile.zonesOf(profileB);
+    double[][] zonesA = profileA.shiftedIntervals();
+    double[][] zonesB = profileB.shiftedIntervals();
 
     SpanOverlap best = null;
     for (int i = 0; i < zonesA.length; i++)
