@@ -164,14 +164,14 @@ final class DurabilityGraph extends JPanel implements Content {
 	double scaledValues[] = new double[]{ nailCountValue, nailHeightValue, rowCountValue };
 	yScaleFactor = LabelLayout.distributeWeights(height, xLayout, scaledValues);
 	scale = Math.min(scale, yScaleFactor);
-	yLayout[ 4] = LabelLayout.lengthFor(scale, innerCurve);
-	yLayout[ 5] = LabelLayout.lengthFor(scale, outerCurve);
+	yLayout[ 4] = LabelLayout.scaleBy(scale, innerCurve);
+	yLayout[ 5] = LabelLayout.scaleBy(scale, outerCurve);
 	yLayout[ 6] = yLayout[ 4];
 	LabelLayout.spreadInto(width, new int[]{ 7 }, yLayout);
 
 	int[] lineSum = new int[1];
-	xLayout[ 4] = LabelLayout.lengthFor(scale, innerCurve);
-	xLayout[ 5] = LabelLayout.lengthFor(scale, middleCurve);
+	xLayout[ 4] = LabelLayout.scaleBy(scale, innerCurve);
+	xLayout[ 5] = LabelLayout.scaleBy(scale, middleCurve);
 	xLayout[ 6] = LabelLayout.product(scale, rowCountValue);
 	LabelLayout.spreadInto(height, lineSum, xLayout);
 

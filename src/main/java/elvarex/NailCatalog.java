@@ -773,7 +773,7 @@ public final class NailCatalog
 		double[] x_coords, Segment[][] result)
 	{
 		int i = 0;
-		int count = rows[row].getCount();
+		int count = rows[row].getElvarexCount();
 		double baseY0 = rows[row].getLocation();
 		double baseY1 = rows[row].getRightEdge();
 

@@ -467,7 +467,7 @@ final void updateWeight()
 	for(int i=0;i<pieces.length;i++)
 		{
 		Tile piece=pieces[i];
-		weight+=piece.source.accumulateMoment(piece.rotated,offset);
+		weight+=piece.source.addOffset(piece.rotated,offset);
 		}
 	
 	offset[0]/=weight;

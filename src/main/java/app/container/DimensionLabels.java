@@ -67,7 +67,7 @@ final class DimensionLabels
         this.owner = parent;
          this.title = title;
         nameLabel = new JLabel(title.getDisplayText(), JLabel.CENTER);
-        nameLabel.setFont(ScaledFont.createFont("Serif",ScaledFont.defaultStyle,16));
+        nameLabel.setFont(ScaledFont.createFont("Serif",ScaledFont.STYLE_PLAIN,16));
     	
     	specialDoorBox.setBackground(UnitLoadPanel.dummyColor);
 

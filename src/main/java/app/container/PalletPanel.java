@@ -1934,7 +1934,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     for (Iterator check = stacks.iterator(); retString == null && check.hasNext();)
     {
       Block gs = (Block) check.next();
-      retString = gs.validatePlacement(displayLimit, pallet);
+      retString = gs.checkReplace(displayLimit, pallet);
     }
     if (retString == null)
     {

@@ -1160,8 +1160,8 @@ public final  class MainPanel
 			ChoiceField[][] fieldList = ChoiceField.getInstances();
 			switchPanel(true, new DesignSelectionPanel(session), fieldList);
 			SaveFile.saveState();
-			Tile.levelTiles.getLayer();
-			Tile.sharedTiles.getLayer();
+			Tile.levelTiles.clearItems();
+			Tile.sharedTiles.clearItems();
 			session.refreshSettings();
 			lastMessage = "";
 			ready = true;

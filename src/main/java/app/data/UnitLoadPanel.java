@@ -329,7 +329,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         standardDescription = new PalletDescription(false);
         singleUseDescription = new PalletDescription(true);
         palletPanel = new PalletPanel(this);
-        StringerPanel.setDesign(palletPanel);
+        StringerPanel.setPalletDesign(palletPanel);
         QuanenorRow.assignPallet(palletPanel);
         rackSettings = new RackSettingsPanel(this);
         palletPanel.setView(rackSettings);
@@ -344,7 +344,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         MiscUtils.printIfMinusOne(2, "calling logDataLinks");
         StateItem.writeDefaults(stateItems, this);
         MiscUtils.printIfMinusOne(2, "creating initial stringers");
-        StringerPanel.createStringers(palletPanel);
+        StringerPanel.syncStringers(palletPanel);
         MiscUtils.printIfMinusOne(2, "Created stringers");
         QuanenorRow.liveUpdate = false;
         QuanenorRow.onPalletSelected(palletPanel);
@@ -739,7 +739,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     public final void showWarnings() {
-        controls.setActive(true);
+        controls.setMode(true);
         controls.setMode(true);
     }
 
@@ -1780,7 +1780,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         if ((output = getActiveOutput()) != null && palletPanel.getStatusText() == null) {
             double safeLoad;
             if ((safeLoad = output.sizeAt(stackField.getValue())) < Double.MAX_VALUE) {
-                label.setText(MassUnit.format(1, 0, safeLoad));
+                label.setText(MassUnit.formatMassRange(1, 0, safeLoad));
             }
             if (getSafeLoad() <= safeLoad) {
                 label.setForeground(new Color(51, 153, 0));
@@ -1839,7 +1839,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             JOptionPane.showMessageDialog(null, incompleteLabel.getDisplayText());
         }
         palletPanel.saveSettings();
-        ElvarexPanel3.checkInputs(this);
+        ElvarexPanel3.commitDurability(this);
         SaveFile saveFile = new SaveFile(this, file, writer);
         if (file != null) {
             applyFileTitle(file);
@@ -1937,7 +1937,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         }
         MainPanel.ready = true;
         if (file != null && ElvarexPanel3.priceRecord == null) {
-            ElvarexPanel3.storePrice(priceField.getValue(), file);
+            ElvarexPanel3.loadDurability(priceField.getValue(), file);
         }
         refreshInputs();
         updateFieldEnabling();
@@ -1956,7 +1956,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     public final void showPanel(JPanel contentPanel) {
-        frame.setPanel(true, contentPanel);
+        frame.showPanel(true, contentPanel);
     }
 
     public final void showChoicePanel(JPanel contentPanel, ChoiceField[][] choices) {

@@ -341,7 +341,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
         else {
             array5[0] = StringerPanel.getPalletWidth();
             array5[1] = array4[1];
-            final double[] d4 = StringerPanel.getEdges();
+            final double[] d4 = StringerPanel.getStringerEdges();
             this.addStringerOptions(1, false, array3[1], array5, 2, 1, "Stringers", d4, xmlElement);
             if (!this.product.isRepairMode()) {
                 array5[0] = StringerPanel.stringerModel.totalLength();

@@ -1130,7 +1130,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 	private static int[] countsOf(QuanenorRow[] modelList) {
 		int[] result = new int[modelList.length];
 		for (int ix = 0; ix < modelList.length; ix++) {
-			result[ix] = modelList[ix].getCount();
+			result[ix] = modelList[ix].getElvarexCount();
 		}
 		return result;
 	}
@@ -1274,7 +1274,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
 		if (source == cancelButton) {
-			settings.showMainView();
+			settings.showMainPanel();
 			return;
 		}
 		if (source == saveButton) {
@@ -1328,7 +1328,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			BufferedImage[] images = diagram.renderEndAndSide(634, 634);
 			saveImage(images[0], absolutePath, "EndView");
 			saveImage(images[1], absolutePath, "SideView");
-			settings.showMainView();
+			settings.showMainPanel();
 		}
 	}
 }

@@ -45,7 +45,7 @@ public final class PalletReport implements LabelSource {
 	public PalletReport(double loadPercent, boolean light, int elvarexCount, PalletPanel panel, double[] pointSizes) {
 		double viewTop = panel.getViewTop();
 		double[] xStops;
-		isLongSpan = 0.0d <= viewTop - (xStops = StringerPanel.getEdges())[xStops.length - 1] + xStops[0];
+		isLongSpan = 0.0d <= viewTop - (xStops = StringerPanel.getStringerEdges())[xStops.length - 1] + xStops[0];
 		useElvarexFlag = panel.isRepairMode();
 		weightInput.setDecimalPlaces(0, 0);
 		weightInput.setFactor(0.453592d);

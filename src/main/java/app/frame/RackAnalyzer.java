@@ -1660,7 +1660,7 @@ public final class RackAnalyzer {
       }
       k += 26;
     }
-    return MiscUtils.copyPrefix(idx, arrs);
+    return MiscUtils.copyArray(idx, arrs);
   } // findCellsInRange
 
   /**

@@ -844,7 +844,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if (this.palletPanel.isSingleUseSelected())
       edges = this.palletPanel.getColumnBounds();
     else {
-      edges = QuanenorRow.edgePositions(false);
+      edges = QuanenorRow.getSideOneEdges(false);
     }
 
     double[] mirrored = new double[edges.length];
@@ -1053,7 +1053,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if (this.palletPanel.isSingleUseSelected())
       edges = this.palletPanel.getColumnBounds();
     else {
-      edges = QuanenorRow.edgePositions(false);
+      edges = QuanenorRow.getSideOneEdges(false);
     }
 
     double[] mirrored = new double[edges.length];
@@ -1125,7 +1125,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
         (this.palletPanel.isSecondaryReady()) &&
         (!ensureTineLength()))
       {
-        JOptionPane.showMessageDialog(null, usedNotchedForkliftWarning.getText());
+        JOptionPane.showMessageDialog(null, usedNotchedForkliftWarning.joinLines());
         this.rawCheck.setSelected(false);
         return;
       }
@@ -1134,7 +1134,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       if ((this.ralCheckBox.isSelected()) &&
         (this.palletPanel.isSecondaryReady()))
       {
-        JOptionPane.showMessageDialog(null, forkliftNoUsedNotchWarning.getText());
+        JOptionPane.showMessageDialog(null, forkliftNoUsedNotchWarning.joinLines());
         this.ralCheckBox.setSelected(false);
         return;
       }
@@ -1154,7 +1154,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
         (box.isSelected()) &&
         (this.palletPanel.isSecondaryReady()))
       {
-        JOptionPane.showMessageDialog(null, rackNoUsedNotchWarning.getText());
+        JOptionPane.showMessageDialog(null, rackNoUsedNotchWarning.joinLines());
         box.setSelected(false);
       }
     }
@@ -1288,7 +1288,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     int[] codes = computeModeCodes();
     String message;
     if ((message = messageForCase(codes[1], fiveNinthsText.getDisplayText())) != null)
-      message = new StringBuilder(String.valueOf(message)).append(",\n").append(safeLoadWarning.getText()).toString();
+      message = new StringBuilder(String.valueOf(message)).append(",\n").append(safeLoadWarning.joinLines()).toString();
     double thickness = this.tinesThicknessField.getValue();
     if (this.palletPanel.isSingleUseSelected())
     {
@@ -1365,7 +1365,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   {
     if (computeModeCodes()[1] != 0)
     {
-      String warning = analysisJointWarning.getText();
+      String warning = analysisJointWarning.joinLines();
       if (warnEnabled)
       {
         MainPanel.showStatusMessage(warning);
@@ -1878,7 +1878,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
         }
       }
       if (options == null)
-        message = new StringBuilder(String.valueOf(noSpacingText.getText())).append(modeName(kinds)).append(".").toString();
+        message = new StringBuilder(String.valueOf(noSpacingText.joinLines())).append(modeName(kinds)).append(".").toString();
       else {
         int index;
         if (stepDown)
@@ -2192,7 +2192,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if (panel.palletPanel.isSingleUseSelected())
       edges = panel.palletPanel.getColumnBounds();
     else {
-      edges = QuanenorRow.edgePositions(false);
+      edges = QuanenorRow.getSideOneEdges(false);
     }
     double[] mirrored = new double[edges.length];
     int k = edges.length;

@@ -94,10 +94,10 @@ public final class BlockGridPanel extends JPanel implements MouseListener, Write
    public final void mousePressed(MouseEvent event) {
       Object source = event.getSource();
       if (!this.settings.handleSelection(source, this.buttons)) {
-         if (Theme.isContinueAction(this.controller, source)) {
-            this.controller.showScreen(new PalletBlockPanel(this.controller));
+         if (Theme.updateSelection(this.controller, source)) {
+            this.controller.showPanel(new PalletBlockPanel(this.controller));
          } else if (source == Theme.modeOneSwitch) {
-            this.controller.showScreen(new LumberSelectionPanel(this.controller));
+            this.controller.showPanel(new LumberSelectionPanel(this.controller));
          }
 
       }

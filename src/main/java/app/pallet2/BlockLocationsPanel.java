@@ -311,9 +311,9 @@ final public class BlockLocationsPanel extends JPanel
       if (model.handleSelection(source, controls)) {
          // nothing further for now
       } else if (Theme.updateSelection(owner, source)) {
-         owner.openPanel(new StringerBoardPanel(8, owner));
+         owner.showPanel(new StringerBoardPanel(8, owner));
       } else if (source == Theme.modeOneSwitch) {
-         owner.openPanel(new PalletBlockPanel(owner));
+         owner.showPanel(new PalletBlockPanel(owner));
       }
    }
    

@@ -118,7 +118,7 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
                 QuanenorRow.boardWidthFieldTwo.setMode(3);
             }
             design.resetBlockFrame();
-            host.setActiveOutput(new PalletSelectionPanel(host));
+            host.showPanel(new PalletSelectionPanel(host));
         }
         else if (obj1 == stringerButton) {
             aL = design.isSingleUseSelected();
@@ -130,7 +130,7 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
                 QuanenorRow.boardWidthFieldTwo.setMode(4);
             }
             design.resetStringerFrame();
-            host.setActiveOutput(new StringerTypePanel(host));
+            host.showPanel(new StringerTypePanel(host));
         }
     }
 
@@ -154,11 +154,11 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
                 design.resetHeights();
                 design.setRemanLock(aL);
                 if (design.isSingleUseSelected())
-                    host.setActiveOutput(new PalletSelectionPanel(host));
+                    host.showPanel(new PalletSelectionPanel(host));
                 else {
                     design.saveState();
                     design.resetStringerFrame();
-                    host.setActiveOutput(new StringerTypePanel(host));
+                    host.showPanel(new StringerTypePanel(host));
                 }
             }
     }

@@ -187,7 +187,7 @@ final class DragLayoutPanel extends JPanel implements MouseListener, MouseMotion
 				targetGroup = group;
 			}
 			if (model.palletModel.elvarexOnlyCheck.isSelected() && (dragIndex == 0 || dragIndex == 2) && group != targetGroup) {
-				JOptionPane.showMessageDialog(null, LumberSelectionPanel.reversibleText.getMessage());
+				JOptionPane.showMessageDialog(null, LumberSelectionPanel.reversibleText.getDisplayText());
 				targetGroup = group;
 			}
 			if (!model.palletModel.isTransferred() && group != targetGroup) {
@@ -196,7 +196,7 @@ final class DragLayoutPanel extends JPanel implements MouseListener, MouseMotion
 				CheckGroup original = group;
 				if (slot == 1 && StringerPanel.isNotched() && target.groupId >= 0) {
 					if (model.partModels[target.groupId].isLocked()) {
-						JOptionPane.showMessageDialog(null, LumberSelectionPanel.notchedText.getMessage());
+						JOptionPane.showMessageDialog(null, LumberSelectionPanel.notchedText.getDisplayText());
 						target = original;
 					}
 				}
@@ -205,7 +205,7 @@ final class DragLayoutPanel extends JPanel implements MouseListener, MouseMotion
 					int slot2 = dragIndex;
 					CheckGroup chosen = targetGroup;
 					CheckGroup current = group;
-					String s = model.partModels[0].text();
+					String s = model.partModels[0].getLabel();
 					if (slot2 != 0 && chosen.groupId == 0) {
 						if (s != null) {
 							JOptionPane.showMessageDialog(null, LumberSelectionPanel.translatedMessage.format(s));

@@ -304,12 +304,12 @@ public final class ElvarexPanel
     titlePanel.setLayout(new BoxLayout(titlePanel, BoxLayout.Y_AXIS));
     titlePanel.setBackground(Color.WHITE);
     titlePanel.add(new JLabel(" "));
-    titlePanel.add(BoxFactory.wrap(titleLabel));
+    titlePanel.add(BoxFactory.wrapCentered(titleLabel));
     titlePanel.add(new JLabel(" "));
     Box box = Box.createHorizontalBox();
     box.setBackground(Color.WHITE);
     box.add(Box.createHorizontalGlue());
-    box.add(new JLabel(typeHeader.getDisplayText(typeNames.length + "") + " "));
+    box.add(new JLabel(typeHeader.formatOne(typeNames.length + "") + " "));
     box.add(typeCombo);
     box.add(Box.createHorizontalGlue());
     overlapCheck.setBackground(Color.WHITE);
@@ -725,12 +725,12 @@ public final class ElvarexPanel
     PalletPanel model = this.model;
     if (!model.handleSelection(source, buttons)) if (Theme.updateSelection(host, source)) {
       int mode = model.getModeIndex();
-      host.setActiveOutput(type == 8
+      host.showPanel(type == 8
         && mode != 7
         && mode != 6
           ? new StringerBoardPanel(mode, host)
           : new LoadConditionPanel(host));
-    } else if (source == Theme.modeOneSwitch) host.setActiveOutput(new QuanenorPanel(type, host));
+    } else if (source == Theme.modeOneSwitch) host.showPanel(new QuanenorPanel(type, host));
   }
 
   @Override

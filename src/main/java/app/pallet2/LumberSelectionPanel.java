@@ -731,7 +731,7 @@ void buildFilterPanels()
   leftPanel.setBackground(Color.WHITE);
   leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.Y_AXIS));
   leftPanel.add(Box.createVerticalGlue());
-  leftPanel.add(BoxFactory.centered(lumberGroupLabel));
+  leftPanel.add(BoxFactory.wrapCentered(lumberGroupLabel));
   leftPanel.add(Box.createVerticalGlue());
   leftPanel.add(Box.createVerticalGlue());
   leftPanel.add(Box.createVerticalGlue());
@@ -754,12 +754,12 @@ void buildFilterPanels()
   hintBox.setBackground(Color.WHITE);
   hintBox.add(infoLabel);
   hintBox.add(helpLabel);
-  leftPanel.add(BoxFactory.centered(hintBox));
-  leftPanel.add(BoxFactory.centered(selectionBoxes));
+  leftPanel.add(BoxFactory.wrapCentered(hintBox));
+  leftPanel.add(BoxFactory.wrapCentered(selectionBoxes));
   String hints[] = customGroupsText.getLines();
 
-  leftPanel.add(BoxFactory.centered(new JLabel(hints[0])));
-  leftPanel.add(BoxFactory.centered(new JLabel(hints[1])));
+  leftPanel.add(BoxFactory.wrapCentered(new JLabel(hints[0])));
+  leftPanel.add(BoxFactory.wrapCentered(new JLabel(hints[1])));
   leftPanel.add(Box.createVerticalGlue());
   outerPanel.add(leftPanel);
   outerPanel.add(Box.createHorizontalGlue());
@@ -1192,7 +1192,7 @@ void setHelpMode(boolean value)
   {
     gridPanel.removeAll();
     gridPanel.add(Box.createVerticalGlue());
-    gridPanel.add(BoxFactory.centered(globalMapLabel));
+    gridPanel.add(BoxFactory.wrapCentered(globalMapLabel));
   }
   else
   {

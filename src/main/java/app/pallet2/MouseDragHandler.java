@@ -65,7 +65,7 @@ final class MouseDragHandler implements MouseListener, MouseMotionListener{
                dragIndex = -1;
             } else if (midPost && owner.bottomSlider == null
                   && !owner.pallet.outerSides.isSelected()) {
-               owner.host.addItem(new StringerPanel(owner.host), ChoiceField.getInstances());
+               owner.host.showChoicePanel(new StringerPanel(owner.host), ChoiceField.getInstances());
             }
          }
       }

@@ -271,17 +271,17 @@ FocusListener, MouseListener, Writer2, Paintable, Refreshable {
 			if (Theme.updateSelection(controller, source)) {
 				if (PalletPanel.activeIndex >= 0) {
 					controller.
-						setActiveOutput(new ElvarexPanel3
+						showPanel(new ElvarexPanel3
 								(controller));
 				}
 				else {
-					controller.switchTo
+					controller.showChoicePanel
 						(new BlockLocationsPanel
 								(controller), instances);
 				}
 			}
 			else if (source == Theme.modeOneSwitch) {
-				controller.switchTo
+				controller.showChoicePanel
 					(new BlockGridPanel(controller), instances);
 			}
 		}

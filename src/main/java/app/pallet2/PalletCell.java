@@ -486,7 +486,7 @@ final class PalletCell implements ActionListener, FocusListener {
                 if (selection == 0 && owner.initialized)
                     if ((warning = ElvarexPanel.findWarningIndex(owner, null)) > 0) {
                         javax.swing.JOptionPane.showMessageDialog(null, ""
-                            + ElvarexPanel.warnings[warning-1].getText() + ".");
+                            + ElvarexPanel.warnings[warning-1].joinLines() + ".");
                         selection = -1;
                         setValue(-1, value);
                     }

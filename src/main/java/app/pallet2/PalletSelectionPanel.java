@@ -858,15 +858,15 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		case 1:
 		case 2:
 		case 3:
-			host.setActiveOutput(new ElvarexPanel2(pallet.getModeIndex(), host, -1));
+			host.showPanel(new ElvarexPanel2(pallet.getModeIndex(), host, -1));
 		break;
 		case 4: 
 		case 5: 
-			host.setActiveOutput(new ElvarexPanel(mode, host, -1));
+			host.showPanel(new ElvarexPanel(mode, host, -1));
 			break;
 		case 6:
 		case 7:
-			host.setActiveOutput(new ElvarexPanel(8, host, -1));
+			host.showPanel(new ElvarexPanel(8, host, -1));
 		default:
 			break;
 		}
@@ -915,10 +915,10 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		if (!host.getSpecs().handleSelection(eventSrc,
 				controls)) {
 			if (Theme.updateSelection(host, eventSrc)) 
-				host.setActiveOutput(new LumberSelectionPanel(host));
+				host.showPanel(new LumberSelectionPanel(host));
 			
 			else if (eventSrc == Theme.modeOneSwitch) 
-				host.setActiveOutput(new DesignSelectionPanel(host));
+				host.showPanel(new DesignSelectionPanel(host));
 
 		}
 	}

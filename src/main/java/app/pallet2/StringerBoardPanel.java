@@ -335,7 +335,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.secondaryRow = PalletLayout.lowerRightRange;
                 this.layoutRow = PalletLayout.stringerBoardsRange;
                 this.elvarexPanel = new ElvarexPanel2(owner, this.kind, owner.cellSpan);
-                this.panelTitle = PalletLabels.uniDirectionalBoardsParallelLabel.getDisplayText();
+                this.panelTitle = PalletLabels.unidirectionalBoardsParallel.getDisplayText();
                 this.heading = PalletLabels.uniDirectionalBoardLabel.getDisplayText();
                 this.promptText = PalletLabels.uniDirectionalBoardsLabel.getDisplayText();
                 this.rulerLabel = PalletLabels.uniDirectionalBoardLabel.getDisplayText();
@@ -414,7 +414,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.primaryRow = PalletLayout.lowerRightRange;
                 this.secondaryRow = PalletLayout.lowerLeftRange;
                 this.layoutRow = PalletLayout.lowerRightRange;
-                this.panelTitle = PalletLabels.stringerBoardsPerpendicularLabel.getDisplayText();
+                this.panelTitle = PalletLabels.bottomStringerBoardsPerpendicular.getDisplayText();
                 this.heading = PalletLabels.stringerBoardLabel.getDisplayText();
                 this.promptText = PalletLabels.stringerBoardsLabel.getDisplayText();
                 this.rulerLabel = PalletLabels.stringerBoardLabel.getDisplayText();
@@ -1155,7 +1155,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             if (Theme.updateSelection(this.host, source)) {
                 final ChoiceField[][] pack = ChoiceField.getInstances();
                 if (PalletPanel.activeIndex >= 0) {
-                    this.host.switchPanel(new ElvarexPanel3(this.host), pack);
+                    this.host.showChoicePanel(new ElvarexPanel3(this.host), pack);
                 }
                 else if (this.alternateLayout) {
                     this.host.switchPanel(new QuanenorPanel(this.kind, this.host), pack);
@@ -1167,10 +1167,10 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             else if (source == Theme.modeOneSwitch) {
                 final ChoiceField[][] pack = ChoiceField.getInstances();
                 if (this.kind == 8) {
-                    this.host.switchPanel(new BlockLocationsPanel(this.host), pack);
+                    this.host.showChoicePanel(new BlockLocationsPanel(this.host), pack);
                 }
                 else {
-                    this.host.switchPanel(new ElvarexPanel(8, this.host, -1), pack);
+                    this.host.showChoicePanel(new ElvarexPanel(8, this.host, -1), pack);
                 }
             }
         }

@@ -690,7 +690,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         return;
       } 
       if (object == Theme.modeOneSwitch)
-        this.host.openPanel(new LumberSelectionPanel(this.host), ChoiceField.getInstances()); 
+        this.host.showChoicePanel(new LumberSelectionPanel(this.host), ChoiceField.getInstances()); 
     } 
   }
   

@@ -38,8 +38,8 @@ final class StringerRowPanel extends JPanel
 		selectPanel.setLayout(new BoxLayout(selectPanel, BoxLayout.Y_AXIS));
 		selectPanel.add(Box.createVerticalGlue());
 		
-		firstLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.defaultStyle, 20));
-		secondLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.defaultStyle, 20));
+		firstLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.STYLE_PLAIN, 20));
+		secondLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.STYLE_PLAIN, 20));
 		
 		unitPanel = new JPanel();
 		unitPanel.setLayout(new BoxLayout(unitPanel, BoxLayout.LINE_AXIS));
@@ -84,7 +84,7 @@ final class StringerRowPanel extends JPanel
 		left.setBackground(Color.WHITE);
 		JLabel headLabel = new JLabel(header, SwingConstants.CENTER);
 		
-		headLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.defaultStyle, 24));
+		headLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.STYLE_PLAIN, 24));
 		left.add(headLabel, BorderLayout.NORTH);
 		
 		left.add(PalletMenuPanel.createScrollPane(this), BorderLayout.CENTER);

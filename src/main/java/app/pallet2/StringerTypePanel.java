@@ -36,12 +36,12 @@ public final class StringerTypePanel extends JPanel implements MouseListener, Wr
 	private JPanel listPanel = new JPanel();
 	private JScrollPane scrollPane = PalletMenuPanel.createScrollPane(listPanel);
 	
-	private static SimpleItem stringerTypesTitle = SimpleItem.add1("Stringer Types", "Header for area where type of stringer pallet is selected.");
-	private static SimpleItem singleFaceLabel = SimpleItem.add1("Single Face (Skid)", "Row label for selecting a stringer pallet type image.");
-	private static SimpleItem doubleFaceLabel = SimpleItem.add1("Double Face", "Row label for selecting a stringer pallet type image.");
+	private static SimpleItem stringerTypesTitle = SimpleItem.add("Stringer Types", "Header for area where type of stringer pallet is selected.");
+	private static SimpleItem singleFaceLabel = SimpleItem.add("Single Face (Skid)", "Row label for selecting a stringer pallet type image.");
+	private static SimpleItem doubleFaceLabel = SimpleItem.add("Double Face", "Row label for selecting a stringer pallet type image.");
 	
-	private static SimpleItem twoWayLabel = SimpleItem.add1("Two Way", "Column label for selecting a stringer pallet type image.");
-	private static SimpleItem partialFourWayLabel = SimpleItem.add1("Parital Four Way", "Column label for selecting a stringer pallet type image.");
+	private static SimpleItem twoWayLabel = SimpleItem.add("Two Way", "Column label for selecting a stringer pallet type image.");
+	private static SimpleItem partialFourWayLabel = SimpleItem.add("Parital Four Way", "Column label for selecting a stringer pallet type image.");
 	
 	
 	private JLabel titleLabel = new JLabel(stringerTypesTitle.getText(), SwingConstants.CENTER);
@@ -51,12 +51,12 @@ public final class StringerTypePanel extends JPanel implements MouseListener, Wr
 	private JLabel twoWayImageLabel = new JLabel(twoWayLabel.getText(), SwingConstants.CENTER);
 	private JLabel partialFourWayImageLabel = new JLabel(partialFourWayLabel.getText(), SwingConstants.CENTER);
 	
-	private static SimpleItem palletStylesTitle = SimpleItem.add1("Pallet Styles", "Title for input screen that sets pallet types and other factors.");
+	private static SimpleItem palletStylesTitle = SimpleItem.add("Pallet Styles", "Title for input screen that sets pallet types and other factors.");
     private JLabel palletStylesLabel = new JLabel(palletStylesTitle.getText(), SwingConstants.CENTER);
     
     private JPanel optionsPanel = new JPanel();
 	
-	private static SimpleItem otherHeaderTitle = SimpleItem.add1("Symmetry, Wing Styles, and Lumber Condition", "Header for collection of pallet properties.");
+	private static SimpleItem otherHeaderTitle = SimpleItem.add("Symmetry, Wing Styles, and Lumber Condition", "Header for collection of pallet properties.");
 	
 	private UnitLoadPanel host = null;
 	
@@ -92,7 +92,7 @@ public final class StringerTypePanel extends JPanel implements MouseListener, Wr
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		
 		
-		titleLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.defaultStyle, 20));
+		titleLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.STYLE_PLAIN, 20));
 		
 		JPanel switchPanel = new JPanel();
 		
@@ -176,7 +176,7 @@ public final class StringerTypePanel extends JPanel implements MouseListener, Wr
 		listPanel.add(BoxFactory.wrapCentered(optionsPanel));
 		listPanel.add(Box.createVerticalGlue());
 		
-		palletStylesLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.defaultStyle, 32));
+		palletStylesLabel.setFont(ScaledFont.createFont(Font.SERIF, ScaledFont.STYLE_PLAIN, 32));
 		
 		panel2.add(palletStylesLabel, BorderLayout.NORTH);
 		panel2.add(scrollPane, BorderLayout.CENTER);
@@ -200,11 +200,11 @@ public final class StringerTypePanel extends JPanel implements MouseListener, Wr
 		{
 			if (Theme.updateSelection(host, source))
 			{
-				host.setPanel(new LumberSelectionPanel(host));
+				host.showPanel(new LumberSelectionPanel(host));
 			}
 			else if (source == Theme.modeOneSwitch)
 			{
-				host.setPanel(new DesignSelectionPanel(host));
+				host.showPanel(new DesignSelectionPanel(host));
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       this.controller.gridSize = 18;
       this.loadSettings = this.controller.getSpecs();
       this.supportSet = this.loadSettings.getView();
-      this.supportSet.updateLabels();
+      this.supportSet.updateLabelText();
       if (this.loadSettings.isSecondaryReady()) {
          this.supportSet.isSpanValid();
       }
@@ -160,7 +160,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       this.analyzeToggle = new ComponentHolder(9, this.stackCountModel, this);
       this.analyzeToggle.attachTo(true, stackRow);
       stackRow.add(Box.createHorizontalGlue());
-      stackRow.add(this.supportSet.getSupportBox(4));
+      stackRow.add(this.supportSet.getModeRadio(4));
       stackSection.add(stackRow);
       stackSection.add(createSpacer());
       this.leftColumn.add(stackSection);
@@ -171,13 +171,13 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       forkliftSection.add(createSpacer());
       this.supportSet.addStartRow(6, forkliftSection);
       forkliftSection.add(createSpacer());
-      addToggleRow(true, this.supportSet.forkliftHolderA, forkliftSection);
+      addToggleRow(true, this.supportSet.tinesLengthHolder, forkliftSection);
       forkliftSection.add(createSpacer());
-      addToggleRow(false, this.supportSet.forkliftHolderB, forkliftSection);
+      addToggleRow(false, this.supportSet.tinesWidthHolder, forkliftSection);
       forkliftSection.add(createSpacer());
-      addToggleRow(true, this.supportSet.forkliftHolderC, forkliftSection);
+      addToggleRow(true, this.supportSet.tinesGapHolder, forkliftSection);
       forkliftSection.add(createSpacer());
-      addToggleRow(false, this.supportSet.forkliftHolderD, forkliftSection);
+      addToggleRow(false, this.supportSet.tinesThicknessHolder, forkliftSection);
       forkliftSection.add(createSpacer());
       this.leftColumn.add(forkliftSection);
       this.leftColumn.add(Box.createVerticalGlue());
@@ -214,9 +214,9 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       this.contentPanel.add(this.scrollPane, "Center");
       this.add(this.loadSettings.createSimplePanel(minCount, (JLabel)null, (JLabel)null, (MouseListener)this), "West");
       this.add(this.contentPanel, "Center");
-      this.controller.getSecondaryTool().setActive(true);
+      this.controller.getSecondaryTool().setMode(true);
       this.controller.getSecondaryTool().setEditable(true);
-      this.updateView(this.supportSet.selectedRowIndex(), this.supportSet.collectMessages(this.messageHolder));
+      this.updateView(this.supportSet.getSelectedMode(), this.supportSet.collectShapes(this.messageHolder));
    }
 
    // Shows the given lines in red, or the drag hint when there is no message.
@@ -349,7 +349,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
          source = this.sideButtons[3];
       }
 
-      if (!this.controller.getSpecs().handleSelection(source, this.sideButtons) && Theme.isContinueAction(this.controller, source)) {
+      if (!this.controller.getSpecs().handleSelection(source, this.sideButtons) && Theme.updateSelection(this.controller, source)) {
          this.controller.fireUpdate();
       }
 
@@ -365,7 +365,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
    }
 
    public final void refreshView(int rowIndex) {
-      this.updateView(rowIndex, this.supportSet.collectMessages(this.messageHolder));
+      this.updateView(rowIndex, this.supportSet.collectShapes(this.messageHolder));
       this.updateUI();
    }
 
@@ -395,9 +395,9 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
    }
 
    private void rebuildView() {
-      if (this.supportSet.selectedRowIndex() == 4) {
+      if (this.supportSet.getSelectedMode() == 4) {
          String[] messages = new String[1];
-         ArrayList items = this.supportSet.collectMessages(messages);
+         ArrayList items = this.supportSet.collectShapes(messages);
          if (this.loadSettings.isSingleUseSelected()) {
             if (this.primaryView != null) {
                this.viewPanel.remove(this.view3D);

@@ -5199,29 +5199,29 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                                     if(target == labels[labelIndex]) {
                                         handled = true;
                                         if(labelIndex == 0) {
-                                            owner.controller.setActiveOutput(new LumberSelectionPanel(owner.controller));
+                                            owner.controller.showPanel(new LumberSelectionPanel(owner.controller));
                                         } else if(labelIndex == 1) {
-                                            owner.controller.setActiveOutput(new BlockGridPanel(owner.controller));
+                                            owner.controller.showPanel(new BlockGridPanel(owner.controller));
                                         } else if(labelIndex == 2) {
-                                            owner.controller.setActiveOutput(new PalletBlockPanel(owner.controller));
+                                            owner.controller.showPanel(new PalletBlockPanel(owner.controller));
                                         } else if(labelIndex == 3) {
-                                            owner.controller.setActiveOutput(new BlockLocationsPanel(owner.controller));
+                                            owner.controller.showPanel(new BlockLocationsPanel(owner.controller));
                                         } else if(labelIndex == 4) {
-                                            owner.controller.setActiveOutput(new StringerBoardPanel(8, owner.controller));
+                                            owner.controller.showPanel(new StringerBoardPanel(8, owner.controller));
                                         } else if(labelIndex == 5) {
-                                            owner.controller.setActiveOutput(new app.pallet2.QuanenorPanel(8, owner.controller));
+                                            owner.controller.showPanel(new app.pallet2.QuanenorPanel(8, owner.controller));
                                         } else if(labelIndex == 6) {
-                                            owner.controller.setActiveOutput(new ElvarexPanel(8, owner.controller, -1));
+                                            owner.controller.showPanel(new ElvarexPanel(8, owner.controller, -1));
                                         } else if(labelIndex == 7) {
-                                            owner.controller.setActiveOutput(new StringerBoardPanel(palletType, owner.controller));
+                                            owner.controller.showPanel(new StringerBoardPanel(palletType, owner.controller));
                                         } else if(labelIndex == 8) {
                                             if(palletType == 4 || palletType == 5) {
-                                                owner.controller.setActiveOutput(new app.pallet2.QuanenorPanel(palletType, owner.controller));
+                                                owner.controller.showPanel(new app.pallet2.QuanenorPanel(palletType, owner.controller));
                                             } else {
-                                                owner.controller.setActiveOutput(new ElvarexPanel2(palletType, owner.controller, -1));
+                                                owner.controller.showPanel(new ElvarexPanel2(palletType, owner.controller, -1));
                                             }
                                         } else if(labelIndex == 9) {
-                                            owner.controller.setActiveOutput(new ElvarexPanel(palletType, owner.controller, -1));
+                                            owner.controller.showPanel(new ElvarexPanel(palletType, owner.controller, -1));
                                         }
                                     }
                                 }
@@ -5236,15 +5236,15 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                     if(target == switchList[index]) {
                         handled = true;
                         if(index == 0) {
-                            owner.controller.setActiveOutput(new DesignSelectionPanel(owner.controller));
+                            owner.controller.showPanel(new DesignSelectionPanel(owner.controller));
                         } else if(index == 1) {
-                            owner.controller.setActiveOutput(new PalletSelectionPanel(owner.controller));
+                            owner.controller.showPanel(new PalletSelectionPanel(owner.controller));
                         } else if(index == 2) {
-                            owner.controller.setActiveOutput(new LumberSelectionPanel(owner.controller));
+                            owner.controller.showPanel(new LumberSelectionPanel(owner.controller));
                         } else if(index == 3) {
-                            owner.controller.setActiveOutput(new LoadConditionPanel(owner.controller));
+                            owner.controller.showPanel(new LoadConditionPanel(owner.controller));
                         } else if(index == 4) {
-                            owner.controller.setActiveOutput(new SupportConditionsPanel(owner.controller));
+                            owner.controller.showPanel(new SupportConditionsPanel(owner.controller));
                         }
                     }
 
@@ -5260,16 +5260,16 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                     if(target == switchList[index]) {
                         handled = true;
                         if(index == 0) {
-                            owner.controller.setActiveOutput(new DesignSelectionPanel(owner.controller));
+                            owner.controller.showPanel(new DesignSelectionPanel(owner.controller));
                         } else if(index == 1) {
-                            owner.controller.setActiveOutput(new StringerTypePanel(owner.controller));
+                            owner.controller.showPanel(new StringerTypePanel(owner.controller));
                         } else if(index == 2) {
-                            owner.controller.setActiveOutput(new LumberSelectionPanel(owner.controller));
+                            owner.controller.showPanel(new LumberSelectionPanel(owner.controller));
                         } else if(index == 3) {
-                            owner.controller.setActiveOutput(new LoadConditionPanel(owner.controller));
+                            owner.controller.showPanel(new LoadConditionPanel(owner.controller));
                         } else if(index == 4) {
                             owner.model.warnIfNeeded();
-                            owner.controller.setActiveOutput(new SupportConditionsPanel(owner.controller));
+                            owner.controller.showPanel(new SupportConditionsPanel(owner.controller));
                         }
                     }
                 }
@@ -5285,9 +5285,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                             if(target == labelRow[index]) {
                                 handled = true;
                                 if(index == 0) {
-                                    owner.controller.setActiveOutput(new LumberSelectionPanel(owner.controller));
+                                    owner.controller.showPanel(new LumberSelectionPanel(owner.controller));
                                 } else if(index == 1) {
-                                    owner.controller.setActiveOutput(MainPanel.createInfoPanel(owner.controller));
+                                    owner.controller.showPanel(MainPanel.createInfoPanel(owner.controller));
                                 } else if(index == 2) {
                                     PalletPanel ownerAlias = owner;
                                     owner.applyLayout((ChoiceField[][])null);
@@ -5806,7 +5806,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
    private double[][] buildOptionalCurve() {
       double[][] lines = null;
       if (QuanenorRow.isClipCornersSelected()) {
-         lines = this.toCenteredLines(this.model.isRawSelected(), StringerPanel.getEdges(), 0.0D);
+         lines = this.toCenteredLines(this.model.isRawSelected(), StringerPanel.getStringerEdges(), 0.0D);
       }
 
       return lines;
@@ -6455,7 +6455,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       QuanenorRow[]  decks = QuanenorRow.getSideOneRows();
       for (int ch = 0; ch < decks.length; ch++)
       {
-        if (decks[ch].getCount() < 2)
+        if (decks[ch].getElvarexCount() < 2)
         {
           ch = decks.length;
           err = durabilityContactMessage.joinLines();

@@ -64,7 +64,7 @@ final class BandRow implements Comparable
 
         this.sortKey = segment.getWidth();
         
-        this.styleIndex = segment.getCount();
+        this.styleIndex = segment.getElvarexCount();
     }
     
 //--------------------------------------------------------------------------

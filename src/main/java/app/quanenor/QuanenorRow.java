@@ -2275,7 +2275,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         double mass;
 
         double[] positions = getSideTwoEdges(true);
-        double[] spacings = StringerPanel.getEdges();
+        double[] spacings = StringerPanel.getStringerEdges();
         double left = spacings[0] - wingLeftField.getValue();
         double right = spacings[spacings.length - 1] + wingRightField.getValue();
         double length =  (right - left) * boardWidthField.getValue();
