@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 import app.quanenor.BoardPiece;
 import app.quanenor.Exposure;
-import app.faces.ExposureChartRenderer;
+import app.faces.ChartRenderer;
 import app.faces.Face;
 import app.i18n.PalletLabels;
 import app.layout.ScaledFont;
@@ -223,7 +223,7 @@ public final class PlotPanel extends JPanel implements Paintable {
 		Face[] sides;
 		// draw exposure colors
 		if ((sides = Exposure.getOuterSides(true)) != null && sides.length > 0) {
-			ExposureChartRenderer er = new ExposureChartRenderer(this.xAxis.plotArea.source, sides);
+			ChartRenderer er = new ChartRenderer(this.xAxis.plotArea.source, sides);
 
 			double[] levelWeights = this.xAxis.plotArea.source.getCurrentWidths();
 			double v1 = levelWeights[0] + levelWeights[1];

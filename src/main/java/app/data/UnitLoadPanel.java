@@ -1871,7 +1871,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         QuanenorRow.setEdited(false);
         PalletLayout.setActive(false);
         StringerPanel.edited = false;
-        StringerPanel.resetAll();
+        StringerPanel.updateNotch();
         QuanenorRow.clearSelection();
         Tile.clearAll();
         standardDescription = new PalletDescription(false);

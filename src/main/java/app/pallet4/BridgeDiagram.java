@@ -983,7 +983,7 @@ public final class BridgeDiagram implements Paintable
         
         int endValue = 0;
         
-        boolean staggerSwitch = StringerPanel.staggerNailsSwitch.isOn();
+        boolean staggerSwitch = StringerPanel.staggerNailsSwitch.isChecked();
 
         //~ Smallest tick size over all rows.
         double spanDistance = Float.MAX_VALUE;

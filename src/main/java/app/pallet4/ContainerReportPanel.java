@@ -97,8 +97,8 @@ public final class ContainerReportPanel extends JPanel
   private JPanel            headerPanel             = new JPanel();   // Title.
   private JPanel            contentPanel            = new JPanel();   // Wider area containing body panel.
   private JPanel            bodyPanel               = new JPanel();   // Tighter panel containing main report items.
-  private JPanel            detailPanel             = new TripleRowPanel (); // Contains detailed report on screen.
-  private JPanel            summaryPanel            = new DualRowPanel (); // Contains summary of shipping pallet usage.
+  private JPanel            detailPanel             = new TripleRowPanel (this); // Contains detailed report on screen.
+  private JPanel            summaryPanel            = new DualRowPanel (this); // Contains summary of shipping pallet usage.
   private JPanel            printPanel              = new JPanel();   // Prepares printable form of report.
 
   // Toolbar buttons.
@@ -444,12 +444,12 @@ public final class ContainerReportPanel extends JPanel
     columnPos = leadingSpace + margins [0];
     int lineHeight = topMargin + tally.rowHeight;
     for (column = 0; column < headers.length; column++) {
-      item = new TextStrip (false, headers [column].getDisplayText());
+      item = new TextStrip (this, false, headers [column].getDisplayText());
       tally.placeCell (columnPos,
                        topMargin,
                        item);
       item.animate (columnPos + itemSize [column]);
-      item = new TextStrip (false, values [column]);
+      item = new TextStrip (this, false, values [column]);
       tally.placeCell (columnPos,
                        lineHeight,
                        item);
@@ -458,7 +458,7 @@ public final class ContainerReportPanel extends JPanel
     }
 
     topMargin += tally.rowGap + 2*tally.rowHeight;
-    item = new TextStrip (true, shipmentTitle.getDisplayText());
+    item = new TextStrip (this, true, shipmentTitle.getDisplayText());
     tally.placeCell (margins [0],
                      topMargin,
                      item);
@@ -478,7 +478,7 @@ public final class ContainerReportPanel extends JPanel
       columnWidth = topMargin + tally.rowHeight;
       largestWidth = 0;
       for (index = 0; index < row.length; index++) {
-        item = new TextStrip (false, summaryTable[column][index]);
+        item = new TextStrip (this, false, summaryTable[column][index]);
         largestWidth = Math.max (largestWidth,
                                  tally.placeCell (columnPos,
                                                   columnWidth,
@@ -528,7 +528,7 @@ public final class ContainerReportPanel extends JPanel
     tally.measureFont();
 
     // Title at top of column.
-    TextStrip item = new TextStrip (true, stackListTitle.getDisplayText());
+    TextStrip item = new TextStrip (this, true, stackListTitle.getDisplayText());
     int topMargin = xOffset + 1 + tally.rowGap;
     tally.placeCell (margins [0],
                      topMargin,
@@ -537,7 +537,7 @@ public final class ContainerReportPanel extends JPanel
     topMargin += tally.rowHeight + tally.rowGap;
 
     // Adds line explaining repeats.
-    item = new TextStrip (false, repeatCountLabel.getDisplayText());
+    item = new TextStrip (this, false, repeatCountLabel.getDisplayText());
     tally.placeCell (margins [0],
                      topMargin,
                      item);
@@ -561,9 +561,9 @@ public final class ContainerReportPanel extends JPanel
     for (stackCount = 0; stackCount < data.length; stackCount++) {
       index  = 0;
       row    = new TextStrip [1 + data [stackCount].length];
-      row   [index++] = new TextStrip (true, typeHeader.getDisplayText() + " " + typeLabel++);
+      row   [index++] = new TextStrip (this, true, typeHeader.getDisplayText() + " " + typeLabel++);
       for (column = data [stackCount].length - 1; column >= 0; column--) {
-        row [index++] = new TextStrip (false, data [stackCount][column]);
+        row [index++] = new TextStrip (this, false, data [stackCount][column]);
       }
       columnWidth = 0;
       rowPos = topMargin;
@@ -652,7 +652,7 @@ public final class ContainerReportPanel extends JPanel
                                             : inchLocationsTitle
                                               .getDisplayText();
 
-    TextStrip item = new TextStrip (true, heading);
+    TextStrip item = new TextStrip (this, true, heading);
     int topMargin = xOffset + 1 + tally.rowGap;
     tally.placeCell (margins [0],
                      topMargin,
@@ -661,7 +661,7 @@ public final class ContainerReportPanel extends JPanel
     topMargin += 1 + tally.rowHeight + tally.rowGap;
 
     // Adds type header description.
-    item = new TextStrip (true, data.describeTypeHeader());
+    item = new TextStrip (this, true, data.describeTypeHeader());
     tally.placeCell (margins [0],
                      topMargin,
                      item);
@@ -709,7 +709,7 @@ public final class ContainerReportPanel extends JPanel
       columnWidth = topMargin + tally.rowHeight;
       largestEntry = 0;
       for (row = 0; row < line.length; row++) {
-        item = new TextStrip (false, splitTable [column][row]);
+        item = new TextStrip (this, false, splitTable [column][row]);
         largestEntry = Math.max (largestEntry,
                                  tally.placeCell (columnPos,
                                                   columnWidth,

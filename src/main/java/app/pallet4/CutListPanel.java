@@ -33,7 +33,7 @@ import app.layout.ScaledSize;
 import app.pallet3.GradeSelectionPanel;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
-import app.report.BasePanel;
+import app.print.BasePanel;
 import app.settings.Spacing;
 import app.units.UnitField;
 import ui.Theme;
@@ -317,7 +317,7 @@ public final class CutListPanel extends BasePanel {
         Box line2 = Box.createHorizontalBox();
         line2.setBackground(Color.WHITE);
         if (sizes[1] == 0) {
-            line2.add(new JLabel(Cell2.SpeciesLabel.getDisplayText() + ": "));
+            line2.add(new JLabel(PalletSpecPanel2.speciesLabel.getDisplayText() + ": "));
             JLabel label = new JLabel("" + sizes[0]);
             label.setFont(Theme.plainFont12.getFont());
             line2.add(label);

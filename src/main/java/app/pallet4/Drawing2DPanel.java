@@ -5,7 +5,7 @@ import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
 import app.pallet3.PalletPanel;
 import app.print.BasePanel;
-import app.panel.Element;
+import app.print.Element;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -13,7 +13,6 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Iterator;
 import javax.swing.JPanel;
-import plot.GraphPlot;
 import plot.PlotPanel;
 import plot.PlotPanel2;
 
@@ -24,7 +23,7 @@ public final class Drawing2DPanel extends BasePanel {
 	public static boolean debugMode = false;
 
 	boolean hasOutput = false;
-	GraphPlot inputA = null, inputB = null;
+	plot.GraphPanel inputA = null, inputB = null;
 	PalletDiagram tableB = null;
 
 	PlotPanel2 outputA = null;
@@ -135,7 +134,7 @@ public final class Drawing2DPanel extends BasePanel {
 				self.outputA = (PlotPanel2) comp.content;
 				break;
 			case 12:
-				self.inputA = (GraphPlot) comp.content;
+				self.inputA = (plot.GraphPanel) comp.content;
 				break;
 
 			case 13:
@@ -143,7 +142,7 @@ public final class Drawing2DPanel extends BasePanel {
 						self.frame);
 				break;
 			case 14:
-				self.inputB = (GraphPlot) comp.content;
+				self.inputB = (plot.GraphPanel) comp.content;
 				break;
 
 			case 16:

@@ -9,11 +9,11 @@ import javax.swing.JPanel;
 
 final class DualRowPanel extends JPanel
 {
-	private Painter context;
+	private ContainerReportPanel context;
 	
 	
 	
-	private DualRowPanel(Painter painter)
+	DualRowPanel(ContainerReportPanel painter)
 	{
 		super();
 		this.context = painter;
@@ -36,31 +36,31 @@ final class DualRowPanel extends JPanel
 		(g2 = (Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
 													RenderingHints.VALUE_ANTIALIAS_ON);
 		String[][] rows = context.layout.getRows();
-		DiagramRow row1 = new DiagramRow(context, context.rowStyle, null, g2);
-		DiagramRow row2 = new DiagramRow(context, context.rowStyle, row1, g2);
+		ReportLayout row1 = new ReportLayout(context, context.rowStyle, null, g2);
+		ReportLayout row2 = new ReportLayout(context, context.rowStyle, row1, g2);
 		int[] spans = new int[] { 3, width - 3 };
 		boolean more = false;
 		int headerHeight = context.layout.measure(getWidth(), 200, (Graphics2D)graphics);
 		// repeat the layout while the second row still overflows the panel
 		do
 		{
-			context.profile.mode = context.startMode;
-			context.drawRow(row1, spans, context.profile);
-			context.profile.mode = context.midMode;
+			context.layoutFlags.mode = context.startMode;
+			context.layoutDimensions(row1, spans, context.layoutFlags);
+			context.layoutFlags.mode = context.midMode;
 			do
 			{
-				context.drawTypeRow(row1.extent, rows, row2, spans, context.profile);
+				context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
 			}
-			while (context.profile.hasNext());
-			if (more |= (height - headerHeight < row2.extent))
-				more = row2.advance(context.profile);
+			while (context.layoutFlags.hasNext());
+			if (more |= (height - headerHeight < row2.endY))
+				more = row2.shrinkFont(context.layoutFlags);
 		}
 		while (more);
 		g2.setColor(Color.BLACK);
-		int lineY = headerHeight + row1.extent;
+		int lineY = headerHeight + row1.endY;
 		g2.drawLine(0, lineY, width - 1, lineY);
-		int row2Extent = row2.extent;
-		row1.finish(headerHeight);
-		row2.finish(headerHeight);
+		int row2Extent = row2.endY;
+		row1.paint(headerHeight);
+		row2.paint(headerHeight);
 	}
 }

@@ -10,8 +10,8 @@ final class ElevationTab extends BasePanel
 	{
 		PanelFactory.fillTitledPanel(true, d.model, Counter.units.getDisplayText(), this);
 		add(d.model.getSpecs().createPanel(10, false));
-		CurveSegment curve;
-		super.contentPanel = (curve = new CurveSegment(12, d.model));
+		PalletDiagram curve;
+		super.contentPanel = (curve = new PalletDiagram(12, d.model));
 		add(curve.getPanel());
 		super.tabIndex = 13;
 	}

@@ -21,7 +21,6 @@ import app.pallet2.ElvarexPanel2;
 import app.pallet2.PalletSelectionPanel;
 import app.pallet3.PalletPanel;
 import app.units.LengthUnit;
-import app.util.ArrayMath;
 import plot.CanvasPanel;
 import plot.Chart;
 import plot.Paintable;
@@ -798,7 +797,8 @@ public final class GraphPanel implements Paintable
     // Index of the bound pair holding value; odd search positions are rounded up to the next pair.
     int pairIndex(double value, double[] bounds)
     {
-        int index = ArrayMath.search(bounds, value);
+        int index = Arrays.binarySearch(bounds, value);
+        index = index < 0 ? -1 - index : index + 1;
         if((index & 1) != 0)
             index++;
         return index / 2;

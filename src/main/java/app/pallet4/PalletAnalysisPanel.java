@@ -161,7 +161,7 @@ public final class PalletAnalysisPanel extends BasePanel {
     summaryLabels.setBackground(Color.WHITE);
     summaryLabels.add(Box.createVerticalGlue());
     panel.summaryHeadingLabel = new JLabel(analysisSummary.getText());
-    panel.summaryHeadingLabel.setFont(ScaledFont.createFont("Dialog", ScaledFont.HEADING_STYLE, 14));
+    panel.summaryHeadingLabel.setFont(ScaledFont.createFont("Dialog", ScaledFont.STYLE_BOLD, 14));
     panel.summaryHeadingLabel.setBackground(Color.WHITE);
     summaryLabels.add(panel.summaryHeadingLabel);
     summaryLabels.add(Box.createVerticalGlue());
@@ -186,7 +186,7 @@ public final class PalletAnalysisPanel extends BasePanel {
     summaryValues.add(Box.createVerticalGlue());
     JLabel xLabel = new JLabel();
     xLabel.setText(" ");
-    xLabel.setFont(ScaledFont.createFont("Dialog", ScaledFont.HEADING_STYLE, 14));
+    xLabel.setFont(ScaledFont.createFont("Dialog", ScaledFont.STYLE_BOLD, 14));
     xLabel.setBackground(Color.WHITE);
     summaryValues.add(xLabel);
     summaryValues.add(Box.createVerticalGlue());

@@ -106,8 +106,8 @@ public final class PalletDiagramPanel extends JPanel
 		}
 		else
 		{
-			CurveSegment segment;
-			(segment = new CurveSegment(12, model)).setImage(image);
+			PalletDiagram segment;
+			(segment = new PalletDiagram(12, model)).setImage(image);
 			int midline = segment.computeMidline();
 			images[0] = image.getSubimage(0, 0, 634, midline);
 			images[1] = image.getSubimage(0, midline, 634, 634 - midline);
@@ -125,8 +125,8 @@ public final class PalletDiagramPanel extends JPanel
 		}
 		else
 		{
-			CurveSegment segment;
-			(segment = new CurveSegment(12, model)).setImage(image);
+			PalletDiagram segment;
+			(segment = new PalletDiagram(12, model)).setImage(image);
 		}
 		return image;
 	}

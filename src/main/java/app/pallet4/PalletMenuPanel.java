@@ -38,10 +38,10 @@ import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
-import pallet2.ElvarexPanel;
+import app.pallet2.ElvarexPanel3;
 import app.pallet3.PalletPanel;
 import app.print.BasePanel;
-import report.Element;
+import app.print.Element;
 import elvarex.DurabilityComparisonPanel;
 import elvarex.DurabilityStats;
 import ui.BoxFactory;
@@ -288,7 +288,7 @@ public final class PalletMenuPanel
       contentPanel.setLayout(new BorderLayout());
       
       titleLabel.setFont(ScaledFont.createFont
-    		  ("Serif", ScaledFont.titleStyle, 28));
+    		  ("Serif", ScaledFont.STYLE_BOLD, 28));
       gridConstraints.fill = GridBagConstraints.NONE;
       gridConstraints.weightx = 1.0;
       gridConstraints.weighty = 1.0;
@@ -700,7 +700,7 @@ public final class PalletMenuPanel
     		 
     		 boolean hasTop;
     		 if ((hasTop
-    				 = ((elvarex=ElvarexPanel.topElvarex)) != null))
+    				 = ((elvarex=ElvarexPanel3.topElvarex)) != null))
                  {
     			    elvarex.loadFrom(palletSpec);
     			    hasTop = elvarex.isComplete(palletSpec);
@@ -762,9 +762,9 @@ public final class PalletMenuPanel
     			  final String  summary;
     			  
     			  if ((summary
-    					  = ElvarexPanel.pickSummary
+    					  = ElvarexPanel3.pickSummary
     					      (singleUse,
-    					       ElvarexPanel.getSelectionMask())) == null)
+    					       ElvarexPanel3.getSelectionMask())) == null)
     			  {
                       currentScreen = 8;
                       this.loadPallet(palletSpec);
@@ -967,7 +967,7 @@ public final class PalletMenuPanel
       if (currentScreen == 9
                 &&(this.durabilityView != null)
            &&(durability
-                 = ElvarexPanel.topElvarex) != null
+                 = ElvarexPanel3.topElvarex) != null
            &&!durability.isComplete(this.palletSpec))
          currentScreen = 0;
       
@@ -1027,11 +1027,11 @@ public final class PalletMenuPanel
        countView.columnCount = 2;
        reportPanels[7] = new Element(countView);
        
-	   if (ElvarexPanel.topElvarex != null)
+	   if (ElvarexPanel3.topElvarex != null)
 	   {
 		   alternateView = new ElvarexReportPanel(palletSpec);
-		   ElvarexPanel.topElvarex.loadFrom(palletSpec);
-		   if (ElvarexPanel.topElvarex.isComplete(palletSpec))
+		   ElvarexPanel3.topElvarex.loadFrom(palletSpec);
+		   if (ElvarexPanel3.topElvarex.isComplete(palletSpec))
 			   durabilityView = new PalletDurabilityPanel(palletSpec);
 	   }
 	   

@@ -60,7 +60,7 @@ public final class PalletSpecPanel2 extends BasePanel
 	static private SimpleItem styleLabel = SimpleItem.add("Style:", "Intro for pallet keywords such as reusable, doubleface, or stringer.");
 	static private SimpleItem maxMoistureLabel = SimpleItem.add("Max Moisture Content:", null);
 	static private SimpleItem minPartGradeLabel = SimpleItem.add("Min Part Grade", null);
-	static private SimpleItem speciesLabel = SimpleItem.add("Acceptable Lumber Species:", null);
+	static SimpleItem speciesLabel = SimpleItem.add("Acceptable Lumber Species:", null);
 	static private SimpleItem lumberLabel = SimpleItem.add("Lumber:", null);
 	
 		
@@ -131,7 +131,7 @@ public final class PalletSpecPanel2 extends BasePanel
 	private String unitsText = null;
 	private JPanel headerPanel = null;
 	private BridgeDiagram elvarexPanelA = null;	
-	private BatchResult elvarexPanelB = null;
+	private GraphPanel elvarexPanelB = null;
 		
 	/** Indicates if the elvarex_diagram_panel should be for a single use pallet */
 	private boolean useBlocks = false;
@@ -149,7 +149,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		this.useBlocks = this.data.isSingleUseSelected();
 		if ( this.useBlocks)
 		{
-			this.elvarexPanelB = new BatchResult( this.model);
+			this.elvarexPanelB = new GraphPanel( this.model);
 			this.headerPanel = this.elvarexPanelB.getPanel();		
 		} else {	
 			this.elvarexPanelA = new BridgeDiagram( this.model);
@@ -194,7 +194,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			/* Continue building the main panel. */
 			if ( this.useBlocks)
 			{
-				this.elvarexPanelB = new BatchResult( this.model);
+				this.elvarexPanelB = new GraphPanel( this.model);
 				this.headerPanel = this.elvarexPanelB.getPanel();
 			} else {	
 				this.elvarexPanelA = new BridgeDiagram( this.model);
@@ -270,7 +270,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			/* Continue building the main panel. */
 			if ( this.useBlocks)
 			{
-				this.elvarexPanelB = new BatchResult( this.model);
+				this.elvarexPanelB = new GraphPanel( this.model);
 				this.headerPanel = this.elvarexPanelB.getPanel();
 			} else {	
 				this.elvarexPanelA = new BridgeDiagram( this.model);
@@ -565,7 +565,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			this.unitsPanel.add( BoxFactory.wrapCentered( label));
 		}
 		
-		WrappedTextArea notes = this.fields.partsCountField.getTexts();
+		WrappedTextArea notes = this.fields.partsCountField.getList();
 		
 		this.unitsPanel.add( notes);
 		
@@ -584,21 +584,21 @@ public final class PalletSpecPanel2 extends BasePanel
 		if ( this.useBlocks)
 		{
 			/* Create diagram for deckboards. */
-			dim3 = new PalletDiagramPanel( true, PalletLabels.deckboardsLabel.getDisplayText(), 15,  this.elvarexPanelB.getTopLabels());
-			dim2 = new PalletDiagramPanel( true, PalletSpecPanel2.stringerBoardsLabel.getDisplayText(), 11, this.elvarexPanelB.getLongLabels());
+			dim3 = new PalletDiagramPanel( true, PalletLabels.deckboardsLabel.getDisplayText(), 15,  this.elvarexPanelB.getFirstTable());
+			dim2 = new PalletDiagramPanel( true, PalletSpecPanel2.stringerBoardsLabel.getDisplayText(), 11, this.elvarexPanelB.getSecondTable());
 						
 			/* Create diagram for blocks. */
-			dim1 = new PalletDiagramPanel( false, PalletSpecPanel2.blocksLabel.getDisplayText(), 11, this.elvarexPanelB.getBlockTopLabels(), this.elvarexPanelB.getBlockBottomLabels(), this.elvarexPanelB.getBlockSideLabels(), this.elvarexPanelB.getBlockEndLabels());
+			dim1 = new PalletDiagramPanel( false, PalletSpecPanel2.blocksLabel.getDisplayText(), 11, this.elvarexPanelB.getPointCount(), this.elvarexPanelB.getCellCount(), this.elvarexPanelB.getBitSets(), this.elvarexPanelB.getThirdTable());
 			
 		}else{
 			/* Create diagram for top of deckboards. */
-			upperLength = QuanenorRow.computeTotalQuanenorWidth();
-			lowerLength = QuanenorRow.computeBoardWidth();
+			upperLength = QuanenorRow.totalWidth();
+			lowerLength = QuanenorRow.totalBoardWidth();
 			dim3 = new PalletDiagramPanel( true, lowerLength, upperLength,
 				 PalletLabels.topDeckboardsTitle.getDisplayText(), 15, this.elvarexPanelA.getTopLabels());
 	
 			/* Create diagram for bottom of deckboards. */
-			double widths[] = QuanenorRow.getBoardWidths();
+			double widths[] = QuanenorRow.boardWidths();
 		
 			double diagramWidth;
 			
@@ -760,7 +760,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		Writer writer = new BufferedWriter(new OutputStreamWriter( new FileOutputStream( outputFile), "UTF-8"));
 
 		String[] notesList = splitLines( 5, this.fields.toleranceField.getArea());
-		String[] countList = splitLines( 11, this.fields.partsCountField.getTexts());
+		String[] countList = splitLines( 11, this.fields.partsCountField.getList());
 		
 		for ( line = reader.readLine(); line != null; line = reader.readLine())
 		{

@@ -38,7 +38,7 @@ import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import app.pallet3.PalletPanel;
-import printing.Element;
+import app.print.Element;
 import ui.BoxFactory;
 import ui.CompanyInfoDialog;
 import ui.LabelledTextPanel;
@@ -387,7 +387,7 @@ public final class ReportPrintPanel extends JPanel implements ActionListener {
 		title.setBackground( Color.WHITE );
 		version= new JLabel(" " + Theme.appName+" Version "+ MainPanel.appVersionTitle);
 		version.setBackground( Color.WHITE );
-		ScaledFont scan= new ScaledFont( "Arial", ScaledFont.titleStyle, 16 );
+		ScaledFont scan= new ScaledFont( "Arial", ScaledFont.STYLE_BOLD, 16 );
 		title.setFont( scan.getFont());
 		version.setFont( scan.getFont());
 		int nameWidth= title.getPreferredSize().width;
@@ -506,7 +506,7 @@ public final class ReportPrintPanel extends JPanel implements ActionListener {
 
 	public static JPanel titledRow( int span, String title) {
 		JLabel titleBlock = new JLabel( title );
-		titleBlock.setFont( ScaledFont.createFont( "Dialog", ScaledFont.titleStyle, 14 ) );
+		titleBlock.setFont( ScaledFont.createFont( "Dialog", ScaledFont.STYLE_BOLD, 14 ) );
 		JPanel panel= TablePanel.createLabelPanel( titleBlock, 10 );
 		ScaledSize aSize= new ScaledSize( 1600, 40 );
 		panel.setPreferredSize( aSize.getSize() );

@@ -2,12 +2,12 @@ package app.pallet4;
 
 final class RowSortKey implements Comparable {
   private int index= -1;
-  Item item;
+  ReportOption item;
 
-  RowSortKey(final ReportPrintPanel print_panel, final Item item) {
+  RowSortKey(final ReportPrintPanel print_panel, final ReportOption item) {
     this.item= item;
     for (int i= 0; i < ReportPrintPanel.pageOrder.length; ++i) {
-      if (item.code == ReportPrintPanel.pageOrder[i]) {
+      if (item.reportIndex == ReportPrintPanel.pageOrder[i]) {
         index= i;
         i= ReportPrintPanel.pageOrder.length; // break
       }

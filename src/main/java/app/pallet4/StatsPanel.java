@@ -329,12 +329,12 @@ final class StatsPanel extends JPanel {
                 n++;
                 continue;
             }
-            list.add(Interval.describe(ra, n, width));
+            list.add(Interval.toCells(ra, n, width));
             ra = rb;
             n = 1;
         }
 
-        list.add(Interval.describe(ra, n, width));
+        list.add(Interval.toCells(ra, n, width));
         lines = new String[list.size()][];
         list.toArray(lines);
     }
@@ -353,12 +353,12 @@ final class StatsPanel extends JPanel {
                 n++;
                 continue;
             }
-            list.add(Interval.describe(ra, 2 * n, width));
+            list.add(Interval.toCells(ra, 2 * n, width));
             ra = rb;
             n = 1;
         }
 
-        list.add(Interval.describe(ra, 2 * n, width));
+        list.add(Interval.toCells(ra, 2 * n, width));
         lines = new String[list.size()][];
         list.toArray(lines);
     }
@@ -377,14 +377,14 @@ final class StatsPanel extends JPanel {
                 n++;
                 continue;
             }
-            list.add(Interval.describe(ra, n, v0));
-            list.add(Interval.describe(ra, n, v1));
+            list.add(Interval.toCells(ra, n, v0));
+            list.add(Interval.toCells(ra, n, v1));
             ra = rb;
             n = 1;
         }
 
-        list.add(Interval.describe(ra, n, v0));
-        list.add(Interval.describe(ra, n, v1));
+        list.add(Interval.toCells(ra, n, v0));
+        list.add(Interval.toCells(ra, n, v1));
         lines = new String[list.size()][];
         list.toArray(lines);
     }

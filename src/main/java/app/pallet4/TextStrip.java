@@ -12,7 +12,7 @@ final class TextStrip
 	boolean flag;
 	
 	
-	TextStrip(Painter painter, boolean flag, String text)
+	TextStrip(ContainerReportPanel painter, boolean flag, String text)
 	{
 		this.position = 0;
 		this.baseline = 0;

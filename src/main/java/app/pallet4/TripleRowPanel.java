@@ -11,11 +11,11 @@ import app.layout.ScreenScale;
 
 final class TripleRowPanel extends JPanel
 {
-	private Painter context;
+	private ContainerReportPanel context;
 	
 	
 	
-	private TripleRowPanel(Painter painter)
+	TripleRowPanel(ContainerReportPanel painter)
 	{
 		super();
 		this.context = painter;
@@ -38,51 +38,51 @@ final class TripleRowPanel extends JPanel
 		(g2 = (Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
 													RenderingHints.VALUE_ANTIALIAS_ON);
 		String[][] rows = context.layout.getRows();
-		DiagramRow row1 = new DiagramRow(context, context.rowStyle, null, g2);
-		DiagramRow row2 = new DiagramRow(context, context.rowStyle, row1, g2);
-		DiagramRow row3 = new DiagramRow(context, context.rowStyle, row2, g2);
+		ReportLayout row1 = new ReportLayout(context, context.rowStyle, null, g2);
+		ReportLayout row2 = new ReportLayout(context, context.rowStyle, row1, g2);
+		ReportLayout row3 = new ReportLayout(context, context.rowStyle, row2, g2);
 		int[] spans = new int[] { 3, width - 3 };
 		int headerHeight = context.layout.measure(getWidth(), ScreenScale.scaleY(200), (Graphics2D)graphics);
-		context.profile.mode = context.startMode;
+		context.layoutFlags.mode = context.startMode;
 		do
 		{
-			context.drawRow(row1, spans, context.profile);
+			context.layoutDimensions(row1, spans, context.layoutFlags);
 		}
-		while (context.profile.hasNext());
-		context.profile.mode = context.midMode;
+		while (context.layoutFlags.hasNext());
+		context.layoutFlags.mode = context.midMode;
 		do
 		{
-			context.drawTypeRow(row1.extent, rows, row2, spans, context.profile);
+			context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
 		}
-		while (context.profile.hasNext());
-		context.profile.mode = context.endMode;
+		while (context.layoutFlags.hasNext());
+		context.layoutFlags.mode = context.endMode;
 		do
 		{
-			context.drawSpanRow(row2.extent, row3, spans, context.profile);
+			context.layoutLocations(row2.endY, row3, spans, context.layoutFlags);
 		}
-		while (context.profile.hasNext());
+		while (context.layoutFlags.hasNext());
 		// keep relaying out while the third row overflows and not all flags are set
-		while (height - headerHeight < row3.extent &&
-		                ((context.profile.flags & context.flags) != context.profile.flags ? true : false))
+		while (height - headerHeight < row3.endY &&
+		                ((context.layoutFlags.flags & context.flags) != context.layoutFlags.flags ? true : false))
 		{
-			context.profile.mode = context.startMode;
-			if (row1.advance(context.profile))
-				context.drawRow(row1, spans, context.profile);
-			context.profile.mode = context.midMode;
-			if (row2.advance(context.profile))
-				context.drawTypeRow(row1.extent, rows, row2, spans, context.profile);
-			context.profile.mode = context.endMode;
-			if (row1.advance(context.profile))
-				context.drawSpanRow(row2.extent, row3, spans, context.profile);
+			context.layoutFlags.mode = context.startMode;
+			if (row1.shrinkFont(context.layoutFlags))
+				context.layoutDimensions(row1, spans, context.layoutFlags);
+			context.layoutFlags.mode = context.midMode;
+			if (row2.shrinkFont(context.layoutFlags))
+				context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
+			context.layoutFlags.mode = context.endMode;
+			if (row1.shrinkFont(context.layoutFlags))
+				context.layoutLocations(row2.endY, row3, spans, context.layoutFlags);
 		}
 		g2.setColor(Color.BLACK);
-		int lineY = headerHeight + row1.extent;
+		int lineY = headerHeight + row1.endY;
 		g2.drawLine(0, lineY, width - 1, lineY);
-		lineY = headerHeight + row2.extent;
+		lineY = headerHeight + row2.endY;
 		g2.drawLine(0, lineY, width - 1, lineY);
-		row1.finish(headerHeight);
-		row2.finish(headerHeight);
-		row3.finish(headerHeight);
+		row1.paint(headerHeight);
+		row2.paint(headerHeight);
+		row3.paint(headerHeight);
 		g2.getFontMetrics();
 	}
 }

@@ -80,7 +80,7 @@ final class ValueTag {
     screen.drawString(text, left + 1, baseY - 1);
     // restore colors and font
     screen.setColor(Color.BLACK);
-    screen.setFont(Theme.FontStyles.defaultFont());
+    screen.setFont(Theme.plainFont12.getFont());
   }
 
 }

@@ -55,13 +55,13 @@ public final class ControlHandler implements ActionListener, FieldListener {
 	public final void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
 		
-		if (source == StringerDesign.resetButton) {
-			StringerDesign.resetAll();
-		} else if (source == StringerDesign.applyButton) {
-			StringerDesign.applyAll();
-		} else if (source == StringerDesign.stringerCount) {
+		if (source == StringerPanel.squareNotchCheck) {
+			StringerPanel.updateNotch();
+		} else if (source == StringerPanel.equalSpacingCheck) {
+			StringerPanel.updateStencilFields();
+		} else if (source == StringerPanel.countPicker) {
 			MiscUtils.printIfMinusOne(2, "responding to stringer count change");
-			StringerDesign.changeStringerCount();
+			StringerPanel.checkStringerCount();
 			MiscUtils.printIfMinusOne(2, "finished stringer count change");
 		} else if (source == BoardLayout.fieldA) {
 			BoardLayout.handleFieldA();
@@ -87,59 +87,59 @@ public final class ControlHandler implements ActionListener, FieldListener {
 		double depth, width, stringerHeight, limit;
 		String message = null;
 		
-		if (source == StringerDesign.notchDepthField) {
-			limit = StringerDesign.notchDepthField.getValue();
+		if (source == StringerPanel.notchDepthField) {
+			limit = StringerPanel.notchDepthField.getValue();
 			if ((width = Math.round(
-				(stringerHeight = StringerDesign.getStringerHeight()) * 0.57 * 1000.0)) < limit * 1000.0) {
+				(stringerHeight = StringerPanel.getStringerHeight()) * 0.57 * 1000.0)) < limit * 1000.0) {
 				
 				message = depthNoticeFormat.formatPair(LengthUnit.formatRange(0, 3, width / 1000.0), 
 				   LengthUnit.formatRange(0, 3, stringerHeight));
-			} else if (limit < StringerDesign.notchLengthField.getValue())
+			} else if (limit < StringerPanel.notchLengthField.getValue())
 				message = filletBlockedReason.getDisplayText() + ".";
 			
 			if (message == null)
-				StringerDesign.resetTarget(source);
-		} else if ((source == StringerDesign.stringerHeightField()) && StringerDesign.isNotched()) {
-			depth = StringerDesign.notchDepthField.getValue() / 0.57;
-			if (StringerDesign.getStringerHeight() < depth) {
+				StringerPanel.resetTarget(source);
+		} else if ((source == StringerPanel.getHeightField()) && StringerPanel.isNotched()) {
+			depth = StringerPanel.notchDepthField.getValue() / 0.57;
+			if (StringerPanel.getStringerHeight() < depth) {
 				message = heightNoticeFormat.formatPair(LengthUnit.formatInches(depth), 
-					LengthUnit.formatInches(StringerDesign.notchDepthField.getValue()));
+					LengthUnit.formatInches(StringerPanel.notchDepthField.getValue()));
 			}
-		} else if (source == StringerDesign.notchDepthField) {
-			message = StringerDesign.describeNotchDepth(StringerDesign.getNotchDepth());
-		} else if (source == StringerDesign.stringerHeightField()) {
-			message = StringerDesign.describeStringerHeight(StringerDesign.getStringerHeight());
+		} else if (source == StringerPanel.notchDepthField) {
+			message = StringerPanel.checkNotchDepth(StringerPanel.getNotchDepth());
+		} else if (source == StringerPanel.getHeightField()) {
+			message = StringerPanel.checkStringerHeight(StringerPanel.getStringerHeight());
 		} else if (source == BoardLayout.limitA()) {
-			if (StringerDesign.stringerModel.getStringerValue(0) < BoardLayout.limitValueA())
+			if (StringerPanel.stringerModel.getStringerValue(0) < BoardLayout.limitValueA())
 				message = topWingNotice.formatOne(LengthUnit.formatInches(
-					StringerDesign.stringerModel.getStringerValue(0)));
+					StringerPanel.stringerModel.getStringerValue(0)));
 		} else if (source == BoardLayout.limitB()) {
-			if ((width = StringerDesign.stringerModel.getLastStringerValue()) < BoardLayout.limitValueB())
+			if ((width = StringerPanel.stringerModel.getLastStringerValue()) < BoardLayout.limitValueB())
 				message = topWingNotice.formatOne(LengthUnit.formatInches(width));
-		} else if (source == StringerDesign.leftWingField || source == StringerDesign.rightWingField) {
-			if (StringerDesign.getPalletWidth() <= 2.0 * (StringerDesign.getLeftWing() + StringerDesign.getRightWing()))
+		} else if (source == QuanenorRow.leftWingField() || source == QuanenorRow.rightWingField()) {
+			if (StringerPanel.getPalletWidth() <= 2.0 * (QuanenorRow.leftWingLength() + QuanenorRow.rightWingLength()))
 				message = shortStringerReason.getDisplayText();
 			if (message == null)
-				StringerDesign.resetTarget(source);
+				StringerPanel.resetTarget(source);
 			if (message == null)
-				message = StringerDesign.buildRangeNote(StringerDesign.getRightWing(), StringerDesign.getLeftWing(), source);			
-		} else if (source == StringerDesign.notchLengthField || source == StringerDesign.resetButton) {
-			message = StringerDesign.describeLimit(StringerDesign.getStringerLength(), source);
-		} else if (source == StringerDesign.filletField) {
-			message = StringerDesign.buildNote(2, false, StringerDesign.filletField);
-		} else if (source == StringerDesign.depthField) {
-			message = StringerDesign.buildNote(2, true, StringerDesign.depthField);
-		} else if (source == StringerDesign.lengthField) {
-			message = StringerDesign.buildNote(1, false, StringerDesign.lengthField);
-		} else if (source == StringerDesign.heightField) {
-			message = StringerDesign.buildNote(1, true, StringerDesign.heightField);
+				message = StringerPanel.buildRangeNote(QuanenorRow.rightWingLength(), QuanenorRow.leftWingLength(), source);			
+		} else if (source == StringerPanel.notchLengthField || source == StringerPanel.squareNotchCheck) {
+			message = StringerPanel.checkLocation(StringerPanel.getFilletRadius(), source);
+		} else if (source == StringerPanel.filletRadiusField) {
+			message = StringerPanel.buildNote(2, false, StringerPanel.filletRadiusField);
+		} else if (source == StringerPanel.notchDepthField) {
+			message = StringerPanel.buildNote(2, true, StringerPanel.notchDepthField);
+		} else if (source == StringerPanel.notchLocationField) {
+			message = StringerPanel.buildNote(1, false, StringerPanel.notchLocationField);
+		} else if (source == StringerPanel.heightField) {
+			message = StringerPanel.buildNote(1, true, StringerPanel.heightField);
 		} else if (source == BoardLayout.selectedField && BoardLayout.selectedCell != null) {
 			message = BoardLayout.selectedCell.describeCell();
-		} else if (source == StringerDesign.elvarexField) {
+		} else if (source == StringerPanel.elvarexField) {
 			int index;
 			
 			if (CurveSegment.isInRange(index = CurveSegment.clampIndex(
-				StringerDesign.elvarexField.getValue(), 1, StringerDesign.elvarexLimit)))
+				StringerPanel.elvarexField.getValue(), 1, StringerPanel.elvarexLimit)))
 				PalletPanel.activeIndex = CurveSegment.segmentAt(index);
 			else
 				message = "";
@@ -159,8 +159,8 @@ public final class ControlHandler implements ActionListener, FieldListener {
 				quanenor = (QuanenorPanel) MainPanel.currentPanel;
 				quanenor.refreshGraphics();
 			}
-		} else if (source == StringerDesign.rightWingField || source == StringerDesign.leftWingField) {
-			StringerDesign.refreshView();
+		} else if (source == QuanenorRow.rightWingField() || source == QuanenorRow.leftWingField()) {
+			StringerPanel.updateNotch();
 			if (BoardLayout.selectedCell != null) {
 				BoardLayout.setLocked(BoardLayout.owningCell.cellRange != null);
 				BoardLayout.bindCell(BoardLayout.selectedCell);
@@ -169,19 +169,19 @@ public final class ControlHandler implements ActionListener, FieldListener {
 			}
 		} else if (source == BoardLayout.selectedField || source == BoardLayout.pendingField)
 			BoardLayout.selectField(source);
-		else if (source == StringerDesign.notchDepthField) 
-			StringerDesign.refreshView();
-		else if (source == StringerDesign.stringerHeightField() 
+		else if (source == StringerPanel.notchDepthField) 
+			StringerPanel.updateNotch();
+		else if (source == StringerPanel.getHeightField() 
 			&& BoardLayout.selectedCell != null)
-			StringerDesign.refreshView();
-		else if (source == StringerDesign.filletField)
-			StringerDesign.toggleNote(2, false, StringerDesign.filletField);
-		else if (source == StringerDesign.depthField)
-			StringerDesign.toggleNote(2, true, StringerDesign.depthField);
-		else if (source == StringerDesign.lengthField)
-			StringerDesign.toggleNote(1, false, StringerDesign.lengthField);
-		else if (source == StringerDesign.heightField)
-			StringerDesign.toggleNote(1, true, StringerDesign.heightField);
+			StringerPanel.updateNotch();
+		else if (source == StringerPanel.filletRadiusField)
+			StringerPanel.toggleNote(2, false, StringerPanel.filletRadiusField);
+		else if (source == StringerPanel.notchDepthField)
+			StringerPanel.toggleNote(2, true, StringerPanel.notchDepthField);
+		else if (source == StringerPanel.notchLocationField)
+			StringerPanel.toggleNote(1, false, StringerPanel.notchLocationField);
+		else if (source == StringerPanel.heightField)
+			StringerPanel.toggleNote(1, true, StringerPanel.heightField);
 	}
 	
 	public static void addDefaultKeys(ArrayList values) {
