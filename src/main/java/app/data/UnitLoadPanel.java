@@ -824,9 +824,9 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 double lengthSource = palletPanel.getHeightSource(false);
                 double widthSource = palletPanel.getHeightSourceB(false);
                 double[] dimensions = getDimensions();
-                if (rackSettings.isRowSelected(1)
+                if (rackSettings.isModeValid(1)
                         && palletPanel.checkSubject(RackSettingsPanel.heightText.getDisplayText())) {
-                    if (!rackSettings.rowStartChoice(1).contains(lengthSource)) {
+                    if (!rackSettings.getProfileARange(1).checkLimits(lengthSource)) {
                         added = addOnFloor(1, widthSource);
                     } else {
                         added = addRowOne(false);
@@ -835,8 +835,8 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         }
                     }
                 }
-                if (rackSettings.isRowSelected(2)) {
-                    if (!rackSettings.rowEndChoice(2).contains(widthSource)) {
+                if (rackSettings.isModeValid(2)) {
+                    if (!rackSettings.getProfileBRange(2).checkLimits(widthSource)) {
                         added = addOnFloor(2, widthSource);
                     } else {
                         added |= addRowTwo(false);
@@ -845,10 +845,10 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         }
                     }
                 }
-                if (rackSettings.isRowSelected(3)) {
+                if (rackSettings.isModeValid(3)) {
                     String reason;
                     if ((reason = palletPanel.getWarning(false)) == null) {
-                        rackSettings.rowEndChoice(8);
+                        rackSettings.getProfileBRange(8);
                         added |= addRowThree(dimensions, widthSource, false);
                         if (hasSupportMatch(lengthSource)) {
                             added |= addRowThree(dimensions, widthSource, true);
@@ -857,17 +857,17 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         MainPanel.showStatusMessage(reason + "\n" + blockedLabel.getDisplayText());
                     }
                 }
-                if (rackSettings.isRowSelected(6)
+                if (rackSettings.isModeValid(6)
                         && palletPanel.checkSubject(RackSettingsPanel.perpendicularText.getDisplayText())) {
                     added |= addRowSix(dimensions, lengthSource, false);
                     if (hasSupportMatch(lengthSource)) {
                         added |= addRowSix(dimensions, lengthSource, true);
                     }
                 }
-                if (rackSettings.isRowSelected(7)
+                if (rackSettings.isModeValid(7)
                         && palletPanel.checkSubject(RackSettingsPanel.perimeterText.getDisplayText())) {
-                    int startCount = rackSettings.rowFirstValue(7);
-                    int endCount = rackSettings.rowLastValue(7);
+                    int startCount = rackSettings.getProfileAIndex(7);
+                    int endCount = rackSettings.getProfileBIndex(7);
                     int difference = startCount - endCount;
                     if (StringerPanel.isNotched() && 1 < endCount && 1 < startCount) {
                         difference--;
@@ -876,7 +876,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         if (1 < endCount) {
                             added |= addPerimeterEnd(dimensions, widthSource);
                         } else {
-                            rackSettings.rowEndChoice(7).contains(widthSource);
+                            rackSettings.getProfileBRange(7).checkLimits(widthSource);
                             String title = "In Perimeter Forklift";
                             boolean perimeterAdded = false;
                             ViewLayout layout = new ViewLayout(true, 7, false, false, this, 3);
@@ -899,8 +899,8 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                     } else if (difference > 0) {
                         added |= addPerimeterStart(dimensions, lengthSource);
                     } else {
-                        boolean startFits = rackSettings.rowStartChoice(7).contains(lengthSource);
-                        boolean endFits = rackSettings.rowEndChoice(7).contains(lengthSource);
+                        boolean startFits = rackSettings.getProfileARange(7).checkLimits(lengthSource);
+                        boolean endFits = rackSettings.getProfileBRange(7).checkLimits(lengthSource);
                         boolean result;
                         if (!startFits) {
                             result = addPerimeterEnd(dimensions, widthSource);
@@ -935,9 +935,9 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         added |= result;
                     }
                 }
-                if (rackSettings.isRowSelected(8)) {
-                    if (rackSettings.rowFirstValue(8) == 1) {
-                        rackSettings.rowEndChoice(8);
+                if (rackSettings.isModeValid(8)) {
+                    if (rackSettings.getProfileAIndex(8) == 1) {
+                        rackSettings.getProfileBRange(8);
                         added |= addCorner(3, false, false);
                         if (hasSupportMatch(lengthSource)) {
                             added |= addCorner(3, true, false);
@@ -945,8 +945,8 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                     } else {
                         Range[] boxes;
                         if ((boxes = rackSettings.getSupportBoxes()) != null) {
-                            if (boxes[0].measure() < 0.4) {
-                                if (boxes[1].measure() < 0.4) {
+                            if (boxes[0].getSpan() < 0.4) {
+                                if (boxes[1].getSpan() < 0.4) {
                                     added = addOnFloor(8, widthSource);
                                 } else {
                                     added |= addCorner(18, false, false);
@@ -959,7 +959,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                                 if (hasSupportMatch(lengthSource)) {
                                     added |= addCorner(17, true, false);
                                 }
-                                if (0.4 <= boxes[1].measure()) {
+                                if (0.4 <= boxes[1].getSpan()) {
                                     added |= addCorner(18, false, false);
                                     if (checkSecondaryOk()) {
                                         added |= addCorner(18, false, true);
@@ -1056,19 +1056,19 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         double lengthSource = palletPanel.getHeightSource(true);
         double widthSource = palletPanel.getHeightSourceB(true);
         double[] dimensions = getDimensions();
-        if (rackSettings.isRowSelected(1)) {
+        if (rackSettings.isModeValid(1)) {
             boolean rowAdded = false;
             Range range;
-            if (!(range = rackSettings.rowStartChoice(1)).contains(lengthSource)) {
+            if (!(range = rackSettings.getProfileARange(1)).checkLimits(lengthSource)) {
                 rowAdded = analyzeRowFlag(1);
-            } else if (rackSettings.rowFirstValue(1) < 3) {
-                if (range.leftEnabled) {
+            } else if (rackSettings.getProfileAIndex(1) < 3) {
+                if (range.longEnough) {
                     rowAdded = analyzeRowAt(6, true, false, 1);
                     if (PalletLayout.isSymmetricX(this)) {
                         rowAdded |= analyzeRowAt(6, true, true, 1);
                     }
                 }
-            } else if (range.leftEnabled) {
+            } else if (range.longEnough) {
                 rowAdded = analyzeRowAt(1, true, false, 1);
                 if (PalletLayout.isSymmetricX(this)) {
                     rowAdded |= analyzeRowAt(1, true, true, 1);
@@ -1076,21 +1076,21 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             }
             added |= rowAdded;
         }
-        if (rackSettings.isRowSelected(2)) {
+        if (rackSettings.isModeValid(2)) {
             fixedSpan = lengthSource;
             boolean rowAdded = false;
             Range range;
-            if (!(range = rackSettings.rowEndChoice(2)).contains(widthSource)) {
+            if (!(range = rackSettings.getProfileBRange(2)).checkLimits(widthSource)) {
                 rowAdded = analyzeRowFlag(2);
-            } else if (rackSettings.rowLastValue(2) < 3) {
+            } else if (rackSettings.getProfileBIndex(2) < 3) {
                 range.setSide(true);
-                if (range.leftEnabled) {
+                if (range.longEnough) {
                     rowAdded = analyzeDeckLabel(true, SimpleItem.passThrough("Deck RAD"), false, 3);
                     if (PalletLayout.isSymmetricX(this)) {
                         rowAdded |= analyzeDeckLabel(true, SimpleItem.passThrough("Deck RAD"), true, 3);
                     }
                 }
-            } else if (range.leftEnabled) {
+            } else if (range.longEnough) {
                 rowAdded = analyzeDeckLabel(true, SimpleItem.passThrough("RAD"), false, 2);
                 if (PalletLayout.isSymmetricX(this)) {
                     rowAdded |= analyzeDeckLabel(true, SimpleItem.passThrough("RAD"), true, 2);
@@ -1098,7 +1098,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             }
             added |= rowAdded;
         }
-        if (rackSettings.isRowSelected(3)) {
+        if (rackSettings.isModeValid(3)) {
             String reason;
             if ((reason = palletPanel.getWarning(false)) == null) {
                 added |= analyzeRow3(dimensions, widthSource, false);
@@ -1109,51 +1109,51 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 MainPanel.showStatusMessage(reason + "\n" + blockedLabel.getDisplayText());
             }
         }
-        if (rackSettings.isRowSelected(6)) {
+        if (rackSettings.isModeValid(6)) {
             added |= analyzeRow6(dimensions, lengthSource, false);
             if (PalletLayout.isSymmetricX(this)) {
                 added |= analyzeRow6(dimensions, lengthSource, true);
             }
         }
-        if (rackSettings.isRowSelected(8)) {
+        if (rackSettings.isModeValid(8)) {
             Range[] boxes;
-            boolean startFits = (boxes = rackSettings.getSupportBoxes())[0].contains(lengthSource);
-            boolean endFits = boxes[1].contains(widthSource);
+            boolean startFits = (boxes = rackSettings.getSupportBoxes())[0].checkLimits(lengthSource);
+            boolean endFits = boxes[1].checkLimits(widthSource);
             if (!startFits && !endFits) {
                 added |= analyzeRowFlag(8);
             } else {
                 if (startFits) {
-                    if (boxes[1].measureSide(true) < 0.4) {
-                        added |= analyzeCorner(rackSettings.rowFirstValue(8), boxes[0], 6, 1);
+                    if (boxes[1].computeSpan(true) < 0.4) {
+                        added |= analyzeCorner(rackSettings.getProfileAIndex(8), boxes[0], 6, 1);
                     } else {
-                        added |= analyzeCorner(rackSettings.rowFirstValue(8), boxes[0], 20, 17);
+                        added |= analyzeCorner(rackSettings.getProfileAIndex(8), boxes[0], 20, 17);
                     }
                 }
                 if (endFits) {
-                    added |= analyzeCorner(rackSettings.rowLastValue(8), boxes[1], 19, 18);
+                    added |= analyzeCorner(rackSettings.getProfileBIndex(8), boxes[1], 19, 18);
                 }
             }
         }
-        if (rackSettings.isRowSelected(7)) {
-            int startCount = rackSettings.rowFirstValue(7);
-            int endCount = rackSettings.rowLastValue(7);
+        if (rackSettings.isModeValid(7)) {
+            int startCount = rackSettings.getProfileAIndex(7);
+            int endCount = rackSettings.getProfileBIndex(7);
             if (startCount < endCount) {
-                if (rackSettings.rowEndChoice(7).contains(widthSource)) {
+                if (rackSettings.getProfileBRange(7).checkLimits(widthSource)) {
                     added |= analyzeBySpan(endCount, 15, 13);
                 } else {
                     added |= analyzeRowFlag(7);
                 }
             } else if (endCount < startCount) {
-                if (rackSettings.rowStartChoice(7).contains(lengthSource)) {
+                if (rackSettings.getProfileARange(7).checkLimits(lengthSource)) {
                     added |= analyzeBySpan(startCount, 14, 12);
                 } else {
                     added |= analyzeRowFlag(7);
                 }
             } else {
-                Range start = rackSettings.rowStartChoice(7);
-                Range end = rackSettings.rowEndChoice(7);
-                boolean startFits = start.contains(lengthSource);
-                boolean endFits = end.contains(widthSource);
+                Range start = rackSettings.getProfileARange(7);
+                Range end = rackSettings.getProfileBRange(7);
+                boolean startFits = start.checkLimits(lengthSource);
+                boolean endFits = end.checkLimits(widthSource);
                 if (!startFits && !endFits) {
                     added |= analyzeRowFlag(7);
                 } else {
@@ -1248,7 +1248,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     private boolean analyzeCorner(int count, Range range, int shortCase, int longCase) {
         int caseCode = count < 3 ? shortCase : longCase;
         boolean added = false;
-        if (range.leftEnabled) {
+        if (range.longEnough) {
             boolean result = analyzeCornerCase(caseCode, false, false);
             if (PalletLayout.isSymmetricX(this)) {
                 result |= analyzeCornerCase(caseCode, true, false);
@@ -1339,13 +1339,13 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     private boolean analyzeRow3(double[] dimensions, double widthSource, boolean mirrored) {
         boolean added = false;
         Range range;
-        (range = rackSettings.rowEndChoice(3)).contains(widthSource);
+        (range = rackSettings.getProfileBRange(3)).checkLimits(widthSource);
         Coefficients coefficients;
         Canvas sizes;
         if ((sizes = (coefficients = new Coefficients(3, true, mirrored, false, this, 3))
                 .computeFor(palletPanel.getSpanFor(false))).isEmpty()) {
             useFixedSpan = true;
-            if (range.leftEnabled) {
+            if (range.longEnough) {
                 range.setSide(true);
                 fixedSpan = sizes.shortValue();
                 coefficients.suffix = innerLabel;
@@ -1355,7 +1355,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                     check.analyze(true, 3, packaging, solver);
                 }
             }
-            if (range.rightEnabled) {
+            if (range.flagged) {
                 range.setSide(false);
                 Coefficients outer = new Coefficients(3, false, mirrored, false, this, 3);
                 outer.suffix = outerLabel;
@@ -1366,7 +1366,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 }
             }
         } else {
-            if (range.leftEnabled) {
+            if (range.longEnough) {
                 range.setSide(true);
                 StructureSolver solver;
                 if ((solver = analyzeSizes(true, innerLabel, mirrored, sizes)) != null) {
@@ -1374,7 +1374,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                     check.analyze(true, 3, packaging, solver);
                 }
             }
-            if (range.rightEnabled) {
+            if (range.flagged) {
                 range.setSide(false);
                 StructureSolver solver;
                 if ((solver = analyzeSizes(false, outerLabel, mirrored, sizes)) != null) {
@@ -1389,15 +1389,15 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
 
     private boolean analyzeRow6(double[] dimensions, double lengthSource, boolean mirrored) {
         boolean added = false;
-        Range range = rackSettings.rowStartChoice(6);
+        Range range = rackSettings.getProfileARange(6);
         int caseCode;
-        if (rackSettings.rowFirstValue(6) < 3) {
+        if (rackSettings.getProfileAIndex(6) < 3) {
             caseCode = 6;
         } else {
             caseCode = 1;
         }
-        range.contains(lengthSource);
-        if (range.leftEnabled) {
+        range.checkLimits(lengthSource);
+        if (range.longEnough) {
             range.setSide(true);
             Coefficients inner = new Coefficients(6, true, mirrored, false, this, caseCode);
             inner.suffix = innerLabel;
@@ -1407,7 +1407,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 check.analyze(true, 6, packaging, solver);
             }
         }
-        if (range.rightEnabled) {
+        if (range.flagged) {
             range.setSide(false);
             Coefficients outer = new Coefficients(6, false, mirrored, false, this, caseCode);
             outer.suffix = outerLabel;
@@ -1561,7 +1561,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         RackAnalyzer analyzer;
         if ((analyzer = analyzeView(new ViewLayout(true, 1, mirrored, false, this, 1))) != null) {
             added = true;
-            report.addElvarexAt(true, 1, 1, packaging, analyzer, rackSettings.isRowActive(1));
+            report.addElvarexAt(true, 1, 1, packaging, analyzer, rackSettings.getModeState(1));
         }
         return added;
     }
@@ -1570,8 +1570,8 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         palletPanel.getViewE();
         new ViewLayout(true, 2, false, mirrored, this, 2);
         RackAnalyzer analyzer;
-        if (rackSettings.rowFirstValue(2) == 1) {
-            rackSettings.rowEndChoice(2).setSide(true);
+        if (rackSettings.getProfileAIndex(2) == 1) {
+            rackSettings.getProfileBRange(2).setSide(true);
             useFixedSpan = true;
             fixedSpan = palletPanel.getHeightSource(false);
             if ((analyzer = analyzeView(new ViewLayout(true, 2, false, mirrored, this, 3))) != null) {
@@ -1593,16 +1593,16 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     private boolean addRowThree(double[] dimensions, double widthSource, boolean mirrored) {
         boolean added = false;
         Range range;
-        if ((range = rackSettings.rowEndChoice(3)) != null) {
-            range.contains(widthSource);
-            if (range.leftEnabled) {
+        if ((range = rackSettings.getProfileBRange(3)) != null) {
+            range.checkLimits(widthSource);
+            if (range.longEnough) {
                 range.setSide(true);
                 added = addInnerOuter(true, 3, mirrored, false);
                 if (checkSecondaryOk()) {
                     added = addInnerOuter(true, 3, mirrored, true);
                 }
             }
-            if (range.rightEnabled) {
+            if (range.flagged) {
                 range.setSide(false);
                 added |= addInnerOuter(false, 9, mirrored, false);
                 if (checkSecondaryOk()) {
@@ -1644,32 +1644,32 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     private boolean addRowSix(double[] dimensions, double lengthSource, boolean mirrored) {
         boolean added = false;
         Range range;
-        (range = rackSettings.rowStartChoice(6)).contains(lengthSource);
-        if (range.leftEnabled) {
+        (range = rackSettings.getProfileARange(6)).checkLimits(lengthSource);
+        if (range.longEnough) {
             range.setSide(true);
             ViewLayout inner = new ViewLayout(true, 6, mirrored, false, this, 6);
             inner.title = innerLabel;
             RackAnalyzer analyzer;
             if ((analyzer = analyzeView(inner)) != null) {
                 added = true;
-                report.addElvarex(true, 6, packaging, analyzer, rackSettings.isRowActive(6));
+                report.addElvarex(true, 6, packaging, analyzer, rackSettings.getModeState(6));
             }
         }
-        if (range.rightEnabled) {
+        if (range.flagged) {
             range.setSide(false);
             ViewLayout outer = new ViewLayout(false, 6, mirrored, false, this, 6);
             outer.title = outerLabel;
             RackAnalyzer analyzer;
             if ((analyzer = analyzeView(outer)) != null) {
                 added = true;
-                report.addElvarexAt(true, 6, 10, packaging, analyzer, rackSettings.isRowActive(6));
+                report.addElvarexAt(true, 6, 10, packaging, analyzer, rackSettings.getModeState(6));
             }
         }
         return added;
     }
 
     private boolean addPerimeterEnd(double[] dimensions, double widthSource) {
-        rackSettings.rowEndChoice(7).contains(widthSource);
+        rackSettings.getProfileBRange(7).checkLimits(widthSource);
         boolean added = false;
         RackAnalyzer analyzer;
         if ((analyzer = analyzeView(new ViewLayout(true, 7, false, false, this, 13))) != null) {
@@ -1685,12 +1685,12 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
 
     private boolean addPerimeterStart(double[] dimensions, double lengthSource) {
         Range range;
-        (range = rackSettings.rowStartChoice(7)).contains(lengthSource);
+        (range = rackSettings.getProfileARange(7)).checkLimits(lengthSource);
         boolean added = false;
-        if (range.leftEnabled) {
+        if (range.longEnough) {
             added = addPerimeterSide(innerLabel, lengthSource);
         }
-        if (range.rightEnabled) {
+        if (range.flagged) {
             added = addPerimeterSide(outerLabel, lengthSource);
         }
         return added;
@@ -1769,7 +1769,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     public final boolean isRowEnabled(int row) {
         boolean enabled;
         if (enabled = StringerPanel.isNotched() && !palletPanel.isSingleUseSelected()) {
-            enabled = rackSettings.isRowActive(row);
+            enabled = rackSettings.getModeState(row);
         }
         return enabled;
     }

@@ -60,15 +60,15 @@ final class ModeOption implements ActionListener
 		this.style = null;
 		this.flagged = false;
 
-		this.indices = owner.rowIndices[mode];
-		this.style = owner.rowItems[mode];
+		this.indices = owner.modeCodes[mode];
+		this.style = owner.modeLabels[mode];
 		this.mode = mode;
-		this.enableBox = owner.enableBoxes[mode];
+		this.enableBox = owner.modeChecks[mode];
 		this.enableBox.setBackground(Color.WHITE);
-		this.handles = owner.rowHandles[mode];
-		this.items = owner.rowComponents[mode];
-		this.item = owner.rowHolders[mode];
-		this.indicator = owner.rowIndicators[mode];
+		this.handles = owner.modeUnits[mode];
+		this.items = owner.modeHolderGroups[mode];
+		this.item = owner.modeHolders[mode];
+		this.indicator = owner.modeComponents[mode];
 		this.radio.setBackground(Color.WHITE);
 
 		group.add(this.radio);
@@ -101,10 +101,10 @@ final class ModeOption implements ActionListener
 
 				int[] flags = new int[2];
 				double barWidth = this.owner.rackBarWidth.getValue();
-				double width = this.owner.design.getWidth();
+				double width = this.owner.palletPanel.getHeightB();
 				double barLength = this.owner.rackBarWidthField.getValue();
 
-				double[] bounds = makeBounds(barWidth, barLength, this.owner.design.getLength());
+				double[] bounds = makeBounds(barWidth, barLength, this.owner.palletPanel.getHeightA());
 				double height = layoutProfileB(this.owner.rackBarWidth.getValue(), bounds, flags);
 				PolyMesh front = new PolyMesh(width, barWidth, 3.0D, RackSettingsPanel.tintBlue, RackSettingsPanel.tintGray);
 				PolyMesh back = new PolyMesh(front);
@@ -131,7 +131,7 @@ final class ModeOption implements ActionListener
 				double opening = this.owner.getOpeningValue();
 				double lengthSpan = this.owner.getLengthSpanValue();
 				int[] flags = new int[2];
-				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.design.getLength());
+				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightA());
 				int[] counts = new int[2];
 
 				this.message = null;
@@ -201,7 +201,7 @@ final class ModeOption implements ActionListener
 				PolyMesh back = new PolyMesh(front);
 				double offsetZ = 0.5D * (widthSpan + this.owner.getLengthSpanValue());
 				double margin = Math.min(this.owner.getRalMargin(), spanLength - 0.01D);
-				double offsetX = margin - 0.5D * (spanLength + this.owner.design.getWidth());
+				double offsetX = margin - 0.5D * (spanLength + this.owner.palletPanel.getHeightB());
 
 				front.translate(offsetX, bias, -offsetZ);
 				back.translate(offsetX, bias, offsetZ);
@@ -226,8 +226,8 @@ final class ModeOption implements ActionListener
 
 				if(exceeded != null)
 				{
-					double halfWidth = 0.5D * this.owner.design.getWidth();
-					PolyMesh bar = new PolyMesh(0.1D, this.owner.design.getLength() + 2.0D, opening, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
+					double halfWidth = 0.5D * this.owner.palletPanel.getHeightB();
+					PolyMesh bar = new PolyMesh(0.1D, this.owner.palletPanel.getHeightA() + 2.0D, opening, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
 
 					bar.translate(sideBounds[2][1] - halfWidth, bias, 0.0D);
 					this.shapes.add(bar);
@@ -260,7 +260,7 @@ final class ModeOption implements ActionListener
 				double opening = this.owner.getOpeningValue();
 				double lengthSpan = this.owner.getLengthSpanValue();
 
-				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.design.getWidth());
+				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightB());
 
 				PolyMesh left = new PolyMesh(RackSettingsPanel.tintBlue, widthSpan, spanLength, opening, RackSettingsPanel.tintGray);
 				PolyMesh right = new PolyMesh(left);
@@ -283,9 +283,9 @@ final class ModeOption implements ActionListener
 				{
 					height = this.profileA.locate(opening, index + 1);
 
-					if((this.message == null) && (!this.owner.design.usesCustomSizes()) && StringerPanel.isNotched())
+					if((this.message == null) && (!this.owner.palletPanel.isSingleUseSelected()) && StringerPanel.isNotched())
 					{
-						double[] notch = StringerPanel.getNotchProfile(this.profileA.owner.design.computeOffset(false));
+						double[] notch = StringerPanel.getNotchProfile(this.profileA.owner.palletPanel.getHeightSource(false));
 						double notchWidth = notch[3] - notch[2];
 
 						this.flagged = (notchWidth < (lengthSpan + 1.0E-6D)) && ((lengthSpan + 2.0D * widthSpan) < (notch[4] - notch[1] + 1.0E-6D));
@@ -294,7 +294,7 @@ final class ModeOption implements ActionListener
 						{
 							String text = null;
 							double radius = StringerPanel.getFilletRadius();
-							double[] profile = StringerPanel.getNotchProfile(this.profileA.owner.design.computeOffset(false));
+							double[] profile = StringerPanel.getNotchProfile(this.profileA.owner.palletPanel.getHeightSource(false));
 							double innerWidth = profile[3] - profile[2];
 							double outerWidth = profile[4] - profile[1];
 
@@ -377,11 +377,11 @@ final class ModeOption implements ActionListener
 
 				double bias = this.profileA.bias;
 
-				double offsetZ = 0.5D * (this.owner.design.getLength() + spanLength) - margin;
+				double offsetZ = 0.5D * (this.owner.palletPanel.getHeightA() + spanLength) - margin;
 
 				double boardLimit = 0.0D;
 
-				if(this.owner.design.usesCustomSizes())
+				if(this.owner.palletPanel.isSingleUseSelected())
 				{
 					SimpleItem label = PalletLabels.blocksLabel;
 
@@ -393,7 +393,7 @@ final class ModeOption implements ActionListener
 
 					boardLimit = this.owner.convertValue(StringerPanel.computeEdges(0.0D));
 				}
-				else if(!this.owner.design.isTwoSided())
+				else if(this.owner.palletPanel.isRepairMode())
 				{
 					SimpleItem label = RackSettingsPanel.noBoardText;
 
@@ -413,14 +413,14 @@ final class ModeOption implements ActionListener
 
 				if((0.0D < boardLimit) && ((rawMargin + 1.0E-6D) < boardLimit))
 				{
-					PolyMesh board = new PolyMesh(this.owner.design.getWidth(), 0.128D, 3.0D, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
-					double boardZ = boardLimit + 0.064D - 0.5D * this.owner.design.getLength();
+					PolyMesh board = new PolyMesh(this.owner.palletPanel.getHeightB(), 0.128D, 3.0D, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
+					double boardZ = boardLimit + 0.064D - 0.5D * this.owner.palletPanel.getHeightA();
 
-					board.translate(0.0D, bias - this.owner.design.getOffset(), -boardZ);
+					board.translate(0.0D, bias - this.owner.palletPanel.getTotalHeight(), -boardZ);
 
 					this.shapes.add(board);
 
-					if(this.owner.design.usesCustomSizes())
+					if(this.owner.palletPanel.isSingleUseSelected())
 					{
 						this.message = RackSettingsPanel.wideText.getDisplayText();
 					}
@@ -443,10 +443,10 @@ final class ModeOption implements ActionListener
 				double barSize = this.owner.widthSpanValue.getValue();
 
 				int[] flagsA = new int[2];
-				double[] boundsA = makeBounds(barSize, spanX, this.owner.design.getWidth());
+				double[] boundsA = makeBounds(barSize, spanX, this.owner.palletPanel.getHeightB());
 
 				int[] flagsB = new int[2];
-				double[] boundsB = makeBounds(barSize, spanZ, this.owner.design.getLength());
+				double[] boundsB = makeBounds(barSize, spanZ, this.owner.palletPanel.getHeightA());
 
 				double heightA = layoutProfileA(barSize, boundsA, flagsA);
 				String messageA = this.message;
@@ -530,7 +530,7 @@ final class ModeOption implements ActionListener
 				}
 				else
 				{
-					if (!this.owner.design.usesCustomSizes())
+					if (!this.owner.palletPanel.isSingleUseSelected())
 					{
 						QuanenorRow.wingLengths();
 					}
@@ -597,15 +597,15 @@ final class ModeOption implements ActionListener
 
 		if(4 < level)
 		{
-			offset = -0.5D * (3.0D + this.owner.design.getOffset());
+			offset = -0.5D * (3.0D + this.owner.palletPanel.getTotalHeight());
 		}
 		else
 		{
-			offset = 0.5D * (this.owner.design.getOffset() - 3.0D);
+			offset = 0.5D * (this.owner.palletPanel.getTotalHeight() - 3.0D);
 
-			if(this.owner.design.usesCustomSizes())
+			if(this.owner.palletPanel.isSingleUseSelected())
 			{
-				double[] sizes = this.owner.design.getCustomSizes();
+				double[] sizes = this.owner.palletPanel.getCurrentWidths();
 
 				for(int i = 0; i < level; i++)
 				{
@@ -620,7 +620,7 @@ final class ModeOption implements ActionListener
 				{
 					offset -= StringerPanel.getStringerHeight();
 
-					if((2 < level) && (!this.owner.design.isTwoSided()))
+					if((2 < level) && (this.owner.palletPanel.isRepairMode()))
 					{
 						offset -= QuanenorRow.totalBoardWidth();
 					}
@@ -896,10 +896,10 @@ final class ModeOption implements ActionListener
 		int[] flags = new int[2];
 
 		double widthSpan = this.owner.rackedWidthSpan.getValue();
-		double length = this.owner.design.getLength();
+		double length = this.owner.palletPanel.getHeightA();
 		double lengthSpan = this.owner.rackedLengthSpan.getValue();
 
-		double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.design.getWidth());
+		double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightB());
 
 		double height = layoutProfileA(this.owner.rackedWidthSpan.getValue(), bounds, flags);
 
@@ -1073,9 +1073,9 @@ final class ModeOption implements ActionListener
 	{
 		this.shapes.clear();
 
-		double width = this.owner.design.getWidth();
+		double width = this.owner.palletPanel.getHeightB();
 		double innerWidth = this.owner.innerWidthField.getValue();
-		double length = this.owner.design.getLength();
+		double length = this.owner.palletPanel.getHeightA();
 		double innerLength = this.owner.innerLengthField.getValue();
 		double marginX = 0.5D * (width - innerWidth);
 		double farX = width - marginX;
@@ -1142,9 +1142,9 @@ final class ModeOption implements ActionListener
 
 				double[] segments;
 
-				if ((segments = this.owner.design.getSegments(level)) != null)
+				if ((segments = this.owner.palletPanel.getTickValues(level)) != null)
 				{
-					double[] widths = this.owner.design.getWidths(level);
+					double[] widths = this.owner.palletPanel.getTickPositions(level);
 
 					rects = new double[segments.length * widths.length];
 
@@ -1303,7 +1303,7 @@ final class ModeOption implements ActionListener
 
 			if(minX + 1.0E-6D < shiftX)
 			{
-				shiftX -= 0.5D * this.owner.design.getWidth();
+				shiftX -= 0.5D * this.owner.palletPanel.getHeightB();
 				state = 2;
 			}
 			else
@@ -1315,7 +1315,7 @@ final class ModeOption implements ActionListener
 		{
 			if((shiftX = minX + gap) + 1.0E-6D < maxX)
 			{
-				shiftX -= 0.5D * this.owner.design.getWidth();
+				shiftX -= 0.5D * this.owner.palletPanel.getHeightB();
 				state = 4;
 			}
 			else
@@ -1334,7 +1334,7 @@ final class ModeOption implements ActionListener
 
 				if(minZ + 1.0E-6D < shiftZ)
 				{
-					shiftZ -= 0.5D * this.owner.design.getLength();
+					shiftZ -= 0.5D * this.owner.palletPanel.getHeightA();
 					state |= 16;
 				}
 				else
@@ -1346,7 +1346,7 @@ final class ModeOption implements ActionListener
 			{
 				if((shiftZ = minZ + gapZ) + 1.0E-6D < maxZ)
 				{
-					shiftZ -= 0.5D * this.owner.design.getLength();
+					shiftZ -= 0.5D * this.owner.palletPanel.getHeightA();
 					state |= 32;
 				}
 				else

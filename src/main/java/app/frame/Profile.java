@@ -26,9 +26,9 @@ final class Profile {
 		this.owner = parent;
 		this.forward = forward;
 		if (forward)
-			offset = -0.5 * parent.design.getForwardSpan();
+			offset = -0.5 * parent.palletPanel.getHeightA();
 		else
-			offset = -0.5 * parent.design.getBackSpan();
+			offset = -0.5 * parent.palletPanel.getHeightB();
 		this.segments = segments;
 		this.spacings = spacings;
 		this.margin = margin;
@@ -216,9 +216,9 @@ final class Profile {
 	final double[] buildProfile() {
 		double depth;
 		if (forward)
-			depth = 0.5 * owner.design.getForwardSpan();
+			depth = 0.5 * owner.palletPanel.getHeightA();
 		else
-			depth = 0.5 * owner.design.getBackSpan();
+			depth = 0.5 * owner.palletPanel.getHeightB();
 		double[][] complete = new double[intervals.length][];
 		int i, len, n = 0, index;
 		double[] shape, pattern;
@@ -509,12 +509,12 @@ final class Profile {
 		index = segment;
 		double value;
 		if (4 >= segment) {
-			value = 0.5 * (owner.design.getTotalHeight() - size);
+			value = 0.5 * (owner.palletPanel.getTotalHeight() - size);
 			for (int i = 0; i < segment; ++i)
 				value -= spacings[i];
 			return value;
 		}
-		value = -0.5 * (size + owner.design.getTotalHeight());
+		value = -0.5 * (size + owner.palletPanel.getTotalHeight());
 		return value;
 	}
 

@@ -923,10 +923,10 @@ public final class RackAnalyzer {
           Range[] ranges = me.input.getSplits();
 
           boolean ready = me.input.inverted;
-          double[] rv = (ranges[1]).getBounds(ready);
+          double[] rv = (ranges[1]).getEnds(ready);
           double low = rv[0];
           double end = rv[1];
-          rv = (ranges[0]).getBounds(ready);
+          rv = (ranges[0]).getEnds(ready);
           double minals = rv[0];
           double maxals = rv[1];
           ArrayList available = new ArrayList();
@@ -965,10 +965,10 @@ public final class RackAnalyzer {
           Range[] ranges = me.input.getSplits();
 
           boolean ready = me.input.inverted;
-          double[] rv = (ranges[1]).getBounds(ready);
+          double[] rv = (ranges[1]).getEnds(ready);
           double low = rv[0];
           double end = rv[1];
-          rv = (ranges[0]).getBounds(ready);
+          rv = (ranges[0]).getEnds(ready);
           double minals = rv[0];
           double maxals = rv[1];
           ArrayList available = new ArrayList();
@@ -994,10 +994,10 @@ public final class RackAnalyzer {
           Range[] ranges = me.input.getSplits();
 
           boolean ready = me.input.inverted;
-          double[] rv = (ranges[1]).getBounds(ready);
+          double[] rv = (ranges[1]).getEnds(ready);
           double low = rv[0];
           double end = rv[1];
-          rv = (ranges[0]).getBounds(ready);
+          rv = (ranges[0]).getEnds(ready);
           double minals = rv[0];
           double maxals = rv[1];
           ArrayList available = new ArrayList();

@@ -885,7 +885,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   {
     boolean state = false;
     if (this.rows[mode] != null)
-      state = this.rows[mode].mode;
+      state = this.rows[mode].flagged;
     return state;
   }
 

@@ -3430,7 +3430,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          }
       }
 
-      ColorPalettePanel.applyPalettes(Tile.sharedTiles.getPalette(), pieces);
+      ColorPalettePanel.applyPalettes(Tile.sharedTiles.getItems(), pieces);
       return pieces;
    }
 
@@ -3767,7 +3767,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		{
 			PalletLayout.lowerRightRange.getEdges();
 		}
-		app.geometry.ColorPalettePanel.applyPalettes(app.geometry.Tile.levelTiles.getIndex(), pieces);
+		app.geometry.ColorPalettePanel.applyPalettes(app.geometry.Tile.levelTiles.getItems(), pieces);
 		return pieces;
 	}
 
@@ -4343,7 +4343,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             if (!addButtonSelector.isHighlighted()) {
                 if (!removeButtonSelector.isHighlighted()) {
                     StringerPanel.setSidesActive(false);
-                    Tile.sharedTiles.toggleBank(10);
+                    Tile.sharedTiles.removeRange(10);
                 }
                 QuanenorRow.inhibitUpdates = false;
                 QuanenorRow.pendingRefresh = false;
@@ -4369,7 +4369,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             if (!removeButtonSelector.isHighlighted()) {
                 if (!clearButtonSelector.isHighlighted()) {
                     StringerPanel.setSidesActive(true);
-                    Tile.sharedTiles.toggleBank(10);
+                    Tile.sharedTiles.removeRange(10);
                 }
                 QuanenorRow.inhibitUpdates = false;
                 QuanenorRow.pendingRefresh = false;
@@ -4462,8 +4462,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                         QuanenorRow.onPalletChanged(this);
                     }
                     QuanenorRow.rebuildBoards(true);
-                    Tile.sharedTiles.toggleBank(10);
-                    Tile.sharedTiles.toggleBanks(7, 10);
+                    Tile.sharedTiles.removeRange(10);
+                    Tile.sharedTiles.remapItems(7, 10);
                 }
                 resetStringerFrame();
             } else {

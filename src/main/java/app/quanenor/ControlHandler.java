@@ -9,7 +9,7 @@ import app.data.MainPanel;
 import app.i18n.NameEntry;
 import app.i18n.Phrase;
 import app.i18n.SimpleItem;
-import app.pallet2.QuanenorPanel;
+import app.geometry.QuanenorPanel;
 import app.pallet3.PalletPanel;
 import app.units.FieldListener;
 import app.units.LengthUnit;
@@ -110,11 +110,11 @@ public final class ControlHandler implements ActionListener, FieldListener {
 		} else if (source == StringerPanel.getHeightField()) {
 			message = StringerPanel.checkStringerHeight(StringerPanel.getStringerHeight());
 		} else if (source == BoardLayout.limitA()) {
-			if (StringerPanel.stringerModel.getStringerValue(0) < BoardLayout.limitValueA())
+			if (StringerPanel.stringerModel.getLeftEdge(0) < BoardLayout.limitValueA())
 				message = topWingNotice.formatOne(LengthUnit.formatInches(
-					StringerPanel.stringerModel.getStringerValue(0)));
+					StringerPanel.stringerModel.getLeftEdge(0)));
 		} else if (source == BoardLayout.limitB()) {
-			if ((width = StringerPanel.stringerModel.getLastStringerValue()) < BoardLayout.limitValueB())
+			if ((width = StringerPanel.stringerModel.trailingSpace()) < BoardLayout.limitValueB())
 				message = topWingNotice.formatOne(LengthUnit.formatInches(width));
 		} else if (source == QuanenorRow.leftWingField() || source == QuanenorRow.rightWingField()) {
 			if (StringerPanel.getPalletWidth() <= 2.0 * (QuanenorRow.leftWingLength() + QuanenorRow.rightWingLength()))
@@ -157,7 +157,7 @@ public final class ControlHandler implements ActionListener, FieldListener {
 				QuanenorPanel quanenor;
 				
 				quanenor = (QuanenorPanel) MainPanel.currentPanel;
-				quanenor.refreshGraphics();
+				quanenor.repaintCanvas();
 			}
 		} else if (source == QuanenorRow.rightWingField() || source == QuanenorRow.leftWingField()) {
 			StringerPanel.updateNotch();

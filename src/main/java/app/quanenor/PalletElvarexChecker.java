@@ -497,12 +497,12 @@ public final class PalletElvarexChecker {
 		}
 		else {
 			expected = new double[4];
-			dimensions = CellRef.getRailOffsets();
+			dimensions = QuanenorRow.boardWidths();
 			expected[2] = dimensions[0];
 			expected[3] = dimensions[1];
 		}
-		expected[0] = CellRef.boardWidth.getValue();
-		expected[1] = Model.getHeight();
+		expected[0] = QuanenorRow.boardWidthField.getValue();
+		expected[1] = StringerPanel.getStringerHeight();
 		
 		return(expected);
 	}

@@ -1068,7 +1068,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
 
     public static void updateLinks(boolean link) {
         if (StringerPanel.isNotched()) {
-            sideTwoModel.applyNotches(StringerPanel.getNotches());
+            sideTwoModel.applyNotches(StringerPanel.getNotchProfile(currentPallet.getHeightSource(false)));
             if (link) {
                 sideTwoModel.linked = sideOneModel;
                 sideOneModel.linked = null;

@@ -979,7 +979,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                               if (overlapsNeighbor( newValue, atIndex ) == true)
                                 {
                                   result =
-                                          gapBlockText.getName() + ".";
+                                          gapBlockText.getDisplayText() + ".";
                                 }
                             }
                           // changing width of outer stringer
@@ -1322,8 +1322,8 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 {
                   String adjustMessage = "adjusting stringer face colors";
                   slot = 1;
-                  Tile.sharedTiles.remapLayer( 8, currentCount, newCount );
-                  Tile.sharedTiles.remapLayer( 9, currentCount, newCount );
+                  Tile.sharedTiles.rewriteGroups( 8, currentCount, newCount );
+                  Tile.sharedTiles.rewriteGroups( 9, currentCount, newCount );
 
                   int current = stringers.size();
                   MiscUtils.printIfMinusOne( slot + 1,
@@ -1635,8 +1635,8 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 }
               if (updateIds)
                 {
-                  Tile.sharedTiles.remapLayer( 8, currentCount, newCount );
-                  Tile.sharedTiles.remapLayer( 9, currentCount, newCount );
+                  Tile.sharedTiles.rewriteGroups( 8, currentCount, newCount );
+                  Tile.sharedTiles.rewriteGroups( 9, currentCount, newCount );
                 }
             }
           boolean resetting = suppressUpdates;
