@@ -163,7 +163,7 @@ public final class StencilPanel extends JPanel implements ActionListener, KeyLis
 		document = container.getSpecs();
 		twoSided = document.isSingleUseSelected();
 
-		StringerPanel.refreshFaces(document);
+		StringerPanel.updateFromDesign(document);
 
 		undoButton.setEnabled(false);
 

@@ -158,7 +158,7 @@ final public class WaveformPanel extends JPanel implements MouseListener, MouseM
     //--------------------------------------------------------------------------
     {
         int index = -1;
-        Face holder;
+        Face holder[];
 
         for (int x = 0; x < segments.length; x++)
             if (segment == segments[x])

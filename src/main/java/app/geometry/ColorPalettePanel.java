@@ -348,7 +348,7 @@ public final class ColorPalettePanel
             for (int boardIndex = 0; boardIndex < scanList.length; boardIndex++) {
                 BoardPiece workBoard = scanList[boardIndex];
                 for (int faceIndex = 0; faceIndex < faceWidth.length; faceIndex++) {
-                    workBoard.paintFace(hasBoard, faceWidth[faceIndex],
+                    workBoard.setPatch(hasBoard, faceWidth[faceIndex],
                             currentColor);
                 }
             }
@@ -357,7 +357,7 @@ public final class ColorPalettePanel
             for (int boardIndex = 0; boardIndex < scanList.length; boardIndex++) {
                 BoardPiece workBoard = scanList[boardIndex];
                 for (int faceIndex = 0; faceIndex < faceWidth.length; faceIndex++) {
-                    workBoard.clearFace(hasBoard, faceWidth[faceIndex]);
+                    workBoard.clearPatch(hasBoard, faceWidth[faceIndex]);
                 }
             }
         }
