@@ -92,7 +92,7 @@ public final class ContainerModel3D implements GlRenderer
         height = edges[2];    	
     	depth = edges[1];    	
 
-    	lineStyles = TrailerDiagram.slotSpansB;
+    	lineStyles = TrailerDiagram.spanB;
 
     	vertices = Polyhedron.buildSymmetricPrism(depth,length,depth,length,height);
 

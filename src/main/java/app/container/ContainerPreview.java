@@ -23,7 +23,7 @@ final class ContainerPreview implements GlRenderer {
     ContainerPreview(MixedLoadPanel parent) {
     	this.owner = parent;
     	renderer = null;
-    	int[] lineStyles = TrailerDiagram.slotSpansB;
+    	int[] lineStyles = TrailerDiagram.spanB;
         vertices = Polyhedron.buildBox(owner.selectedPallet.baseDepth, 
         		owner.selectedPallet.baseWidth, owner.selectedPallet.baseHeight);
     	renderer =  new PalletRenderer(vertices, this);

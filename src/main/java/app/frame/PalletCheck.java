@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import app.activation.Resources;
-import app.quanenor.NumberFormatter;
+import app.activation.MiscUtils;
+import app.quanenor.PackagingPanel;
 import app.i18n.PalletLabels;
 import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
@@ -58,7 +58,7 @@ public final class PalletCheck implements LabelSource {
 	public final void analyze(
 		final boolean allowReplace,
 		final int deckSelection,
-		NumberFormatter.PackagingPanel format,
+		PackagingPanel format,
 		StructureSolver solver) {
 		analyzeSlot(true, deckSelection, deckSelection, format, solver);
 	}
@@ -67,7 +67,7 @@ public final class PalletCheck implements LabelSource {
 		boolean updateCombined,
 		int deckSelection,
 		int resultIndex,
-		NumberFormatter.PackagingPanel format,
+		PackagingPanel format,
 		StructureSolver solver) {
 		double acceleration = 2.33;
 		boolean setFourRow = false;
@@ -191,7 +191,7 @@ public final class PalletCheck implements LabelSource {
 			}
 		}
 		if (selectedCount > 0) {
-			this.selectedCases = Resources.MiscUtils.copyArray(selectedCount, locations);
+			this.selectedCases = MiscUtils.copyArray(selectedCount, locations);
 		}
 	}
 

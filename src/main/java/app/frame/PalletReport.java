@@ -12,7 +12,7 @@ import app.i18n.SimpleItem;
 import app.layout.ScaledFont;
 import app.pallet3.PalletPanel;
 import app.units.UnitField;
-import app.util.Fixture;
+import app.activation.MiscUtils;
 import ui.Theme;
 
 /**
@@ -158,7 +158,7 @@ public final class PalletReport implements LabelSource {
 			if (this.results[i] != null)
 				slots[count++] = i;
 		if (count > 0)
-			this.ratingIndexes = Fixture.copyArray(count, slots);
+			this.ratingIndexes = MiscUtils.copyArray(count, slots);
 	}
 
 	public final double minCapacity(int idx) {

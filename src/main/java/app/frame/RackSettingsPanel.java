@@ -23,7 +23,7 @@ import app.quanenor.QuanenorRow;
 import app.quanenor.StringerPanel;
 import app.drarerio.CheckBoxItem;
 import app.drarerio.NumericItem;
-import app.drarerio.PersistReader;
+import app.drarerio.SaveFile;
 import app.drarerio.Persistable;
 import app.drarerio.StateItem;
 import app.geometry.PolyMesh;
@@ -1446,7 +1446,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   }
 
   @Override
-  public final void read(PersistReader reader) {
+  public final void read(SaveFile reader) {
     StateItem.writeAll(this.persistItems, reader);
   }
 
@@ -1461,7 +1461,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   }
 
   @Override
-  public final boolean readAt(int key, PersistReader reader) {
+  public final boolean readAt(int key, SaveFile reader) {
     return StateItem.loadKey(this.persistItems, key, reader);
   }
 

@@ -50,7 +50,7 @@ final class BoardRenderer implements GlRenderer {
                     Polyhedron.buildBox(boardPanel.maxHeight, boardPanel.maxLength, boardPanel.totalWidth);
             boardWidth = boardPanel.totalWidth;
             bottomOffset = -0.5 * boardWidth;
-            colorIndices = TrailerDiagram.slotSpansB;
+            colorIndices = TrailerDiagram.spanB;
             if (labels == null) {
                 labels = new String[5];
                 labels[0] = LengthUnit.formatValue(boardWidth, 0, 3);
@@ -67,7 +67,7 @@ final class BoardRenderer implements GlRenderer {
             double boardLength = boardPanel.model.getHeightSourceB(true);
             boardPanel.yCoords =
                     Polyhedron.buildBox(boardLength, boardHeight, boardWidth);
-            colorIndices = TrailerDiagram.slotSpansB;
+            colorIndices = TrailerDiagram.spanB;
             if (labels == null) {
                 labels = new String[5];
                 labels[0] = LengthUnit.formatValue(boardWidth, 0, 3);
@@ -91,7 +91,7 @@ final class BoardRenderer implements GlRenderer {
         } else {
             selector = new BoardSelector(boardPanel, this, boardPanel.zCoords);
         }
-        boardPanel.scene = selector;
+        boardPanel.sceneModel = selector;
         selector.setDecks(false, colorIndices, labels);
     }
 
@@ -111,7 +111,7 @@ final class BoardRenderer implements GlRenderer {
         double boardHeight = boardPanel.model.computeTotal(true);
         double boardLength = boardPanel.model.getHeightSourceB(true);
         boardPanel.zCoords = Polyhedron.buildBox(boardLength, boardHeight, boardWidth);
-        colorIndices = TrailerDiagram.slotIndexes;
+        colorIndices = TrailerDiagram.faceB;
         if (labels == null) {
             labels = new String[5];
             labels[0] = "";
@@ -121,7 +121,7 @@ final class BoardRenderer implements GlRenderer {
             labels[4] = "";
         }
         selector = new BoardSelector(boardPanel, this, boardPanel.zCoords);
-        boardPanel.scene = selector;
+        boardPanel.sceneModel = selector;
         selector.setDecksAndStringers(14, slotLocations, false, colorIndices, labels);
     }
 

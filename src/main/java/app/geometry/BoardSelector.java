@@ -60,7 +60,7 @@ final class BoardSelector extends PalletRenderer {
     final boolean pickFace(double xFraction, double xOverall,
                                        double yFraction, double yOverall) {
         double[][] originCoords =
-                camera.rayThrough(xFraction, xOverall, yFraction, yOverall);
+                palletModel.rayThrough(xFraction, xOverall, yFraction, yOverall);
         double nearestDistance = Double.MAX_VALUE;
         BoardPiece selected = null;
         double distance;
@@ -89,7 +89,7 @@ final class BoardSelector extends PalletRenderer {
     final boolean pickComponent(double xFraction, double xOverall,
                                 double yFraction, double yOverall, int[] faceId) {
         double[][] originCoords =
-                camera.rayThrough(xFraction, xOverall, yFraction, yOverall);
+                palletModel.rayThrough(xFraction, xOverall, yFraction, yOverall);
         double nearestDistance = Double.MAX_VALUE;
         BoardPiece selected = null;
         int selectedPart = -1;

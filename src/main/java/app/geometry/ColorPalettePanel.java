@@ -17,7 +17,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
-import app.quanenor.BlockRenderer;
 import app.quanenor.BoardPiece;
 import app.quanenor.QuanenorRow;
 import app.drarerio.CheckBoxItem;
@@ -110,8 +109,8 @@ public final class ColorPalettePanel
         {elvarexTargetLabel, quanenorTargetLabel, stringerTargetLabel};
     /** Colors set through the target chooser without a quanenor panel. */
     private static ColorItem[] targetPalettes =
-        {BlockRenderer.blackPaint, QuanenorRow.blackColor,
-            BlockRenderer.blackOutlinePaint};
+        {app.quanenor.StringerPanel.blackPaint, QuanenorRow.blackColor,
+            app.quanenor.StringerPanel.blackOutlinePaint};
     /** Color targets for the erase all button, indexed to match {@link #targetPalettes}. */
     private static int[][] eraseColors = {
         {0, 0, 0, 255},
@@ -140,8 +139,8 @@ public final class ColorPalettePanel
             stringerboardLabel, blockEdgeLabel};
     /** Colors set through the target chooser with a quanenor panel. */
     private static ColorItem[] allTargetPalettes =
-        {PalletLayout.blackFrameColor, PalletLayout.gridColor, PalletLayout.quanenorEdgeColor,
-            PalletLayout.stringerboardEdgeColor, PalletLayout.blackEdgeColorTwo};
+        {PalletLayout.blackFrameColor, PalletLayout.gridColor, PalletLayout.outlineColor,
+            PalletLayout.tanWoodColorThree, PalletLayout.blackEdgeColorTwo};
     /** Color targets for the erase all button, indexed to match {@link
     #allTargetPalettes}. */
     private static int[][] allEraseColors = {

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 
 import app.data.UnitLoadPanel;
 import app.quanenor.BoardPiece;
-import quanenor.QuanenorRow;
+import app.quanenor.QuanenorRow;
 import app.constants.PalletRenderer;
 import app.constants.Polyhedron;
 import app.constants.ModelPanel;
@@ -27,12 +27,12 @@ import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.pallet.QuanenorLayout;
 import ui.BoxFactory;
-import units.UnicodeConstants;
+import app.units.UnitField;
 
 public final class QuanenorPanel extends JPanel implements ActionListener, KeyListener, EditorView {
-   double auxFirst[];
-   double auxSecond[];
-   double auxThird[];
+   double xCoords[];
+   double yCoords[];
+   double zCoords[];
    private Box buttonGroups[] = new Box[4];
    private double savedBoardPos[] = null;
    private double savedSlotPos[];
@@ -40,7 +40,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
    private boolean savedSymmetric = false;
    BoardRenderer scene = null;
    BoardMouseHandler view;
-   DeckScene sceneModel;
+   BoardSelector sceneModel;
    PalletPanel model;
    private ViewEditPanel commandSink;
    UnitLoadPanel host;
@@ -61,7 +61,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       basePositions = model.getCenteredOffsets(modeIndex);
       scene = new BoardRenderer(this, false);
       scene.setViewSize(45.0d, -PalletRenderer.isometricAngle);
-      view.setGridVisible(false);
+      view.setLabelsEnabled(false);
    }
 
    public QuanenorPanel(UnitLoadPanel owner, int range[]) {
@@ -167,7 +167,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       initBoards();
       scene = new BoardRenderer(this, false);
       scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
-      view.setGridVisible(false);
+      view.setLabelsEnabled(false);
    }
 
    public QuanenorPanel(UnitLoadPanel owner) {
@@ -179,7 +179,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       initBoards();
       scene = new BoardRenderer(this, false);
       scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
-      view.setGridVisible(false);
+      view.setLabelsEnabled(false);
    }
 
    public QuanenorPanel(UnitLoadPanel owner, ViewEditPanel container) {
@@ -211,7 +211,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       }
       scene = new BoardRenderer(this, false);
       scene.setViewSize(PalletLayout.angleDegrees, PalletLayout.defaultDepth);
-      view.setGridVisible(true);
+      view.setLabelsEnabled(true);
       QuanenorPanel.this.setBackground(Color.WHITE);
       setLayout(new BoxLayout(QuanenorPanel.this, BoxLayout.X_AXIS));
       topBox = Box.createVerticalBox();
@@ -267,16 +267,16 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
    @Override
    public final void setGridVisible(boolean visible) {
       if (view != null) {
-         view.setGridVisible(visible);
+         view.setLabelsEnabled(visible);
       } else {
-         scene.setGridVisible(visible);
+         scene.setEnabled(visible);
       }
    }
 
    @Override
    public final void setZoom(double scale) {
       if (view == null) {
-         scene.zoomTo(scale);
+         scene.setScale(scale);
       } else {
          view.zoomTo(scale);
       }
@@ -288,7 +288,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       if (view == null) {
          scene.setViewSize(azimuthDegrees, elevationDegrees);
       } else {
-         view.setPan(azimuthDegrees, elevationDegrees);
+         view.moveTo(azimuthDegrees, elevationDegrees);
       }
    }
 
@@ -310,7 +310,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       this.labels = namesAndLabels;
    }
 
-   ArrayList labels = new ArrayList();
+   ArrayList<PolyMesh> labels = new ArrayList<PolyMesh>();
 
    @Override
    public final PalletRenderer getModel() {
@@ -472,7 +472,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
          return;
       }
       if (source == blockEdgeButton) {
-         commandSink.pickColor(PalletLayout.rightEndFlag);
+         commandSink.pickColor(PalletLayout.gridColor);
          return;
       }
       if (source == resetButton) {
@@ -512,7 +512,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
          return;
       }
       if (source == loadPerimeterButton) {
-         loadPerimeterOn = !loadPerimeterOn;
+         horizontal = !horizontal;
          sceneModel.redraw();
          view.repaint();
          return;
@@ -530,7 +530,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
    @Override
    final public void keyPressed(KeyEvent keyboardAction) {
       // one millimetre (in inches) when metric, otherwise a sixteenth of an inch
-      double distanceStep = UnicodeConstants.isMetric()
+      double distanceStep = UnitField.isMetric()
               ? 0.03937007874015748
               : 0.0625;
       switch (keyboardAction.getKeyCode()) {
@@ -629,7 +629,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
            readoutBox = Box.createVerticalBox();
    private JLabel selectedLabel = new JLabel("0.0"), symmetricLabel = new JLabel("0.0"),
            widthLabel = new JLabel("3.5");
-   boolean loadPerimeterOn = false;
+   boolean horizontal = false;
    public static SimpleItem resetLabel = SimpleItem.add("Reset Deckboards", "Software users can drag deckboards in 3D view to experiment\n" +
            ".This is the label for a button that undoes the experimentation before exiting 3d view.");
    private JButton resetButton = new JButton(resetLabel.getDisplayText());

@@ -75,7 +75,7 @@ SceneRenderer(StringerPanel obj, app.pallet3.PalletPanel pi, int[] bottom) {
    /*
     * Create labels.
     */
-   colors = TrailerDiagram.slotIndexes;
+   colors = TrailerDiagram.faceB;
    if (labels == null)
    {
       labels = new String[5];
@@ -144,7 +144,7 @@ private void computeBounds() {
    {
       for (i = 0; i < model.stringers.length; i++)
       {
-         if (model.stringers[i].kind == 10)
+         if (model.stringers[i].type == 10)
          {
             bot = model.stringers[i].getY0();
             top = model.stringers[i].getY1();
@@ -173,8 +173,8 @@ private void computeBounds() {
       model.ys = Polyhedron.buildPrism(hi, wid, bot, top, wid*-0.5, wid*0.5, len);
    }
 
-   if (gap == hi) colors = TrailerDiagram.slotSpansB;
-    else         colors = TrailerDiagram.slotSpansC;
+   if (gap == hi) colors = TrailerDiagram.spanB;
+    else         colors = TrailerDiagram.spanC;
    if (labels == null)
    {
       labels = new String[5];

@@ -2,7 +2,7 @@ package app.geometry;
 
 import app.constants.PalletRenderer;
 import app.quanenor.QuanenorRow;
-import app.quanenor.StringerObject;
+import app.quanenor.BoardPiece;
 
 final class SelectionTool extends PalletRenderer {
 
@@ -49,7 +49,7 @@ final boolean pickObject(double x, double w, double y, double h) {
 
    double[][] ray;
    double dist, na;
-   StringerObject sel;
+   BoardPiece sel;
 
    /*
     * Determine nearest stringer.
@@ -80,7 +80,7 @@ final boolean pickObjectIndexed(double x, double w, double y, double h, int[] lo
 
    double dist, min;
    double[][] ray;
-   StringerObject qual;
+   BoardPiece qual;
    int index;
    boolean yes;
 

@@ -28,7 +28,7 @@ import app.pallet.QuanenorLayout;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import ui.BoxFactory;
-import units.UnitSettings;
+import app.units.UnitField;
 
 public final class StringerPanel
 	extends JPanel implements ActionListener, KeyListener, EditorView
@@ -37,9 +37,9 @@ public final class StringerPanel
 	private static double[] cornerY = {-1.0f, -1.0f, 1.0f, 1.0f, };
 	private static int[] cornerBit = {1, 2, 4, 8, };
 
-  double[] primaryValues;
-  double[] secondaryValues;
-  double[] tertiaryValues;
+  double[] xs;
+  double[] ys;
+  double[] zs;
 
   JPanel stringerHolder = new JPanel();
 
@@ -54,18 +54,18 @@ public final class StringerPanel
 
   Box[] columns = new Box[4];
 
-  private JButton undoButton = new JButton(QuanenorPanel.undoLabel.getDisplayText());
-  private JButton toggleButton = new JButton(QuanenorPanel.toggleLabel.getDisplayText());
-  private JButton typeOneButton = new JButton(QuanenorPanel.typeOneLabel.getDisplayText());
-  private JButton typeTwoButton = new JButton(QuanenorPanel.typeTwoLabel.getDisplayText());
-  private JButton typeThreeButton = new JButton(QuanenorPanel.typeThreeLabel.getDisplayText());
-  private JButton typeFourButton = new JButton(QuanenorPanel.typeFourLabel.getDisplayText());
-  private JButton typeFiveButton = new JButton(QuanenorPanel.typeFiveLabel.getDisplayText());
+  private JButton undoButton = new JButton(QuanenorPanel.resetLabel.getDisplayText());
+  private JButton toggleButton = new JButton(QuanenorPanel.loadPerimeterLabel.getDisplayText());
+  private JButton typeOneButton = new JButton(QuanenorPanel.faceColorLabel.getDisplayText());
+  private JButton typeTwoButton = new JButton(QuanenorPanel.sideColorLabel.getDisplayText());
+  private JButton typeThreeButton = new JButton(QuanenorPanel.edgeColorLabel.getDisplayText());
+  private JButton typeFourButton = new JButton(QuanenorPanel.selectedColorLabel.getDisplayText());
+  private JButton typeFiveButton = new JButton(QuanenorPanel.nailColorLabel.getDisplayText());
   private JButton colorButton = new JButton(StringerPanel.colorText.getDisplayText());
   private JButton endColorButton = new JButton(StringerPanel.endColorText.getDisplayText());
   private JButton edgeColorButton = new JButton(StringerPanel.edgeColorText.getDisplayText());
-  private JButton prevButton = new JButton(QuanenorPanel.prevLabel.getDisplayText());
-  private JButton nextButton = new JButton(QuanenorPanel.nextLabel.getDisplayText());
+  private JButton prevButton = new JButton(QuanenorPanel.designMtlLabel.getDisplayText());
+  private JButton nextButton = new JButton(QuanenorPanel.newMtlLabel.getDisplayText());
 
   private Box[] buttonColumns = new Box[3];
 
@@ -153,7 +153,7 @@ public final class StringerPanel
 
   public boolean scaled = false;
 
-  ArrayList items = new ArrayList();
+  ArrayList<PolyMesh> items = new ArrayList<PolyMesh>();
 
   public StringerPanel(boolean includeCanvas, boolean readOnly, double pan, double zoom, UnitLoadPanel document) {
       this.readOnly = readOnly;
@@ -193,7 +193,7 @@ public final class StringerPanel
   {
     if (this.canvas != null)
     {
-      this.canvas.setGridVisible(visible);
+      this.canvas.setLabelsEnabled(visible);
       return;
     }
     this.controller.setShowAxes(visible);
@@ -372,7 +372,7 @@ public final class StringerPanel
     this.controller.setViewSize(45.0D,
       PalletRenderer.isometricAngle);
 
-    this.canvas.setGridVisible(false);
+    this.canvas.setLabelsEnabled(false);
   }
 
   public StringerPanel(UnitLoadPanel document)
@@ -388,7 +388,7 @@ public final class StringerPanel
     this.controller.setViewSize(45.0D,
       PalletRenderer.isometricAngle);
 
-    this.canvas.setGridVisible(false);
+    this.canvas.setLabelsEnabled(false);
   }
 
   public StringerPanel(PalletPanel panel, int[] flags)
@@ -429,7 +429,7 @@ public final class StringerPanel
     this.controller.setViewSize(this.model.angleDegrees,
       this.model.defaultHeight);
 
-    this.canvas.setGridVisible(true);
+    this.canvas.setLabelsEnabled(true);
 
     setBackground(Color.WHITE);
 
@@ -703,7 +703,7 @@ public final class StringerPanel
   @Override
   public final void keyPressed(KeyEvent event)
   {
-    double d = UnitSettings.isMetric() ? 0.03937007874015748D : 0.0625D;
+    double d = UnitField.isMetric() ? 0.03937007874015748D : 0.0625D;
 
     switch (event.getKeyCode())
     {
