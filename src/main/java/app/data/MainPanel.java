@@ -1661,7 +1661,7 @@ public final  class MainPanel
 		{
 			contentPanel.add(MainPanel.currentPanel, BorderLayout.CENTER);
 			if(currentPanel instanceof SupportConditionsPanel)
-				RackSettingsPanel.helpListener = (SupportConditionsPanel)currentPanel;
+				RackSettingsPanel.supportConditionsPanel = (SupportConditionsPanel)currentPanel;
 			contentPanel.add(bottomBar, BorderLayout.SOUTH);
 			contentPanel.updateUI();
 			updateUI();
@@ -1721,7 +1721,7 @@ public final  class MainPanel
 		if(panel2 instanceof SupportConditionsPanel) {
 		} else
 		{
-			RackSettingsPanel.helpListener = null;
+			RackSettingsPanel.supportConditionsPanel = null;
 		}
 		boolean nowTask = isReportPanel(currentPanel);
 		if(taskExistsFlag != nowTask)

@@ -102,7 +102,7 @@ final class ModeOption implements ActionListener
 				int[] flags = new int[2];
 				double barWidth = this.owner.rackBarWidth.getValue();
 				double width = this.owner.palletPanel.getHeightB();
-				double barLength = this.owner.rackBarWidthField.getValue();
+				double barLength = this.owner.rackedWidthSpan.getValue();
 
 				double[] bounds = makeBounds(barWidth, barLength, this.owner.palletPanel.getHeightA());
 				double height = layoutProfileB(this.owner.rackBarWidth.getValue(), bounds, flags);
@@ -127,16 +127,16 @@ final class ModeOption implements ActionListener
 				this.shapes.clear();
 
 				double spanLength = this.owner.lengthSpanField.getValue();
-				double widthSpan = this.owner.getWidthSpanValue();
-				double opening = this.owner.getOpeningValue();
-				double lengthSpan = this.owner.getLengthSpanValue();
+				double widthSpan = this.owner.getTineWidth();
+				double opening = this.owner.getTineThickness();
+				double lengthSpan = this.owner.getTineGap();
 				int[] flags = new int[2];
 				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightA());
 				int[] counts = new int[2];
 
 				this.message = null;
 
-				this.profileB = this.owner.createZone(this.mode, widthSpan, opening);
+				this.profileB = this.owner.buildProfileB(this.mode, widthSpan, opening);
 				this.profileB.step = bounds[3] - bounds[2];
 
 				int index;
@@ -199,8 +199,8 @@ final class ModeOption implements ActionListener
 
 				PolyMesh front = new PolyMesh(RackSettingsPanel.tintBlue, RackSettingsPanel.tintGray, spanLength, widthSpan, opening);
 				PolyMesh back = new PolyMesh(front);
-				double offsetZ = 0.5D * (widthSpan + this.owner.getLengthSpanValue());
-				double margin = Math.min(this.owner.getRalMargin(), spanLength - 0.01D);
+				double offsetZ = 0.5D * (widthSpan + this.owner.getTineGap());
+				double margin = Math.min(this.owner.getNetTineLength(), spanLength - 0.01D);
 				double offsetX = margin - 0.5D * (spanLength + this.owner.palletPanel.getHeightB());
 
 				front.translate(offsetX, bias, -offsetZ);
@@ -210,7 +210,7 @@ final class ModeOption implements ActionListener
 				this.shapes.add(front);
 				this.shapes.add(back);
 
-				double[][] sideBounds = RackSettingsPanel.getSideBounds(this.owner);
+				double[][] sideBounds = RackSettingsPanel.forkEndBounds(this.owner);
 				double[] leftSide = sideBounds[0];
 				double[] rightSide = sideBounds[1];
 				double[] exceeded = null;
@@ -232,7 +232,7 @@ final class ModeOption implements ActionListener
 					bar.translate(sideBounds[2][1] - halfWidth, bias, 0.0D);
 					this.shapes.add(bar);
 
-					this.message = RackSettingsPanel.overhangText.getLabelText();
+					this.message = RackSettingsPanel.edgeText.getDisplayText();
 
 					if(exceeded == rightSide)
 					{
@@ -256,16 +256,16 @@ final class ModeOption implements ActionListener
 				this.shapes.clear();
 
 				double spanLength = this.owner.lengthSpanField.getValue();
-				double widthSpan = this.owner.getWidthSpanValue();
-				double opening = this.owner.getOpeningValue();
-				double lengthSpan = this.owner.getLengthSpanValue();
+				double widthSpan = this.owner.getTineWidth();
+				double opening = this.owner.getTineThickness();
+				double lengthSpan = this.owner.getTineGap();
 
 				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightB());
 
 				PolyMesh left = new PolyMesh(RackSettingsPanel.tintBlue, widthSpan, spanLength, opening, RackSettingsPanel.tintGray);
 				PolyMesh right = new PolyMesh(left);
-				double offsetX = 0.5D * (widthSpan + this.owner.getLengthSpanValue());
-				double margin = Math.min(this.owner.getRawMargin(), spanLength - 0.01D);
+				double offsetX = 0.5D * (widthSpan + this.owner.getTineGap());
+				double margin = Math.min(this.owner.getNetTineLengthForWidth(), spanLength - 0.01D);
 
 				int[] flags = new int[2];
 				int[] counts = new int[2];
@@ -273,7 +273,7 @@ final class ModeOption implements ActionListener
 				this.flagged = false;
 				this.message = null;
 
-				this.profileA = this.owner.createRange(this.mode, widthSpan, opening);
+				this.profileA = this.owner.buildProfileA(this.mode, widthSpan, opening);
 				this.profileA.step = bounds[3] - bounds[2];
 
 				int index;
@@ -385,19 +385,19 @@ final class ModeOption implements ActionListener
 				{
 					SimpleItem label = PalletLabels.blocksLabel;
 
-					boardLimit = this.owner.convertValue(PalletLayout.topRange.getEdges());
+					boardLimit = this.owner.maxOverhang(PalletLayout.topRange.getEdges());
 				}
 				else if(StringerPanel.isNotched())
 				{
 					SimpleItem label = PalletLabels.stringersHeader;
 
-					boardLimit = this.owner.convertValue(StringerPanel.computeEdges(0.0D));
+					boardLimit = this.owner.maxOverhang(StringerPanel.computeEdges(0.0D));
 				}
 				else if(this.owner.palletPanel.isRepairMode())
 				{
-					SimpleItem label = RackSettingsPanel.noBoardText;
+					SimpleItem label = RackSettingsPanel.baseDecksText;
 
-					boardLimit = this.owner.convertValue(StringerPanel.computeEdges(0.0D));
+					boardLimit = this.owner.maxOverhang(StringerPanel.computeEdges(0.0D));
 				}
 
 				left.translate(-offsetX, bias, offsetZ);
@@ -409,7 +409,7 @@ final class ModeOption implements ActionListener
 				this.shapes.add(left);
 				this.shapes.add(right);
 
-				double rawMargin = this.owner.getRawMargin();
+				double rawMargin = this.owner.getNetTineLengthForWidth();
 
 				if((0.0D < boardLimit) && ((rawMargin + 1.0E-6D) < boardLimit))
 				{
@@ -422,11 +422,11 @@ final class ModeOption implements ActionListener
 
 					if(this.owner.palletPanel.isSingleUseSelected())
 					{
-						this.message = RackSettingsPanel.wideText.getDisplayText();
+						this.message = RackSettingsPanel.middleBoardText.getDisplayText();
 					}
 					else
 					{
-						this.message = RackSettingsPanel.narrowText.getDisplayText();
+						this.message = RackSettingsPanel.middleStringerText.getDisplayText();
 					}
 				}
 
@@ -438,7 +438,7 @@ final class ModeOption implements ActionListener
 			{
 				this.shapes.clear();
 
-				double spanX = this.owner.heightSpan.getValue();
+				double spanX = this.owner.lengthSpanField.getValue();
 				double spanZ = this.owner.widthSpanField.getValue();
 				double barSize = this.owner.widthSpanValue.getValue();
 
@@ -635,7 +635,7 @@ final class ModeOption implements ActionListener
 	{
 		this.message = null;
 
-		this.profileA = this.owner.createRange(this.mode, size, 3.4028234663852886E+38D);
+		this.profileA = this.owner.buildProfileA(this.mode, size, 3.4028234663852886E+38D);
 		this.profileA.step = (bounds[3] - bounds[2]);
 
 		int index;
@@ -706,9 +706,9 @@ final class ModeOption implements ActionListener
 	{
 		this.message = null;
 
-		this.owner.rackBarWidthField.getValue();
+		this.owner.rackedWidthSpan.getValue();
 
-		this.profileB = this.owner.createZone(this.mode, size, 3.4028234663852886E+38D);
+		this.profileB = this.owner.buildProfileB(this.mode, size, 3.4028234663852886E+38D);
 		this.profileB.step = (bounds[3] - bounds[2]);
 
 		int index;
@@ -719,7 +719,7 @@ final class ModeOption implements ActionListener
 			height = this.profileB.locate(3.0D, index + 1);
 
 			String text = null;
-			double[][] gaps = RackSettingsPanel.getGapRanges(this.profileB.owner, 0.0D);
+			double[][] gaps = RackSettingsPanel.trimBoundsFor(this.profileB.owner, 0.0D);
 
 			for (int i = 0; i < gaps.length; i++)
 			{
@@ -729,7 +729,7 @@ final class ModeOption implements ActionListener
 
 				if((gap != null) && (gap[0] - 1.0E-6D < start) && (start < gap[1] + 1.0E-6D))
 				{
-					text = RackSettingsPanel.spanText.getDisplayText() + ".";
+					text = RackSettingsPanel.noSupportText.getDisplayText() + ".";
 
 					if(bounds[3] < gap[0] + 1.0E-6D)
 					{
@@ -747,7 +747,7 @@ final class ModeOption implements ActionListener
 				gap = gaps[1];
 				if((gap != null) && (end + 1.0E-6D < gap[1]) && (gap[0] - 1.0E-6D < end))
 				{
-					text = RackSettingsPanel.spanText.getDisplayText() + ".";
+					text = RackSettingsPanel.noSupportText.getDisplayText() + ".";
 
 					if(bounds[5] < gap[1] + 1.0E-6D)
 					{
@@ -1074,9 +1074,9 @@ final class ModeOption implements ActionListener
 		this.shapes.clear();
 
 		double width = this.owner.palletPanel.getHeightB();
-		double innerWidth = this.owner.innerWidthField.getValue();
+		double innerWidth = this.owner.openingWidthField.getValue();
 		double length = this.owner.palletPanel.getHeightA();
-		double innerLength = this.owner.innerLengthField.getValue();
+		double innerLength = this.owner.lengthSpanValue.getValue();
 		double marginX = 0.5D * (width - innerWidth);
 		double farX = width - marginX;
 		double marginZ = 0.5D * (length - innerLength);
@@ -1181,13 +1181,13 @@ final class ModeOption implements ActionListener
 				level++;
 			}
 
-			this.profileA = this.owner.createRange(this.mode, marginX, 3.4028234663852886E+38D);
+			this.profileA = this.owner.buildProfileA(this.mode, marginX, 3.4028234663852886E+38D);
 			this.profileA.step = (width - 2.0D * marginX);
 
 			int index = this.profileA.findIndexAt(0.0D, marginX);
 			this.profileA.index = (index + 1);
 
-			this.profileB = this.owner.createZone(this.mode, marginZ, 3.4028234663852886E+38D);
+			this.profileB = this.owner.buildProfileB(this.mode, marginZ, 3.4028234663852886E+38D);
 			this.profileB.step = (length - 2.0D * marginZ);
 
 			index = this.profileB.findIndexAt(0.0D, marginZ);
@@ -1422,9 +1422,9 @@ final class ModeOption implements ActionListener
 		{
 			this.owner.reset();
 
-			if(RackSettingsPanel.helpListener != null)
+			if(RackSettingsPanel.supportConditionsPanel != null)
 			{
-				RackSettingsPanel.helpListener.notifySelected(this.mode);
+				RackSettingsPanel.supportConditionsPanel.refreshView(this.mode);
 			}
 		}
 	}

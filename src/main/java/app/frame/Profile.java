@@ -63,6 +63,11 @@ final class Profile {
 		return value;
 	}
 
+	// the value halfway between the left and the right limit
+	final double centerValue() {
+		return 0.5 * (leftLimit() + rightLimit());
+	}
+
 	final double rightLimit() {
 		double last, l, r;
 		double value = -1;
@@ -297,8 +302,8 @@ final class Profile {
 		return argument;
 	}
 
-	final Beam makeRange() {
-		Beam item = null;
+	final Range makeRange() {
+		Range item = null;
 		double[] array;
 		if (index > 0) {
 			if ((array = segments[index - 1]) != null && array.length > 0) {
@@ -310,7 +315,7 @@ final class Profile {
 				max = min + margin + step;
 				bounds[2] = nearestBound(true, max, array);
 				bounds[3] = nearestBound(false, max + margin, array);
-				item = new Beam(bounds);
+				item = new Range(bounds);
 			}
 		}
 		return item;

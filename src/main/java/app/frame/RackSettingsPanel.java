@@ -55,7 +55,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   private static SimpleItem outsideForkText;
   private static SimpleItem blockStopsText;
   private static SimpleItem notchStopsText;
-  private static SimpleItem baseDecksText;
+  static SimpleItem baseDecksText;
   static SimpleItem barForkText;
   static SimpleItem inFilletText;
   public JCheckBox ralCheck;
@@ -220,13 +220,13 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     this.rackedLengthSpan = UiWidgets.createDecimalField(rackedLengthTitle, ": ");
     this.rackedLengthHolder = new ComponentHolder(0, this.rackedLengthSpan, this);
 
-    this.rackedLengthBarWidth = UiWidgets.createScaledField(rackBarWidthTitle, ": ", 1.0D);
+    this.rackedLengthBarWidth = UiWidgets.createDecimalField(rackBarWidthTitle, ": ", 1.0D);
     this.rackedLengthBarHolder = new ComponentHolder(1, this.rackedLengthBarWidth, this);
 
     this.rackedWidthSpan = UiWidgets.createDecimalField(rackedWidthTitle, " ");
     this.rackedWidthHolder = new ComponentHolder(2, this.rackedWidthSpan, this);
 
-    this.rackBarWidth = UiWidgets.createScaledField(rackBarWidthTitle, " ", 1.0D);
+    this.rackBarWidth = UiWidgets.createDecimalField(rackBarWidthTitle, " ", 1.0D);
     this.rackBarWidthHolder = new ComponentHolder(3, this.rackBarWidth, this);
 
     this.lengthSpanField = UiWidgets.createDecimalField(lengthSpanTitle, ": ");
@@ -235,7 +235,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     this.widthSpanField = UiWidgets.createDecimalField(widthSpanTitle, ": ");
     this.widthSpanHolder = new ComponentHolder(5, this.widthSpanField, this);
 
-    this.widthSpanValue = UiWidgets.createScaledField(rackBarWidthTitle, ": ", 1.0D);
+    this.widthSpanValue = UiWidgets.createDecimalField(rackBarWidthTitle, ": ", 1.0D);
     this.widthSpanValueHolder = new ComponentHolder(6, this.widthSpanValue, this);
 
     this.lengthSpanValue = UiWidgets.createDecimalField(lengthSpanTitle, " ");
@@ -246,7 +246,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     this.openingHeightUnit = new LengthUnit(0.0D, Double.MAX_VALUE, true, "", 1.0D);
 
-    this.openingHeightField = UiWidgets.createPaddedField(" ", openingHeightTitle, ": ");
+    this.openingHeightField = UiWidgets.createDecimalField(" ", openingHeightTitle, ": ");
 
     this.tinesLengthField = UiWidgets.createDecimalField(" ", tinesLengthTitle, " ", lengthMmChoices, lengthInchChoices);
 
@@ -256,7 +256,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     this.tinesWidthHolder = new ComponentHolder(10, this.tinesWidthField, this);
 
-    this.tinesGapField = UiWidgets.createPaddedScaledField(" ", tinesGapTitle, ": ", 19.0D);
+    this.tinesGapField = UiWidgets.createDecimalField(" ", tinesGapTitle, ": ", 19.0D);
 
     this.tinesGapHolder = new ComponentHolder(11, this.tinesGapField, this);
 
@@ -370,7 +370,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     this.palletPanel = null;
 
     this.unitLoadPanel = loadPanel;
-    this.palletPanel = this.unitLoadPanel.getPalletPanel();
+    this.palletPanel = this.unitLoadPanel.getSpecs();
 
     this.analysisRangeFirst = this.palletPanel.getHeightHandle();
     onValueChanged(this.analysisRangeFirst);
@@ -409,11 +409,11 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     this.notchCheckFour.addActionListener(this);
     this.notchCheckThree.addActionListener(this);
 
-    this.tinesLengthField.setDecimalPlaces(1);
+    this.tinesLengthField.setDecimals(1);
 
-    this.tinesThicknessField.setRounding(0);
+    this.tinesThicknessField.setDecimals(0);
 
-    this.tinesWidthField.setDecimalPlaces(1);
+    this.tinesWidthField.setDecimals(1);
 
     this.tinesLengthField.addListener((FieldListener)this);
     this.tinesWidthField.addListener((FieldListener)this);
@@ -803,9 +803,9 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     double tineLength = this.tinesLengthField.getValue();
     double effective;
     if (alongLength)
-      effective = tineLength - this.unitLoadPanel.getLengthOffset();
+      effective = tineLength - this.unitLoadPanel.getOverhangA();
     else {
-      effective = tineLength - this.unitLoadPanel.getWidthOffset();
+      effective = tineLength - this.unitLoadPanel.getOverhangB();
     }
     return effective;
   }
@@ -838,7 +838,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
   private double[] candidateSpans(int numerator, int denominator)
   {
-    double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
+    double overhang = Math.max(0.0D, this.unitLoadPanel.lengthOverhangField.getValue());
     double length = this.palletPanel.getHeightA();
     double[] edges;
     if (this.palletPanel.isSingleUseSelected())
@@ -1000,13 +1000,13 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       width = maxOverhang(PalletLayout.topRange.getEdges());
     else if (StringerPanel.isNotched())
       width = maxOverhang(StringerPanel.getNotchEdges(0.0D));
-    double offset = this.unitLoadPanel.getLengthOffset();
+    double offset = this.unitLoadPanel.getOverhangA();
     return new double[] { width + offset, this.palletPanel.getHeightB() + offset };
   }
 
   public final double requiredTineLength()
   {
-    double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
+    double overhang = Math.max(0.0D, this.unitLoadPanel.lengthOverhangField.getValue());
     double length = this.palletPanel.getHeightA();
     this.tinesLengthField.getValue();
     double[][] edges = mirroredEdges(length);
@@ -1019,7 +1019,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
   public final boolean ensureTineLength()
   {
-    double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
+    double overhang = Math.max(0.0D, this.unitLoadPanel.lengthOverhangField.getValue());
 
     double length = this.palletPanel.getHeightA();
     double tineLength = this.tinesLengthField.getValue();
@@ -1038,7 +1038,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
   private double minimumTineLength()
   {
-    double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
+    double overhang = Math.max(0.0D, this.unitLoadPanel.lengthOverhangField.getValue());
 
     double[][] edges = mirroredEdges(this.palletPanel.getHeightA());
 
@@ -1070,12 +1070,12 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
   public final double getNetTineLength()
   {
-    return this.tinesLengthField.getValue() - Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
+    return this.tinesLengthField.getValue() - Math.max(0.0D, this.unitLoadPanel.lengthOverhangField.getValue());
   }
 
   public final double getNetTineLengthForWidth()
   {
-    return this.tinesLengthField.getValue() - Math.max(0.0D, this.unitLoadPanel.underhangWidthField.getValue());
+    return this.tinesLengthField.getValue() - Math.max(0.0D, this.unitLoadPanel.widthUnderhangField.getValue());
   }
 
   private static double supportEdgeBelow(double[] edges, double value)
@@ -1295,14 +1295,14 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       double blockHeight;
       if ((blockHeight = this.palletPanel.getPrimaryRail().getValue()) < thickness)
       {
-        String[] values = { this.tinesThicknessField.getLabel(), LengthUnit.formatInches(blockHeight) };
+        String[] values = { this.tinesThicknessField.labelText, LengthUnit.formatInches(blockHeight) };
 
         message = joinMessages(blockHeightMessage.format(values), message);
       }
     } else {
       double stringerHeight;
       if ((stringerHeight = StringerPanel.getStringerHeight()) < thickness) {
-        String[] values = { this.tinesThicknessField.getLabel(), LengthUnit.formatInches(stringerHeight) };
+        String[] values = { this.tinesThicknessField.labelText, LengthUnit.formatInches(stringerHeight) };
 
         message = joinMessages(stringerHeightMessage.format(values), message);
       }
@@ -1317,7 +1317,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     int[] codes = new int[2];
     if (this.rawCheck.isSelected())
     {
-      double overhang = Math.max(0.0D, this.unitLoadPanel.overhangLengthField.getValue());
+      double overhang = Math.max(0.0D, this.unitLoadPanel.lengthOverhangField.getValue());
 
       double length = this.palletPanel.getHeightA();
       double tineLength = this.tinesLengthField.getValue();
@@ -1526,7 +1526,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   }
 
   @Override
-  public final void accept(Object source, int action) {
+  public final void onStateChange(Object source, int action) {
     if ((source instanceof ComponentHolder))
     {
       ComponentHolder holder = (ComponentHolder)source;
@@ -1785,7 +1785,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     }
     else {
       ranges.add(QuanenorRow.sideOneModel.getEdges());
-      double[] positions = StringerPanel.getStringerPositions(length);
+      double[] positions = StringerPanel.computeEdges(length);
       ranges.add(new double[] { positions[0], positions[(positions.length - 1)] });
 
       if (2 < positions.length)
@@ -1929,7 +1929,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if (0.0D < current)
     {
       Profile bounds = buildProfileA(mode, barWidth, 3.4028234663852886E+038D);
-      bounds.exclude(trimBounds(barWidth));
+      bounds.mergeIntervals(trimBounds(barWidth));
 
       if (bounds.isEmpty())
       {
@@ -1955,7 +1955,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     String message = null;
 
     Profile bounds = buildProfileA(mode, barWidth, 3.4028234663852886E+038D);
-    if (mode == 2) bounds.exclude(trimBounds(barWidth));
+    if (mode == 2) bounds.mergeIntervals(trimBounds(barWidth));
     if (bounds.isEmpty())
       message = noSymmetricSpanText.getDisplayText();
     else
@@ -2185,7 +2185,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
   static double[][] forkEndBounds(RackSettingsPanel panel)
   {
-    double overhang = Math.max(0.0D, panel.unitLoadPanel.overhangLengthField.getValue());
+    double overhang = Math.max(0.0D, panel.unitLoadPanel.lengthOverhangField.getValue());
     double length = panel.palletPanel.getHeightA();
     double tineLength = panel.tinesLengthField.getValue();
     double[] edges;

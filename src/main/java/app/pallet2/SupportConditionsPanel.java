@@ -76,7 +76,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
          this.supportSet.isSpanValid();
       }
 
-      RackSettingsPanel.helpListener = this;
+      RackSettingsPanel.supportConditionsPanel = this;
       this.supportSet.warnIfNeeded();
       int minCount;
       if (this.loadSettings.isSingleUseSelected()) {
@@ -371,7 +371,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
 
    // Action 2 lowers the stack count (not below 1), action 0 raises it.
    @Override
-   public final void accept(Object source, int action) {
+   public final void onStateChange(Object source, int action) {
       if (source instanceof ComponentHolder) {
          ComponentHolder holder;
          if ((holder = (ComponentHolder)source) == this.analyzeToggle) {

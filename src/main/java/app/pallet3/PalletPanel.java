@@ -2754,7 +2754,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
 	public final double getViewE()
 	{
-		return model.rackBarWidthField.getValue();
+		return model.rackedWidthSpan.getValue();
 	}
 
 	// the first edited size field decides the mode and is reset
@@ -2788,14 +2788,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	public final double getHeightA()
 	{
 		final app.units.LengthUnit field = blockModeFlag.isHighlighted() ? cycleSetting : heightSpinner;
-		field.update();
+		field.parseInput();
 		return field.getValue();
 	}
 
 	public final double getHeightSource(boolean isReman)
 	{
 		final app.units.LengthUnit field = isReman ? cycleSetting : heightSpinner;
-		field.update();
+		field.parseInput();
 		return field.getValue();
 	}
 
@@ -2811,40 +2811,40 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
 	public final double getViewTop()
 	{
-		return model.getLengthSpanValue();
+		return model.getTineGap();
 	}
 
 	public final double getViewInner()
 	{
-		return model.getTinesLength();
+		return model.getTineLength();
 	}
 
 	public final double getSpanFor(boolean isRemanisde)
 	{
-		return model.getRackedValue(isRemanisde);
+		return model.getEffectiveTineLength(isRemanisde);
 	}
 
 	public final boolean isBelowLimit()
 	{
-		return((model.getRackedValue(false) + .5) < getHeightA());
+		return((model.getEffectiveTineLength(false) + .5) < getHeightA());
 	}
 
 	public final double getViewLength()
 	{
-		return model.getWidthSpanValue();
+		return model.getTineWidth();
 	}
 
 	public final double getHeightB()
 	{
 		final app.units.LengthUnit field = blockModeFlag.isHighlighted() ? gainSetting : depthSpinner;
-		field.update();
+		field.parseInput();
 		return field.getValue();
 	}
 
 	public final double getHeightSourceB(boolean isReman)
 	{
 		final app.units.LengthUnit field = isReman ? gainSetting : depthSpinner;
-		field.update();
+		field.parseInput();
 		return field.getValue();
 	}
 
@@ -4326,7 +4326,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         if ((text = model.buildRalMessage()) == null) {
             if (!blockModeFlag.isHighlighted() && StringerPanel.stringers.size() == 3) {
                 double totalHeight = getHeightSourceB(false);
-                double half = 0.5 * (totalHeight - model.getLengthSpanValue());
+                double half = 0.5 * (totalHeight - model.getTineGap());
                 QuanenorLayout edges;
                 if ((edges = StringerPanel.stringerModel).getLeftEdge(1) < half || totalHeight - half < edges.getRightEdge(1)) {
                     text = forkliftLimitation.joinLines();

@@ -34,6 +34,8 @@ public final class LengthUnit extends UnitField
 		secondaryUnit = usAbbrev;
 	}
 
+	private double defaultValue = 0.0;
+
 	/**
 	 * Creates a new {@link LengthUnit} that uses the default units and
 	 * dictionary entries. Allows control over other specialized settings.
@@ -89,6 +91,25 @@ public final class LengthUnit extends UnitField
 	{
 		this(0, Double.MAX_VALUE, true, title);
 		setDecimalPlaces(0, 3);
+		setValue(defaultValue);
+		this.defaultValue = defaultValue;
+	}
+
+	/**
+	 * Tells whether the value differs from the one the field was created with.
+	 *
+	 * @return TRUE if the value was changed from its default.
+	 */
+	public final boolean isEdited()
+	{
+		return getValue() != defaultValue;
+	}
+
+	/**
+	 * Sets the value back to the one the field was created with.
+	 */
+	public final void resetToDefault()
+	{
 		setValue(defaultValue);
 	}
 
