@@ -801,7 +801,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     // Checks the inputs, then runs each selected support case into a new report.
     public final boolean runAnalysis() {
         String status = palletPanel.getStatusText();
-        rackSettings.recalculate();
+        rackSettings.refresh();
         boolean ok = status == null;
         if (status != null) {
             JOptionPane.showMessageDialog(null, status);

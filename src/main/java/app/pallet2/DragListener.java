@@ -90,7 +90,7 @@ implements MouseListener, MouseMotionListener
     {
         if( this.dragIndex >= 0 )
         {
-            RackSettingsPanel.disableAnalysis();
+            RackSettingsPanel.suspendWarnings();
 
             this.axisLocked = false;
             this.dragIndex = -1;
@@ -156,7 +156,7 @@ implements MouseListener, MouseMotionListener
 
             if( this.axisLocked )
             {
-                RackSettingsPanel.enableAnalysis();
+                RackSettingsPanel.resumeWarnings();
                 if( this.horizontal )
                 {
                     // Revise dimensions:

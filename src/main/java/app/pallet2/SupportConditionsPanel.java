@@ -73,11 +73,11 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       this.supportSet = this.loadSettings.getView();
       this.supportSet.updateLabelText();
       if (this.loadSettings.isSecondaryReady()) {
-         this.supportSet.isSpanValid();
+         this.supportSet.revalidateChecks();
       }
 
       RackSettingsPanel.supportConditionsPanel = this;
-      this.supportSet.warnIfNeeded();
+      this.supportSet.warnJointFailure();
       int minCount;
       if (this.loadSettings.isSingleUseSelected()) {
          minCount = 14;
@@ -87,16 +87,16 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
 
       if (this.loadSettings.getCurrentRank() < minCount) {
          this.loadSettings.tryRaiseCount(minCount);
-         this.supportSet.solveSpans();
+         this.supportSet.fillDefaultSpans();
       }
 
-      this.supportSet.rawEnabled = true;
-      this.supportSet.ralEnabled = true;
-      this.supportSet.spanEnabled = true;
-      this.supportSet.limitEnabled = true;
-      this.supportSet.widthEnabled = true;
-      this.supportSet.allEnabled = true;
-      this.supportSet.recalculate();
+      this.supportSet.rackedLengthFlag = true;
+      this.supportSet.rackedWidthFlag = true;
+      this.supportSet.lengthSpanFlag = true;
+      this.supportSet.widthSpanFlag = true;
+      this.supportSet.lengthSpanValueFlag = true;
+      this.supportSet.openingWidthFlag = true;
+      this.supportSet.refresh();
       this.setBackground(Color.WHITE);
       this.setPreferredSize(ScaledSize.createSize(500, 500));
       this.setLayout(new BorderLayout());
@@ -125,20 +125,20 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       JPanel rackSection = createSectionPanel();
       new HelpLabel(rackStorageHeader.getDisplayText(), String.valueOf(Theme.workingDir) + "data/RackSupports2.png", rackSection);
       rackSection.add(createSpacer());
-      this.supportSet.addValueRow(1, rackSection);
-      this.supportSet.addChoiceRow(1, rackSection);
+      this.supportSet.addCheckRow(1, rackSection);
+      this.supportSet.addDetailRow(1, rackSection);
       rackSection.add(createSpacer());
-      this.supportSet.addValueRow(2, rackSection);
-      this.supportSet.addChoiceRow(2, rackSection);
+      this.supportSet.addCheckRow(2, rackSection);
+      this.supportSet.addDetailRow(2, rackSection);
       rackSection.add(createSpacer());
-      this.supportSet.addStartRow(7, rackSection);
-      this.supportSet.addEndRow(7, rackSection);
-      this.supportSet.addChoiceRow(7, rackSection);
+      this.supportSet.addIndicatorRow(7, rackSection);
+      this.supportSet.addHandleRow(7, rackSection);
+      this.supportSet.addDetailRow(7, rackSection);
       rackSection.add(createSpacer());
-      this.supportSet.addStartRow(8, rackSection);
-      this.supportSet.addEndRow(8, rackSection);
+      this.supportSet.addIndicatorRow(8, rackSection);
+      this.supportSet.addHandleRow(8, rackSection);
       rackSection.add(createSpacer());
-      LengthUnit rackUnit = this.supportSet.rackPanel;
+      LengthUnit rackUnit = this.supportSet.rackBarWidth;
       Box unitRow;
       (unitRow = Box.createHorizontalBox()).setBackground(Color.WHITE);
       unitRow.add(new JLabel("  "));
@@ -167,9 +167,9 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       JPanel forkliftSection = createSectionPanel();
       new HelpLabel(forkliftHeader.getDisplayText(), String.valueOf(Theme.workingDir) + "data/Forktine4.png", forkliftSection);
       forkliftSection.add(createSpacer());
-      this.supportSet.addStartRow(3, forkliftSection);
+      this.supportSet.addIndicatorRow(3, forkliftSection);
       forkliftSection.add(createSpacer());
-      this.supportSet.addStartRow(6, forkliftSection);
+      this.supportSet.addIndicatorRow(6, forkliftSection);
       forkliftSection.add(createSpacer());
       addToggleRow(true, this.supportSet.tinesLengthHolder, forkliftSection);
       forkliftSection.add(createSpacer());
@@ -388,7 +388,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
                this.rebuildView();
             }
 
-            this.supportSet.applySelectedRow();
+            this.supportSet.refreshSupportView();
          }
       }
 

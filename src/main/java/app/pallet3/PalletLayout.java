@@ -833,7 +833,7 @@ public final class PalletLayout {
 		}
 		design.refresh();
 		if (load.getSecondaryTool().isValid()) {
-			settings.warnIfNeeded();
+			settings.warnJointFailure();
 		}
 	}
 

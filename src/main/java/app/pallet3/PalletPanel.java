@@ -4323,7 +4323,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
     public final String getWarning(boolean flag) {
         String text;
-        if ((text = model.buildRalMessage()) == null) {
+        if ((text = model.getTineWarnings()) == null) {
             if (!blockModeFlag.isHighlighted() && StringerPanel.stringers.size() == 3) {
                 double totalHeight = getHeightSourceB(false);
                 double half = 0.5 * (totalHeight - model.getTineGap());
@@ -4348,7 +4348,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 QuanenorRow.inhibitUpdates = false;
                 QuanenorRow.pendingRefresh = false;
                 elvarexOnlyCheck.setSelected(false);
-                model.warnIfNeeded();
+                model.warnJointFailure();
                 QuanenorRow.inhibitUpdates = false;
                 QuanenorRow.pendingRefresh = false;
                 removeButtonSelector.setHighlighted(false);
@@ -4374,7 +4374,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 QuanenorRow.inhibitUpdates = false;
                 QuanenorRow.pendingRefresh = false;
                 elvarexOnlyCheck.setSelected(false);
-                model.warnIfNeeded();
+                model.warnJointFailure();
                 addButtonSelector.setHighlighted(false);
                 editButtonSelector.setHighlighted(false);
                 clearButtonSelector.setHighlighted(false);
@@ -4393,7 +4393,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 if (!addButtonSelector.isHighlighted()) {
                     StringerPanel.setSidesActive(false);
                 }
-                model.warnIfNeeded();
+                model.warnJointFailure();
                 addButtonSelector.setHighlighted(false);
                 removeButtonSelector.setHighlighted(false);
                 clearButtonSelector.setHighlighted(false);
@@ -4413,7 +4413,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 if (!removeButtonSelector.isHighlighted()) {
                     StringerPanel.setSidesActive(true);
                 }
-                model.warnIfNeeded();
+                model.warnJointFailure();
                 addButtonSelector.setHighlighted(false);
                 removeButtonSelector.setHighlighted(false);
                 editButtonSelector.setHighlighted(false);
@@ -4689,7 +4689,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         }
         pointSelectorE.toArray(); 
         QuanenorRow.setPallet(this);
-        model.syncRalRaw();
+        model.updateTineGap();
         if(isRepairMode())
         {       
             QuanenorRow.sideTwoRows.clear(); 
@@ -5268,7 +5268,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                         } else if(index == 3) {
                             owner.controller.showPanel(new LoadConditionPanel(owner.controller));
                         } else if(index == 4) {
-                            owner.model.warnIfNeeded();
+                            owner.model.warnJointFailure();
                             owner.controller.showPanel(new SupportConditionsPanel(owner.controller));
                         }
                     }
@@ -5769,11 +5769,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
    private double[][][] buildGridSegments() {
       double[][][] outlines = null;
       if (PalletLayout.isOutlineShown()) {
-         double[][] columnLines = this.toCenteredLines(this.model.isRawSelected(), this.getColumnBounds(), this.getHeightSource(true));
-         double[][] rowLines = this.toCenteredLines(this.model.isRalSelected(), this.getWidthsAndGaps(), this.getHeightSourceB(true));
+         double[][] columnLines = this.toCenteredLines(this.model.isForkParallelSelected(), this.getColumnBounds(), this.getHeightSource(true));
+         double[][] rowLines = this.toCenteredLines(this.model.isForkPerpendicularSelected(), this.getWidthsAndGaps(), this.getHeightSourceB(true));
          if (columnLines != null || rowLines != null) {
-            if (this.model.isRawSelected()) {
-               if (this.model.isRalSelected()) {
+            if (this.model.isForkParallelSelected()) {
+               if (this.model.isForkPerpendicularSelected()) {
                   outlines = new double[2][][];
                   outlines[0] = columnLines;
                   outlines[1] = rowLines;
@@ -5781,7 +5781,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                   outlines = new double[2][][];
                   outlines[0] = columnLines;
                }
-            } else if (this.model.isRalSelected() && columnLines == null) {
+            } else if (this.model.isForkPerpendicularSelected() && columnLines == null) {
                outlines = new double[2][][];
                outlines[0] = columnLines;
                outlines[1] = rowLines;
@@ -5806,7 +5806,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
    private double[][] buildOptionalCurve() {
       double[][] lines = null;
       if (QuanenorRow.isClipCornersSelected()) {
-         lines = this.toCenteredLines(this.model.isRawSelected(), StringerPanel.getStringerEdges(), 0.0D);
+         lines = this.toCenteredLines(this.model.isForkParallelSelected(), StringerPanel.getStringerEdges(), 0.0D);
       }
 
       return lines;
@@ -6505,7 +6505,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     {
       if (bypass && channel == 1 && StringerPanel.isNotched())
       {
-        model.resetChecks();
+        model.revalidateChecks();
       }
       switch (counterA.getValue())
       {
@@ -6656,7 +6656,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
           case 3 :
             if (StringerPanel.isNotched())
             {
-              model.resetChecks();
+              model.revalidateChecks();
             }
             if (pat != n)
             {
@@ -7073,7 +7073,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final void resetView()
   {
     
-    model.solveSpans();
+    model.fillDefaultSpans();
     
   }
 
@@ -7094,10 +7094,10 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       QuanenorRow.onPalletChanged(this);
       QuanenorRow.syncBoards(elvarexOnlyCheck.isSelected());
-      model.solveRal();
+      model.updateForLengthRange();
       if (controller.getToggle().isSelected())
       {
-        model.warnIfNeeded();
+        model.warnJointFailure();
       }
       if (StringerPanel.isNotched() && QuanenorRow.sideCombo.getSelectedIndex() == 0 && 1 < QuanenorRow.sideCombo.getItemCount())
       {
@@ -7111,7 +7111,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       setRemanLock(false);
       controller.updateWidthLimit();
       StringerPanel.syncStringers(this);
-      model.solveRaw();
+      model.updateForWidthRange();
       setRemanLock(false);
       resetStringerFrame();
     }
@@ -7122,11 +7122,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       setRemanLock(true);
       if (field == cycleSetting)
       {
-        model.solveRal();
+        model.updateForLengthRange();
       }
       else
       {
-        model.solveRaw();
+        model.updateForWidthRange();
       }
       resetBlockFrame();
     }
