@@ -774,7 +774,7 @@ public final class NailCatalog
 	{
 		int i = 0;
 		int count = rows[row].getElvarexCount();
-		double baseY0 = rows[row].getLocation();
+		double baseY0 = rows[row].getBoardLocation();
 		double baseY1 = rows[row].getRightEdge();
 
 		// The outer segments of a row carry the extra flag 2

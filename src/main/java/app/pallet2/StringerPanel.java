@@ -801,9 +801,9 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       this.bays[b3].paintBrackets(this.bayBoxes, j, j, paramGraphics2D); 
     paramGraphics2D.setColor(Color.BLACK);
     if (this.bottomSlider != null) {
-      Tick.paintFirstLabel(this.bayBoxes[0], j, i6, paramGraphics2D);
+      this.bayBoxes[0].paintBottomMeasure(j, i6, paramGraphics2D);
       if (this.topSlider != null)
-        Tick.paintLastLabel(this.bayBoxes[this.bayBoxes.length - 1], j, i7, paramGraphics2D); 
+        this.bayBoxes[this.bayBoxes.length - 1].paintTopMeasure(j, i7, paramGraphics2D); 
     } 
     int i8 = (i + j) / 2;
     for (int b1 = 1; b1 < this.bayBoxes.length; b1++) {

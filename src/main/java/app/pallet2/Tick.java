@@ -19,19 +19,19 @@ final class Tick implements Dimensioned {
    ChoiceField font;
 
    // Spacing values, zero until set.
-   int spacingA, spacingB, spacingC, spacingD, spacingE, spacingF;
+   int markerX, bracketX, midY, labelX, tickX, leaderX;
    final StringerPanel owner;
    
    Tick(StringerPanel owner, int ix) {
       this.owner  = owner;
       label = null;
       font = null;
-      spacingA = 0;
-      spacingB = 0;
-      spacingC = 0;
-      spacingD = 0;
-      spacingE = 0;
-      spacingF = 0;
+      markerX = 0;
+      bracketX = 0;
+      midY = 0;
+      labelX = 0;
+      tickX = 0;
+      leaderX = 0;
       
       // Take this stringer's displays from the panel.
       font = owner.lengthSliders[ix];
@@ -70,38 +70,38 @@ final class Tick implements Dimensioned {
     * Bracket from y up to the tick's top, with the bottom slider and its caption.
     */
    void paintBottomMeasure(int xBase, int y, Graphics2D g2) {
-      int xa = x1 + owner.gap;
-      int xb = xBase + owner.gap + owner.bracketOffset;
+      int xa = x1 + owner.topMargin;
+      int xb = xBase + owner.topMargin + owner.innerGap;
       g2.drawLine(xa, y, xb, y);
       g2.drawLine(xa, top, xb, top);
       g2.drawLine(xb, y, xb, top);
       int yMid = (y + top) / 2;
-      g2.drawLine(xb, yMid, xb + owner.tickLength, yMid);
-      int xLabel = xb + (owner.tickLength + owner.gap);
+      g2.drawLine(xb, yMid, xb + owner.outerGap, yMid);
+      int xLabel = xb + (owner.outerGap + owner.topMargin);
       int yLabel = yMid - ValueField.halfHeight;
       owner.bottomSlider.setPosition(xLabel, yLabel);
-      owner.bottomCaption.setText(PalletLabels.bottomText.getDisplayText());
-      int yCaption = yLabel - owner.bottomCaption.getHeight();
-      owner.bottomCaption.setLocation(xLabel, yCaption);
+      owner.bottomLabel.setText(PalletLabels.bottomLabel.getDisplayText());
+      int yCaption = yLabel - owner.bottomLabel.getHeight();
+      owner.bottomLabel.setLocation(xLabel, yCaption);
    }
 
    /**
     * Bracket from y to the tick's bottom, with the top slider and its caption.
     */
    void paintTopMeasure(int xBase, int y, Graphics2D g2) {
-      int xa = x1 + owner.gap;
-      int xb = xBase + owner.gap + owner.bracketOffset;
+      int xa = x1 + owner.topMargin;
+      int xb = xBase + owner.topMargin + owner.innerGap;
       g2.drawLine(xa, y, xb, y);
       g2.drawLine(xa, bottom, xb, bottom);
       g2.drawLine(xb, y, xb, bottom);
       int yMid = (y + bottom) / 2;
-      g2.drawLine(xb, yMid, xb + owner.tickLength, yMid);
-      int xLabel = xb + (owner.tickLength + owner.gap);
+      g2.drawLine(xb, yMid, xb + owner.outerGap, yMid);
+      int xLabel = xb + (owner.outerGap + owner.topMargin);
       int yLabel = yMid - ValueField.halfHeight;
       owner.topSlider.setPosition(xLabel, yLabel);
-      owner.topCaption.setText(PalletLabels.topText.getDisplayText());
-      owner.bottomCaption.setText(PalletLabels.bottomText.getDisplayText());
-      int yCaption = yLabel - owner.topCaption.getHeight();
-      owner.topCaption.setLocation(xLabel, yCaption);
+      owner.topLabel.setText(PalletLabels.topLabel.getDisplayText());
+      owner.bottomLabel.setText(PalletLabels.bottomLabel.getDisplayText());
+      int yCaption = yLabel - owner.topLabel.getHeight();
+      owner.topLabel.setLocation(xLabel, yCaption);
    }
 }

@@ -3941,7 +3941,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			}
 			
 			BoardPiece[][] rows = BoardPiece.groupByType(pieces);
-			BoardPiece[][][] groups = BoardPiece.sortByMode(panel.getMaxLevel(), rows);
+			BoardPiece[][][] groups = BoardPiece.splitAll(panel.getMaxLevel(), rows);
 			for (int level = 0; level < groups.length; level++)
 			{
 				double firstSum = 0.0;

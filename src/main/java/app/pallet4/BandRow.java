@@ -79,7 +79,7 @@ final class BandRow implements Comparable
         this.band.drawSelected(false, 4, this.owner.topCoords, this.owner.topScale, g2d);
         
         //~ Draw label.
-        int start = this.owner.xScale.yOf(this.segment.getLocation());
+        int start = this.owner.xScale.yOf(this.segment.getBoardLocation());
         int end = this.owner.xScale.yOf(this.segment.getRightEdge());
         int xc = this.owner.xScale.edgeAt(1);
 
@@ -91,7 +91,7 @@ final class BandRow implements Comparable
     private void computePixels(Chart scale)
     {
         // Beginning edge
-        double value = this.segment.getLocation();
+        double value = this.segment.getBoardLocation();
 
         this.startPixel = scale.yOf(value);
 
@@ -175,7 +175,7 @@ final class BandRow implements Comparable
         this.band.drawSelected(false, 5, this.owner.sideCoords, this.owner.middleScale, g2d);
         
         // Draw label
-        int start = this.owner.bottomScale.yOf(this.segment.getLocation());
+        int start = this.owner.bottomScale.yOf(this.segment.getBoardLocation());
         int end = this.owner.bottomScale.yOf(this.segment.getRightEdge());
         
         this.label.drawBox(start, end, localSpan, g2d);

@@ -516,7 +516,7 @@ public final class BridgeDiagram implements Paintable
         {
             QuanenorRow info = rows[i].segment;
             
-            if((elem = new RangeBracket(this, start, info.getLocation())).text != null)
+            if((elem = new RangeBracket(this, start, info.getBoardLocation())).text != null)
                 parts.add(elem);
             
             start = info.getRightEdge();

@@ -93,8 +93,8 @@ public final class PalletSpecPanel extends BasePanel {
 
     if (spec.isSingleUseSelected()) {
       int modeIndex = spec.getModeIndex();
-      LayoutRow[] singleRowArray;
-      LayoutRow[] segments = singleRowArray = new LayoutRow[PalletSelectionPanel.levelCounts[modeIndex]];
+      StatsPanel[] singleRowArray;
+      StatsPanel[] segments = singleRowArray = new StatsPanel[PalletSelectionPanel.levelCounts[modeIndex]];
       double[] dims = new double[6];
       
       BoardPiece[] pieces = spec.buildSegments(true, modeIndex, dims);
@@ -118,7 +118,7 @@ public final class PalletSpecPanel extends BasePanel {
                 PalletLabels.thicknessLabel.getDisplayText(), 1, dims, pieces, null, null);
       }
 
-      segments[2] = new LayoutRow(this, PalletLabels.palletBlocksLabel.getDisplayText(), dims[2] - dims[3],
+      segments[2] = new StatsPanel(this, PalletLabels.palletBlocksLabel.getDisplayText(), dims[2] - dims[3],
               spec.getColumnBounds(), spec.getWidthsAndGaps(), 0, null, null);
 
       if (segments.length == 4) {
@@ -160,7 +160,7 @@ public final class PalletSpecPanel extends BasePanel {
       double[] bounds = new double[6];
       BoardPiece[] boards = spec.buildSegments(true, mode, bounds);
       BoardPiece[][] sorted = BoardPiece.groupByType(boards);
-      BoardPiece[][][] split = BoardPiece.splitByLevel(mode, sorted);
+      BoardPiece[][][] split = BoardPiece.splitAll(mode, sorted);
       double[][] weights = new double[sorted.length][2];
 
       for (int i = 0; i < split.length; ++i) {
@@ -183,8 +183,8 @@ public final class PalletSpecPanel extends BasePanel {
 
       layoutRows(segments, new ScoreGrid(this, labels, values, grades), group);
     } else {
-      LayoutRow[] rows;
-      LayoutRow[] segments = rows = new LayoutRow[spec.isRepairMode() ? 2 : 3];
+      StatsPanel[] rows;
+      StatsPanel[] segments = rows = new StatsPanel[spec.isRepairMode() ? 2 : 3];
       PalletSpecPanel panel = this;
 
       QuanenorLayout stringerModel;
@@ -194,7 +194,7 @@ public final class PalletSpecPanel extends BasePanel {
         stringerModel = app.quanenor.StringerPanel.stringerModel;
       }
       
-      segments[0] = new LayoutRow(panel, PalletLabels.topDeckboardsTitle.getDisplayText(), UnitLoadPanel.getStaticLength(), toDoubles(QuanenorRow.sideOneRows), panel.session.getOverhangValue(), 3, stringerModel, null);
+      segments[0] = new StatsPanel(panel, PalletLabels.topDeckboardsTitle.getDisplayText(), UnitLoadPanel.getStaticLength(), toDoubles(QuanenorRow.sideOneRows), panel.session.getOverhangValue(), 3, stringerModel, null);
 
       String[] legend = new String[2];
       legend[0] = (notchLabel.getDisplayText() + ":");
@@ -211,13 +211,13 @@ public final class PalletSpecPanel extends BasePanel {
 
         String[] notchHeaders = {depthLabel.getDisplayText() + ":", PalletLabels.lengthLabel.getDisplayText() + ":",
             PalletLabels.locationHeader.getDisplayText() + ":", radiusLabel.getDisplayText() + ":"};
-        segments[1] = new LayoutRow(panel, valueRows, notchHeaders, legend);
+        segments[1] = new StatsPanel(panel, valueRows, notchHeaders, legend);
       } else {
-        segments[1] = new LayoutRow(panel, null, null, legend);
+        segments[1] = new StatsPanel(panel, null, null, legend);
       }
       
       if (2 < rows.length) {
-        LayoutRow row;
+        StatsPanel row;
         panel = this;
         double[] fillets = null;
         QuanenorLayout mod = null;
@@ -225,7 +225,7 @@ public final class PalletSpecPanel extends BasePanel {
         if (panel.spec.isSingleUseSelected()) {
           mod = PalletLayout.lowerRightRange;
           fillets = panel.spec.getCurveCD();
-          row = new LayoutRow(panel, PalletLabels.bottomDeckboardsTitle.getDisplayText(), 0.0d, null, UnitLoadPanel.getStaticWidth(), 2, mod, fillets);
+          row = new StatsPanel(panel, PalletLabels.bottomDeckboardsTitle.getDisplayText(), 0.0d, null, UnitLoadPanel.getStaticWidth(), 2, mod, fillets);
         } else {
           double[] widths = QuanenorRow.boardWidths();
 
@@ -234,7 +234,7 @@ public final class PalletSpecPanel extends BasePanel {
             fillets = QuanenorRow.wingExtents();
           }
           
-          row = new LayoutRow(panel, PalletLabels.bottomDeckboardsTitle.getDisplayText(), widths, toDoubles(QuanenorRow.sideTwoRows), UnitLoadPanel.getStaticWidth(), 2, mod, fillets);
+          row = new StatsPanel(panel, PalletLabels.bottomDeckboardsTitle.getDisplayText(), widths, toDoubles(QuanenorRow.sideTwoRows), UnitLoadPanel.getStaticWidth(), 2, mod, fillets);
         }
         
         segments[2] = row;
@@ -298,7 +298,7 @@ public final class PalletSpecPanel extends BasePanel {
   }
 
 
-  private void layoutRows(LayoutRow[] rows, ScoreGrid grid, JPanel group) {
+  private void layoutRows(StatsPanel[] rows, ScoreGrid grid, JPanel group) {
     JPanel panel;
     (panel = new JPanel(new GridLayout(1, 2))).setBackground(Color.WHITE);
     JPanel leftColumn;
@@ -308,11 +308,11 @@ public final class PalletSpecPanel extends BasePanel {
     int[] heights = new int[rows.length];
 
     for (int i = 0; i < rows.length; ++i) {
-      LayoutRow row = rows[i];
+      StatsPanel row = rows[i];
       int margin = this.margin;
 
       int scope = 1;
-      LayoutRow current = row;
+      StatsPanel current = row;
       row.fontSize = margin;
 
       heights[i] = current.layout.measure(true, margin);
@@ -391,7 +391,7 @@ public final class PalletSpecPanel extends BasePanel {
   }
 
 
-  private LayoutRow createSegment(double allowance, String storageName, String headerText, String storageType, int groupIndex,
+  private StatsPanel createSegment(double allowance, String storageName, String headerText, String storageType, int groupIndex,
           double[] moduleDims, BoardPiece[] barrel, QuanenorLayout layoutModel, double[] dimensionA) {
 
     ArrayList pieces;
@@ -417,7 +417,7 @@ public final class PalletSpecPanel extends BasePanel {
       }
     }
     
-    return new LayoutRow(this, storageName, headerText, storageType, moduleDims[groupIndex] - moduleDims[groupIndex + 1], pieces, 0, layoutModel, dimensionA);
+    return new StatsPanel(this, storageName, headerText, storageType, moduleDims[groupIndex] - moduleDims[groupIndex + 1], pieces, 0, layoutModel, dimensionA);
   }
 
 

@@ -2464,6 +2464,16 @@ public static BoardPiece[] byRowOrder(final int n, final BoardPiece[] array) {
     return a;
 }
 
+public static BoardPiece[] byRowOrder(final int n, final BoardPiece[][] groups) {
+    final ArrayList list = new ArrayList();
+    for (int i = 0; i < groups.length; ++i) {
+        list.addAll(Arrays.asList(groups[i]));
+    }
+    final BoardPiece[] array = new BoardPiece[list.size()];
+    list.toArray(array);
+    return byRowOrder(n, array);
+}
+
 public static BoardPiece[] collectByType(final int n, final BoardPiece[] array) {
     final ArrayList list = new ArrayList();
     for (int i = 0; i < array.length; ++i) {
