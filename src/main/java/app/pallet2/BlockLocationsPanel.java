@@ -131,7 +131,7 @@ final public class BlockLocationsPanel extends JPanel
       lastCol = colCount - 1;
       for (int row = 0; row < rowCount; ++row) {
          for (int col = 0; col < colCount; ++col) {
-            cells[row][col] = new CellBounds(this, (byte) 0);
+            cells[row][col] = new CellBounds(this);
          }
          rightCells[row] = cells[row][colCount - 1];
       }
@@ -171,7 +171,7 @@ final public class BlockLocationsPanel extends JPanel
       centerPanel.add(titlePanel, BorderLayout.NORTH);
 
       canvas = new ChartPanel(this, 1);
-      mouseHandler = new DragListener(this, (byte) 0);
+      mouseHandler = new DragListener(this);
       canvas.addMouseListener(mouseHandler);
       canvas.addMouseMotionListener(mouseHandler);
       canvasId = canvas.addValue(palletWidth, palletHeight);
@@ -640,7 +640,7 @@ final public class BlockLocationsPanel extends JPanel
       g.setColor(Color.LIGHT_GRAY);
       int right = canvas.rightEdge(canvasId);
       for (int row = 0; row < cells.length; row++) {
-         CellBounds.paintRightEdge(cells[row][lastCol], right, g);
+         cells[row][lastCol].drawMarker(right, g);
       }
       g.setColor(Color.BLACK);
       canvas.drawItems(g);
@@ -704,10 +704,10 @@ final public class BlockLocationsPanel extends JPanel
          owner.rightLabel.setLocation(marker-textWidth/2, y);
       }
       cell = cells[0][lastCol];
-      CellBounds.paintTopEdge(cell, right, top, g);
+      cell.drawTopDimension(right, top, g);
       if (rowEndLine != null) {
          cell = cells[lastRow][lastCol];
-         CellBounds.paintBottomEdge(cell, right, bottom, g);
+         cell.drawBottomDimension(right, bottom, g);
       }
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       FontMetrics fm = g.getFontMetrics();

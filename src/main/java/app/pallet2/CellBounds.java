@@ -86,22 +86,22 @@ implements Dimensioned
     void drawTopDimension( int x, int y, Graphics2D g2 )
     {
         // Draw the bracket between y and the top of the cell:
-        int start = this.right + this.board.dimensionGap;
-        int edge = x + this.board.dimensionGap + this.board.bracketWidth;
+        int start = this.right + this.board.lineGap;
+        int edge = x + this.board.lineGap + this.board.topPad;
         g2.drawLine( start, y, edge, y );
         g2.drawLine( start, this.top, edge, this.top );
         g2.drawLine( edge, y, edge, this.top );
         int middle = (y + this.top) / 2;
-        g2.drawLine( edge, middle, edge + this.board.tickLength, middle );
+        g2.drawLine( edge, middle, edge + this.board.bottomPad, middle );
 
         // Place the value field and its label beside the tick:
-        int fieldX = edge + (this.board.tickLength + this.board.dimensionGap);
-        int fieldY = middle - ValueField.textOffset;
-        this.board.topField.moveTo( fieldX, fieldY );
+        int fieldX = edge + (this.board.bottomPad + this.board.lineGap);
+        int fieldY = middle - ValueField.halfHeight;
+        this.board.rowStartLine.setPosition( fieldX, fieldY );
         if( this.board.rowSpec.getLeftEdge(0) == 0.0 )
-            this.board.topLabel.setText( BlockLocationsPanel.zeroGapText.getText() );
+            this.board.topLabel.setText( BlockLocationsPanel.flushWingLabel.getText() );
         else
-            this.board.topLabel.setText( BlockLocationsPanel.gapText.getText() );
+            this.board.topLabel.setText( BlockLocationsPanel.wingLabel.getText() );
         int labelY = fieldY - this.board.topLabel.getHeight();
         this.board.topLabel.setLocation( fieldX, labelY );
     }
@@ -109,22 +109,22 @@ implements Dimensioned
     void drawBottomDimension( int x, int y, Graphics2D g2 )
     {
         // Draw the bracket between the bottom of the cell and y:
-        int start = this.right + this.board.dimensionGap;
-        int edge = x + this.board.dimensionGap + this.board.bracketWidth;
+        int start = this.right + this.board.lineGap;
+        int edge = x + this.board.lineGap + this.board.topPad;
         g2.drawLine( start, this.bottom, edge, this.bottom );
-        g2.drawLine( edge - this.board.bracketWidth, y, edge, y );
+        g2.drawLine( edge - this.board.topPad, y, edge, y );
         g2.drawLine( edge, y, edge, this.bottom );
         int middle = (y + this.bottom) / 2;
-        g2.drawLine( edge, middle, edge + this.board.tickLength, middle );
+        g2.drawLine( edge, middle, edge + this.board.bottomPad, middle );
 
         // Place the value field and its label beside the tick:
-        int fieldX = edge + (this.board.tickLength + this.board.dimensionGap);
-        int fieldY = middle - ValueField.textOffset;
-        this.board.bottomField.moveTo( fieldX, fieldY );
+        int fieldX = edge + (this.board.bottomPad + this.board.lineGap);
+        int fieldY = middle - ValueField.halfHeight;
+        this.board.rowEndLine.setPosition( fieldX, fieldY );
         if( this.board.rowSpec.trailingSpace() == 0.0 )
-            this.board.bottomLabel.setText( BlockLocationsPanel.zeroGapText.getText() );
+            this.board.bottomLabel.setText( BlockLocationsPanel.flushWingLabel.getText() );
         else
-            this.board.bottomLabel.setText( BlockLocationsPanel.gapText.getText() );
+            this.board.bottomLabel.setText( BlockLocationsPanel.wingLabel.getText() );
         int labelY = fieldY - this.board.bottomLabel.getHeight();
         this.board.bottomLabel.setLocation( fieldX, labelY );
     }

@@ -290,7 +290,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       MiscUtils.removeListenersOfType(this, this.notchBox);
       this.notchBox.addActionListener(this);
     } 
-    this.mouseHandler = new MouseDragHandler(this, (byte) 0);
+    this.mouseHandler = new MouseDragHandler(this);
     buildLayout();
     setLayout(new BorderLayout());
     setBackground(Color.WHITE);
