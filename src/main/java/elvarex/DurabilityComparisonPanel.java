@@ -705,7 +705,7 @@ actionPerformed(
 		previewPanel.showSummary = false;
 		previewPanel.refresh();
 		
-		previewPanel.setPreviewMode(true,previewPanel);
+		previewPanel.setCurrentPanel(true,previewPanel);
 		PanelPrinter
 			printer = new PanelPrinter(previewPanel);
 		printer.prepare();

@@ -841,7 +841,7 @@ public final class NailCatalog
 		int[] counts = new int[result.length];
 		for (Segment segment: list)
 		{
-			int xIndex = segment.index(xCoords);
+			int xIndex = segment.findMidIndex(xCoords);
 			result[xIndex][counts[xIndex]] = segment;
 			counts[xIndex] += 1;
 		}

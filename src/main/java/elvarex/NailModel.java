@@ -19,7 +19,7 @@ public final class NailModel implements ElvarexModel {
     private BoundedValue threadLength;
 
     int kind;
-    static int created;
+    static int selectedIndex;
     
     int count = 0;
     

@@ -45,7 +45,7 @@ final class NumericInputPanel extends JPanel {
 
         labelText = label;
         divisor = col;
-        label = " " + EnvironmentLabels.percentMessage.matchesText(label);
+        label = " " + EnvironmentLabels.percentMessage.formatOne(label);
         caption.setText(label + ": ");
         setLayout(new BoxLayout(this,BoxLayout.X_AXIS));
         add(caption);
@@ -63,7 +63,7 @@ final class NumericInputPanel extends JPanel {
         if( (limit = s.length()) == 0 ) {
             if( alert ) {
                 JOptionPane.showMessageDialog(null,
-                        WorksheetPanel.noDataMessage.matchesText(labelText));
+                        WorksheetPanel.noDataMessage.formatOne(labelText));
             }
             ok = false;
         }
@@ -86,7 +86,7 @@ final class NumericInputPanel extends JPanel {
                 else if( alert ) {
                     String[] args = {s, labelText, maxValue + ""};
                     JOptionPane.showMessageDialog(null,
-                            WorksheetPanel.valueTooLargeMessage.formatWith(args));
+                            WorksheetPanel.valueTooLargeMessage.format(args));
                 }
             }
             else {

@@ -61,7 +61,7 @@ final class PlotPanel extends JPanel implements Content
   {
     super();
     this.model = model;
-    setPreferredSize(Resolution.DEFAULT.toDimension());
+    setPreferredSize(NailCatalog.viewport.getSize());
   }
 
   @Override

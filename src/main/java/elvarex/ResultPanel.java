@@ -36,7 +36,7 @@ final class ResultPanel extends BasePanel {
         this.owner = owner;
         leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.X_AXIS));
         rightPanel.setLayout(new BoxLayout(rightPanel, BoxLayout.X_AXIS));
-        BasePanel.initBase(false, this);
+        BasePanel.applyPaperSize(false, this);
         setBackground(Color.WHITE);
         leftPanel.setBackground(Color.WHITE);
         leftPanel.setFont(owner.labelFont.getFont());
@@ -116,7 +116,7 @@ final class ResultPanel extends BasePanel {
             }
             double excess;
             inserts[1] = UnitField.formatNumber(1, (excess = quotient - 1.0) * 100.0);
-            ArrayList<JLabel[]> formatLabelArray = DurabilityComparisonPanel.durabilityInsert.formatLabels(Color.BLUE, inserts);
+            ArrayList<JLabel[]> formatLabelArray = DurabilityComparisonPanel.durability_insert.formatLabels(Color.BLUE, inserts);
             fillPanel(formatLabelArray.get(0), leftPanel);
             fillPanel(formatLabelArray.get(1), rightPanel);
             add(BoxFactory.wrapCentered(resultTable));

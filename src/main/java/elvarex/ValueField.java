@@ -135,7 +135,7 @@ implements ActionListener, FocusListener {
         if ((textLength = text.length()) == 0) {
             errorMessage = this.savedText.trim();
             if (errorMessage.length() == 0) {
-                errorMessage = WorksheetPanel.noDataMessage.parse(this.unitLabel.getText());
+                errorMessage = WorksheetPanel.noDataMessage.formatOne(this.unitLabel.getText());
             } else {
                 errorMessage = "";
             }
@@ -184,9 +184,9 @@ implements ActionListener, FocusListener {
                 number = ElvarexPanel2.computeCellValue(this.owner, this.kind, number);
                 if (this.limits != null) {
                     if (number < this.limits[0]) {
-                        errorMessage = UnitField.tooSmallMessage.validate(text, this.unitLabel.getText());
+                        errorMessage = UnitField.tooSmallMessage.formatPair(text, this.unitLabel.getText());
                     } else if (this.limits[1] < number) {
-                        errorMessage = UnitField.tooLargeMessage.validate(text, this.unitLabel.getText());
+                        errorMessage = UnitField.tooLargeMessage.formatPair(text, this.unitLabel.getText());
                     }
                 }
                 if (errorMessage == null) {
