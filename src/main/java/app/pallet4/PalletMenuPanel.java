@@ -51,7 +51,7 @@ import ui.BoxFactory;
  */
 public final class PalletMenuPanel 
          extends JPanel
-         implements ActionListener
+         implements ActionListener, AnalysisController
 {    
    static private int   sideMargin = 16;
    static private int   verticalMargin = 16;

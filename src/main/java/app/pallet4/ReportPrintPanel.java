@@ -314,7 +314,7 @@ public final class ReportPrintPanel extends JPanel implements ActionListener {
 			}
 		}
 		Drawing2DPanel.debugMode= false;
-		callback.showAnalysis( model );
+		callback.loadPallet( model );
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public final class ReportPrintPanel extends JPanel implements ActionListener {
 			PalletSpecPanel2 spec2;
 			spec2= new PalletSpecPanel2( model );
 			reports[6]= new Element( spec2 );
-			callback.refreshReports();
+			callback.rebuildSummaryView();
 		} else if( source == selectAllButton ) {
 			for( ReportOption widget : (ArrayList<ReportOption>) reportWidgets) {
 				widget.checkIfEnabled();
@@ -357,8 +357,8 @@ public final class ReportPrintPanel extends JPanel implements ActionListener {
 			printReports();
 		}
 		else if( source == cancelButton ) {
-			callback.cancelPrinting();
-			callback.showAnalysis( model );
+			callback.refreshTitle();
+			callback.loadPallet( model );
 		}
 	}
 

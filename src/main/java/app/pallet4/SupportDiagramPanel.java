@@ -128,10 +128,10 @@ public final class SupportDiagramPanel
         -1.0d / 8.0d};
     inchLabels=
       new String[] {
-        "", SimpleItem.createString("1/16 in"),
-        SimpleItem.createString("1/16 in"),
-        SimpleItem.createString("1/8 in"),
-        SimpleItem.createString("1/8 in")};
+        "", SimpleItem.passThrough("1/16 in"),
+        SimpleItem.passThrough("1/16 in"),
+        SimpleItem.passThrough("1/8 in"),
+        SimpleItem.passThrough("1/8 in")};
   }
 
   private static final double[] metricOffsets;
@@ -141,13 +141,13 @@ public final class SupportDiagramPanel
     metricOffsets= new double[] {0.0, .07874, -.07874, .11811, -.11811};
     metricLabels=
       new String[] {
-        "", SimpleItem.createString("2 mm"),
-        SimpleItem.createString("2 mm"),
-        SimpleItem.createString("3 mm"),
-        SimpleItem.createString("3 mm")};
+        "", SimpleItem.passThrough("2 mm"),
+        SimpleItem.passThrough("2 mm"),
+        SimpleItem.passThrough("3 mm"),
+        SimpleItem.passThrough("3 mm")};
   }
 
-  private Callback caller;
+  private PalletAnalysisPanel caller;
   private AnalysisController controller;
   private JButton button;
   private UnitLoadPanel model;
@@ -186,7 +186,7 @@ public final class SupportDiagramPanel
    * Constructor builds the panel contents.
    */
   SupportDiagramPanel(
-    Callback caller,
+    PalletAnalysisPanel caller,
     AnalysisController controller,
     JButton button,
     UnitLoadPanel model,
@@ -369,7 +369,7 @@ public final class SupportDiagramPanel
       StringerPanel.rebuildStringers(true);
     }
     model.runAnalysis();
-    caller.optionChosen(controller, button);
+    caller.finishAnalysis(controller, button);
   }
 
   public final void mouseReleased(MouseEvent event) {
