@@ -97,7 +97,7 @@ final class Axis {
 		// compute drawing bounds for each group
 		this.curveBounds = new double[this.curveGroups.length][];
 		for (int i = 0; i < this.curveGroups.length; i++) {
-			this.curveBounds[i] = BoardPiece.boundsForCurve(plot.maxX, BoardPiece.typeZoneIds[slotFlags[i]] - 1,
+			this.curveBounds[i] = BoardPiece.halfBoundsOf(plot.maxX, BoardPiece.typeZoneIds[slotFlags[i]] - 1,
 					plot.cumulativeWeights, plot.maxY);
 		}
 

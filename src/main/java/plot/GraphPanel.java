@@ -220,7 +220,7 @@ public final class GraphPanel extends JPanel implements Paintable {
                           plotArea.edgeAt(0) - 8, this.label, FONT_SIZE, g);
     }
     // Draw the markers and the columns.
-    double[] visibleBounds = BoardPiece.buildShape(data);
+    double[] visibleBounds = BoardPiece.halfPanelBounds(data);
     int lineVertical = plotArea.edgeAt(2) + 4;
     for(int i = 0; i < markers.length; i++){
       markers[i].paint(true, markerStyle, visibleBounds, plotArea, g);

@@ -8,7 +8,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JPanel;
 
 import app.quanenor.BoardPiece;
-import app.quanenor.Exposure;
+import app.quanenor.StringerPanel;
 import app.faces.ChartRenderer;
 import app.faces.Face;
 import app.i18n.PalletLabels;
@@ -222,7 +222,7 @@ public final class PlotPanel extends JPanel implements Paintable {
 		
 		Face[] sides;
 		// draw exposure colors
-		if ((sides = Exposure.getOuterSides(true)) != null && sides.length > 0) {
+		if ((sides = StringerPanel.getOuterSides(true)) != null && sides.length > 0) {
 			ChartRenderer er = new ChartRenderer(this.xAxis.plotArea.source, sides);
 
 			double[] levelWeights = this.xAxis.plotArea.source.getCurrentWidths();

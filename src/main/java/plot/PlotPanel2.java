@@ -253,7 +253,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
             final int zoneIndex =
                 BoardPiece.typeZoneIds[seriesTypes[g]] - 1;
             groupPositions[g] =
-                BoardPiece.layoutRow(widthMetric, 
+                BoardPiece.halfBoundsOf(widthMetric, 
                                      zoneIndex,
                                      cumulative, 
                                      heightMetric);

@@ -149,7 +149,7 @@ public final class Segment implements Comparable {
 		}
 
 		// draw board piece
-		this.range.drawStyled(true, false, boundOffset, boundaries, clipRange, g);
+		this.range.drawPieces(true, false, boundOffset, boundaries, clipRange, g);
 
 		// compute tick layouts
 		this.minValue = Float.MAX_VALUE;

@@ -5,7 +5,6 @@ import elvarex.DurabilityComparisonPanel;
 import app.container.ContainerLoadPanel;
 import app.container.MixedLoadPanel;
 import app.quanenor.QuanenorRow;
-import app.quanenor.Model;
 import app.design.params.BatchResult;
 import app.design.params.StressModel;
 import app.export.AllowanceDialog;
@@ -1146,8 +1145,8 @@ public final  class MainPanel
 			pendingSaveFile = null;
 			currentFile = null;
 			ready = false;
-			Model.clearAll();
-			Model.resetAll();
+			app.quanenor.StringerPanel.resetSides();
+			app.quanenor.StringerPanel.resetDefaults();
 			QuanenorRow.resetBoards();
 			PalletLayout.resetState();
 			mainFrame.setTitle(Theme.appName);
@@ -1230,7 +1229,7 @@ public final  class MainPanel
 	public static JPanel createEditorPanel(UnitLoadPanel session)
 	{
 		JPanel editorPanel = null;
-		if(Model.isExtended())
+		if(app.quanenor.StringerPanel.isNotched())
 			editorPanel = new QuanenorPanel(11, session);
 		else
 			editorPanel = new QuanenorPanel(10, session);
@@ -1739,7 +1738,7 @@ public final  class MainPanel
 		
 		PalletLayout.clearChanges();
 		session.refreshInputs();
-		Model.refreshModels();
+		app.quanenor.StringerPanel.refreshFields();
 		QuanenorRow.refreshAll();
 		if(currentPanel instanceof Refreshable)
 		{
@@ -1916,7 +1915,7 @@ public final  class MainPanel
 				}
 				else
 				{
-					if(Model.isExtended())
+					if(app.quanenor.StringerPanel.isNotched())
 					{
 						QuanenorPanel boardPanel
 							= new QuanenorPanel

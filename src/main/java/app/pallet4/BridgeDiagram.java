@@ -328,19 +328,19 @@ public final class BridgeDiagram implements Paintable
 // Compute quanenor drawing locations
         
         // Compute top side quanenor locations
-        this.topCoords = BoardPiece.computeLevels(this.span, 0, this.boundaries, this.height);
+        this.topCoords = BoardPiece.halfBoundsOf(this.span, 0, this.boundaries, this.height);
         
         // Compute side locations
-        this.sideCoords = BoardPiece.computeLevels(this.span, 1, this.boundaries, this.height);
+        this.sideCoords = BoardPiece.halfBoundsOf(this.span, 1, this.boundaries, this.height);
         
         if(!this.options.isRepairMode())
         {
             // Compute side two quanenor locations
-            this.deckCoords = BoardPiece.computeLevels(this.span, 2, this.boundaries, this.height);
+            this.deckCoords = BoardPiece.halfBoundsOf(this.span, 2, this.boundaries, this.height);
 
             // Compute side two overhang locations
             if(this.boundaries[3] < this.boundaries[4])
-                this.overhangCoords = BoardPiece.computeLevels(this.span, 3, this.boundaries, this.height);
+                this.overhangCoords = BoardPiece.halfBoundsOf(this.span, 3, this.boundaries, this.height);
         }
         
 //--------------------------------------------------------------------------

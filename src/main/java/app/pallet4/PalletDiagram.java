@@ -533,11 +533,11 @@ public final class PalletDiagram implements Paintable {
 
 		// draw pallet and stringers onto respective scales
 		// 0 starting board
-		double[] range = BoardPiece.rangeAt( height, 0,
+		double[] range = BoardPiece.halfBoundsOf( height, 0,
 			offsets, totalLength );
 		leftBeams[ 0 ].drawSelected( false, 0, range, sideScale, rest );
 
-		double[] rightRange = BoardPiece.rangeAt( height, 1, offsets,
+		double[] rightRange = BoardPiece.halfBoundsOf( height, 1, offsets,
 			totalLength );
 
 		for (ii = 0; ii < rightBeams.length; ii++) {
@@ -548,12 +548,12 @@ public final class PalletDiagram implements Paintable {
 		double[][] braceRanges = new double[ 2 ][];
 
 		if (braceCount > 0) {
-			braceRanges[ 0 ] = BoardPiece.rangeAt( height, 2,
+			braceRanges[ 0 ] = BoardPiece.halfBoundsOf( height, 2,
 				offsets, totalLength );
 			braces[ 0 ].drawSelected( false, 0, braceRanges[ 0 ], sideScale, rest );
 
 			if ( 0 < lowerOffsets[ 1 ] ) {
-				braceRanges[ 1 ] = BoardPiece.rangeAt( height, 3,
+				braceRanges[ 1 ] = BoardPiece.halfBoundsOf( height, 3,
 					offsets, totalLength );
 				braces[ 0 ].drawSelected( false, 0, braceRanges[ 1 ], sideScale, rest );
 			}

@@ -2,7 +2,6 @@ package app.units;
 
 import app.data.MainPanel;
 import app.quanenor.QuanenorRow;
-import app.quanenor.Model;
 import app.quanenor.PalletElvarexChecker;
 import app.drarerio.BooleanItem;
 import app.i18n.NameEntry;
@@ -1018,8 +1017,6 @@ public class UnitField
 	 * otherwise the display reverts to the last value.
 	 */
 	public final void onCommit() {
-		if(this == Model.openFile)
-			System.out.println("trace");
 		if(updating || suppressEvents != 0)
 			return;
 		suppressEvents++;
