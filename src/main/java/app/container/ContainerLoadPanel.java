@@ -132,7 +132,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         headerLabel.setText(mixedTitle.getDisplayText());
         // snapshot of the application state, restored by saveLoadFile()
         ByteWriter writer = new ByteWriter();
-        fileBytes = application.save(false, null, writer).toByteArray();
+        fileBytes = application.createSaveFile(false, null, writer).getData();
         reset();
     }
 
@@ -378,7 +378,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
     public final void saveLoadFile()
     {
         SaveFile.setHandlerState(palletTypes, containerList);
-        app.load(null, new ByteReader(fileBytes));
+        app.loadFile(null, new ByteReader(fileBytes));
     }
 
     @Override

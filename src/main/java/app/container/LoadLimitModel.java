@@ -529,7 +529,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
             shippingContainerPanel.containerCombo.setSelectedIndex(portSel);
             saveState();
             SaveFile.setHandlerState(limitPoints, pointList);
-            panel.formatDimensions(null, new ByteReader(formatData));
+            panel.loadFile(null, new ByteReader(formatData));
             restoreState();
             loadLimitField.setValue(oldVal);
 

@@ -811,7 +811,7 @@ public final  class MainPanel
 					try
 					{
 						ByteReader inputStream = new ByteReader(currentFile);
-						session.loadFromFile(currentFile, inputStream);
+						session.loadFile(currentFile, inputStream);
 						selectTab(0);
 						DesignSelectionPanel designPanel = new DesignSelectionPanel(session);
 						showPanel(true, designPanel);
@@ -1300,7 +1300,7 @@ public final  class MainPanel
 		{
 			pendingSaveFile = SaveFile.prepareBlFile(pendingSaveFile.getAbsolutePath());
 			ByteWriter outputStream = new ByteWriter(pendingSaveFile);
-			session.saveToFile(true, pendingSaveFile, outputStream);
+			session.createSaveFile(true, pendingSaveFile, outputStream);
 		}
 		catch(final IOException ex)
 		{
@@ -1401,7 +1401,7 @@ public final  class MainPanel
 				{
 					needsReload = true;
 					ByteReader inputStream = new ByteReader(blFile);
-					session.loadFromFile(blFile, inputStream);
+					session.loadFile(blFile, inputStream);
 					selectTab(0);
 					DesignSelectionPanel designPanel = new DesignSelectionPanel(session);
 					showPanel(true, designPanel);

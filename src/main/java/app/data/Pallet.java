@@ -164,7 +164,7 @@ public final class Pallet {
 
 		UnitLoadPanel panel;
 		panel = new UnitLoadPanel(null);
-		panel.formatDimensions(null, is);
+		panel.loadFile(null, is);
 		loadState(panel);
 		rawData = is.readAll();
 	}
@@ -182,7 +182,7 @@ public final class Pallet {
 
 		UnitLoadPanel panel;
 		panel = new UnitLoadPanel(null);
-		panel.formatDimensions(null, new ByteReader(file));
+		panel.loadFile(null, new ByteReader(file));
 		loadState(panel);
 		rawData = new ByteReader(file).readAll();
 

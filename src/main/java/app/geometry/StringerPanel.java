@@ -973,7 +973,7 @@ public final class StringerPanel
 
     int k;
 
-    if (0 == (k = model.fullCoverage.getValue()))
+    if (0 == (k = model.coverageModeItem.getValue()))
     {
       double[] dimensions = model.getDimensions();
 
@@ -1006,7 +1006,7 @@ public final class StringerPanel
 
     gl.glColor3f(0, 0.5f, 0);
 
-    if (2 == model.fullCoverage.getValue())
+    if (2 == model.coverageModeItem.getValue())
     {
       double[][][][] rangeSets = new double[j][][][];
 

@@ -127,7 +127,7 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		Box subPanel = Box.createVerticalBox();
 		subPanel.setBackground(Color.WHITE);
 		subPanel.add( Box.createVerticalGlue() );
-		subPanel.add( model.requiredPayloadField );
+		subPanel.add( model.requiredField );
 		subPanel.add( Box.createVerticalGlue() );
 		hangsPanel.add(subPanel);
 		hangsPanel.add( Box.createHorizontalGlue() );
@@ -142,7 +142,7 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		centerPanel.add(panel);
 
 		// Center | Middle | Center
-		model.refreshLoadFields();
+		model.updateFieldEnabling();
 		JPanel sizePanel = new JPanel();
 		sizePanel.setBackground(Color.WHITE);
 		sizePanel.setLayout( new BoxLayout(sizePanel,BoxLayout.Y_AXIS) );
@@ -152,9 +152,9 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		sizePanel.add( Box.createVerticalGlue() );
 		sizePanel.add( BoxFactory.wrapCentered(model.partialCoverageBox) );
 		model.partialCoverageBox.setBackground(Color.WHITE);
-		addHangRow( dimsHeading.getDisplayText(), model.lengthField, model.widthField, sizePanel );
-		addHangRow( endHangHeading.getDisplayText(), model.underhangLengthField, model.overhangLengthField, sizePanel );
-		addHangRow( sideHangHeading.getDisplayText(), model.underhangWidthField, model.overhangWidthField, sizePanel );
+		addHangRow( dimsHeading.getDisplayText(), model.coverageLengthField, model.coverageWidthField, sizePanel );
+		addHangRow( endHangHeading.getDisplayText(), model.lengthUnderhangField, model.lengthOverhangField, sizePanel );
+		addHangRow( sideHangHeading.getDisplayText(), model.widthUnderhangField, model.widthOverhangField, sizePanel );
 		sizePanel.add( Box.createVerticalGlue() );
 		if ( model.partialCoverageBox.isSelected() )
 		{
@@ -187,12 +187,12 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		stackingPanel.add( Box.createVerticalGlue() );
 		stackingPanel.add( BoxFactory.wrapCentered(new JLabel(stackingHeading.getDisplayText())) );
 		stackingPanel.add( Box.createVerticalGlue() );
-		model.columnsCheckBox.setBackground( Color.WHITE );
-		stackingPanel.add(model.columnsCheckBox);
+		model.columnsBox.setBackground( Color.WHITE );
+		stackingPanel.add(model.columnsBox);
 		stackingPanel.add( Box.createVerticalGlue() );
 
-		model.interlockCheckBox.setBackground( Color.WHITE );
-		stackingPanel.add(model.interlockCheckBox);
+		model.interlockBox.setBackground( Color.WHITE );
+		stackingPanel.add(model.interlockBox);
 		stackingPanel.add( Box.createVerticalGlue() );
 		panel.add(stackingPanel);
 
@@ -209,18 +209,18 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		add( scrollPane, BorderLayout.CENTER );
 
 		// Combo box for line load selection
-		lineLoadCombo.setSelectedIndex( unitPanel.fullCoverage.getValue() );
+		lineLoadCombo.setSelectedIndex( unitPanel.coverageModeItem.getValue() );
 		lineLoadCombo.setMaximumSize( ScaledSize.createSize(300, 20) );
-		tempCount = unitPanel.partialCoverage.getValue();
+		tempCount = unitPanel.lineCountItem.getValue();
 		if ( tempCount == 0 )
 		{
 			tempCount = 2;
-			unitPanel.partialCoverage.setValue(tempCount);
+			unitPanel.lineCountItem.setValue(tempCount);
 		}
 		lineCountCombo.setSelectedIndex( tempCount - 1 );
-		minLoadLength = unitPanel.loadWidth.getValue();
+		minLoadLength = unitPanel.lineWidthField.getValue();
 		if ( minLoadLength == 0 )
-			unitPanel.loadWidth.setValue(1.0);
+			unitPanel.lineWidthField.setValue(1.0);
 		lineLoadCombo.addActionListener(this);
 		lineCountCombo.addActionListener(this);
 		lineCountRow.setLayout( new BoxLayout(lineCountRow,BoxLayout.X_AXIS) );
@@ -233,10 +233,10 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		lineCountCombo.setMaximumSize( ScaledSize.createSize(120, 20) );
 		lineCountRow.add(lineCountCombo);
 		lineCountRow.add( Box.createHorizontalGlue() );
-		lineCountRow.add(unitPanel.loadWidth);
+		lineCountRow.add(unitPanel.lineWidthField);
 		lineCountRow.add( Box.createHorizontalGlue() );
-		unitPanel.loadWidth.changeObserver = this;
-		unitPanel.extraPanel = this;
+		unitPanel.lineWidthField.changeObserver = this;
+		unitPanel.loadConditionPanel = this;
 
 	}
 
@@ -272,27 +272,27 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		}
 		else
 		{
-			loadLength = model.lengthField.getValue();
-			loadWidth = model.widthField.getValue();
+			loadLength = model.coverageLengthField.getValue();
+			loadWidth = model.coverageWidthField.getValue();
 			int paramCount = 1 + lineCountCombo.getSelectedIndex();
-			minLoadSize = model.loadWidth.getValue();
+			minLoadSize = model.lineWidthField.getValue();
 			comboState = lineLoadCombo.getSelectedIndex();
 			if ( comboState == 1 )
 			{
 				if (loadWidth < minLoadSize * paramCount)
 				{
 					loadWidth = minLoadSize * paramCount;
-					model.widthField.setValue(loadWidth);
+					model.coverageWidthField.setValue(loadWidth);
 				}
 			}
 			else if ( (comboState == 2) && (loadLength < minLoadSize*paramCount) )
 			{
 				loadLength = minLoadSize*paramCount;
-				model.lengthField.setValue(loadLength);
+				model.coverageLengthField.setValue(loadLength);
 			}
 		}
-		balanceHangs( loadLength, palletLength, model.underhangLengthField, model.overhangLengthField );
-		balanceHangs( loadWidth, palletWidth, model.underhangWidthField, model.overhangWidthField );
+		balanceHangs( loadLength, palletLength, model.lengthUnderhangField, model.lengthOverhangField );
+		balanceHangs( loadWidth, palletWidth, model.widthUnderhangField, model.widthOverhangField );
 	}
 
 	//--------------------------------------------------------------------------------------------------------
@@ -394,7 +394,7 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		tempLabel.setFont( ScaledFont.createFont( "Serif", ScaledFont.STYLE_BOLD, 18) );
 		loadPanel.add( BoxFactory.wrapCentered(tempLabel) );
 		JPanel hPanel = new JPanel( new GridLayout(2,2) );
-		JCheckBox[] radios = model.loadRadios;
+		JCheckBox[] radios = model.loadBoxes;
 		ImageIcon[] icons = model.loadIcons;
 		JPanel pieces;
 		for ( int z=0; z < radios.length; z++ )
@@ -411,7 +411,7 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 			hPanel.add(pieces);
 		}
 		loadPanel.add(hPanel);
-		JCheckBox otherBox = model.otherRadio;
+		JCheckBox otherBox = model.otherBox;
 		otherBox.setBackground(Color.WHITE);
 		loadPanel.add( BoxFactory.wrapCentered(otherBox) );
 		return loadPanel;
@@ -488,10 +488,10 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 			int comboState = lineLoadCombo.getSelectedIndex();
 			doLineLoads = ( comboState != 0 );
 			lineCountRow.setVisible( doLineLoads );
-			model.fullCoverage.setValue(comboState);
+			model.coverageModeItem.setValue(comboState);
 		}
 		else if ( source == lineCountCombo )
-			model.partialCoverage.setValue( 1 + lineCountCombo.getSelectedIndex() );
+			model.lineCountItem.setValue( 1 + lineCountCombo.getSelectedIndex() );
 		refresh();
 	}
 
@@ -516,7 +516,7 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 	@Override
 	public final void reset()
 	{
-		model.refreshLoadFields();
+		model.updateFieldEnabling();
 		refresh();
 	}
 

@@ -80,7 +80,7 @@ final class LoadPreviewPanel extends JPanel
 			}
 			else
 			{
-				int thicknessScaled = Math.max((int)(0.5 + scaleFactor*owner.model.loadWidth.getValue()),1);
+				int thicknessScaled = Math.max((int)(0.5 + scaleFactor*owner.model.lineWidthField.getValue()),1);
 				int fibers = 1 + owner.lineCountCombo.getSelectedIndex();
 				rects = new int[fibers][4];
 				masterLeft = ( actualWidth - stripeWidth ) / 2;

@@ -2558,12 +2558,12 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			{
 				case 4:
 				case 5:
-					controller.setOutputPanel(new ElvarexPanel(value, controller, -1));
+					controller.showPanel(new ElvarexPanel(value, controller, -1));
 				break;
 
 				case 6:
 				case 7:
-					controller.setOutputPanel(new ElvarexPanel(8, controller, -1));
+					controller.showPanel(new ElvarexPanel(8, controller, -1));
 					break;
 
 				case 0:
@@ -2583,11 +2583,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			}
 			if(useEditor)
 			{
-				controller.setOutputPanel(app.data.MainPanel.createEditorPanel(controller));
+				controller.showPanel(app.data.MainPanel.createEditorPanel(controller));
 			}
 			else
 			{
-				controller.setOutputPanel(app.data.MainPanel.createSummaryPanel(controller));
+				controller.showPanel(app.data.MainPanel.createSummaryPanel(controller));
 			}
 		}
 	}
