@@ -1872,7 +1872,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         PalletLayout.setActive(false);
         StringerPanel.edited = false;
         StringerPanel.updateNotch();
-        QuanenorRow.clearSelection();
+        QuanenorRow.clearSelections();
         Tile.clearAll();
         standardDescription = new PalletDescription(false);
         singleUseDescription = new PalletDescription(true);

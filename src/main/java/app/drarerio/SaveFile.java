@@ -947,7 +947,7 @@ public final class SaveFile
 			case 5:
 				readFlag(reader, new double[1]); break;  // UnitField
 			case 6:
-				QuanenorRow.readModels(0, new ArrayList(),
+				QuanenorRow.readLayouts(0, new ArrayList(),
 						new ArrayList(), reader); 
 				break;
 			case 7:

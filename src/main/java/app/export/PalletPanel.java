@@ -679,7 +679,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 							double[] spans = QuanenorRow.wingExtents();
 							if(!palletModel.isRepairMode()){
 								writeShapeRows(10, groups[2], spans[0], StringerPanel.getStringerHeight(), spans[1] - spans[0],
-										QuanenorRow.getBoardWidthValue(), QuanenorRow.getPalletRow(), out);
+										QuanenorRow.getBoardWidthValue(), QuanenorRow.getSideTwoRows(), out);
 							}else{
 								writeLine("END BOARDS", out);
 							}
@@ -689,8 +689,8 @@ public final class PalletPanel extends JPanel implements ActionListener{
 							writeLine("END BOARDS", out);
 							writeMidBoards(groups[1], out);
 							writeLine("BOARDS:TOP", out);
-							writeShapeRows(7, groups[0], 0, QuanenorRow.getTopBoardThickness(), palletModel.getHeightSourceB(false),
-									QuanenorRow.getTopBoardThickness(), QuanenorRow.getSideOneRows(), out);
+							writeShapeRows(7, groups[0], 0, QuanenorRow.getBoardWidthValue(), palletModel.getHeightSourceB(false),
+									QuanenorRow.getBoardWidthValue(), QuanenorRow.getSideOneRows(), out);
 							writeLines(trailerLines, out);
 						}
 						out.close();

@@ -256,7 +256,7 @@ public final class ViewLayout
 
 				// find the edge at or before position
 
-			double[] segments = QuanenorRow.getEdges(false);
+			double[] segments = QuanenorRow.getSideOneEdges(false);
 
 			if (segments.length >= 3)
 			{
@@ -488,13 +488,13 @@ public final class ViewLayout
 
 		if (mirror)
 		{
-			bounds[0] = QuanenorRow.getSpanRight();
-			bounds[1] = QuanenorRow.getSpanLeft();
+			bounds[0] = QuanenorRow.wingExtents()[1];
+			bounds[1] = QuanenorRow.wingExtents()[0];
 		}
 		else
 		{
-			bounds[0] = QuanenorRow.getSpanLeft();
-			bounds[1] = QuanenorRow.getSpanRight();
+			bounds[0] = QuanenorRow.wingExtents()[0];
+			bounds[1] = QuanenorRow.wingExtents()[1];
 		}
 	}
 

@@ -41,7 +41,9 @@ public final class PalletLabels {
 	upperOrWord = SimpleItem.add("OR", "Upper case phrase to separate two choices."),
 	topLabel = SimpleItem.add("Top", "Indicates top layer such as in top deck boards."),
 	bottomLabel = SimpleItem.add("Bottom", "Indicates bottom layer such as in bottom deck boards."), 
-	matLabel = SimpleItem.add("Mat", "Elvarex type."); 
+	matLabel = SimpleItem.add("Mat", "Elvarex type."),
+	stringerShortLabel = SimpleItem.add("Stringer", "Short name of a pallet level."),
+	stringerAbbrev = SimpleItem.add("S", "Abbreviated name of a pallet level.");
 
 	static {
 		// registered, but not kept in a field

@@ -766,6 +766,33 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		
 	}
 	
+	static SimpleItem bottomDeckLabel = SimpleItem.add("Bottom Deckboards", "Pallet level with its own lumber."),
+			bottomDeckShortLabel = SimpleItem.add("Bottom Deck", "Short name of a pallet level."),
+			bottomDeckAbbrev = SimpleItem.add("BD", "Abbreviated name of a pallet level.");
+
+	private static SimpleItem[] extraBodyShortLabels = {
+			SimpleItem.add("Perim. Base", "Short name of a pallet level."),
+			SimpleItem.add("Uni. Board", "Short name of a pallet level."),
+			SimpleItem.add("Bot. Quan.", "Short name of a pallet level.") };
+
+	private static SimpleItem[] extraBodyAbbrevs = {
+			SimpleItem.add("PB", "Abbreviated name of a pallet level."),
+			SimpleItem.add("UB", "Abbreviated name of a pallet level."),
+			SimpleItem.add("BQ", "Abbreviated name of a pallet level.") };
+
+	// the bottom level of a block pallet of the given type: perimeter base, uni-directional or quanenor
+	private static int extraBodyKind(int type) {
+		return (type < 2) ? 0 : (type < 4) ? 1 : 2;
+	}
+
+	public static String extraBodyShortLabel(int type) {
+		return extraBodyShortLabels[extraBodyKind(type)].getDisplayText();
+	}
+
+	public static String extraBodyAbbrev(int type) {
+		return extraBodyAbbrevs[extraBodyKind(type)].getDisplayText();
+	}
+
 	public static String getInteriorBoardDescription(int type) {
 		
 		String result = null;

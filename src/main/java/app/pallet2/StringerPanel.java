@@ -548,7 +548,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   
   private void commitChanges() {
     QuanenorRow.sideTwoModel.setModified(true);
-    QuanenorRow.syncBoards(this.pallet.elvarexOnlyCheck.isSelected());
+    QuanenorRow.linkSides(this.pallet.elvarexOnlyCheck.isSelected());
     QuanenorRow.onPalletChanged(this.pallet);
     QuanenorRow.updateCountChoices();
   }

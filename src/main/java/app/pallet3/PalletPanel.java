@@ -1615,9 +1615,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 case 0:
                     if(mode != 4 && mode != 5 && mode != 0 && mode != 1)
                     {
-                        row[0] = PalletLabels.mainBodyLabel.getDisplayText();
-                        row[1] = PalletLabels.mainBodyShortLabel.getDisplayText();
-                        row[2] = PalletLabels.mainBodyAbbrev.getDisplayText();
+                        row[0] = topDeckLabel.getDisplayText();
+                        row[1] = topDeckShortLabel.getDisplayText();
+                        row[2] = topDeckAbbrev.getDisplayText();
                         break;
                     }
                     row[0] = firstBodyLabel.getDisplayText();
@@ -1647,7 +1647,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                     row[2] = fourthBodyAbbrev.getDisplayText();
                     break;
                 case 4:
-                    row[0] = PalletSelectionPanel.extraBodyLabel(mode);
+                    row[0] = PalletSelectionPanel.getBottomBoardDescription(mode);
                     row[1] = PalletSelectionPanel.extraBodyShortLabel(mode);
                     row[2] = PalletSelectionPanel.extraBodyAbbrev(mode);
                     break;
@@ -4358,7 +4358,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 addButtonSelector.setHighlighted(true);
                 enableBaseOptions();
                 StringerPanel.adjustNotchDepth(false);
-                QuanenorRow.syncBoards(elvarexOnlyCheck.isSelected());
+                QuanenorRow.linkSides(elvarexOnlyCheck.isSelected());
                 QuanenorRow.onPalletSelected(this);
                 StringerPanel.initCount(this);
                 resetStringerFrame();
@@ -4401,7 +4401,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 editButtonSelector.setHighlighted(true);
                 StringerPanel.adjustNotchDepth(false);
                 enableExtraOptions();
-                QuanenorRow.syncBoards(elvarexOnlyCheck.isSelected());
+                QuanenorRow.linkSides(elvarexOnlyCheck.isSelected());
                 QuanenorRow.onPalletSelected(this);
                 StringerPanel.initCount(this);
                 resetStringerFrame();
@@ -4423,7 +4423,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 StringerPanel.adjustNotchDepth(true);
                 enableExtraOptions();
                 if (QuanenorRow.sideTwoModel.pieceCount() > 0) {
-                    QuanenorRow.syncBoards(elvarexOnlyCheck.isSelected());
+                    QuanenorRow.linkSides(elvarexOnlyCheck.isSelected());
                     QuanenorRow.sideTwoModel.setEnabled(false);
                 } else {
                     QuanenorRow.layoutDefaultBoards();
@@ -4461,13 +4461,13 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                     } else {
                         QuanenorRow.onPalletChanged(this);
                     }
-                    QuanenorRow.rebuildBoards(true);
+                    QuanenorRow.updateLinks(true);
                     Tile.sharedTiles.removeRange(10);
                     Tile.sharedTiles.remapItems(7, 10);
                 }
                 resetStringerFrame();
             } else {
-                QuanenorRow.rebuildBoards(false);
+                QuanenorRow.updateLinks(false);
                 return;
             }
         } else if (source == checkC) {
@@ -4475,8 +4475,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 actuatedCheck.setEnabled(true);
             }
             QuanenorRow.sideOneModel.refresh();
-            QuanenorRow.rebuildBoards(!checkC.isSelected());
-            QuanenorRow.rebuildBoards(false);
+            QuanenorRow.updateLinks(!checkC.isSelected());
+            QuanenorRow.updateLinks(false);
             if (modeCounter.getValue() < 4) {
                 QuanenorRow.onPalletUpdated(this);
             }
@@ -4503,7 +4503,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 QuanenorRow.setRightWing(0.0);
                 QuanenorRow.resetWingsIfSelected();
                 elvarexOnlyCheck.setEnabled(false);
-                QuanenorRow.rebuildBoards(false);
+                QuanenorRow.updateLinks(false);
                 resetStringerFrame();
             }
             return;
@@ -4512,7 +4512,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                 StringerPanel.stringerModel.reversed = true;
                 QuanenorRow.wingsLocked = false;
                 elvarexOnlyCheck.setEnabled(true);
-                QuanenorRow.rebuildBoards(false);
+                QuanenorRow.updateLinks(false);
                 resetStringerFrame();
             } else {
                 return;
@@ -4562,14 +4562,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             checkC.setSelected(true);
         }
         elvarexOnlyCheck.setEnabled(false);
-        QuanenorRow.rebuildBoards(false);
+        QuanenorRow.updateLinks(false);
         QuanenorRow.sideTwoModel.clearPieces();
     }
 
     private void enableExtraOptions() {
         checkB.setEnabled(true);
         elvarexOnlyCheck.setEnabled(true);
-        QuanenorRow.rebuildBoards(elvarexOnlyCheck.isSelected());
+        QuanenorRow.updateLinks(elvarexOnlyCheck.isSelected());
     }
 
     public final boolean isTwoStage() {
@@ -4617,7 +4617,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         QuanenorRow.initWingsFromLength();
         QuanenorRow.clampWings(actuatedCheck.isSelected()||advancedCheck.isSelected());
         PalletLayout.applyColors();  
-        QuanenorRow.rebuildBoards(elvarexOnlyCheck.isSelected()); 
+        QuanenorRow.updateLinks(elvarexOnlyCheck.isSelected()); 
         QuanenorRow.updateCheckBoxes(getHeightSource(false)); 
          
         int l;
@@ -4688,7 +4688,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
           pointSelectorE.fromArray(n); 
         }
         pointSelectorE.toArray(); 
-        QuanenorRow.setPallet(this);
+        QuanenorRow.assignPallet(this);
         model.updateTineGap();
         if(isRepairMode())
         {       
@@ -6891,7 +6891,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     StringerPanel.noInsideSwitch.write(src);
     StringerPanel.staggerNailsSwitch.write(src);
     StateItem.writeAll(dataFieldList, src);
-    QuanenorRow.save(src.getOutput());
+    QuanenorRow.writeTo(src.getOutput());
     
   }
 
@@ -6982,7 +6982,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       {
         success = true;
         QuanenorRow.assignPallet(this);
-        QuanenorRow.load(src.getInput());
+        QuanenorRow.readFrom(src.getInput());
       }
     }
     return success;
@@ -7093,7 +7093,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         QuanenorRow.onPalletUpdated(this);
       }
       QuanenorRow.onPalletChanged(this);
-      QuanenorRow.syncBoards(elvarexOnlyCheck.isSelected());
+      QuanenorRow.linkSides(elvarexOnlyCheck.isSelected());
       model.updateForLengthRange();
       if (controller.getToggle().isSelected())
       {

@@ -1092,6 +1092,12 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         return widths;
     }
 
+    // the wing lengths a new layout starts from: the wing length setting at both ends
+    public static double[] defaultWings() {
+        double length = Math.max(0.0, wingLengthField.getValue());
+        return new double[]{ length, length };
+    }
+
     public static double[] wingExtents() {
         double left, right;
         double[] extents;
