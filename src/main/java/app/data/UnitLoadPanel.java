@@ -338,7 +338,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         allowOverhangBox.setBackground(BACKGROUND);
         allowOverhangBox.addActionListener(this);
         QuanenorRow.setDefaultFlag();
-        StringerPanel.sortedStringers.reset();
+        StringerPanel.stringerModel.clearPieces();
         MiscUtils.printIfMinusOne(1, "at initial stringer work");
         StringerPanel.initialize(palletPanel);
         MiscUtils.printIfMinusOne(2, "calling logDataLinks");
@@ -346,10 +346,10 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         MiscUtils.printIfMinusOne(2, "creating initial stringers");
         StringerPanel.syncStringers(palletPanel);
         MiscUtils.printIfMinusOne(2, "Created stringers");
-        QuanenorRow.liveUpdate = false;
+        QuanenorRow.inhibitUpdates = true;
         QuanenorRow.onPalletSelected(palletPanel);
         MiscUtils.printIfMinusOne(2, "Checked Deckboards");
-        QuanenorRow.liveUpdate = true;
+        QuanenorRow.inhibitUpdates = false;
         MiscUtils.printIfMinusOne(2, "Updated block pallet image");
         MiscUtils.printIfMinusOne(2, "setting FileIO");
         SaveFile.saveState();
@@ -601,15 +601,15 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
 
     private static String formatDimensions(LengthUnit first, LengthUnit second) {
         String[] values = {LengthUnit.formatInches(first.getValue()), LengthUnit.formatInches(second.getValue())};
-        return spanPhrase.formatOne(values);
+        return spanPhrase.format(values);
     }
 
     public final String getLabelTextA() {
-        return formatDimensions(rackSettings.openingWidthField, rackSettings.openingLengthField);
+        return formatDimensions(rackSettings.openingWidthField, rackSettings.lengthSpanValue);
     }
 
     public final String getLabelTextB() {
-        return formatDimensions(rackSettings.spanWidthField, rackSettings.lengthSpanValue);
+        return formatDimensions(rackSettings.widthSpanField, rackSettings.lengthSpanValue);
     }
 
     public final double[] getDimensions() {
@@ -731,7 +731,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     public final double getUnderhangValue() {
-        return palletPanel.getUnderhang();
+        return palletPanel.getTotalHeight();
     }
 
     public final double getFlushValue() {
@@ -809,7 +809,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             buildOutputs();
         } else {
             if (palletPanel.isRepairMode()) {
-                QuanenorRow.active.refresh();
+                QuanenorRow.sideOneModel.refresh();
             }
             String warning = null;
             double[][][] coverage;
@@ -825,7 +825,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 double widthSource = palletPanel.getHeightSourceB(false);
                 double[] dimensions = getDimensions();
                 if (rackSettings.isModeValid(1)
-                        && palletPanel.checkSubject(RackSettingsPanel.heightText.getDisplayText())) {
+                        && palletPanel.checkSubject(RackSettingsPanel.rackedAcrossLengthText.getDisplayText())) {
                     if (!rackSettings.getProfileARange(1).checkLimits(lengthSource)) {
                         added = addOnFloor(1, widthSource);
                     } else {
@@ -858,14 +858,14 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                     }
                 }
                 if (rackSettings.isModeValid(6)
-                        && palletPanel.checkSubject(RackSettingsPanel.perpendicularText.getDisplayText())) {
+                        && palletPanel.checkSubject(RackSettingsPanel.forkPerpendicularText.getDisplayText())) {
                     added |= addRowSix(dimensions, lengthSource, false);
                     if (hasSupportMatch(lengthSource)) {
                         added |= addRowSix(dimensions, lengthSource, true);
                     }
                 }
                 if (rackSettings.isModeValid(7)
-                        && palletPanel.checkSubject(RackSettingsPanel.perimeterText.getDisplayText())) {
+                        && palletPanel.checkSubject(RackSettingsPanel.perimeterRackText.getDisplayText())) {
                     int startCount = rackSettings.getProfileAIndex(7);
                     int endCount = rackSettings.getProfileBIndex(7);
                     int difference = startCount - endCount;
@@ -1465,7 +1465,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     private boolean checkSecondaryOk() {
-        if (StringerPanel.sortedStringers.isUniform() && (palletPanel.isRepairMode()
+        if (StringerPanel.stringerModel.isEqualSpaced() && (palletPanel.isRepairMode()
                 || !palletPanel.secondSideCheck.isSelected() || !QuanenorRow.wingsUnequal())) {
             return false;
         }
@@ -1743,19 +1743,19 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         String warning = null;
         if (!palletPanel.elvarexOnlyCheck.isSelected()) {
             if (palletPanel.isRepairMode()) {
-                if (!StringerPanel.sortedStringers.hasEvenIndents()) {
+                if (!StringerPanel.stringerModel.isSymmetric()) {
                     warning = unevenStringersLabel.getDisplayText();
                 }
-            } else if (!QuanenorRow.active.hasEvenEnds()) {
+            } else if (!QuanenorRow.sideOneModel.isSymmetric()) {
                 warning = unevenDeckEndsLabel.getDisplayText();
             } else if (palletPanel.actuatedCheck.isSelected()) {
-                if (!StringerPanel.sortedStringers.hasEvenIndents()) {
+                if (!StringerPanel.stringerModel.isSymmetric()) {
                     warning = unevenStringersLabel.getDisplayText();
                 }
             } else {
                 double firstGap;
-                if (1e-07 < Math.abs((firstGap = StringerPanel.sortedStringers.getInset(0) - QuanenorRow.leftWingLength())
-                        - (StringerPanel.sortedStringers.getEndInset() - QuanenorRow.rightWingLength()))) {
+                if (1e-07 < Math.abs((firstGap = StringerPanel.stringerModel.getLeftEdge(0) - QuanenorRow.leftWingLength())
+                        - (StringerPanel.stringerModel.trailingSpace() - QuanenorRow.rightWingLength()))) {
                     warning = unevenWingsLabel.getDisplayText();
                 }
             }
@@ -1865,7 +1865,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         palletPanel.resetDesign();
         Tile.levelTiles.clearItems();
         Tile.sharedTiles.clearItems();
-        QuanenorRow.setModified(false);
+        QuanenorRow.snapshotRows();
         QuanenorRow.resetBoards();
         MainPanel.ready = false;
         QuanenorRow.setEdited(false);
@@ -1878,7 +1878,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         singleUseDescription = new PalletDescription(true);
         AllowanceDialog.reset();
         new SaveFile(reader);
-        QuanenorRow.active.setChanged(false);
+        QuanenorRow.sideOneModel.setModified(false);
         if (palletPanel.isSingleUseSelected()) {
             PalletLayout.load(palletPanel);
         }
@@ -1922,10 +1922,10 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 standardDescription.applyTo(palletPanel);
             }
         }
-        QuanenorRow.refreshBoards();
+        QuanenorRow.refreshAll();
         if (!palletPanel.isSingleUseSelected() && StringerPanel.isNotched()) {
             QuanenorRow.active.setListening(false);
-            QuanenorRow.active.setChanged(false);
+            QuanenorRow.sideOneModel.setModified(false);
             QuanenorRow.active.setListening(true);
         } else if (palletPanel.isSingleUseSelected()) {
             PalletLayout.apply(palletPanel.getBlockLayout(), palletPanel);
@@ -1933,7 +1933,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         palletPanel.imageView.refresh();
         palletPanel.updateView();
         if (palletPanel.getPalletName() == null) {
-            QuanenorRow.updateImage();
+            QuanenorRow.notifyPallet();
         }
         MainPanel.ready = true;
         if (file != null && ElvarexPanel3.priceRecord == null) {
