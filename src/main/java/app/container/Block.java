@@ -538,7 +538,7 @@ final String[] labels()
 
 final void showDetails()
 	{
-	String text=PalletPanel.stackCountLabel.format(""+pieces.length)+"\n";
+	String text=PalletPanel.stackCountLabel.formatOne(""+pieces.length)+"\n";
 	
 	for(int i=pieces.length-1;i>=0;i--)
 		{
@@ -734,8 +734,8 @@ final boolean tryGrow()
 		{
         String message;
 		if(PalletPanel.isLoadMode(board))
-			message=PalletPanel.heightBlockedText.format(topPiece.source.name)+".";
-		else message=PalletPanel.maxStackText.format(""+pieces.length)+".";
+			message=PalletPanel.heightBlockedText.formatOne(topPiece.source.name)+".";
+		else message=PalletPanel.maxStackText.formatOne(""+pieces.length)+".";
 		
 		MainPanel.showStatusMessage(message); result=false;
 		}

@@ -88,7 +88,7 @@ final class BoxRegion {
 
     double      bounds[];
     BitSet      members;
-    private int orientations;
+    int orientations;
     int         fitFlags;
     final PalletPanel owner;
 }

@@ -143,13 +143,13 @@ public final class ContainerChooser implements ActionListener, Persistable, Refr
 	         int index = sizeCombo.getSelectedIndex() - 1;
 		     if (index >= 0) {
 	                price = prices[index];
-	                owner.attachSizeCombo(sizeCombo);
+	                owner.onComboChanged(sizeCombo);
 	                isAssigned=true;
 	      	 }
 	      	owner.clearPendingLoad();
-	      	owner.setModeLabel(index, airLabel.getDisplayText());
+	      	owner.setDefaultText(index, airLabel.getDisplayText());
 	      	owner.setBounds(index, dimensionsMm);
-	      	owner.setSelection(index, (String)sizeCombo.getSelectedItem(), price, isAssigned);
+	      	owner.updateDisplay(index, (String)sizeCombo.getSelectedItem(), price, isAssigned);
 	     }
 	   }
     
@@ -205,16 +205,16 @@ public final class ContainerChooser implements ActionListener, Persistable, Refr
 
  	@Override
  	public final boolean readAt(int handle, SaveFile s) {
- 		owner.notifyListeners = false;
+ 		owner.syncEnabled = false;
 		boolean result = sizeBinding.readAt(handle,s);
- 		owner.notifyListeners = true;
+ 		owner.syncEnabled = true;
  		return result;
  	}
 
  	public final boolean checkItemByHandle(int handle, ByteReader s) {
- 		owner.notifyListeners = false;
+ 		owner.syncEnabled = false;
 		boolean result = sizeBinding.checkItemByHandle(handle,s);
- 		owner.notifyListeners = true;
+ 		owner.syncEnabled = true;
 		return result;
 	}
 

@@ -190,7 +190,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         topPanel.add(shipModePanel, BorderLayout.WEST);
         topPanel.add(eastPanel, BorderLayout.EAST);
 
-        loadModel.messagePanel.setVisible(loadModel.containerPanel.isSelected());
+        loadModel.messagePanel.setVisible(loadModel.containerPanel.hasSelection());
         westPanel.add(loadModel.messagePanel);
         
         westPanel.add(Box.createVerticalGlue());
@@ -282,15 +282,15 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         JPanel trailerSide = new JPanel(new GridLayout(5, 1));
         trailerSide.setBackground(Color.WHITE);
         trailerSide.add(new JLabel(""));
-        trailerSide.add(loadModel.trailerPanel.thirdOption);
-        trailerSide.add(loadModel.trailerPanel.fourthOption);
-        trailerSide.add(loadModel.trailerPanel.fifthOption);
+        trailerSide.add(loadModel.trailerPanel.dryBox);
+        trailerSide.add(loadModel.trailerPanel.refrigeratedBox);
+        trailerSide.add(loadModel.trailerPanel.flatbedBox);
         ScaledSize size = new ScaledSize(444, 220);
-        trailerSide.add(loadModel.trailerPanel.sixthOption);
+        trailerSide.add(loadModel.trailerPanel.dropDeckBox);
         JPanel trailerPanel = new JPanel();
         trailerPanel.setBackground(Color.WHITE);
-        trailerPanel.add(loadModel.trailerPanel.firstOption);
-        trailerPanel.add(loadModel.trailerPanel.secondOption);
+        trailerPanel.add(loadModel.trailerPanel.sizeCombo);
+        trailerPanel.add(loadModel.trailerPanel.intermodalBox);
         trailerPanel.add(trailerSide);
         
         JPanel trucksPanel = new JPanel(new GridLayout(1, 2));
@@ -307,7 +307,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         gridPanel.add(trucksPanel, gridConstraints);
         JPanel boxcarBoxcarSide = new JPanel();
         boxcarBoxcarSide.setBackground(Color.WHITE);
-        boxcarBoxcarSide.add(loadModel.boxcarPanel.firstOption);
+        boxcarBoxcarSide.add(loadModel.boxcarPanel.railCarCombo);
         JPanel boxcarPanel = new JPanel(new GridLayout(1, 2));
         boxcarPanel.setBackground(Color.WHITE);
         boxcarPanel.setPreferredSize(size.getSize());
@@ -324,12 +324,12 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         JPanel oceanBoxPanel = new JPanel(new GridLayout(4, 1));
         oceanBoxPanel.setBackground(Color.WHITE);
         oceanBoxPanel.add(new JLabel(""));
-        oceanBoxPanel.add(loadModel.shippingContainerPanel.fourthOption);
-        oceanBoxPanel.add(loadModel.shippingContainerPanel.fifthOption);
+        oceanBoxPanel.add(loadModel.shippingContainerPanel.dryCheckBox);
+        oceanBoxPanel.add(loadModel.shippingContainerPanel.refrigeratedCheckBox);
         JPanel containedBoxPanel = new JPanel();
         containedBoxPanel.setBackground(Color.WHITE);
-        containedBoxPanel.add(loadModel.shippingContainerPanel.sixthOption);
-        containedBoxPanel.add(loadModel.shippingContainerPanel.thirdOption);
+        containedBoxPanel.add(loadModel.shippingContainerPanel.containerCombo);
+        containedBoxPanel.add(loadModel.shippingContainerPanel.intermodalCheckBox);
         containedBoxPanel.add(oceanBoxPanel);
 
         JPanel containerPanel = new JPanel(new GridLayout(1, 2));
@@ -348,7 +348,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         // BUILD AIR CONTAINER LAYOUT
         JPanel airLoadPanel = new JPanel();
         airLoadPanel.setBackground(Color.WHITE);
-        airLoadPanel.add(loadModel.containerPanel.secondOption);
+        airLoadPanel.add(loadModel.containerPanel.sizeCombo);
         JPanel airPanel = new JPanel(new GridLayout(1, 2));
         airPanel.setBackground(Color.WHITE);
         airPanel.setPreferredSize(size.getSize());
@@ -422,7 +422,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
                     JOptionPane.showMessageDialog(null, invalidFileMessage.getDisplayText());
                 else try
                 {
-                    loadModel.loadFromFile(app, fileBytes, inputFile);
+                    loadModel.load(app, fileBytes, inputFile);
                     loadModel.problemFile = inputFile;
                     mainPanel.setTitleSuffix(false, inputFile.getName());
                     if (loadTask != null)

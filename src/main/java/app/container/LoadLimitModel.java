@@ -92,7 +92,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
 
     public JPanel messagePanel = new JPanel();
     public ContainerLoadPanel repaintTarget = null;
-    private boolean frozen = false;
+    boolean frozen = false;
     public ByteReader loadData = null;
     public Pallet[] containers = null;
     int containerCount = -1;

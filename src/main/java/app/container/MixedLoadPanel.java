@@ -1118,7 +1118,7 @@ FieldListener, Refreshable
 		}
 		loadLayoutView.saveStacks(out);
 		// Append the shipping container parameters.
-		container.writeLimits(out);
+		container.write(out);
 		out.close();
 		dirty = false;
 		loadLayoutView.clearChanged();

@@ -291,13 +291,13 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     this.container = container;
     recomputeBounds();
     sideLabelSpacing = 1;
-    this.hasDoor = container.boxcarPanel.isActive();
-    if (container.containerPanel.isActive() || this.hasDoor) sideLabelSpacing = 0;
+    this.hasDoor = container.boxcarPanel.hasSelection();
+    if (container.containerPanel.hasSelection() || this.hasDoor) sideLabelSpacing = 0;
     this.setBackground(Color.WHITE);
 
     addMouseListener(this);
     addMouseMotionListener(this);
-    setSelectedType(listener.getPallet());
+    setSelectedType(listener.getSelectedPallet());
     addKeyListener(this);
     this.setFocusable(true);
     this.requestFocus();
@@ -376,8 +376,8 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
   {
     if (dirty) recomputeBounds();
     this.sideLabelSpacing = 1;
-    this.hasDoor = container.boxcarPanel.isActive();
-    if (this.container.containerPanel.isActive() || this.hasDoor) this.sideLabelSpacing = 0;
+    this.hasDoor = container.boxcarPanel.hasSelection();
+    if (this.container.containerPanel.hasSelection() || this.hasDoor) this.sideLabelSpacing = 0;
     this.panelWidth = 0;
     if (dirty) stacks.clear();
     repaint();
@@ -826,7 +826,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
   {
     Pallet[] extraPallets = new Pallet[maxAdd];
     Arrays.fill(extraPallets, pallet);
-    this.listener.commitPallets(false, extraPallets);
+    this.listener.applyPalletChange(false, extraPallets);
     this.panelWidth = 0;
     this.repaint();
   }
@@ -1206,10 +1206,10 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
         hoveredStack = draggedStack;
       }
       draggedStack = null;
-      listener.setHasStacks(0 < this.stacks.size());
+      listener.setShiftEnabled(0 < this.stacks.size());
       repaint();
       collectStackSummaries();
-      this.listener.updateTotals();
+      this.listener.updateCount();
       changedFlag = true;
     }
   }
@@ -1473,7 +1473,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     super.paint(g);
     Graphics2D sgv = (Graphics2D) g;
     sgv.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-    Pallet newPal = listener.getPallet();
+    Pallet newPal = listener.getSelectedPallet();
     final int labelLineMargin = ScreenScale.scaleY(16);
     if (this.panelWidth != this.getWidth() || this.panelHeight != this.getHeight() || this.containerHeight != lastPaintedLength)
     {
@@ -1756,15 +1756,15 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     {
       if (removeFlag)
       {
-        listener.commitPallets(removeFlag, stack.tiles());
+        listener.applyPalletChange(removeFlag, stack.tiles());
       }
       else
       {
-        accepted = this.listener.askConfirm(
+        accepted = this.listener.checkFits(
                                             (extraBlockedMessage.getDisplayText()
                                              + "."), //$NON-NLS-1$
                                             stack.tiles());
-        if (accepted) listener.commitPallets(removeFlag, stack.tiles());
+        if (accepted) listener.applyPalletChange(removeFlag, stack.tiles());
       }
     }
     return (accepted);

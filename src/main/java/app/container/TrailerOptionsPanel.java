@@ -175,7 +175,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
         //Unused table allocation.
         (new double[1][])[0]=new double[0];
         //Label is registered here but not used by this panel.
-        DisplayItem.add("Special doors allow extra width.",
+        SimpleItem.add("Special doors allow extra width.",
         "Checkbox label for adjusting interior MTL shipping area.");
     }
     public JComboBox sizeCombo=new JComboBox(feetSizesDry);
@@ -325,7 +325,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
             double[] heights=dryHeights;
             String label=dryHeader.getDisplayText();//"Trucks Dry";
             if(pos>=0){
-                callback.onSizeSelected(sizeCombo);
+                callback.onComboChanged(sizeCombo);
                 if(refrigeratedBox.isSelected()){
                     heights=refrigeratedHeights;
                     label=refrigeratedHeader.getDisplayText();
@@ -341,20 +341,20 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
             }
             //Clear any pending load.
             callback.clearPendingLoad();
-            callback.setLoadLabel(pos,label);
+            callback.setDefaultText(pos,label);
             if(heights==null)
-                callback.setClearances(clearances);//two trailer sections
+                callback.setLimitData(clearances);//two trailer sections
             else{
                 //Set array of limits for the selected truck size.
-                callback.setHeights(pos,heights);
+                callback.setBounds(pos,heights);
                 //Special case for the wider trucks.
                 int j=3*pos+1;//index of widest point.
                 if(j>=0&&j<heights.length&&heights[j]==98.0){//wide door truck size
-                    callback.setLimit(100.0);
+                    callback.setMaxLimit(100.0);
                 }
             }
             //Load truck dimensions and compute area load limit for truck.
-            callback.setLoadEntry(pos,(String)sizeCombo.getSelectedItem(),44000.0,false);
+            callback.updateDisplay(pos,(String)sizeCombo.getSelectedItem(),44000.0,false);
             //Note the height array is not altered or updated on unit changes, but the
             //text labels change.
         }
@@ -418,7 +418,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
      */
     @Override
     public final boolean readAt(int key,SaveFile input){
-        callback.notifyListeners=false;
+        callback.syncEnabled=false;
         boolean success=StateItem.loadKey(controls,key,input);
         //Update label to current unit type.
         if(success){
@@ -430,7 +430,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
             }
         }
         //Client listeners should recalculate any limits.
-        callback.notifyListeners=true;
+        callback.syncEnabled=true;
         return success;
     }
 
@@ -441,10 +441,10 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
      * @param input sequence with data
      */
     public final boolean applyCheck(int key,ByteReader input){
-        callback.notifyListeners=false;
+        callback.syncEnabled=false;
         boolean done=StateItem.readKey(controls,key,input);
         //Client listeners should recalculate any limits.
-        callback.notifyListeners=true;
+        callback.syncEnabled=true;
         return done;
     }
 
