@@ -150,7 +150,7 @@ public final  class MainPanel
 		= SimpleItem.add("Open", "Select under File menu to load and " + "existing file session.");
 	private static SimpleItem saveAsLabel
 		= SimpleItem.add("Save As..", "Select under File menu to save" + " program session to a selected name.");
-	private static SimpleItem saveLabel = SimpleItem.add("Save", "Select under File menu to replace active " + "program session file.");
+	public static SimpleItem saveLabel = SimpleItem.add("Save", "Select under File menu to replace active " + "program session file.");
 	private static SimpleItem setTemplateLabel
 		= SimpleItem.add("Set Template File", "Allows current program session file to become template when" + " starting Best Pallet.");
 	private static SimpleItem setLogoLabel = SimpleItem.add("Set Company Logo", "Allows user to select a company "
@@ -188,7 +188,7 @@ public final  class MainPanel
 	private static SimpleItem exitingTitle = SimpleItem.add("Exiting " +
 		Theme.appName,"Allows warning that Best Pallet is about to close");
 	private static SimpleItem exitLabel = SimpleItem.add("Exit", "Menu method to close Best Pallet.");
-	private static Phrase writeFailureMessage
+	public static Phrase writeFailureMessage
 		= Phrase.createPair("Encountered problems writing data to", "Warning message when attempt to save file fails.");
 	
 	private static final NameEntry[] imageReadErrorParts

@@ -61,7 +61,7 @@ public final class AllowanceDialog extends JFrame implements ActionListener {
       else
         button.setBackground(Color.WHITE);
       button.addActionListener(this);
-      JPanel row = BoxFactory.wrapCentered(button);
+      Box row = BoxFactory.wrapCentered(button);
       bkgnd.add(row);
       buttons[i] = button;
       values[i] = v;

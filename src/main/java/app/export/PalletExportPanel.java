@@ -74,7 +74,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
 
     public PalletExportPanel(UnitLoadPanel unitPanel, MainPanel mainPanel) {
         exportButton = new JButton(CompanyInfoDialog.cancelLabel.getDisplayText());
-        saveButton = new JButton(ExportLabels.createFileLabel.getDisplayText());
+        saveButton = new JButton(app.export.PalletPanel.createFileLabel.getDisplayText());
         contentPanel = new JPanel();
         components = null;
         new File(Theme.appHomeDir);
@@ -601,7 +601,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
         for (int i = n; i < n2; i += 2) {
             final double n5 = array[i + 1] - array[i];
             for (int j = n3; j < n4; j += 2) {
-                list.add(new Interval(this, n5, array2[j + 1] - array2[j]));
+                list.add(new Interval(n5, array2[j + 1] - array2[j]));
             }
         }
     }
@@ -626,10 +626,10 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
     private void splitBlocks(final BoardPiece[] array, final int sortMode, final ArrayList list, final ArrayList list2) {
         BoardPiece.sortMode = sortMode;
         Arrays.sort(array);
-        list2.add(new Interval(this, array[0]));
-        list2.add(new Interval(this, array[array.length - 1]));
+        list2.add(new Interval(array[0]));
+        list2.add(new Interval(array[array.length - 1]));
         for (int i = 1; i < array.length - 1; ++i) {
-            list.add(new Interval(this, array[i]));
+            list.add(new Interval(array[i]));
         }
     }
 
@@ -638,7 +638,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
         final ArrayList list2 = new ArrayList();
         if (!channelPair.hasSecondary()) {
             for (int i = 0; i < array.length; ++i) {
-                list.add(new Interval(this, array[i]));
+                list.add(new Interval(array[i]));
             }
         }
         else {
@@ -670,7 +670,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
         Interval current = intervals[0];
         int n2 = 1;
         for (int i = 1; i < intervals.length; ++i) {
-            if (current.compareByExtent(intervals[i]) == 0) {
+            if (current.compareTo(intervals[i]) == 0) {
                 ++n2;
             }
             else {

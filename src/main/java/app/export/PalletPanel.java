@@ -331,7 +331,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		case 0:
 			double[] spanB = palletModel.getSpanForType(modeIndex);
 			double[] spanC = palletModel.getRangeForType(modeIndex);
-			app.pallet.QuanenorRow palletBase = PalletLayout.lowerLeftRange;
+			app.pallet.QuanenorLayout palletBase = PalletLayout.lowerLeftRange;
 			String boardType = formatLastLayer(groups[3]);
 			writeBoardRow(4, boardType, spanC[0],
 					palletBase.getLeftEdge(0), edge, spanC[1] - spanC[0],
@@ -415,8 +415,8 @@ public final class PalletPanel extends JPanel implements ActionListener{
 			writeLine("END BOARDS", out);
 			break;
 		}
-		app.pallet.QuanenorRow palletBaseV = PalletLayout.lowerLeftRange;
-		app.pallet.QuanenorRow palletBaseH = PalletLayout.lowerRightRange;
+		app.pallet.QuanenorLayout palletBaseV = PalletLayout.lowerLeftRange;
+		app.pallet.QuanenorLayout palletBaseH = PalletLayout.lowerRightRange;
 		BoardGrid matrix = new BoardGrid(this, palletBaseV.pieceCount(), palletBaseH.pieceCount(), groups[2]);
 		writeLine("BOARDS:BLOCKS", out);
 
@@ -480,7 +480,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		return result;
 	}
 	
-	private static double maxEdge(app.pallet.QuanenorRow arrangement) {
+	private static double maxEdge(app.pallet.QuanenorLayout arrangement) {
 
 		return Math.max(arrangement.getLeftEdge(0), arrangement.trailingSpace());
 	}
@@ -536,7 +536,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		out.newLine();
 	}
 
-	private void writeBoardSet(int mode, GradeSelectionPanel[] layers, double start, double pitch, double range, double depth, app.pallet.QuanenorRow arrangement, BufferedWriter out) throws IOException{
+	private void writeBoardSet(int mode, GradeSelectionPanel[] layers, double start, double pitch, double range, double depth, app.pallet.QuanenorLayout arrangement, BufferedWriter out) throws IOException{
 
 		int count = arrangement.pieceCount();
 		BoardLabels labels = new BoardLabels(this, count, layers);
@@ -550,7 +550,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		writeLine("END BOARDS", out);
 	}
 
-	private void writeBoardSetAlt(int mode, GradeSelectionPanel[] layers, double start, double pitch, double range, double depth, app.pallet.QuanenorRow arrangement, BufferedWriter out) throws IOException{
+	private void writeBoardSetAlt(int mode, GradeSelectionPanel[] layers, double start, double pitch, double range, double depth, app.pallet.QuanenorLayout arrangement, BufferedWriter out) throws IOException{
 
 		int count = arrangement.pieceCount();
 		BoardLabels labels = new BoardLabels(this, count, layers);
@@ -569,7 +569,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		BoardLabels labels = new BoardLabels(this, line.length, layers);
 		for (int i = 0; i < line.length; i++) {
 			QuanenorRow mid = line[i];
-			double right = mid.getLocation();
+			double right = mid.getBoardLocation();
 			out.write(start + "," + right + "," + pitch + "," +
 					range + "," + mid.getWidth() + "," + depth + ",123" + lookupShape(right, start, mode) +
 					labels.specAt(i));
@@ -586,7 +586,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		double range = palletModel.getHeightSource(false);
 		double base;
 		for(int i=0; i<count; i++){
-			StringerPanel stringer = StringerPanel.stringers.get(i);
+			StringerPanel stringer = (StringerPanel) StringerPanel.stringers.get(i);
 			base = stringer.getPosition();
 			out.write(base + "," + 0 + "," + 0 + "," + stringer.getWidth() + "," + range + "," +
 					StringerPanel.getStringerHeight() + ",231" + lookupShape(0, base, mode) +

@@ -57,7 +57,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 
 	public static CompanyInfoDialog	defaultSettings	= null;
 
-	private JButton				saveButton		= new JButton(FieldLimit.saveLabel.text());
+	private JButton				saveButton		= new JButton(MainPanel.saveLabel.getDisplayText());
 
 	private MainPanel	settings;
 
@@ -804,7 +804,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 	private String writeMaterial(double thick, GradeSelectionPanel uyt) throws IOException {
 		String titlePostFixLines = null;
 		if (uyt != null) {
-			titlePostFixLines = uyt.getSpeciesCode();
+			titlePostFixLines = uyt.getSpeciesSummary();
 		}
 		if (titlePostFixLines == null) {
 			writeInt(0);
@@ -1197,7 +1197,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 
 	private void writeLength(double value) throws IOException {
 		if (UnitField.isMetric()) {
-			value = LengthUnit.toMillimeters(value);
+			value = LengthUnit.toMillimetersFloat(value);
 		}
 		writeFloat((float) value);
 	}
@@ -1279,7 +1279,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		}
 		if (source == saveButton) {
 			File file = null;
-			fileChooser = MainPanel.createFileChooser(true);
+			fileChooser = MainPanel.getExportChooser(true);
 			String name = pathField.getText().trim();
 			if (name.length() > 0) {
 				File currentDirectory = fileChooser.getCurrentDirectory();
@@ -1304,10 +1304,10 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 				File target = new File(path);
 				File parentFile = target.getParentFile();
 				if (!parentFile.canWrite()) {
-					JOptionPane.showMessageDialog(null, FieldLimit.cannotWriteMessage.format(parentFile.getAbsolutePath() + "."));
+					JOptionPane.showMessageDialog(null, MainPanel.writeFailureMessage.formatOne(parentFile.getAbsolutePath() + "."));
 					target = null;
 				} else if (target.exists() && JOptionPane.showConfirmDialog(null, MainPanel.overwriteMessage.getDisplayText(),
-						MainPanel.overwriteTitle.text(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.CANCEL_OPTION) {
+						MainPanel.confirmOverwriteLabel.getDisplayText(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.CANCEL_OPTION) {
 					target = null;
 				}
 				file = target;
@@ -1317,15 +1317,15 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			}
 			try {
 				writeFile(file);
-				MainPanel.addRecentFile(file);
+				MainPanel.registerExportFile(file);
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 			String absolutePath = file.getAbsolutePath();
 			PalletDiagramPanel diagram = new PalletDiagramPanel(model);
-			saveImage(diagram.renderTop(634, 634), absolutePath, "TopView");
-			saveImage(diagram.renderBottom(634, 634), absolutePath, "BottomView");
-			BufferedImage[] images = diagram.renderEndAndSide(634, 634);
+			saveImage(diagram.renderTopView(634, 634), absolutePath, "TopView");
+			saveImage(diagram.renderBottomView(634, 634), absolutePath, "BottomView");
+			BufferedImage[] images = diagram.renderBothViews(634, 634);
 			saveImage(images[0], absolutePath, "EndView");
 			saveImage(images[1], absolutePath, "SideView");
 			settings.showMainPanel();
