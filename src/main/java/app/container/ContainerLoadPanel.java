@@ -180,7 +180,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         headerLabel.setFont(new Font("Serif", Font.BOLD, 26));
         gridScroll.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         gridScroll.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        if ((app != null) && (app.getSecondaryTool().isEnabled()))
+        if ((app != null) && (app.getSecondaryTool().isMode()))
             customToggle.setKnobActive(true);
 
         shipModePanel.setBackground(new Color(0.69803923f, 0.69803923f, 0.69803923f));

@@ -114,8 +114,8 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
             if (!aL) {
                 if (QuanenorRow.currentPallet != null)
                     if (QuanenorRow.currentPallet.snapToStandard(false))
-                        QuanenorRow.boardWidthField.setMode(3);
-                QuanenorRow.boardWidthFieldTwo.setMode(3);
+                        QuanenorRow.boardWidthField.setSelectedIndex(3);
+                QuanenorRow.boardWidthFieldTwo.setSelectedIndex(3);
             }
             design.resetBlockFrame();
             host.showPanel(new PalletSelectionPanel(host));
@@ -126,8 +126,8 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
             if (aL) {
                 if (QuanenorRow.currentPallet != null)
                     if (QuanenorRow.currentPallet.snapToStandard(true))
-                        QuanenorRow.boardWidthField.setMode(4);
-                QuanenorRow.boardWidthFieldTwo.setMode(4);
+                        QuanenorRow.boardWidthField.setSelectedIndex(4);
+                QuanenorRow.boardWidthFieldTwo.setSelectedIndex(4);
             }
             design.resetStringerFrame();
             host.showPanel(new StringerTypePanel(host));

@@ -119,7 +119,7 @@ public final class ElvarexPanel
       "Warning when lack of fasteners in an area result in an attached pallet part.");
   static final MultilineText[] warnings =
     { warningDeck, warningStringer, warningBoth };
-  private boolean transposed = false, listMode = false, reversed = true,
+  boolean transposed = false, listMode = false, reversed = true,
     initialized = false;
   private int savedIndex;
   private static Phrase typeHeader = Phrase.createJoined("Select from",

@@ -171,7 +171,7 @@ public final class ElvarexPanel3
 	static
 	{
 		String[] detailNames = {"F1", "F2", "F3", "F4", "F5", "R1", "R2", "R3", "R4",
-			SimpleItem.getText("Rate"), SimpleItem.getText("Severity")};
+			SimpleItem.add("Rate", null).getDisplayText(), SimpleItem.add("Severity", null).getDisplayText()};
 	}
 
 	private boolean ignoreRatingEvents = false;
@@ -186,9 +186,9 @@ public final class ElvarexPanel3
 	private ValueRow cellR3 = new ValueRow(this, 1, 3, "R(3)");
 	private ValueRow cellR4 = new ValueRow(this, 1, 4, "R(4)");
 	private ValueRow cellDamageRate = new ValueRow(this, 2, 0,
-		SimpleItem.getText("Damage Rate"));
+		SimpleItem.add("Damage Rate", null).getDisplayText());
 	private ValueRow cellSeverity = new ValueRow(this, 3, 0,
-		SimpleItem.getText("Severity"));
+		SimpleItem.add("Severity", null).getDisplayText());
 
 	private ValueRow[] detailRows = {cellF1, cellF2, cellF3,
 		cellF4, cellF5,

@@ -10,8 +10,8 @@ final class HighlightBox {
    int top;
    int bottom;
    BoardPiece slot;
-   int dragStart = 0;
-   int dragEnd = 0;
+   int textX = 0;
+   int textY = 0;
    final StringerBoardPanel owner;
 
    HighlightBox(StringerBoardPanel owner, BoardPiece slot) {

@@ -49,7 +49,7 @@ final class LimitMarker implements Comparable {
          new StringBuilder(String.valueOf(StringerBoardPanel.overlapLimitText.getDisplayText())).append(".");
          // no break: kind 2 ends with the minimum gap text
       case 3:
-         text = String.valueOf(StringerBoardPanel.minimumGapPhrase.format(LengthUnit.formatLength(1.0))) + ".";
+         text = String.valueOf(StringerBoardPanel.minimumGapPhrase.format(LengthUnit.formatInches(1.0))) + ".";
          break;
       case 4:
          text = String.valueOf(StringerBoardPanel.dividerLimitPhrase.format(new StringBuilder().append(marker.owner.dividers.getValue(index - 1)).toString())) + ".";
@@ -72,7 +72,7 @@ final class LimitMarker implements Comparable {
          new StringBuilder(String.valueOf(StringerBoardPanel.overlapLimitText.getDisplayText())).append(".");
          // no break: kind 2 ends with the minimum gap text
       case 1:
-         text = String.valueOf(StringerBoardPanel.minimumGapPhrase.format(LengthUnit.formatLength(1.0))) + ".";
+         text = String.valueOf(StringerBoardPanel.minimumGapPhrase.format(LengthUnit.formatInches(1.0))) + ".";
          break;
       case 3:
          text = String.valueOf(StringerBoardPanel.edgeLimitText.getDisplayText()) + ".";

@@ -23,12 +23,12 @@ final class LineSlot
 		if ( hasLoad )
 		{
 			if ( amount == slot )
-				inputOutputState = ChannelPair.FLAG_D;
+				inputOutputState = ChannelPair.FLAG_PRIMARY;
 			else if ( slot + 1 == amount )
-				inputOutputState = ChannelPair.FLAG_E;
+				inputOutputState = ChannelPair.FLAG_SECONDARY;
 		}
 		else if ( amount == slot )
-			inputOutputState = ChannelPair.FLAG_F;
+			inputOutputState = ChannelPair.FLAG_BOTH;
 		return inputOutputState;
 	}
 }

@@ -879,10 +879,10 @@ Box wrapCentered(Component component)
   return box;
 }
 
-private
+
 void updateMapView()
 {
-  int beRank = palletModel.counter.value();
+  int beRank = palletModel.counter.getValue();
 
   showGlobalButton.setEnabled(beRank != 0);
   switch (beRank)
@@ -1011,7 +1011,7 @@ void applyGroupSelection(boolean apply)
   {
     if ((fv = (gs = groups[i]).stateFor(state)) >= 0)
     {
-      mixModel = partModels[gs.index].getChannel(fv != ChannelPair.FLAG_E);
+      mixModel = partModels[gs.index].getChannel(fv != ChannelPair.FLAG_SECONDARY);
       i = groups.length;
     }
   }
@@ -1019,7 +1019,7 @@ void applyGroupSelection(boolean apply)
   if (!mixModel.isUsedSelected())
   {
     fv = mixModel.getFirstMoistureValue();
-    targetState = palletModel.counter.value();
+    targetState = palletModel.counter.getValue();
     if (fv >= 0)
     {
       if (fv != targetState)
@@ -1042,7 +1042,7 @@ void applyGroupSelection(boolean apply)
 ** Switches to the given map region for the parts of the selected group.
 ** Returns false when the top deckboards only allow the global map.
 */
-private
+
 boolean selectGroup(int setting)
 {
   int selectedIndex = partCombo.getSelectedIndex(), state;
@@ -1065,7 +1065,7 @@ boolean selectGroup(int setting)
   {
     palletModel.setCounter(setting);
     updateMapView();
-    state = ChannelPair.FLAG_F;
+    state = ChannelPair.FLAG_BOTH;
     for (int i = 0; i < groups.length; ++i)
     {
       if ((state = (gs = groups[i]).stateFor(selectedIndex)) >= 0)

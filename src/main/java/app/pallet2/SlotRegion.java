@@ -8,7 +8,7 @@ final class SlotRegion {
    int right;
    int top;
    int bottom;
-   int index;
+   int midY;
    ValueField label = null;
    BoardPiece slotRef = null;
    final StringerBoardPanel owner;

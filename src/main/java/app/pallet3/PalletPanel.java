@@ -4436,14 +4436,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             }
         } else if (source == editButton) {
             if (!blockModeFlag.isHighlighted()) {
-                flagged = controller.getSecondaryTool().getValue();
+                flagged = controller.getSecondaryTool().isMode();
             }
             addButtonSelector.setHighlighted(false);
             removeButtonSelector.setHighlighted(false);
             editButtonSelector.setHighlighted(false);
             clearButtonSelector.setHighlighted(false);
             blockModeFlag.setHighlighted(true);
-            controller.getSecondaryTool().setValue(true);
+            controller.getSecondaryTool().setMode(true);
             controller.fireRefresh();
         } else if (source == elvarexOnlyCheck) {
             if (elvarexOnlyCheck.isSelected()) {
