@@ -226,7 +226,7 @@ public final class CutListPanel extends BasePanel {
    
     private void buildLayout() {
         JPanel frame = PanelFactory.createPanel(true, model, LUMBER_CUT_LIST_TITLE.getDisplayText());
-        showPanel(true, frame);
+        setCurrentPanel(true, frame);
         frame.add(model.getSpecs().createPanel(8, false));
         
         statusLabel = new JLabel();
@@ -342,7 +342,7 @@ public final class CutListPanel extends BasePanel {
             8, bottomPanel);
         panel5.add(bottomPanel);
         frame.add(panel5);
-        applyPanel(true, frame);
+        setCurrentPanel(true, frame);
     }
 
     private JPanel buildBlockPanel() {

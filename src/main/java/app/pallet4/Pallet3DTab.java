@@ -33,32 +33,32 @@ public final class Pallet3DTab extends BasePanel
 		{
 			QuanenorPanel quanenor;
 			quanenor = new QuanenorPanel(true, false, 45.0, PalletRenderer.isometricAngle, this.model);
-			this.frontModel = quanenor.getRenderer();
+			this.firstSource = quanenor.getRenderer();
 			quanenor = new QuanenorPanel(false, false, 45.0, -PalletRenderer.isometricAngle, this.model);
-			this.backModel = quanenor.getRenderer();
+			this.secondSource = quanenor.getRenderer();
 		}
 		else
 		{
 			StringerPanel stringer;
 			stringer = new StringerPanel(true, false, 45.0, PalletRenderer.isometricAngle, this.model);
-			this.frontModel = stringer.getRenderer();
+			this.firstSource = stringer.getRenderer();
 			stringer = new StringerPanel(false, false, 45.0, -PalletRenderer.isometricAngle, this.model);
-			this.backModel = stringer.getRenderer();
+			this.secondSource = stringer.getRenderer();
 		}
-		this.frontModel.zoomTo(0.95);
-		this.backModel.zoomTo(0.95);
-		this.frontModel.setActive(true);
-		this.backModel.setActive(false);
+		this.firstSource.zoomTo(0.95);
+		this.secondSource.zoomTo(0.95);
+		this.firstSource.setActive(true);
+		this.secondSource.setActive(false);
 		Pallet3DTab self = this;
 		JPanel panel = PanelFactory.createTitledPanel(true, self.model, title3DLabel.getDisplayText());
 		Pallet3DTab pallet3DTab = self;
 		panel.add(self.model.getSpecs().createPanel(10, false));
 		panel.add(Box.createVerticalGlue());
-		self.frontWrapper = createViewPanel(230, self.frontModel);
-		panel.add(self.frontWrapper);
+		self.firstPane = createViewPanel(230, self.firstSource);
+		panel.add(self.firstPane);
 		panel.add(Box.createVerticalGlue());
-		self.backWrapper = createViewPanel(200, self.backModel);
-		panel.add(self.backWrapper);
+		self.secondPane = createViewPanel(200, self.secondSource);
+		panel.add(self.secondPane);
 		panel.add(Box.createVerticalGlue());
 		pallet3DTab.attach(true, panel);
 	}

@@ -423,13 +423,13 @@ public final class PalletMenuPanel
          final JPanel  measurePanel;
          ps = new Dimension
             (Math.max
-               (ps.width, (measurePanel=bp.createPanel(false)).getPreferredSize().width
+               (ps.width, (measurePanel=bp.buildPanel(false)).getPreferredSize().width
                         +2*sideMargin),
              ps.height + 
                 measurePanel.getPreferredSize().height+verticalMargin);
          
          final JPanel drawingPanel 
-            = bp.createPanel(false);
+            = bp.buildPanel(false);
          {
             final JPanel p;
             (p=new JPanel()).setMaximumSize
@@ -506,7 +506,7 @@ public final class PalletMenuPanel
       {
          case 0:
         	 this.showInContent
-               (specsView.createPanel(true));
+               (specsView.buildPanel(true));
             break;
             
          case 1:
@@ -520,7 +520,7 @@ public final class PalletMenuPanel
                    931+2*verticalMargin));
                
             final JPanel  subSub
-               = wrapHorizontally(analysisView.createPanel(true));
+               = wrapHorizontally(analysisView.buildPanel(true));
                            
             {
                (button2=Box.createVerticalBox()).add
@@ -550,12 +550,12 @@ public final class PalletMenuPanel
                
          case 5:
         	 this.showInContent
-        	   (modifyView.createPanel(true));
+        	   (modifyView.buildPanel(true));
              break;
                
          case 6:
         	 this.showInContent
-               (summaryView.createPanel(true));
+               (summaryView.buildPanel(true));
             break;
             
          case 7:
@@ -569,7 +569,7 @@ public final class PalletMenuPanel
                               
             final JPanel subSub2
                = wrapHorizontally
-                  (countView.createPanel(true));
+                  (countView.buildPanel(true));
                            
             {
                (button2=Box.createVerticalBox()).add
@@ -611,7 +611,7 @@ public final class PalletMenuPanel
         	 {
         		 alternateView = new ElvarexReportPanel(palletSpec);
         		 showInContent
-        		    (alternateView.createPanel(true));
+        		    (alternateView.buildPanel(true));
         	 }
              break;
                
@@ -631,7 +631,7 @@ public final class PalletMenuPanel
                   
                final JPanel subSub3
                   = wrapHorizontally
-                     (durabilityView.createPanel(true));
+                     (durabilityView.buildPanel(true));
                               
                {
                   (button2=Box.createVerticalBox()).add

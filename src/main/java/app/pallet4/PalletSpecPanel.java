@@ -294,7 +294,7 @@ public final class PalletSpecPanel extends BasePanel {
     diagrams.add(wrapPanel(0, bottomDiagram));
     group.add(diagrams);
     
-    sizePage(true, group);
+    setCurrentPanel(true, group);
   }
 
 

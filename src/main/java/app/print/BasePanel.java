@@ -10,6 +10,8 @@ import java.awt.Graphics;
 
 import javax.swing.JPanel;
 
+import plot.Paintable;
+
 public class BasePanel extends JPanel {
     public int columnCount = 1;
 
@@ -24,6 +26,15 @@ public class BasePanel extends JPanel {
         new Dimension(631, 931);
         largeWideDimension = new Dimension(1862, 1232);
         largeTallDimension = new Dimension(1232, 1862);
+    }
+
+    // what a report tab draws, and the tab's index among the printed reports
+    public Paintable contentPanel = null;
+    public int tabIndex = 0;
+
+    // the panel the report shows, live or as its printable preview
+    public JPanel buildPanel(boolean live) {
+        return switchView(live);
     }
 
     public JPanel switchView(boolean live) {
