@@ -733,7 +733,7 @@ class FrameElement
     }
 
     public final double updateEnvelope(double[] stress,
-                                       StressCase stressCase) {
+                                       StructureSolver stressCase) {
         stress[0] = forces[0] / section.coefficients[3];
         stress[1] =
                 (forces[4] * section.depth) /
@@ -1497,7 +1497,7 @@ class FrameElement
                 if ((endClass & 15) != 0) {
                     executed =
                             EdgeClassifier.
-                                    applyPairReversed(endClass,
+                                    leavesRegion(endClass,
                                             endNode,
                                             startNode);
                 }
@@ -1505,7 +1505,7 @@ class FrameElement
                 if ((startClass & 15) != 0) {
                     executed =
                             EdgeClassifier.
-                                    applyPairReversed(startClass,
+                                    leavesRegion(startClass,
                                             startNode,
                                             endNode);
                 }

@@ -1,6 +1,5 @@
 package app.frame;
 
-import app.data.io;
 
 final class LoadCase {
 	double magnitude;

@@ -34,15 +34,15 @@ final class Node implements Comparable
         key = span.getCenter();
         if(isDeck)
         {
-            weightSum = span.getWidth();
+            weightSum = span.getBoardWidth();
             spanSum = span.getFullWidth();
-            countA = span.getCount();
+            countA = span.getElvarexCount();
             if(span.isEdge())
                 pivotA = 1.0;
         } else
         {
-            valueSum = span.getWidth();
-            countB = span.getCount();
+            valueSum = span.getBoardWidth();
+            countB = span.getElvarexCount();
             if(span.isEdge())
                 pivotB = 1.0;
         }

@@ -166,9 +166,9 @@ final class Section
                 }
             }
 
-        target.primaryExtent = combiner.combine(target.primaryExtent, other.primaryExtent);
-        target.baseSpan = combiner.combine(target.baseSpan, other.baseSpan);
-        target.scaledSpan = combiner.combine(target.scaledSpan, other.scaledSpan);
-        target.peakB = combiner.combine(target.peakB, other.peakB);
+        target.primaryExtent = combiner.blend(target.primaryExtent, other.primaryExtent);
+        target.baseSpan = combiner.blend(target.baseSpan, other.baseSpan);
+        target.scaledSpan = combiner.blend(target.scaledSpan, other.scaledSpan);
+        target.peakB = combiner.blend(target.peakB, other.peakB);
     }
 }

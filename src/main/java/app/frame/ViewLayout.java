@@ -14,7 +14,7 @@ import app.quanenor.StringerPanel;
 import app.quanenor.Segment;
 import app.quanenor.Span;
 import app.geom.OverlapShape;
-import app.profile.EdgeProfile;
+import app.pallet.QuanenorLayout;
 
 /** Lays out the row segments of one view. */
 
@@ -500,7 +500,7 @@ public final class ViewLayout
 
 	public final void fillRangeFromSource(double[] bounds)
 	{
-		EdgeProfile top = StringerPanel.rowProfile;
+		QuanenorLayout top = StringerPanel.stringerModel;
 
 		if (reversed)
 		{
