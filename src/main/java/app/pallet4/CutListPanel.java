@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import app.constants.ModelPanel;
 import app.data.MainPanel;
 import app.data.UnitLoadPanel;
 import app.quanenor.QuanenorRow;
@@ -155,6 +156,8 @@ public final class CutListPanel extends BasePanel {
     private String[][][] partNames;
     private GradeSelectionPanel[][] parts;
     private PerformanceTable partsPanel = null;
+    private ModelPanel renderer = null;
+    private JPanel contentPanel = null;
     int palletCount = 1;
         
     public CutListPanel(UnitLoadPanel loadPanel) {
@@ -176,16 +179,16 @@ public final class CutListPanel extends BasePanel {
         if (pallet.isSingleUseSelected()) {
             QuanenorPanel content = new QuanenorPanel(false, false, loadPanel);
             renderer = content.getRenderer();
-            renderer.setZoom(0.7);
+            renderer.zoomTo(0.7);
         } else {
             app.geometry.StringerPanel content = new app.geometry.StringerPanel(
                 false, false, loadPanel);
             renderer = content.getRenderer();
-            renderer.setZoom(0.7);
+            renderer.zoomTo(0.7);
         }
         buildLayout();
-        renderer.setScale(0.95);
-        renderer.setGridVisible(true);
+        renderer.zoomTo(0.95);
+        renderer.setLabelsEnabled(true);
     }
    
     /** Draws the cut list table into a fixed 800 x 200 image; the requested size is not used. */
@@ -343,6 +346,13 @@ public final class CutListPanel extends BasePanel {
         panel5.add(bottomPanel);
         frame.add(panel5);
         setCurrentPanel(true, frame);
+    }
+
+    // holds the 3-D view of the pallet on the report page
+    private void buildContent() {
+        contentPanel = new JPanel(new BorderLayout());
+        contentPanel.setBackground(Color.WHITE);
+        contentPanel.setPreferredSize(ScaledSize.createSize(700, 300));
     }
 
     private JPanel buildBlockPanel() {
