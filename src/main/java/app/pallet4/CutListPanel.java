@@ -228,7 +228,7 @@ public final class CutListPanel extends BasePanel {
     }
    
     private void buildLayout() {
-        JPanel frame = PanelFactory.createPanel(true, model, LUMBER_CUT_LIST_TITLE.getDisplayText());
+        JPanel frame = ReportPrintPanel.sizedReportBox(true, model, LUMBER_CUT_LIST_TITLE.getDisplayText());
         setCurrentPanel(true, frame);
         frame.add(model.getSpecs().createPanel(8, false));
         

@@ -55,7 +55,7 @@ public final class Drawing2DPanel extends BasePanel {
 		ratioX = specs.getHeightA();
 		ratioY = specs.getTotalHeight();
 
-		PanelFactory.addTitledPanel(true, frame, title.getText(),
+		ReportPrintPanel.fillReportBox(true, frame, title.getText(),
 				this);
 		add(frame.getSpecs().createPanel(10,
 				false));

@@ -50,7 +50,7 @@ public final class Pallet3DTab extends BasePanel
 		this.firstSource.setActive(true);
 		this.secondSource.setActive(false);
 		Pallet3DTab self = this;
-		JPanel panel = PanelFactory.createTitledPanel(true, self.model, title3DLabel.getDisplayText());
+		JPanel panel = ReportPrintPanel.sizedReportBox(true, self.model, title3DLabel.getDisplayText());
 		Pallet3DTab pallet3DTab = self;
 		panel.add(self.model.getSpecs().createPanel(10, false));
 		panel.add(Box.createVerticalGlue());

@@ -128,7 +128,7 @@ public final class PalletAnalysisPanel extends BasePanel {
     PalletAnalysisPanel panel = this;
     panel.panels.clear();
     String description = PalletAnalysisPanel.pageTitle.getText();
-    JPanel section = PanelFactory.createSectionPanel(true, panel.analysisModel, description, panel.panels);
+    JPanel section = ReportPrintPanel.collectReportBox(true, panel.analysisModel, description, panel.panels);
     PalletPanel p = panel.analysisModel.getSpecs();
     panel.addPanel( p.createPanel(10, true), section);
     // -- Upper row: renderer and analysis summary --
@@ -210,7 +210,7 @@ public final class PalletAnalysisPanel extends BasePanel {
     panel.summaryPanel.setPreferredSize(ScaledSize.createSize(300, 180));
     upperPanel.add(panel.summaryPanel);
     panel.addPanel(upperPanel, section);
-    JPanel analysisLabelPanel = PanelFactory.createTitledPanel(10, analysisLabel.getText());
+    JPanel analysisLabelPanel = ReportPrintPanel.titledRow(10, analysisLabel.getText());
     analysisLabelPanel.setMaximumSize(ScaledSize.createSize(800, 22));
     panel.addPanel(analysisLabelPanel, section);
     JPanel handlingPanel = panel.buildStorageTable();

@@ -108,7 +108,7 @@ public final class PalletDurabilityPanel extends BasePanel
 
 		// fill section panel
 
-		JPanel panel = PanelFactory.createTitledPanel(
+		JPanel panel = ReportPrintPanel.sizedReportBox(
 			true,
 			this.context,
 			PalletDurabilityPanel.durabilityTitle.getDisplayText() );

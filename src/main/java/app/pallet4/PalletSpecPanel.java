@@ -80,7 +80,7 @@ public final class PalletSpecPanel extends BasePanel {
 
   public final void buildLayout() {
 
-    JPanel group = PanelFactory.createSizedPanel(true, session, title.getDisplayText());
+    JPanel group = ReportPrintPanel.sizedReportBox(true, session, title.getDisplayText());
     group.add(spec.createPanel(10, false));
     group.add(Box.createVerticalGlue());
     topPanel = wrapWithHeight(210, topRenderer);
@@ -89,7 +89,7 @@ public final class PalletSpecPanel extends BasePanel {
     bottomPanel = wrapWithHeight(180, bottomRenderer);
     group.add(bottomPanel);
     group.add(Box.createVerticalGlue());
-    group.add(PanelFactory.createTitledPanel(10, PalletLabels.componentsHeader.getDisplayText()));
+    group.add(ReportPrintPanel.titledRow(10, PalletLabels.componentsHeader.getDisplayText()));
 
     if (spec.isSingleUseSelected()) {
       int modeIndex = spec.getModeIndex();

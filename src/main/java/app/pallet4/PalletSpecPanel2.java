@@ -173,7 +173,7 @@ public final class PalletSpecPanel2 extends BasePanel
 	
 	public PalletSpecPanel2( UnitLoadPanel panel) {
 		this.setLayout( new BoxLayout( this, BoxLayout.X_AXIS));
-		if(PanelFactory.printLayout)
+		if(ReportPrintPanel.portrait)
 		{
 			this.setLayout( new BoxLayout( this, BoxLayout.Y_AXIS));
 			this.setBackground( Color.WHITE );
@@ -187,10 +187,10 @@ public final class PalletSpecPanel2 extends BasePanel
 		this.data = this.model.getSpecs();
 		this.fields = this.model.getCurrentGroup();
 		this.useBlocks = this.model.hasSpecs();
-		if(PanelFactory.printLayout){
+		if(ReportPrintPanel.portrait){
 			this.removeAll();
 			
-			this.add(PanelFactory.createHeader(this.model, PanelFactory.title.getDisplayText()));
+			this.add(ReportPrintPanel.createHeader(ReportPrintPanel.customerSpecText.getDisplayText()));
 			/* Continue building the main panel. */
 			if ( this.useBlocks)
 			{
@@ -262,7 +262,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			
 			/* Define the components and have the bounds set on paint. */
 			super.setupBounds(true,this);			
-			PanelFactory.applyLayout(true, this);
+			ReportPrintPanel.sizePage(true, this);
 			
 		}else{
 		
@@ -335,7 +335,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			
 			/* Define the components and have the bounds set on paint. */
 			super.setupBounds(false,this);
-			PanelFactory.applyLayout(false, this);
+			ReportPrintPanel.sizePage(false, this);
 		}
 	}
 	
@@ -385,7 +385,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		this.speciesValueLabel = new JLabel( speciesLabel.getDisplayText());
 		this.lumberRow = new JLabel( lumberLabel.getDisplayText() + "       ");
 		this.materialPanel = new JPanel();
-		if(PanelFactory.printLayout){
+		if(ReportPrintPanel.portrait){
 			this.materialPanel.setBorder(BorderFactory.createMatteBorder( 1, 0, 0, 0, Color.BLACK ));
 		}else{
 			this.materialPanel.setBorder(BorderFactory.createMatteBorder( 1, 0, 0, 0, Color.LIGHT_GRAY ));
@@ -428,7 +428,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		/* Add the nail selection panel. */
 		JPanel nailPanel = new JPanel( new BorderLayout());
 		nailPanel.setBackground(Color.WHITE);
-		if(PanelFactory.printLayout)
+		if(ReportPrintPanel.portrait)
 		{
 			nailPanel.setBorder(BorderFactory.createMatteBorder( 1, 0, 0, 0, Color.BLACK ));
 		}else{
@@ -529,7 +529,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			labelRow.add( metricLabel, BorderLayout.EAST);
 		}
 		labelRow.add( Box.createHorizontalGlue());
-		if(PanelFactory.printLayout)
+		if(ReportPrintPanel.portrait)
 		{
 			labelRow.setBorder(BorderFactory.createMatteBorder(1, 0, 0, 0, Color.BLACK));
 		}else{
@@ -544,7 +544,7 @@ public final class PalletSpecPanel2 extends BasePanel
 	{
 		this.unitsPanel = new JPanel();
 		this.unitsPanel.setBackground(Color.WHITE);
-		if(PanelFactory.printLayout){
+		if(ReportPrintPanel.portrait){
 			this.unitsPanel.setBorder(BorderFactory.createMatteBorder(0, 1, 0, 0, Color.BLACK));
 		}
 		
