@@ -79,7 +79,7 @@ public final class HeatTreatLabelPanel
 							new JButton(CompanyInfoDialog.cancelLabel.getDisplayText());
 
 	private boolean notifyOnSave = false;
-	private Counter saveListener = null;
+	private StencilPanel saveListener = null;
 
 	private static SimpleItem dialogTitleText =
 							SimpleItem.add("Set Text For Treatment Label", "Title for pop-up that allows definition of a heat treatment label.");
@@ -89,7 +89,7 @@ public final class HeatTreatLabelPanel
 	public HeatTreatLabelPanel
 						(PalletPanel palletPanel,
 						boolean notifyOnSave,
-						Counter saveListener) {
+						StencilPanel saveListener) {
 		treatmentCodeField.setText(palletPanel.selectedLabel());
 		centerCheck.setSelected(true);
 
@@ -164,7 +164,7 @@ public final class HeatTreatLabelPanel
 			File saved = writeLabelFile();
 			dialog.dispose();
 			if (notifyOnSave && (saved != null))
-				saveListener.onSaved(saved);
+				saveListener.loadStencilImage(saved);
 		}
 		else updateUseValuesEnabled();
 	}

@@ -35,7 +35,6 @@ import app.layout.ScreenScale;
 import app.pallet.QuanenorLayout;
 import app.quanenor.QuanenorRow;
 import app.quanenor.PalletElvarexChecker;
-import app.pallet.Stringer;
 import app.pallet3.PalletPanel;
 import app.units.LengthUnit;
 import app.units.Refreshable;

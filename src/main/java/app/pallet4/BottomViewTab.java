@@ -16,7 +16,7 @@ final class BottomViewTab extends BasePanel
 	
 	BottomViewTab(PalletDiagramPanel d)
 	{
-		panel = ReportPrintPanel.sizedReportBox(true, d.model, Counter.units.getDisplayText());
+		panel = ReportPrintPanel.sizedReportBox(true, d.model, Drawing2DPanel.title.getDisplayText());
 		panel.add(d.model.getSpecs().createPanel(10, false));
 		GraphPanel graphPanel;
 		JPanel wrapper;

@@ -13,7 +13,7 @@ final class DetailTab extends BasePanel
 	
 	DetailTab(PalletDiagramPanel d)
 	{
-		panel = ReportPrintPanel.sizedReportBox(true, d.model, Counter.units.getDisplayText());
+		panel = ReportPrintPanel.sizedReportBox(true, d.model, Drawing2DPanel.title.getDisplayText());
 		panel.add(d.model.getSpecs().createPanel(10, false));
 		PlotPanel plot;
 		panel.add(plot = new PlotPanel(d.settings));

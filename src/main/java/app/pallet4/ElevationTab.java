@@ -8,7 +8,7 @@ final class ElevationTab extends BasePanel
 {
 	ElevationTab(PalletDiagramPanel d)
 	{
-		ReportPrintPanel.fillReportBox(true, d.model, Counter.units.getDisplayText(), this);
+		ReportPrintPanel.fillReportBox(true, d.model, Drawing2DPanel.title.getDisplayText(), this);
 		add(d.model.getSpecs().createPanel(10, false));
 		PalletDiagram curve;
 		super.contentPanel = (curve = new PalletDiagram(12, d.model));

@@ -16,7 +16,7 @@ final class GroupTab extends BasePanel
 	
 	GroupTab(PalletDiagramPanel d, int index)
 	{
-		this.panel = ReportPrintPanel.sizedReportBox(true, d.model, Counter.units.getDisplayText());
+		this.panel = ReportPrintPanel.sizedReportBox(true, d.model, Drawing2DPanel.title.getDisplayText());
 		this.panel.add(d.model.getSpecs().createPanel(10, false));
 		PlotPanel2 plot2;
 		super.contentPanel = (plot2 = new PlotPanel2(index, d.model));

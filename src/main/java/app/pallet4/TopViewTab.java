@@ -15,7 +15,7 @@ final class TopViewTab extends BasePanel
 	
 	TopViewTab(PalletDiagramPanel d)
 	{
-		this.panel = ReportPrintPanel.sizedReportBox(true, d.model, Counter.units.getDisplayText());
+		this.panel = ReportPrintPanel.sizedReportBox(true, d.model, Drawing2DPanel.title.getDisplayText());
 		this.panel.add(d.model.getSpecs().createPanel(10, false));
 		GraphPanel graphPanel;
 		JPanel wrapper;
