@@ -2,7 +2,7 @@ package app.frame;
 
 import java.util.Arrays;
 import java.util.BitSet;
-import model.SpringRecord;
+import app.design.params.NodeData;
 
 public final class Spring implements Comparable {
 
@@ -441,12 +441,12 @@ public final class Spring implements Comparable {
 	}
 
 
-	final SpringRecord toRecord( double[] values ){
+	final NodeData toRecord( double[] values ){
 		double[] picked = new double[3];
 		for( int i = 0; i < 3; i++ )
 			if( slots[i] > 0 )
 				picked[i] = values[ slots[i]-1 ];
-		return new SpringRecord( region, xCoord, bias, yCoord, picked[0], picked[1], picked[2] );
+		return new NodeData( region, xCoord, bias, yCoord, picked[0], picked[1], picked[2] );
 	}
 
 

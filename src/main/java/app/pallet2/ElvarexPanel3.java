@@ -25,7 +25,6 @@ import app.data.ByteReader;
 import app.data.ByteWriter;
 import app.data.UnitLoadPanel;
 import app.drarerio.CheckBoxItem;
-import app.i18n.CommonText;
 import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
 import app.layout.ScaledFont;
@@ -239,7 +238,7 @@ public final class ElvarexPanel3
 
 		titleRow.setBackground(Color.WHITE);
 		JLabel title;
-		title = new JLabel(CommonText.durabilityInputTitle.getDisplayText());
+		title = new JLabel(PalletDurabilityPanel.durabilityTitle.getDisplayText());
 		title.setFont(
 			ScaledFont.createFont("Serif",
 				ScaledFont.STYLE_BOLD, 26));

@@ -149,7 +149,7 @@ public final class StressModel implements GlRenderer, Drawable {
 		while (iterator.hasNext()) {
 			Constraint constraint = (Constraint)iterator.next();
 			constraint.attach(this.nodes);
-			if (constraint.isSecondary) {
+			if (constraint.flagged) {
 				finalSegments.add(constraint);
 				outer.add(constraint.startNode.outer);
 				heights.add(constraint.startNode.level);
