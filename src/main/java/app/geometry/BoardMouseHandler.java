@@ -63,7 +63,7 @@ final class BoardMouseHandler extends ModelPanel {
                 }
                 // rebuild the panel sections
                 board.self.removeAll();
-                QuanenorPanel.addSectionsTo(board.self, board.sectionBoxes);
+                board.self.addSections(board.sectionBoxes);
                 repaint();
                 board.self.updateUI();
                 board.self.requestFocus();

@@ -81,8 +81,8 @@ final class BoardRenderer implements GlRenderer {
         // the outline box is widened and extended by the scene offsets
         double cubeSize = boardWidth + 1.2;
         bottomOffset = -0.5 * boardWidth;
-        double boardHeight = boardPanel.model.computeTotal(true) + boardPanel.host.scene.getOffset();
-        double boardLength = boardPanel.model.getHeightSourceB(true) + boardPanel.host.sideScene.getOffset();
+        double boardHeight = boardPanel.model.computeTotal(true) + boardPanel.host.lengthOverhangField.getValue();
+        double boardLength = boardPanel.model.getHeightSourceB(true) + boardPanel.host.widthOverhangField.getValue();
         boardPanel.xCoords = Polyhedron.buildBox(boardLength, boardHeight, cubeSize);
         boardPanel.zCoords = boardPanel.yCoords;
         // only the unshaded selector creates its own mouse handler
@@ -179,12 +179,12 @@ final class BoardRenderer implements GlRenderer {
         float[] circle = Polyhedron.buildCircle(shininess);
         PalletLayout.blackFrameColor.applyGl3(gl);
         for (int boardNo = 0; boardNo < model.boards.length; boardNo++) {
-            model.boards[boardNo].drawShaded(model.basePositions, shininess,
+            model.boards[boardNo].drawFills(model.basePositions, shininess,
                     circle, gl);
         }
         PalletLayout.gridColor.applyGl3(gl);
         for (int boardNo = 0; boardNo < model.boards.length; boardNo++) {
-            model.boards[boardNo].drawOutline(model.basePositions, gl);
+            model.boards[boardNo].drawCrossMarks(model.basePositions, gl);
         }
         if (model.horizontal) {
             StringerPanel.drawStringers(model.host, gl);

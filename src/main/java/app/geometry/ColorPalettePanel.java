@@ -196,7 +196,7 @@ public final class ColorPalettePanel
         super();
         // a header label is built but not kept
         new JLabel(colorHeaderLabel.getDisplayText());
-        collapseButton.setFont(Theme.buttonFont.getFont());
+        collapseButton.setFont(Theme.boldFont12.getFont());
         collapseButton.addActionListener(this);
         targets = componentSet;
         updateColorPreview();
@@ -407,7 +407,7 @@ public final class ColorPalettePanel
                 for (int erIndex = 0; erIndex < targetPalettes.length; erIndex++) {
                     targetPalettes[erIndex].setColorFromInts(eraseColors[erIndex]);
                 }
-                boardView.updateDecks();
+                boardView.updateStringers();
             }
             repaint();
         } 
@@ -427,7 +427,7 @@ public final class ColorPalettePanel
                 if (hasBoard) {
                     boardModel.repaintCanvas();
                 } else {
-                    boardView.refresh3();
+                    boardView.repaintCanvas();
                 }
                 // reset the chooser after the color has been applied
                 targetChooser.setSelectedIndex(0);
@@ -449,7 +449,7 @@ public final class ColorPalettePanel
             BoardPiece[] boards) {
         if (colors.length > 0) {
             for (int boardNo = 0; boardNo < boards.length; boardNo++) {
-                boards[boardNo].applyColors(colors);
+                boards[boardNo].loadTiles(colors);
             }
         }
     }

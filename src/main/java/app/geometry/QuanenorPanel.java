@@ -297,7 +297,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
          return;
       }
       for (int i = 0; i < boards.length; i++) {
-         boards[i].refreshPositions();
+         boards[i].syncPositions();
       }
       view.repaint();
    }
@@ -362,7 +362,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       parent.add(QuanenorPanel.this, BorderLayout.CENTER);
    }
 
-   private void addSections(Box sectionBoxes[]) {
+   void addSections(Box sectionBoxes[]) {
       QuanenorPanel.this.add(Box.createHorizontalGlue());
       for (int i = 0; i < sectionBoxes.length; i++) {
          QuanenorPanel.this.add(sectionBoxes[i]);

@@ -40,8 +40,8 @@ SceneRenderer(StringerPanel obj, boolean capped) {
    baseAngle = model.model.getHeightA();
    double dz = baseAngle + 1.2;
    baseAngle *= -0.5;
-   double dy = model.model.getTotalHeight() + model.document.widthA.getValue();
-   double dx = model.model.getHeightB() + model.document.widthB.getValue();
+   double dy = model.model.getTotalHeight() + model.document.lengthOverhangField.getValue();
+   double dx = model.model.getHeightB() + model.document.widthOverhangField.getValue();
 
    /*
     * Create polyhedron & selection tool.
@@ -194,7 +194,7 @@ private void drawFaces(com.jogamp.opengl.GL2 gl)
    for (int i = 0; i < model.stringers.length; i++)
         model.stringers[i].drawAllFaces(!model.readOnly, model.offsets, gl);
 
-   app.quanenor.StringerPanel.blackPaint.apply(gl);
+   app.quanenor.StringerPanel.blackPaint.applyGl3(gl);
    gl.glFlush();
    gl.glNormal3f(0, 1, 0);
    SceneRenderer.drawRibbons(model.matrixData, model.matrix, model.widths, model.heights, model.indices, model.offsets[0]+ 0.01, gl);
@@ -231,7 +231,7 @@ private static void drawRibbons(float[] fdata, float[] pdata, double[] xs, doubl
       k  = pos[i / 2];
       for (int j = 0; j < xs.length; j += 2)
       {
-         obj = RingSection.create(k, w, xs[j+1] - xs[j], 0.25, app.quanenor.StringerPanel.staggerNailsSwitch.isSelected());
+         obj = RingSection.create(k, w, xs[j+1] - xs[j], 0.25, app.quanenor.StringerPanel.staggerNailsSwitch.isChecked());
          obj.draw(fdata, pdata, y0, n, xs[j], gl);
       }
    }

@@ -103,7 +103,7 @@ final boolean pickObjectIndexed(double x, double w, double y, double h, int[] lo
    }
 
    yes = (index >= 0);
-   if (yes) model.editor.highlight(qual, index);
+   if (yes) model.editor.applyToFace(qual, index);
    return yes;
 }
 }

@@ -139,7 +139,7 @@ public final class StringerPanel
 
   int[] extraIndices;
 
-  float[] matrixData = Polyhedron.createMatrix(matrix);
+  float[] matrixData = Polyhedron.buildCircle(matrix);
 
   BoardPiece[] stringers = null;
 
@@ -230,7 +230,7 @@ public final class StringerPanel
   {
 	  if(stringers != null) {
 		  for(int i = 0; i < stringers.length; i++)
-			  stringers[i].update();
+			  stringers[i].syncPositions();
 		  canvas.repaint();
 	  }
   }
@@ -536,7 +536,7 @@ public final class StringerPanel
     panel.add(this, "Center");
   }
 
-  private void addColumns(Box[] boxes)
+  void addColumns(Box[] boxes)
   {
     add(Box.createHorizontalGlue());
 

@@ -54,7 +54,7 @@ public final void mousePressed(java.awt.event.MouseEvent e) {
 
            else model.stringerHolder.add(model.labelBox);
                model.lastPanel.removeAll();
-               StringerPanel.setupColumns(model.lastPanel, model.columns);
+               model.lastPanel.addColumns(model.columns);
                repaint();
                model.lastPanel.updateUI();
                model.lastPanel.requestFocus();
