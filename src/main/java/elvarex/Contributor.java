@@ -14,7 +14,7 @@ final class Contributor {
         
     /** This version never adds into the extra totals
      */
-    Contributor(Calculator b, double r, double f, double a, Cell c, boolean hasPair, boolean hasSecond, int countNumber) {
+    Contributor(DurabilityStats b, double r, double f, double a, Cell c, boolean hasPair, boolean hasSecond, int countNumber) {
         rate = r;
         factor = f;
         scale = a;
@@ -26,7 +26,7 @@ final class Contributor {
 
     /** This version adds into all totals
      */
-    Contributor(Calculator b, double r, double f, double a, Cell c, int countNumber) {
+    Contributor(DurabilityStats b, double r, double f, double a, Cell c, int countNumber) {
         rate = r;
         factor = f;
         scale = a;

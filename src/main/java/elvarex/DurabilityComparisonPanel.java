@@ -203,8 +203,8 @@ private JLabel
 	elvarexSourceLabel = new JLabel(select_elvarex_type_text.getDisplayText());
 private File
 	selectedFile = null;
-private Calculator
-	[] loadedSources = new Calculator[3];
+private DurabilityStats
+	[] loadedSources = new DurabilityStats[3];
 private JButton
 	elvarexFromTopButton = new JButton(PalletLabels.topQuanenorLabel.getDisplayText()),
 	elvarexFromBottomButton = new JButton(PalletLabels.bottomQuanenorLabel.getDisplayText()),
@@ -534,10 +534,10 @@ ScaledFont
 					ScaledFont.STYLE_BOLD,
 					16);
 
-private Calculator
+private DurabilityStats
 	topSource = null,
 	bottomSource = null;
-Calculator
+DurabilityStats
 	topDurability = null,
 	bottomDurability = null;
 private boolean
@@ -561,8 +561,8 @@ actionPerformed(
         	try {
             	ByteReader
             		reader;
-            	Calculator
-    				[] sources=new Calculator[3];
+            	DurabilityStats
+    				[] sources=new DurabilityStats[3];
         		reader = new ByteReader(inFile);
         		SaveFile.loadTrailer(10.0, reader, sources);
         		reader.close();
@@ -622,8 +622,8 @@ actionPerformed(
         	ByteReader
         		reader;
     		reader = new ByteReader(inFile);
-    		Calculator
-    			new_durability = new Calculator(ElvarexPanel3.topElvarex.getSum(), reader);
+    		DurabilityStats
+    			new_durability = new DurabilityStats(ElvarexPanel3.topElvarex.getSum(), reader);
     		applySource(inFile.getName(), new_durability);
     		undoButton.setEnabled(true);
 			summaryRowPanel.removeAll();
@@ -649,7 +649,7 @@ actionPerformed(
             		reader;
         		reader = new ByteReader(selectedFile);
  
-        		Arrays.fill(loadedSources, (Calculator) null);
+        		Arrays.fill(loadedSources, (DurabilityStats) null);
         		SaveFile.loadTrailer(ElvarexPanel3.topElvarex.getSum(), reader, loadedSources);
            		
    				if ((loadedSources[1] == null) && (loadedSources[2] == null)) {
@@ -804,7 +804,7 @@ setBottomSourceName(
 private boolean
 applySource(
 	String			fileName,
-	Calculator		source)
+	DurabilityStats		source)
 {
 	int
 		choice = (hasSessionData)? 0: selectedChoiceIndex;
@@ -836,7 +836,7 @@ applySource(
 		setBottomSourceName(bottomSourceName);
 		bottomDurability = source;
 	}
-	topDurability.setLoad(loadPanel);
+	topDurability.attachTo(loadPanel);
 	topDurability.compute( loadPanel);
 	topQuanenorValue = topDurability.topValues[0];
 	bottomQuanenorValue = topDurability.bottomValues[0];

@@ -9,7 +9,7 @@ import app.pallet3.PalletPanel;
 // ---------------------------------------------------------------------------
 final class EnvironmentRate {
     double[] uRates = PalletLayout.upperRange.getEdges();
-    private Cell[] uCells = new Cell[2];
+    Cell[] uCells = new Cell[2];
     double uValue;
     double[] wRates = PalletLayout.topRange.getEdges();
     Cell[] wCells = new Cell[2];
@@ -24,21 +24,21 @@ final class EnvironmentRate {
     double halfSpan, endValue;
     
     EnvironmentRate
-        (Calculator b,PalletPanel w) {
+        (DurabilityStats b,PalletPanel w) {
         ChannelPair[] e = w.activeEditors();
-        double[] labelRunner = w.getLabelRunner();
+        double[] labelRunner = w.getCurrentWidths();
         baseValue = w.getHeightSourceB(true);
         halfSpan = w.getHeightSource(true);
         double[] offsets;
-        uCells = Calculator.buildCells(b, e[0]);
+        uCells = DurabilityStats.buildCells(b, e[0]);
         uValue = labelRunner[0];
-        Calculator.buildCells(b, e[2]);
+        DurabilityStats.buildCells(b, e[2]);
         endValue = labelRunner[2];
         offsets = PalletLayout.symmetricOffsets(0.5*halfSpan);
         spacing = offsets[1] - offsets[0];
-        wCells = Calculator.buildCells(b, e[1]);
+        wCells = DurabilityStats.buildCells(b, e[1]);
         secondValue = labelRunner[1];
-        double[] n = w.getSizes2();
+        int[] n = w.getSizes2();
         switch (w.getModeIndex()) {
         case 0:
             rowValues = PalletLayout.bottomRange.getEdges();
@@ -73,33 +73,33 @@ final class EnvironmentRate {
         case 2:
             rowStart = n[0];
             rowValues = PalletLayout.rightDeckRange.getEdges();
-            rowCells = Calculator.buildCells(b, e[3]);
+            rowCells = DurabilityStats.buildCells(b, e[3]);
             rowEnd = labelRunner[3];
             break;
         case 3:
             colStart = n[0];
             colValues = PalletLayout.rightDeckRange.getEdges();
-            colCells = Calculator.buildCells(b, e[3]);
+            colCells = DurabilityStats.buildCells(b, e[3]);
             colEnd = labelRunner[3];
             break;
         case 4:
             rowStart = n[0];
             rowValues = PalletLayout.rightRange.getEdges();
-            rowCells = Calculator.buildCells(b, e[3]);
+            rowCells = DurabilityStats.buildCells(b, e[3]);
             rowEnd = labelRunner[3];
             colStart = n[1];
             colValues = PalletLayout.leftRange.getEdges();
-            colCells = Calculator.buildCells(b, e[4]);
+            colCells = DurabilityStats.buildCells(b, e[4]);
             colEnd = labelRunner[4];
             break;
         case 5:
             colStart = n[0];
             colValues = PalletLayout.rightRange.getEdges();
-            colCells = Calculator.buildCells(b, e[3]);
+            colCells = DurabilityStats.buildCells(b, e[3]);
             colEnd = labelRunner[3];
             rowStart = n[1];
             rowValues = PalletLayout.leftRange.getEdges();
-            rowCells = Calculator.buildCells(b, e[4]);
+            rowCells = DurabilityStats.buildCells(b, e[4]);
             rowEnd = labelRunner[4];
             break;
         case 6:

@@ -10,7 +10,6 @@ import app.i18n.PalletLabels;
 import app.i18n.SimpleItem;
 import app.layout.ScaledSize;
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet2.ElvarexPanel3;
 import app.pallet3.ChannelPair;
 import app.pallet3.GradeSelectionPanel;
@@ -469,8 +468,8 @@ public final class NailCatalog
 		}
 		else
 		{
-			if(ElvarexPanel3.topElvarex != null && ElvarexPanel3.topElvarex.cell != null)
-				selectedCell = ElvarexPanel3.topElvarex.cell;
+			if(ElvarexPanel3.topElvarex != null && ElvarexPanel3.topElvarex.model != null)
+				selectedCell = ElvarexPanel3.topElvarex.model;
 			else selectedCell = null;
 
 			Segment[][] plan = buildSegmentGrid();
@@ -632,9 +631,9 @@ public final class NailCatalog
 
 			return;
 		}
-		else if (ElvarexPanel3.topElvarex != null && ElvarexPanel3.topElvarex.cell != null)
+		else if (ElvarexPanel3.topElvarex != null && ElvarexPanel3.topElvarex.model != null)
 		{
-			selectedCell = ElvarexPanel3.topElvarex.cell;
+			selectedCell = ElvarexPanel3.topElvarex.model;
 
 			Segment[][] paths;
 			paths = buildSegmentGrid();
@@ -828,7 +827,7 @@ public final class NailCatalog
 		}
 
 		ElvarexPanel elvarex3 =
-			new ElvarexPanel(true, unitLoad, 8, unitLoad.option);
+			new ElvarexPanel(true, unitLoad, 8, unitLoad.viewIndex);
 
 		ArrayList<Segment> list = new ArrayList<Segment>();
 
@@ -894,7 +893,7 @@ public final class NailCatalog
 		}
 
 		ElvarexPanel elvarex3 =
-			new ElvarexPanel(true, unitLoad, 8, unitLoad.option);
+			new ElvarexPanel(true, unitLoad, 8, unitLoad.viewIndex);
 
 		ArrayList<Segment> list = new ArrayList<Segment>();
 
@@ -907,7 +906,7 @@ public final class NailCatalog
 			case 6:
 			{
 				ElvarexPanel pallet3 =
-					new ElvarexPanel(true, unitLoad, mode, unitLoad.option);
+					new ElvarexPanel(true, unitLoad, mode, unitLoad.viewIndex);
 				pallet3.collectFasteners(formFactors, sizeGroups, 0, list);
 			}
 			break;
@@ -917,9 +916,9 @@ public final class NailCatalog
 			break;
 			default:
 			{
-				ElvarexPanel2 pallet2 =
-					new ElvarexPanel2(mode, unitLoad, -2);
-				pallet2.collectPoints(formFactors, sizeGroups, 0, list);
+				ElvarexPanel pallet2 =
+					new ElvarexPanel(mode, unitLoad, -2);
+				pallet2.collectFasteners(formFactors, sizeGroups, 0, list);
 			}
 			break;
 		}

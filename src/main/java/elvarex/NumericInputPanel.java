@@ -92,7 +92,7 @@ final class NumericInputPanel extends JPanel {
             else {
                 if( alert )
                     JOptionPane.showMessageDialog(null,
-                            ElvarexPanel2.negativeValueError.formatWith(s,
+                            ElvarexPanel2.negativeValueError.formatPair(s,
                                     labelText));
             }
         }

@@ -55,9 +55,9 @@ final class ResultPanel extends BasePanel {
 
     final void refresh() {
         if (owner.comparisonCombo.getSelectedIndex() == 0) {
-            owner.topDurability.source = owner.bottomDurability;
-            owner.topDurability.setOptions(owner.durabilityOptions);
-            owner.topDurability.compute(owner.durabilityOptions);
+            owner.topDurability.partner = owner.bottomDurability;
+            owner.topDurability.attachTo(owner.loadPanel);
+            owner.topDurability.compute(owner.loadPanel);
             owner.topQuanenorValue = owner.topDurability.topValues[0];
             owner.bottomQuanenorValue = owner.topDurability.bottomValues[0];
             owner.sumValue = owner.topDurability.getSum();
@@ -68,26 +68,26 @@ final class ResultPanel extends BasePanel {
             if (!showSummary) {
                 add(Box.createVerticalGlue());
             }
-            Calculator topElvarex = ElvarexPanel3.topElvarex;
+            DurabilityStats topElvarex = ElvarexPanel3.topElvarex;
             ArrayList<String[]> row_list = new ArrayList<>();
             String[] rows;
-            owner.printSearchText = DurabilityComparisonPanel.printSearchTextOf(owner);
-            owner.searchText = DurabilityComparisonPanel.searchTextOf(owner);
+            owner.printSearchText = owner.getCenterHeaderText();
+            owner.searchText = owner.getRightHeaderText();
             row_list.add(new String[]{" ", owner.printSearchText, owner.searchText});
             int[] counts = topElvarex.getCounts();
-            int[] steps = Calculator.computeSteps
+            int[] steps = DurabilityStats.computeSteps
                 (owner.sumValue,
                  owner.topQuanenorValue, owner.bottomQuanenorValue);
             double total = topElvarex.getTotal();
-            double ratio = Calculator.computeRatio
+            double ratio = DurabilityStats.computeRatio
                 (owner.topQuanenorValue, owner.bottomQuanenorValue);
-            rows = new String[]{Calculator.imperialLabel.getDisplayText(), counts[0] + "", steps[0] + ""};
+            rows = new String[]{DurabilityStats.imperialLabel.getDisplayText(), counts[0] + "", steps[0] + ""};
             row_list.add(rows);
-            rows = new String[]{Calculator.metricLabel.getDisplayText(), counts[1] + "", steps[1] + ""};
+            rows = new String[]{DurabilityStats.metricLabel.getDisplayText(), counts[1] + "", steps[1] + ""};
             row_list.add(rows);
-            rows = buildRow(Calculator.topDeckLabel, topElvarex.topValues[0], owner.topQuanenorValue);
+            rows = buildRow(DurabilityStats.topDeckLabel, topElvarex.topValues[0], owner.topQuanenorValue);
             row_list.add(rows);
-            rows = buildRow(Calculator.bottomDeckLabel, topElvarex.bottomValues[0], owner.bottomQuanenorValue);
+            rows = buildRow(DurabilityStats.bottomDeckLabel, topElvarex.bottomValues[0], owner.bottomQuanenorValue);
             row_list.add(rows);
             resultTable = new TreePanel(3, 3, row_list);
             resultTable.addFont(owner.labelFont.getFont());

@@ -163,7 +163,7 @@ implements ActionListener, FocusListener {
             double number = 0.0;
             if (valid) {
                 if (negativeFlag) {
-                    errorMessage = ElvarexPanel2.negativeValueError.validate(text, this.unitLabel.getText());
+                    errorMessage = ElvarexPanel2.negativeValueError.formatPair(text, this.unitLabel.getText());
                 } else {
                     number = Double.parseDouble(text);
                     if (this != this.owner.extraField) {
@@ -178,7 +178,7 @@ implements ActionListener, FocusListener {
                 if (negativeFlag) {
                     text = new StringBuilder().append("-").append(text).toString();
                 }
-                errorMessage = ElvarexPanel2.invalidValueError.validate(text, this.unitLabel.getText());
+                errorMessage = ElvarexPanel2.invalidValueError.formatPair(text, this.unitLabel.getText());
             }
             if (errorMessage == null) {
                 number = ElvarexPanel2.computeCellValue(this.owner, this.kind, number);

@@ -190,7 +190,7 @@ public final class ElvarexPanel
     if (0 < countBits(bits)) applyBits(bits);
     if (adjust) modeHandler.apply();
     initialized = true;
-    if (0 <= selectedIndex) this.host.selectedTab = selectedIndex;
+    if (0 <= selectedIndex) this.host.viewIndex = selectedIndex;
   }
 
   /**
@@ -213,9 +213,9 @@ public final class ElvarexPanel
     int page;
     if (type == 8) {
       page = 8;
-      host.selectedTab = 30;
+      host.viewIndex = 30;
     } else {
-      host.selectedTab = 34;
+      host.viewIndex = 34;
       page = 12;
     }
     boolean zeroCheck = specs.tryRaiseCount(page);
@@ -320,7 +320,7 @@ public final class ElvarexPanel
     contentPanel.add(titlePanel, BorderLayout.NORTH);
     board.attachTo(contentPanel);
     add(contentPanel, BorderLayout.CENTER);
-    if (0 <= selectedIndex) host.selectedTab = selectedIndex;
+    if (0 <= selectedIndex) host.viewIndex = selectedIndex;
     refreshCheck();
     overlapCheck.addActionListener(this);
   }

@@ -280,7 +280,7 @@ public final class ElvarexPanel3
 			double price = model.refreshPalletPrice();
 
 			if (price != 0)
-				topElvarex.setDurability(price);
+				topElvarex.setValue(price);
 
 			worksheetPanel.setInputs(topElvarex.getInputs());
 			boolean[] incomplete1 = new boolean[1];
@@ -643,7 +643,7 @@ public final class ElvarexPanel3
 			.getDisplayText());
 		severityLabel.setFont(Theme.plainFont14.getFont());
 
-		String[] damageTitles = DurabilityStats.damageTitles.getDisplayTexts();
+		String[] damageTitles = DurabilityStats.damageTitles.getLines();
 
 		damageLabels = new JLabel[damageTitles.length];
 
@@ -653,7 +653,7 @@ public final class ElvarexPanel3
 		}
 
 		rateValueLabels = DurabilityStats.rateValueTitles
-			.createLabels(Theme.plainFont13.getFont());
+			.toLabels(Theme.plainFont13.getFont());
 		tooLongLabel = new JLabel(DurabilityStats.tooLongText
 			.getDisplayText());
 		tooLongLabel.setFont(Theme.boldFont14.getFont());
@@ -1256,7 +1256,7 @@ public final class ElvarexPanel3
 
 		for (int spot = 0; spot < specs.length; spot++)
 			if (specs[spot] != null)
-				specs[spot].finish();
+				specs[spot].prepare();
 
 		return(specs);
 	}

@@ -246,7 +246,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		
 		this.host = host;
 		pallet = host.getSpecs();
-		host.selectedTab = 23;
+		host.viewIndex = 23;
 		
 		boolean m1 = pallet.tryRaiseCount(1);
 		
@@ -885,7 +885,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		case 1:
 		case 2:
 		case 3:
-			host.showPanel(new ElvarexPanel2(pallet.getModeIndex(), host, -1));
+			host.showPanel(new ElvarexPanel(pallet.getModeIndex(), host, -1));
 		break;
 		case 4: 
 		case 5: 

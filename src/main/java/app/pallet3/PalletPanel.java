@@ -2570,7 +2570,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				case 1:
 				case 2:
 				case 3:
-					controller.setOutputPanel(new app.pallet2.ElvarexPanel2(value, controller, -1));
+					controller.setOutputPanel(new app.pallet2.ElvarexPanel(value, controller, -1));
 					break;
 			}
 		}
@@ -2683,6 +2683,26 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				value[m] = app.quanenor.QuanenorRow.totalBoardWidth();
 		}
 		return value;
+	}
+
+	/** Thicknesses of the layers the top fasteners pass through: the top deck and the board below it. */
+	public final double[] getUpperWeights()
+	{
+		double[] heights = getHeightValues(false);
+		return new double[] {heights[0], heights[1]};
+	}
+
+	/** Thickness of the bottom deck the bottom fasteners pass through. */
+	public final double[] getLowerWeights()
+	{
+		double[] heights = getHeightValues(false);
+		return new double[] {heights[heights.length - 1]};
+	}
+
+	/** Whether this session holds computed durability for its fasteners. */
+	public final boolean hasSessionData()
+	{
+		return ElvarexPanel3.topElvarex != null && ElvarexPanel3.topElvarex.computed;
 	}
 
 	public final double[] getWidthsForMode(int mode)
@@ -4724,7 +4744,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
           else 
           {
             if(ElvarexPanel3.topElvarex!=null
-                &&ElvarexPanel3.topElvarex.worksheetBasisText!=null)
+                &&ElvarexPanel3.topElvarex.getInputs().length > 0)
             {
                 requestGate.setValue(true);
             }
@@ -5218,7 +5238,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                                             if(palletType == 4 || palletType == 5) {
                                                 owner.controller.showPanel(new app.pallet2.QuanenorPanel(palletType, owner.controller));
                                             } else {
-                                                owner.controller.showPanel(new ElvarexPanel2(palletType, owner.controller, -1));
+                                                owner.controller.showPanel(new app.pallet2.ElvarexPanel(palletType, owner.controller, -1));
                                             }
                                         } else if(labelIndex == 9) {
                                             owner.controller.showPanel(new ElvarexPanel(palletType, owner.controller, -1));

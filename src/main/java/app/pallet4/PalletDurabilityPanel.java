@@ -195,9 +195,9 @@ public final class PalletDurabilityPanel extends BasePanel
 	*/
 	private static TreePanel buildStatsTable(DurabilityStats stats)
 	{
-		stats.refresh();
+		stats.prepare();
 
-		ElvarexModel model = stats.elvarexModel;
+		ElvarexModel model = stats.model;
 
 		ArrayList list = new ArrayList();
 
@@ -235,9 +235,9 @@ public final class PalletDurabilityPanel extends BasePanel
 	{
 		// load data, the durability statistics
 
-		topStats.loadFrom( context );
-		topStats.computeFrom( context );
-		topStats.finish();
+		topStats.attachTo( context );
+		topStats.compute( context );
+		topStats.prepare();
 
 		JPanel panel2 = new JPanel();
 
@@ -246,13 +246,13 @@ public final class PalletDurabilityPanel extends BasePanel
 
 		// build labels and warning into panel2
 
-		JLabel cycleLabel = new JLabel( DurabilityStats.cycleTitle.text() );
+		JLabel cycleLabel = new JLabel( DurabilityStats.rateTitle.getDisplayText() );
 		cycleLabel.setFont( Theme.plainFont12.getFont() );
 
-		JLabel cyclesLabel = new JLabel( DurabilityStats.cyclesTitle.text() );
+		JLabel cyclesLabel = new JLabel( DurabilityStats.severityTitle.getDisplayText() );
 		cyclesLabel.setFont( Theme.plainFont12.getFont() );
 
-		String[] textValues = DurabilityStats.rowTexts.texts();
+		String[] textValues = DurabilityStats.damageTitles.getLines();
 		JLabel[] texts = new JLabel[textValues.length];
 
 		for ( int i = 0; i < texts.length; i++ )
@@ -261,9 +261,9 @@ public final class PalletDurabilityPanel extends BasePanel
 			texts[i].setFont( Theme.plainFont11.getFont() );
 		}
 
-		JLabel[] labels = DurabilityStats.rowLabels.labels( Theme.plainFont11.getFont() );
+		JLabel[] labels = DurabilityStats.rateValueTitles.toLabels( Theme.plainFont11.getFont() );
 
-		JLabel warning = new JLabel( DurabilityStats.warningText.text() );
+		JLabel warning = new JLabel( DurabilityStats.tooLongText.getDisplayText() );
 		warning.setFont( Theme.boldFont14.getFont() );
 		warning.setForeground( Color.RED );
 
@@ -271,15 +271,15 @@ public final class PalletDurabilityPanel extends BasePanel
 
 		panel2.add( Box.createVerticalGlue() );
 
-		if ( 60.0 <= topStats.durability )
+		if ( 60.0 <= topStats.damageRate )
 		{
 			panel2.add( BoxFactory.wrapCentered(warning) );
 		}
 		else
 		{
-			panel2.add( buildCountRow( cycleLabel, topStats.topCount ) );
+			panel2.add( buildCountRow( cycleLabel, topStats.cycleCount ) );
 
-			panel2.add( buildCountRow( cyclesLabel, topStats.bottomCount ) );
+			panel2.add( buildCountRow( cyclesLabel, topStats.severityCount ) );
 		}
 
 		Box box = Box.createVerticalBox();

@@ -702,13 +702,13 @@ public final class PalletMenuPanel
     		 if ((hasTop
     				 = ((elvarex=ElvarexPanel3.topElvarex)) != null))
                  {
-    			    elvarex.loadFrom(palletSpec);
-    			    hasTop = elvarex.isComplete(palletSpec);
+    			    elvarex.attachTo(palletSpec);
+    			    hasTop = elvarex.isValid();
                  }
     		 
     		 if (hasTop)
     		 {
-    			 if (elvarex.getDeliveredCost() <= 0.0)
+    			 if (elvarex.getSum() <= 0.0)
     			 {
     				 JOptionPane.showMessageDialog
     				    (null,
@@ -968,7 +968,7 @@ public final class PalletMenuPanel
                 &&(this.durabilityView != null)
            &&(durability
                  = ElvarexPanel3.topElvarex) != null
-           &&!durability.isComplete(this.palletSpec))
+           &&!durability.isValid())
          currentScreen = 0;
       
       this.createViews();
@@ -1030,8 +1030,8 @@ public final class PalletMenuPanel
 	   if (ElvarexPanel3.topElvarex != null)
 	   {
 		   alternateView = new ElvarexReportPanel(palletSpec);
-		   ElvarexPanel3.topElvarex.loadFrom(palletSpec);
-		   if (ElvarexPanel3.topElvarex.isComplete(palletSpec))
+		   ElvarexPanel3.topElvarex.attachTo(palletSpec);
+		   if (ElvarexPanel3.topElvarex.isValid())
 			   durabilityView = new PalletDurabilityPanel(palletSpec);
 	   }
 	   

@@ -580,7 +580,7 @@ public final class PalletElvarexChecker {
 	}
 	
 	/** Shows the options for a mat elvarex that is too short. */
-	private static int checkMatElvarex(SimpleItem message, int mode, double proposed)
+	public static int checkMatElvarex(SimpleItem message, int mode, double proposed)
 	{
 		String text[] = { message.getDisplayText() };
 		String name = stringerBoardTypes[mode].getDisplayText();
