@@ -766,7 +766,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		
 	}
 	
-	static SimpleItem bottomDeckLabel = SimpleItem.add("Bottom Deckboards", "Pallet level with its own lumber."),
+	public static SimpleItem bottomDeckLabel = SimpleItem.add("Bottom Deckboards", "Pallet level with its own lumber."),
 			bottomDeckShortLabel = SimpleItem.add("Bottom Deck", "Short name of a pallet level."),
 			bottomDeckAbbrev = SimpleItem.add("BD", "Abbreviated name of a pallet level.");
 

@@ -685,7 +685,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     if (!this.host.getSpecs().handleSelection(object, this.stringers)) {
       if (Theme.updateSelection(this.host, object)) {
         this.host.getState().setDirty(true);
-        this.host.getSpecs().applyFields(ChoiceField.getInstances());
+        this.host.getSpecs().setLayout(ChoiceField.getInstances());
         return;
       } 
       if (object == Theme.modeOneSwitch)

@@ -6,7 +6,6 @@ import app.constants.PalletRenderer;
 import app.constants.TrailerDiagram;
 import app.data.MainPanel;
 import app.data.UnitLoadPanel;
-import app.design.DesignState;
 import app.drarerio.BooleanItem;
 import app.drarerio.CheckBoxItem;
 import app.drarerio.ComboBoxItem;
@@ -47,7 +46,6 @@ import app.pallet2.StringerBoardPanel;
 import app.pallet2.StringerTypePanel;
 import app.pallet2.SupportConditionsPanel;
 import app.quanenor.BoardPiece;
-import app.quanenor.DeckLoads;
 import app.quanenor.PalletElvarexChecker;
 import app.quanenor.QuanenorRow;
 import app.quanenor.SegmentFlags;
@@ -1397,9 +1395,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         for(int j = 0; j < faces.length; j++)
             new ChannelPair(this, j, faces);
 
-        StateItem.setList(controls, this);
-        StateItem.setList(itemList, this);
-        StateItem.setList(dataFieldList, this);
+        StateItem.writeDefaults(controls, this);
+        StateItem.writeDefaults(itemList, this);
+        StateItem.writeDefaults(dataFieldList, this);
         SaveFile.registerHandler(false, 11500, this);
         SaveFile.registerHandler(false, 11400, this);
         SaveFile.registerHandler(false, 10100, this);
@@ -1452,7 +1450,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     /**
      * Samplers of the editor for the given phase, using the current ordering.
      */
-    public final ChartModel[] movementsFor(int phase)
+    public final LumberProperties[] movementsFor(int phase)
     {
         ChannelPair[] editors;
         return (editors = orderedEditors())[phase].getSamplers();
@@ -2493,15 +2491,15 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	}
 
 	
-	public final void setLayout(app.layout.LayoutCell[][] panels)
+	public final void setLayout(ChoiceField[][] panels)
 	{
 		if(!(!checkC.isSelected() && app.quanenor.StringerPanel.isNotched()))
 		{
-			controller.setPanel(app.data.MainPanel.createSummaryPanel(controller), panels);
+			controller.showChoicePanel(app.data.MainPanel.createSummaryPanel(controller), panels);
 		}
 		else
 		{
-			controller.setPanel(app.data.MainPanel.createEditorPanel(controller), panels);
+			controller.showChoicePanel(app.data.MainPanel.createEditorPanel(controller), panels);
 		}
 	}
 
@@ -2545,7 +2543,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	public final JLabel createLabel()
 	{
 		JLabel label = new JLabel(comboItems[selectedIndex(blockModeFlag.isHighlighted())]);
-		label.setFont(Theme.FontStyles.labelFont());
+		label.setFont(Theme.plainFont12.getFont());
 		return label;
 	}
 
@@ -3982,9 +3980,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			panel.totalLoad = 0.0;
 			ChannelPair[] channels = this.orderedEditors();
 			panel.accumulateDamage(channels[1], StringerPanel.computeWidthRoom(true, true), StringerPanel.computeWidthRoom(false, true));
-			panel.accumulateDamage(channels[0], DeckLoads.sideOneCost(true), DeckLoads.sideOneCost(false));
+			panel.accumulateDamage(channels[0], QuanenorRow.sideOneCost(true), QuanenorRow.sideOneCost(false));
 			if (!panel.isRepairMode())
-				panel.accumulateDamage(channels[2], DeckLoads.sideTwoCost(true), DeckLoads.sideTwoCost(false));
+				panel.accumulateDamage(channels[2], QuanenorRow.sideTwoCost(true), QuanenorRow.sideTwoCost(false));
 		}
 		return this.totalDamage;
 	}
@@ -4033,9 +4031,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			double[] out = loads;
 			PalletPanel panel = this;
 			LumberProperties[] species;
-			double total = StringerPanel.computeLoad(species = panel.movementsFor(1), out) + DeckLoads.computeSideOneLoad(this, panel.movementsFor(0), out);
+			double total = StringerPanel.computeLoad(species = panel.movementsFor(1), out) + QuanenorRow.computeSideOneLoad(this, panel.movementsFor(0), out);
 			if (!panel.isRepairMode())
-				total += DeckLoads.computeSideTwoLoad(panel.movementsFor(2), out);
+				total += QuanenorRow.computeSideTwoLoad(panel.movementsFor(2), out);
 			
 			return total;
 		}
@@ -4663,8 +4661,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             
         double s=QuanenorRow.boardWidthField.getValue(); 
         int count=countFor(0);
-        if(count==2) selectNearest(s,ChartModel.primaryCurve); 
-        else if(count==1) selectNearest(s,ChartModel.secondaryCurve); 
+        if(count==2) selectNearest(s,LumberProperties.plywoodThicknesses); 
+        else if(count==1) selectNearest(s,LumberProperties.osbThicknesses); 
         else ChoiceField.addValue(1, s);
         ChoiceField.addValue(1, QuanenorRow.boardWidthFieldTwo.getValue());
         if(0<(s=QuanenorRow.boardWidthFieldThree.getValue())) ChoiceField.addValue(1,s);
@@ -5310,7 +5308,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                                     owner.controller.showPanel(MainPanel.createInfoPanel(owner.controller));
                                 } else if(index == 2) {
                                     PalletPanel ownerAlias = owner;
-                                    owner.applyLayout((ChoiceField[][])null);
+                                    owner.setLayout((ChoiceField[][])null);
                                 } else if(index == 3) {
                                     owner.openEditor();
                                 }
@@ -5394,7 +5392,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             } else {
                 String name;
                 if(!(missing = (name = this.mainPallet.getSelectedName()) == null)) {
-                    double value = DesignState.getSheetThickness();
+                    double value = QuanenorRow.getBoardWidthValue();
                     double[] bounds = null;
                     if(name.equals(LumberProperties.plywood.getText())) {
                         bounds = LumberProperties.plywoodThicknesses;
@@ -5403,7 +5401,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
                     }
 
                     double snapped = nearestValue(bounds, value);
-                    DesignState.getSheetThicknessField().setValue(snapped);
+                    QuanenorRow.getBoardWidthField().setValue(snapped);
                 }
             }
 
@@ -5428,7 +5426,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     public final String describeSize() {
         String text;
             if((text = this.mainPallet.getSelectedName()) != null) {
-                double value = DesignState.getSheetThickness();
+                double value = QuanenorRow.getBoardWidthValue();
                 double[] bounds = null;
                 if(text.equals(LumberProperties.plywood.getText())) {
                     bounds = LumberProperties.plywoodThicknesses;
@@ -5524,7 +5522,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         if(enabled) {
             this.northPanel.removeAll();
             MiscUtils.printIfMinusOne(2, "emptied stringerFram");
-            DesignState.palletPanel = this;
+            StringerPanel.palletDesign = this;
             app.geometry.StringerPanel stringerPanel = new app.geometry.StringerPanel(this, TrailerDiagram.defaultView);
             MiscUtils.printIfMinusOne(2, "created StringerEdit");
             stringerPanel.getRenderer().repaint();
