@@ -335,19 +335,19 @@ final String checkReplace(int index,Pallet pallet)
 	if(first.rotated)
 		{
 		center[0]=type.baseWidth; center[1]=type.baseDepth;
-		minTop[0]=type.topWidth; minTop[1]=type.topDepth;
+		minTop[0]=type.width; minTop[1]=type.depth;
 		}
 	else
 		{
 		center[1]=type.baseWidth; center[0]=type.baseDepth;
-		minTop[1]=type.topWidth; minTop[0]=type.topDepth;
+		minTop[1]=type.width; minTop[0]=type.depth;
 		}
 	
 	double stackHeight=type.baseHeight;
 	
 	if(found)
 		{
-		double maxHeight=board.container.maxLoadHeight();
+		double maxHeight=board.container.maxSpan();
 		boolean overhang=false;
 		
 		for(int i=1;i<pieces.length;i++)
@@ -360,12 +360,12 @@ final String checkReplace(int index,Pallet pallet)
 			if(piece.rotated)
 				{
 				size[0]=current.baseWidth; size[1]=current.baseDepth;
-				top[0]=current.topWidth; top[1]=current.topDepth;
+				top[0]=current.width; top[1]=current.depth;
 				}
 			else
 				{
 				size[1]=current.baseWidth; size[0]=current.baseDepth;
-				top[1]=current.topWidth; top[0]=current.topDepth;
+				top[1]=current.width; top[0]=current.depth;
 				}
 			
 			stackHeight+=current.baseHeight;
@@ -668,7 +668,7 @@ final Pallet[] tiles()
 final void updateMaxStack()
 	{
 	if(isUniform())
-		topPiece.source.count=Math.max(pieces.length,topPiece.source.count);
+		topPiece.source.quantity=Math.max(pieces.length,topPiece.source.quantity);
 	}
 
 final void collectTiles(ArrayList tiles)
@@ -721,7 +721,7 @@ private double[] centerPoint()
 
 private double verticalSpan()
 	{
-	double[] points=board.container.range(2,centerPoint());
+	double[] points=board.container.findBounds(2,centerPoint());
 	double distance=points[1]-points[0];
 	return distance;
 	}
@@ -748,7 +748,7 @@ final boolean tryGrow()
 private boolean extendStack(int newSize,Tile[] blocks)
 	{
 	Pallet targetType=topPiece.source;
-	targetType.count=newSize; targetType.visible=false;
+	targetType.quantity=newSize; targetType.visible=false;
 	
 	if(blocks==null)
 		{
@@ -761,7 +761,7 @@ private boolean extendStack(int newSize,Tile[] blocks)
 	Arrays.fill(types,topPiece.source);
 	String message=PalletPanel.extraBlockedMessage.getDisplayText()+".";
 	
-	if(board.listener.confirmAdd(message,types))
+	if(board.listener.checkFits(message,types))
 		{notifyTiles(false,types); pieces=blocks;}
 	
 	board.repaint();
@@ -788,7 +788,7 @@ final boolean removeTop()
 private void notifyTiles(boolean removed,Pallet[] tiles)
 	{
 	if(this!=board.leftStack && this!=board.rightStack && this!=board.ghostStack)
-		board.listener.tilesChanged(removed,tiles);
+		board.listener.applyPalletChange(removed,tiles);
 	}
 
 public final void paint(Graphics2D g,Color color)
@@ -1036,8 +1036,8 @@ final int attach()
 	if(stack!=null)
 		{
 		double[] center={middleX,middleY};
-		double[] xAxis=board.container.range(0,center);
-		double[] yAxis=board.container.range(1,center);
+		double[] xAxis=board.container.findBounds(0,center);
+		double[] yAxis=board.container.findBounds(1,center);
 		double mainTotalX=yAxis[1]-yAxis[0];
 		double[] stackBounds=MiscUtils.copyArray(stack.bounds);
 		
@@ -1119,8 +1119,8 @@ private static boolean pushApart(double total,int i,int j,double[] bounds)
 final boolean fit()
 	{
 	double[] center=centerPoint();
-	double[] xAxis=board.container.range(0,center);
-	double[] yAxis=board.container.range(1,center);
+	double[] xAxis=board.container.findBounds(0,center);
+	double[] yAxis=board.container.findBounds(1,center);
 	boolean contains=(
 		(xAxis[0]<bounds[1]) && (bounds[0]<xAxis[1]) &&
 		(bounds[2]<yAxis[1]) && (yAxis[0]<bounds[3]));
@@ -1163,8 +1163,8 @@ final boolean fit()
 private void computeSlack(double[] limits)
 	{
 	double[] middlePoint=centerPoint();
-	double[] xAxis=board.container.range(0,middlePoint);
-	double[] yAxis=board.container.range(1,middlePoint);
+	double[] xAxis=board.container.findBounds(0,middlePoint);
+	double[] yAxis=board.container.findBounds(1,middlePoint);
 	
 	limits[0]=Math.max(0.0,xAxis[0]-bounds[0]);
 	limits[2]=Math.max(0.0,yAxis[0]-bounds[2]);

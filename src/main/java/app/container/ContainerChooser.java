@@ -96,7 +96,7 @@ public final class ContainerChooser implements ActionListener, Persistable, Refr
         this.owner = owner;
         refresh();
         sizeCombo.addActionListener(this);
-        sizeBinding.register(true,this);
+        sizeBinding.writeWithFlag(true,this);
     }
 
     public final boolean hasSelection() {
@@ -158,7 +158,7 @@ public final class ContainerChooser implements ActionListener, Persistable, Refr
      */
     public final void applyPrice(MassUnit massUnit1) {
         int index = sizeCombo.getSelectedIndex() - 1;
-  	    massUnit1.setPrice(prices[index]);    	
+  	    massUnit1.setValue(prices[index]);    	
     }
     
     /**
@@ -206,14 +206,14 @@ public final class ContainerChooser implements ActionListener, Persistable, Refr
  	@Override
  	public final boolean readAt(int handle, SaveFile s) {
  		owner.syncEnabled = false;
-		boolean result = sizeBinding.readAt(handle,s);
+		boolean result = sizeBinding.loadByKey(handle,s);
  		owner.syncEnabled = true;
  		return result;
  	}
 
  	public final boolean checkItemByHandle(int handle, ByteReader s) {
  		owner.syncEnabled = false;
-		boolean result = sizeBinding.checkItemByHandle(handle,s);
+		boolean result = sizeBinding.readByKey(handle,s);
  		owner.syncEnabled = true;
 		return result;
 	}

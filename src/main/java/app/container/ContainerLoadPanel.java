@@ -158,7 +158,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
 
     private void reset()
     {
-        double savedValue = loadModel.loadLimitField.currentValue();
+        double savedValue = loadModel.loadLimitField.getValue();
         this.setBackground(Color.WHITE);
         this.setPreferredSize(ScaledSize.createSize(500, 500));
         this.setLayout(new BorderLayout());
@@ -449,9 +449,9 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
             }
             else
             {
-                loadTask.initialize();
-                loadTask.reload();
-                loadTask.setEditable(true);
+                loadTask.reloadPallets();
+                loadTask.refreshLayout();
+                loadTask.setShiftEnabled(true);
                 mainPanel.showPanel(true, loadTask);
             }
         }

@@ -69,7 +69,7 @@ final class DimensionLabels
         nameLabel = new JLabel(title.getDisplayText(), JLabel.CENTER);
         nameLabel.setFont(ScaledFont.createFont("Serif",ScaledFont.STYLE_PLAIN,16));
     	
-    	specialDoorBox.setBackground(UnitLoadPanel.dummyColor);
+    	specialDoorBox.setBackground(UnitLoadPanel.BACKGROUND);
 
         this.length = length;
         this.width = width;
@@ -112,13 +112,13 @@ final class DimensionLabels
 	}
 	
 	final void layoutInto(JPanel stack) {
-		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, this.nameLabel));
+		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, this.nameLabel));
 		stack.add(new JLabel("")); //spacer
-		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, this.lengthLabel));
-		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, this.widthLabel));
-		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, this.heightLabel));
+		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, this.lengthLabel));
+		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, this.widthLabel));
+		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, this.heightLabel));
 		if (0 < specialWidth)
-			stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, this.specialDoorBox));
+			stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, this.specialDoorBox));
 		// add glue to the bottom of the layout to push the components up
 		stack.add(Box.createVerticalGlue());
 	}

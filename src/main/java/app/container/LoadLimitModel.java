@@ -113,19 +113,19 @@ public final class LoadLimitModel implements Persistable, Refreshable {
         initialized = true;
         picturePreview.setImage(trailerIcon.getImage());
         messagePanel.setLayout(new BoxLayout(messagePanel, BoxLayout.Y_AXIS));
-        messagePanel.setBackground(UnitLoadPanel.dummyColor);
+        messagePanel.setBackground(UnitLoadPanel.BACKGROUND);
         messagePanel.add(Box.createVerticalGlue());
         String[] noteLines = limitNote.getLines();
 
         for (int nx = 0; nx < noteLines.length; nx++) {
             messagePanel.add(
                     BoxFactory.wrapCenteredOn(
-                            UnitLoadPanel.dummyColor, new JLabel(noteLines[nx])));
+                            UnitLoadPanel.BACKGROUND, new JLabel(noteLines[nx])));
         }
 
         messagePanel.add(Box.createVerticalGlue());
         messagePanel.setVisible(false);
-        loadLimitField.setBackground(UnitLoadPanel.dummyColor);
+        loadLimitField.setBackground(UnitLoadPanel.BACKGROUND);
         trailerPanel = new TrailerOptionsPanel(this);
         boxcarPanel = new RailCarPanel(this);
         containerPanel = new ContainerChooser(this);
@@ -323,8 +323,8 @@ public final class LoadLimitModel implements Persistable, Refreshable {
     public final void updateDisplay(int condition, String reason,
             double actual, boolean overloaded) {
         if (listener != null && !suppressed) {
-            listener.clearResults();
-            listener.recompute();
+            listener.clearCounts();
+            listener.updateLimits();
         }
         if (condition < 0) {
             reason = noneSelectedText.getDisplayText();
@@ -534,7 +534,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
             loadLimitField.setValue(oldVal);
 
             if (listener != null) {
-                listener.refreshResults();
+                listener.refreshLabels();
             }
 
             UnitField.allowUpdates = true;
@@ -645,32 +645,32 @@ public final class LoadLimitModel implements Persistable, Refreshable {
 
     public final void write(ByteWriter file) throws IOException {
         SaveFile.writeIntAndString(0x797c, savedNoneLabel, file);
-        SaveFile.writeUnit(0x7aa8, loadLimitField, file);
+        SaveFile.writeEntry(0x7aa8, loadLimitField, file);
         SaveFile.writeIntAndString(0x7b0c, savedLimitLabel, file);
         SaveFile.writeDouble(0x7918, savedStartLimitCopy, file);
         file.writeDouble(savedEndLimit);
         file.writeDouble(loadRange);
-        trailerPanel.writeTo(file);
-        boxcarPanel.writeTo(file);
+        trailerPanel.saveTo(file);
+        boxcarPanel.writeState(file);
         containerPanel.writeTo(file);
-        shippingContainerPanel.writeTo(file);
+        shippingContainerPanel.writeState(file);
     }
 
     public final JPanel createPanel() {
         JPanel preference = new JPanel();
-        preference.setBackground(UnitLoadPanel.dummyColor);
+        preference.setBackground(UnitLoadPanel.BACKGROUND);
         preference.setPreferredSize(ScaledSize.createSize(250, 500));
         preference.setBorder(
                 BorderFactory.createLineBorder(Color.black));
         preference.setLayout(new BoxLayout(preference, BoxLayout.Y_AXIS));
         preference.add(Box.createVerticalGlue());
         preference.add(BoxFactory.wrapCenteredOn(
-                UnitLoadPanel.dummyColor, new JLabel(picturePreview)));
+                UnitLoadPanel.BACKGROUND, new JLabel(picturePreview)));
         preference.add(Box.createVerticalGlue());
         preference.add(new JSeparator(JSeparator.HORIZONTAL));
         preference.add(
                 BoxFactory.wrapCenteredOn(
-                        UnitLoadPanel.dummyColor, loadLimitField));
+                        UnitLoadPanel.BACKGROUND, loadLimitField));
         preference.add(Box.createVerticalGlue());
         return preference;
     }
@@ -679,12 +679,12 @@ public final class LoadLimitModel implements Persistable, Refreshable {
         preference.removeAll();
         preference.add(Box.createVerticalGlue());
         preference.add(BoxFactory.wrapCenteredOn(
-                UnitLoadPanel.dummyColor, new JLabel(picturePreview)));
+                UnitLoadPanel.BACKGROUND, new JLabel(picturePreview)));
         preference.add(Box.createVerticalGlue());
         preference.add(new JSeparator(JSeparator.HORIZONTAL));
         preference.add(
                 BoxFactory.wrapCenteredOn(
-                        UnitLoadPanel.dummyColor, loadLimitField));
+                        UnitLoadPanel.BACKGROUND, loadLimitField));
         preference.add(Box.createVerticalGlue());
     }
 

@@ -363,12 +363,12 @@ FieldListener, Refreshable
 		}
 		insideDimsLabel = new JLabel(insideDimsHeaderText.getDisplayText());
 		insideDimsLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 16));
-		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, insideDimsLabel));
+		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, insideDimsLabel));
 		shipDimsEditor.layoutInto(sidePanel);
 		sidePanel.add(new JSeparator(JSeparator.HORIZONTAL));
 		palletDimsEditor = new DimensionLabels(this, palletDimsLabelText, selectedPallet.baseWidth,
 			selectedPallet.baseDepth, selectedPallet.baseHeight);
-		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, palletTypeLabel));
+		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, palletTypeLabel));
 		palletTypeLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 16));
 		sidePanel.add(palletTypeLabel);
 		palletDimsEditor.layoutInto(sidePanel);
@@ -634,14 +634,14 @@ FieldListener, Refreshable
 	 */
 	public final void refreshPrintOrder()
 	{
-		container.layoutInto(sidePanel);
+		container.fillPanel(sidePanel);
 		sidePanel.add(new JSeparator(JSeparator.HORIZONTAL));
 		JLabel insideLabel = new JLabel(insideDimsHeaderText.getDisplayText());
 		insideLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 16));
-		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, insideLabel));
+		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, insideLabel));
 		shipDimsEditor.layoutInto(sidePanel);
 		sidePanel.add(new JSeparator(JSeparator.HORIZONTAL));
-		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.dummyColor, palletTypeLabel));
+		sidePanel.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, palletTypeLabel));
 		palletTypeLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 16));
 		sidePanel.add(palletTypeLabel);
 		palletDimsEditor.layoutInto(sidePanel);
@@ -681,7 +681,7 @@ FieldListener, Refreshable
 		totalWeightLabel.setText(text + ": " + 
 			MassUnit.formatMassRange(1, 0, load));
 		Color foreground = Color.BLACK;
-		if(!(load < container.limits.getMaxLimit() + 1e-05))
+		if(!(load < container.getMaxLimit() + 1e-05))
 		{
 			foreground = Color.RED;
 		}
@@ -705,7 +705,7 @@ FieldListener, Refreshable
 			int index = pallets[k].index;
 			load += this.pallets[index].scaleFactor;
 		}
-		boolean fits = (load < 1e-05 + container.limits.getMaxLimit());
+		boolean fits = (load < 1e-05 + container.getMaxLimit());
 		if (!fits)
 		{
 			JOptionPane.showMessageDialog(null, error);
@@ -740,7 +740,7 @@ FieldListener, Refreshable
 	/**
 	 * Reset present pallet counts to zero.
 	 */
-	private void clearCounts()
+	final void clearCounts()
 	{
 		Arrays.fill(palletCounts, 0);
 		String text = totalLoadLabelText.getDisplayText();
@@ -755,7 +755,7 @@ FieldListener, Refreshable
 	public final void updateCount()
 	{
 		String text = totalLimitLabelText.getDisplayText();
-		palletCountLabel.setText(text + ": " + container.limits.getLimitDisplay());
+		palletCountLabel.setText(text + ": " + container.loadLimitField.formatValue());
 	}
 	/**
 	 * Clears mouse entered query. 
@@ -784,7 +784,7 @@ FieldListener, Refreshable
 		updateCount();
 		shipDimsEditor.updateLabels();
 		palletDimsEditor.updateLabels();
-		container.refreshLabels();
+		container.resetAll();
 		insideDimsLabel.setText(insideDimsHeaderText.getDisplayText());
 		pickHintLabel.setText(pickPalletLabelText.getDisplayText() + " ");
 		saveButton.setText(saveLabelText.getDisplayText());
@@ -962,7 +962,7 @@ FieldListener, Refreshable
 				else
 				{
 					double load = count * selectedPallet.scaleFactor;
-					if (container.limits.getMaxLimit() < load + totalWeight())
+					if (container.getMaxLimit() < load + totalWeight())
 					{
 						error = overLimitMessage.formatOne(count + "") + ".";
 						JOptionPane.showMessageDialog(null, error);
@@ -978,16 +978,16 @@ FieldListener, Refreshable
 						{
 							maxHeight = stackHeightField.getValue();
 						}
-						double stackLimit = container.stackHeightLimit(isValid, maxHeight);
+						double stackLimit = container.clampLimit(isValid, maxHeight);
 						int counts = (int) ((stackLimit + 1e-06) / selectedPallet.baseHeight);
 						if (counts > 0)
 						{
 							if (selectedPallet.visible)
 							{
-								int previous = selectedPallet.count;
+								int previous = selectedPallet.quantity;
 							}
 							selectedPallet.visible = false;
-							selectedPallet.count = Math.max(counts, selectedPallet.count);
+							selectedPallet.quantity = Math.max(counts, selectedPallet.quantity);
 							selectedPallet.capacity = stackLimit;
 							dirty |= loadLayoutView.addPallets(count, selectedPallet);
 						}
@@ -1170,7 +1170,7 @@ FieldListener, Refreshable
 	@Override
 	public final double getMaxWeight()
 	{
-		return container.limits.getMaxLimit();
+		return container.getMaxLimit();
 	}
 	/**
 	 * Indicate changes have been made in data since the last save operation.

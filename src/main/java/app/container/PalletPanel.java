@@ -368,7 +368,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
 
   final void recalcFromModel()
   {
-    boolean dirty = container.boundsChanged(stackBounds);
+    boolean dirty = container.differsFrom(stackBounds);
     afterDropCheck(dirty);
   }
 
@@ -574,7 +574,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     LoadLimitModel.isFalse();
     selectedStack = new Tile(this, selectedStackColor, true, selected);
     leftStack = new Block(this, selectedStack);
-    if (!container.hasSideSpan(selected.isDetailed()))
+    if (!container.resolveFlag(selected.isDetailed()))
     {
       rejectedStack = new Tile(this, rejectedStackColor, false, selected);
       rightStack = new Block(this, rejectedStack);
@@ -1073,10 +1073,10 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
   @Override
   public final void mouseEntered(MouseEvent e)
   {
-    double testValue = listener.balanceValue();
+    double testValue = listener.getMaxWeight();
     if (testValue != lastBalanceValue)
     {
-      listener.refreshBalance();
+      listener.updateCount();
       if (testValue < 0)
       {
         if (0 < lastBalanceValue)
@@ -1323,7 +1323,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     }
     if (changedFlag)
     {
-      this.listener.setHighlight(this.highlightRange);
+      this.listener.showDimensions(this.highlightRange);
     }
     if (hoveredStack != null)
       if (!hoveredStack.contains(x, y))

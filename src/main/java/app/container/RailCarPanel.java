@@ -73,7 +73,7 @@ public final class RailCarPanel implements ActionListener, Persistable, Refresha
         owner = whichOwner;  
         railCarCombo.addActionListener(this);
         refresh();
-        railCarControl.register(true, this);
+        railCarControl.writeWithFlag(true, this);
         }
    
    public final void refreshLabels(){
@@ -157,7 +157,7 @@ public final class RailCarPanel implements ActionListener, Persistable, Refresha
 
     public final boolean readValue(int code, ByteReader in){
             owner.suppressed = false;
-            boolean result = railCarControl.readValue(code, in);
+            boolean result = railCarControl.readByKey(code, in);
             owner.suppressed = true;                 
             return result;
             }
@@ -165,7 +165,7 @@ public final class RailCarPanel implements ActionListener, Persistable, Refresha
         @Override
         public final boolean readAt(int markerIndex, SaveFile file){
             owner.suppressed = false;
-            boolean result = railCarControl.readAt(markerIndex, file);
+            boolean result = railCarControl.loadByKey(markerIndex, file);
             owner.suppressed = true;
             return result;
             }

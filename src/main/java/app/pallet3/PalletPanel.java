@@ -4951,7 +4951,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         Box p2;
         boolean b=0!=bottomMargin;
         JPanel p3=new JPanel();
-        p3.setBackground(UnitLoadPanel.dummyColor); 
+        p3.setBackground(UnitLoadPanel.BACKGROUND); 
         p3.setLayout(new BoxLayout(p3, BoxLayout.Y_AXIS));
         p3.setPreferredSize(ScaledSize.createSize(250,500)); 
         p3.setBorder(BorderFactory.createLineBorder(Color.black));
@@ -4973,11 +4973,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         {
           JPanel p4=new JPanel(); 
           p4.setLayout(new BoxLayout(p4,BoxLayout.X_AXIS));
-          p4.setBackground(UnitLoadPanel.dummyColor); 
+          p4.setBackground(UnitLoadPanel.BACKGROUND); 
           p4.add(new JLabel(" "));   
           p4.add(Box.createHorizontalGlue());
           JPanel p5=new JPanel(); 
-          p5.setBackground(UnitLoadPanel.dummyColor); 
+          p5.setBackground(UnitLoadPanel.BACKGROUND); 
           p5.setLayout(new BoxLayout(p5,BoxLayout.Y_AXIS));
           p5.add(Box.createVerticalGlue());
           p5.add(new JSeparator(SwingConstants.HORIZONTAL));
