@@ -380,8 +380,8 @@ final String checkReplace(int index,Pallet pallet)
 			overhang|=wider;
 			}
 		
-		if(overhang) return PalletPanel.overhangMessage.text();
-		if(maxHeight+1e-10<stackHeight) return PalletPanel.tooHighMessage.text();
+		if(overhang) return PalletPanel.overhangMessage.getDisplayText();
+		if(maxHeight+1e-10<stackHeight) return PalletPanel.stackHeightBlockedMessage.getDisplayText();
 		
 		double halfW=halfWidth();
 		if(!(bounds[0]-halfW<-1e-10) && !(board.containerWidth+1e-10<bounds[1]+halfW))
@@ -389,9 +389,9 @@ final String checkReplace(int index,Pallet pallet)
 			double halfH=halfHeight();
 			if(!(bounds[2]-halfH<-1e-10) && !(board.containerHeight+1e-10<bounds[3]+halfH))
 				return result;
-			return PalletPanel.outOfBoundsMessage.text();
+			return PalletPanel.outOfBoundsMessage.getDisplayText();
 			}
-		return PalletPanel.outOfBoundsMessage.text();
+		return PalletPanel.outOfBoundsMessage.getDisplayText();
 		}
 	
 	return result;
@@ -690,7 +690,7 @@ final void rescale(double zoom)
 
 final void addSummary(ArrayList bases)
 	{
-	bases.add(new CellRef(pieces.length,bounds[0],
+	bases.add(new PalletSpec(pieces.length,bounds[0],
 		board.containerHeight-bounds[3],topPiece.rotated));
 	}
 
@@ -711,7 +711,7 @@ private boolean isUniform()
 final void alignTo(double axis)
 	{offsetY=axis-verticalSpan();}
 
-private double[] centerPoint()
+double[] centerPoint()
 	{
 	double centerX=0.5*(bounds[0]+bounds[1]);
 	double centerY=0.5*(bounds[2]+bounds[3]);
@@ -1017,7 +1017,7 @@ private static boolean isOutside(double value,double[] axis)
 
 final int attach()
 	{
-	int mode=PalletPanel.currentMode(board);
+	int mode=0;
 	double deltaX=this.bounds[0]+this.bounds[1];
 	double middleX=0.5*deltaX;
 	double deltaY=this.bounds[2]+this.bounds[3];

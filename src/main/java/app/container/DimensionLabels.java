@@ -111,6 +111,14 @@ final class DimensionLabels
 			
 	}
 	
+	final void setDimensions(double length, double width, double height) {
+		this.length = length;
+		this.width = width;
+		standardWidth = width;
+		this.height = height;
+		updateLabels();
+	}
+
 	final void layoutInto(JPanel stack) {
 		stack.add(BoxFactory.wrapCenteredOn(UnitLoadPanel.BACKGROUND, this.nameLabel));
 		stack.add(new JLabel("")); //spacer

@@ -287,7 +287,7 @@ FieldListener, Refreshable
 		dirty = false;
 		host = main;
 		owner = boardElement;
-		container = boardElement.getLimitModel();
+		container = boardElement.getLoadModel();
 		selectedTypeLabel.setForeground(Color.BLUE);
 		stackHeightField = new LengthUnit(0.0, 10000.0, true,"  " + bulkLimitLabelText.getDisplayText() + "  ");
 		stackHeightField.addListener((FieldListener) this);
@@ -344,7 +344,7 @@ FieldListener, Refreshable
 		palletStackView.addMouseListener(this);
 		palletStackView.setTrackActive(true);
 		palletStackView.setKnobActive(true);
-		boardElement.prepareView();
+		boardElement.refreshEastPanel();
 		titleLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 26));
 		JPanel switchPanel = new JPanel();
 		switchPanel.setBackground(Theme.panelBackground);
@@ -462,7 +462,7 @@ FieldListener, Refreshable
 		add(sidePanel, BorderLayout.WEST);
 		add(mainPanel, BorderLayout.CENTER);
 		container.listener = this;
-		boardElement.mixedPanel = this;
+		boardElement.loadTask = this;
 		main.setTask(this);
 	}
 	/**
@@ -820,7 +820,7 @@ FieldListener, Refreshable
 	public final boolean validateAdd(int count, Pallet baseType)
 	{
 		String error;
-		error = loadLayoutView.readAt(count, baseType);
+		error = loadLayoutView.findBlockReason(count, baseType);
 		if (error != null)
 		{
 			JOptionPane.showMessageDialog(null, rejectMessage.formatPair(baseType.name, error) + ".");

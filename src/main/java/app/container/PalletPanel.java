@@ -222,6 +222,10 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
 
   static SimpleItem extraBlockedMessage = SimpleItem.add("Extra pallets blocked because of container weight limit", //$NON-NLS-1$
                                                          "Explanation for rejection on pallet count change in shipping container."); //$NON-NLS-1$
+  static SimpleItem overhangMessage = SimpleItem.add("The pallet overhangs the stack below it",
+                                                     "Explanation for rejection of a pallet placed on a smaller stack.");
+  static SimpleItem outOfBoundsMessage = SimpleItem.add("The pallet does not fit inside the shipping container",
+                                                        "Explanation for rejection of a pallet placed past the container walls.");
 
   private static SimpleItem typeHeader = SimpleItem.add("Type", "Column header for letters that identify different pallet types."); //$NON-NLS-1$
   private static SimpleItem toLeftHeader = SimpleItem.add("to left side", "Column header for values describing location of pallet stack."); //$NON-NLS-1$
@@ -987,6 +991,31 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
   {
     stacks.clear();
     this.rebuildGrid();
+  }
+
+  /** Pixel positions of edges given in inches over a span of the given size. */
+  final int[] normalizeEdges(double[] edges, double span, int pixels)
+  {
+    int[] scaled = new int[edges.length];
+    for (int i = 0; i < edges.length; i++)
+      scaled[i] = (int) Math.round(edges[i] / span * pixels);
+    return scaled;
+  }
+
+  /** Rectangles (x, y, width, height) of the blocks between each pair of edges across and along. */
+  final int[] toRects(int[] across, int[] along)
+  {
+    int[] rects = new int[(across.length / 2) * (along.length / 2) * 4];
+    int k = 0;
+    for (int i = 0; i + 1 < across.length; i += 2)
+      for (int j = 0; j + 1 < along.length; j += 2)
+      {
+        rects[k++] = across[i];
+        rects[k++] = along[j];
+        rects[k++] = across[i + 1] - across[i];
+        rects[k++] = along[j + 1] - along[j];
+      }
+    return rects;
   }
 
   private PalletSpec[] collectStackSummaries()
