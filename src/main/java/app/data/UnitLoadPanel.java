@@ -193,7 +193,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             new NumericItem(9001, coverageLengthField), new NumericItem(9101, coverageWidthField),
             new ToggleItem(1800, stackField), loadTypeItem, new NumericItem(1500, priceField),
             new CheckBoxItem(1701, fullCoverageBox), new CheckBoxItem(1702, partialCoverageBox),
-            new NumericItem(65000, AllowanceDialog.plotWidth), lineCountItem, coverageModeItem,
+            new NumericItem(65000, AllowanceDialog.settings), lineCountItem, coverageModeItem,
             new NumericItem(65300, lineWidthField)};
 
     static {
@@ -225,9 +225,9 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         pairCodesB = new int[]{1, 2, 7, 8};
         resultMode = 0;
         SimpleItem[] titles = new SimpleItem[4];
-        titles[1] = PalletLabels.TOP_DECKBOARDS_TITLE;
-        titles[2] = PalletLabels.intNail;
-        titles[3] = PalletLabels.BOTTOM_QUANENOR_LABEL;
+        titles[1] = PalletLabels.topDeckboardsTitle;
+        titles[2] = PalletLabels.stringersHeader;
+        titles[3] = PalletLabels.bottomDeckboardsTitle;
         sectionTitles = titles;
         columnsLabel = SimpleItem.add("Columns", "Label that indicates column stacking of containers.");
         interlockLabel = SimpleItem.add("Interlock", "Label that indicates interlock stacking of containers.");
@@ -944,7 +944,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         }
                     } else {
                         Range[] boxes;
-                        if ((boxes = rackSettings.getSupportBoxes()) != null) {
+                        if ((boxes = rackSettings.getCornerRanges()) != null) {
                             if (boxes[0].getSpan() < 0.4) {
                                 if (boxes[1].getSpan() < 0.4) {
                                     added = addOnFloor(8, widthSource);
@@ -1012,8 +1012,8 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         }
                     }
                 }
-                report.finish();
-                if (report.cases != null && resultMode == 0) {
+                report.buildIndexes();
+                if (report.ratingIndexes != null && resultMode == 0) {
                     report.mergeResults(mergeCodes);
                     createResultLabel();
                 }
@@ -1117,7 +1117,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         }
         if (rackSettings.isModeValid(8)) {
             Range[] boxes;
-            boolean startFits = (boxes = rackSettings.getSupportBoxes())[0].checkLimits(lengthSource);
+            boolean startFits = (boxes = rackSettings.getCornerRanges())[0].checkLimits(lengthSource);
             boolean endFits = boxes[1].checkLimits(widthSource);
             if (!startFits && !endFits) {
                 added |= analyzeRowFlag(8);
@@ -1300,7 +1300,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         StructureSolver solver;
         if ((solver = runSolver(label, new Coefficients(2, true, mirrored, false, this, caseCode))) != null) {
             added = true;
-            check.analyzeCase(true, caseCode, 2, packaging, solver);
+            check.analyzeSlot(true, caseCode, 2, packaging, solver);
         }
         return added;
     }
@@ -1308,13 +1308,13 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     // Solves with the short span first, then the long span, and joins both results.
     private StructureSolver analyzeSizes(boolean first, String suffix, boolean mirrored, Canvas sizes) {
         useFixedSpan = true;
-        fixedSpan = sizes.shortValue();
+        fixedSpan = sizes.getStart();
         Coefficients shortCoefficients = new Coefficients(3, first, mirrored, false, this, 3);
         shortCoefficients.suffix = suffix;
         shortCoefficients.prefix = SimpleItem.passThrough("Short ");
         StructureSolver solver;
         if ((solver = runSolver(null, shortCoefficients)) != null) {
-            fixedSpan = sizes.longValue();
+            fixedSpan = sizes.getEnd();
             Coefficients longCoefficients = new Coefficients(3, first, mirrored, false, this, 3);
             longCoefficients.suffix = suffix;
             longCoefficients.prefix = SimpleItem.passThrough("Long ");
@@ -1323,7 +1323,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 solver.applyResponse(sizes, longSolver);
             }
         } else {
-            fixedSpan = sizes.longValue();
+            fixedSpan = sizes.getEnd();
             Coefficients longCoefficients = new Coefficients(3, first, mirrored, false, this, 3);
             longCoefficients.suffix = suffix;
             solver = runSolver(null, longCoefficients);
@@ -1343,11 +1343,11 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         Coefficients coefficients;
         Canvas sizes;
         if ((sizes = (coefficients = new Coefficients(3, true, mirrored, false, this, 3))
-                .computeFor(palletPanel.getSpanFor(false))).isEmpty()) {
+                .computeFor(palletPanel.getSpanFor(false))).isAtEnd()) {
             useFixedSpan = true;
             if (range.longEnough) {
                 range.setSide(true);
-                fixedSpan = sizes.shortValue();
+                fixedSpan = sizes.getStart();
                 coefficients.suffix = innerLabel;
                 StructureSolver solver;
                 if ((solver = runSolver(null, coefficients)) != null) {
@@ -1362,7 +1362,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 StructureSolver solver;
                 if ((solver = runSolver(null, outer)) != null) {
                     added = true;
-                    check.analyzeCase(true, 3, 9, packaging, solver);
+                    check.analyzeSlot(true, 3, 9, packaging, solver);
                 }
             }
         } else {
@@ -1379,7 +1379,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 StructureSolver solver;
                 if ((solver = analyzeSizes(false, outerLabel, mirrored, sizes)) != null) {
                     added = true;
-                    check.analyzeCase(true, 3, 9, packaging, solver);
+                    check.analyzeSlot(true, 3, 9, packaging, solver);
                 }
             }
         }
@@ -1414,7 +1414,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             StructureSolver solver;
             if ((solver = runSolver(null, outer)) != null) {
                 added = true;
-                check.analyzeCase(true, 6, 10, packaging, solver);
+                check.analyzeSlot(true, 6, 10, packaging, solver);
             }
         }
         return added;
@@ -1425,13 +1425,13 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         StructureSolver solver;
         if ((solver = runSolver(null, new Coefficients(4, false, false, false, this, 4))) != null) {
             added = true;
-            check.analyzeCase(true, 4, row, packaging, solver);
+            check.analyzeSlot(true, 4, row, packaging, solver);
         }
         if (PalletLayout.isSymmetricZ(this)) {
             StructureSolver mirrored;
             if ((mirrored = runSolver(null, new Coefficients(4, false, false, true, this, 4))) != null) {
                 added = true;
-                check.analyzeCase(true, 4, row, packaging, mirrored);
+                check.analyzeSlot(true, 4, row, packaging, mirrored);
             }
         }
         return added;
@@ -1442,7 +1442,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         StructureSolver solver;
         if ((solver = runSolver(null, new Coefficients(8, true, mirrorX, mirrorZ, this, caseCode))) != null) {
             added = true;
-            check.analyzeCase(true, caseCode, 8, packaging, solver);
+            check.analyzeSlot(true, caseCode, 8, packaging, solver);
         }
         return added;
     }
@@ -1452,7 +1452,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         StructureSolver solver;
         if ((solver = runSolver(null, new Coefficients(7, true, mirrorX, mirrorZ, this, caseCode))) != null) {
             added = true;
-            check.analyzeCase(true, caseCode, 7, packaging, solver);
+            check.analyzeSlot(true, caseCode, 7, packaging, solver);
         }
         return added;
     }
@@ -1621,16 +1621,16 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         RackAnalyzer analyzer;
         if ((analyzer = analyzeView(layout)) != null) {
             report.addElvarexAt(true, 3, caseCode, packaging, analyzer, false);
-            if (!canvas.isEmpty()) {
-                report.clearCase(caseCode);
+            if (!canvas.isAtEnd()) {
+                report.takeResult(caseCode);
                 reuseLayout = true;
-                lastLayout.span = canvas.longValue();
+                lastLayout.span = canvas.getEnd();
                 lastLayout.recompute();
                 ViewLayout longLayout = new ViewLayout(first, 3, mirrorX, mirrorZ, this, 3);
                 longLayout.title = caseCode == 3 ? innerLabel : outerLabel;
                 if ((analyzer = analyzeView(longLayout)) != null) {
                     report.addElvarexAt(true, 3, caseCode, packaging, analyzer, false);
-                    report.applyCanvas(packaging, caseCode, canvas);
+                    report.applyResult(packaging, caseCode, canvas);
                 }
                 reuseLayout = false;
             }
@@ -1851,17 +1851,17 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
 
     public final void updateResultPanel() {
         if (palletPanel.isSingleUseSelected()) {
-            singleUseDescription.capture(palletPanel);
+            singleUseDescription.updateResults(palletPanel);
             return;
         }
-        standardDescription.capture(palletPanel);
+        standardDescription.updateResults(palletPanel);
     }
 
     public final void loadFile(File file, ByteReader reader) {
         palletPanel.tracker.setActive(false);
         clearOutputs();
-        ElvarexPanel3.priceRecord = null;
-        ElvarexPanel3.priceSource = null;
+        ElvarexPanel3.topElvarex = null;
+        ElvarexPanel3.bottomElvarex = null;
         palletPanel.resetDesign();
         Tile.levelTiles.clearItems();
         Tile.sharedTiles.clearItems();
@@ -1876,7 +1876,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         Tile.clearAll();
         standardDescription = new PalletDescription(false);
         singleUseDescription = new PalletDescription(true);
-        AllowanceDialog.reset();
+        AllowanceDialog.resetAllowance();
         new SaveFile(reader);
         QuanenorRow.sideOneModel.setModified(false);
         if (palletPanel.isSingleUseSelected()) {
@@ -1893,8 +1893,8 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         SaveFile.flushPending(palletPanel);
         if (palletPanel != null) {
             QuanenorRow.assignPallet(palletPanel);
-            palletPanel.rebuild();
-            palletPanel.refreshLayout();
+            palletPanel.applyPallet();
+            palletPanel.applySettings();
         }
         packaging.reset();
         if (file != null) {
@@ -1914,12 +1914,12 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             splitOverhang(palletPanel.getHeightB(), coverageWidthField, widthUnderhangField, widthOverhangField);
         }
         SaveFile.saveState();
-        if (!singleUseDescription.loaded) {
+        if (!singleUseDescription.fieldChanged) {
             if (palletPanel.isSingleUseSelected()) {
                 singleUseDescription.copyFrom(standardDescription);
-                singleUseDescription.applyTo(palletPanel);
+                singleUseDescription.computeResults(palletPanel);
             } else {
-                standardDescription.applyTo(palletPanel);
+                standardDescription.computeResults(palletPanel);
             }
         }
         QuanenorRow.refreshAll();
@@ -1931,12 +1931,12 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             PalletLayout.apply(palletPanel.getBlockLayout(), palletPanel);
         }
         palletPanel.imageView.refresh();
-        palletPanel.updateView();
+        palletPanel.refresh();
         if (palletPanel.getPalletName() == null) {
             QuanenorRow.notifyPallet();
         }
         MainPanel.ready = true;
-        if (file != null && ElvarexPanel3.priceRecord == null) {
+        if (file != null && ElvarexPanel3.topElvarex == null) {
             ElvarexPanel3.loadDurability(priceField.getValue(), file);
         }
         refreshInputs();
@@ -2052,7 +2052,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 codes = check.selectedCases;
             }
         } else if (report != null) {
-            codes = report.cases;
+            codes = report.ratingIndexes;
         }
         if (codes != null && 1 < codes.length) {
             Arrays.sort(codes);
@@ -2091,14 +2091,14 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             for (int i = 0; i < coverageFields.length; i++) {
                 LengthUnit field = coverageFields[i];
                 field.setValue(0.0);
-                field.setFieldEnabled(false);
+                field.setEnabled(false);
             }
             coverageLengthField.setValue(palletPanel.getHeightA());
             coverageWidthField.setValue(palletPanel.getHeightB());
             coverageModeItem.setValue(0);
         } else {
             for (int i = 0; i < coverageFields.length; i++) {
-                coverageFields[i].setFieldEnabled(true);
+                coverageFields[i].setEnabled(true);
             }
         }
         if (loadConditionPanel != null) {

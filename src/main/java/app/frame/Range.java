@@ -6,6 +6,7 @@ public final class Range {
 
     public boolean  longEnough 	= false;
     public boolean  flagged 	= false;
+    public boolean  inner 	= true;		// inner ends analysed, else outer
     
     double  	outerStart;		// outer start of range
     double  	innerStart;		// inner start of range
@@ -59,6 +60,12 @@ public final class Range {
     	return ends;
     }
     
+    /** Selects the inner (true) or the outer (false) ends for the next analysis. */
+    public final void setSide(boolean innerSide) {
+
+    	this.inner = innerSide;
+    }
+
     public final double getSpan() {
     	
     	return (this.innerEnd - this.innerStart);

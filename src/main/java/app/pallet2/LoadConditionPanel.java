@@ -522,6 +522,13 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 
 	//--------------------------------------------------------------------------------------------------------
 
+	// line loads are offered only for a partial coverage
+	public final void setPartial( boolean partial )
+	{
+		lineLoadCombo.setVisible( partial );
+		lineCountRow.setVisible( partial && lineLoadCombo.getSelectedIndex() != 0 );
+	}
+
 	static public void addLabels(ArrayList temp)
 	{
 		temp.add( "thisTitle" ); temp.add( titleText.getDisplayText() );
