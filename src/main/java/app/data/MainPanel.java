@@ -648,7 +648,7 @@ public final  class MainPanel
 				e.printStackTrace();
 			}
 			if(saveTask != null)
-				saveTask.saveSession();
+				saveTask.saveLoadFile();
 			if(currentTask != null)
 				currentTask.refreshLabels();
 			if(currentPanel instanceof ClickHandler)
@@ -1094,7 +1094,7 @@ public final  class MainPanel
 			else
 			{
 				needsReload = false;
-				session.getDesignHelper().setViewSize(getWidth(), getHeight());
+				session.getDesignHelper().show(getWidth(), getHeight());
 			}
 		}
 		else if(item == exitItem)
@@ -1114,7 +1114,7 @@ public final  class MainPanel
 		}
 		else if(item == specsToWordItem)
 		{
-			if(session.getSecondaryTool().isComplete())
+			if(session.hasDisplayValue())
 			{
 			}
 			else
@@ -1128,7 +1128,7 @@ public final  class MainPanel
 			{
 				printHelper.refreshPallet(session);
 				resetView();
-				printHelper.loadFile(saveFile);
+				printHelper.saveSummary(saveFile);
 			}
 		}
 		else if(item == dropTreatmentItem)
@@ -1639,7 +1639,7 @@ public final  class MainPanel
 	
 	private void printLabelTexts()
 	{
-		JLabel[] tabLabels = session.getTabLabels(1);
+		JLabel[] tabLabels = session.createResultLabels(1);
 		if(tabLabels != null)
 		{
 			for(int a = 0; a < tabLabels.length; a++)
@@ -1959,13 +1959,13 @@ public final  class MainPanel
 		QuanenorRow.clearSelections();
 		session.resetLoadSetting();
 		session.suspended = false;
-		UnitLoadPanel.warningShown = false;
-		if(enhancedMode) UnitLoadPanel.warningShown = true;
+		UnitLoadPanel.nailCheckPending = false;
+		if(enhancedMode) UnitLoadPanel.nailCheckPending = true;
 		if(needsReload)
 		{
 			needsReload = false;
-			session.getDesignHelper().setViewSize(getWidth(), getHeight());
-			session.getDesignHelper().attach(this);
+			session.getDesignHelper().show(getWidth(), getHeight());
+			session.getDesignHelper().addWindowListener(this);
 		}
 		else
 		{

@@ -136,6 +136,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
 
     public int viewIndex = 0;
     public boolean loaded = true;
+    public boolean suspended = false;
     private ImageIcon boxIcon = ScreenScale.loadScaledIcon(Theme.workingDir + "data/box2.png");
     private ImageIcon bagIcon = ScreenScale.loadScaledIcon(Theme.workingDir + "data/Bag.jpg");
     private ImageIcon blocksIcon = ScreenScale.loadScaledIcon(Theme.workingDir + "data/Blocks.jpg");

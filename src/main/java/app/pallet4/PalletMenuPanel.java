@@ -1003,7 +1003,7 @@ public final class PalletMenuPanel
    
    public void  saveSummary(File  file)
    {
-	   summaryView.saveFile(file);
+	   summaryView.setOutputFile(file);
    }
    
    private void createViews()
