@@ -7,7 +7,7 @@ import app.pallet.SpacerItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public final class Profile {
+final class Profile {
 
 	final RackSettingsPanel owner; //not null
 	double[][] segments; //not null

@@ -9,7 +9,7 @@ final class CustomPalletSetup implements SetupMode {
 
     public CustomPalletSetup(ElvarexPanel owner) {
         this.owner = owner;
-        owner.titleLabel = new JLabel(PalletTitles.customTitle.getDisplayText());
+        owner.titleLabel = new JLabel(ElvarexPanel.customTitle.getDisplayText());
         owner.model.getCount();
         ElvarexPanel.prepareBoards(owner);
         owner.rowCoords = MiscUtils.computeBoxEdges(owner.model.getFittedOffsets(),

@@ -174,7 +174,7 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
 
     public final void launchBackground() {
         Thread thread;
-        thread = new Thread(new DesignSelectionTask(this));
+        thread = new Thread(new PanelRefresher(this));
         thread.start();
     }
 }

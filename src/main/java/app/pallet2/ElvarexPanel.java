@@ -131,6 +131,9 @@ public final class ElvarexPanel
   static SimpleItem perpendicularOverlapTitle =
     SimpleItem.add("Perpendicular Overlap Fasteners",
       "Title for setting special fasteners that join deckboards to stringer boards.");
+  static SimpleItem customTitle =
+    SimpleItem.add("Custom Pallet Fasteners",
+      "Title for setting the fasteners of a custom pallet.");
 
   /**
    * Construct input panel for fasteners. Stored counts are reused if reversed is true.

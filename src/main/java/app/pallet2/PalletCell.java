@@ -14,11 +14,14 @@ import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 
 import app.geom.RingSection;
+import app.i18n.SimpleItem;
 import elvarex.Segment;
 import plot.Chart;
 import plot.OffsetRuler;
 
 final class PalletCell implements ActionListener, FocusListener {
+    private static SimpleItem notANumber = SimpleItem.add("is not a whole number",
+        "Follows a value entered for a fastener count that is not a count.");
     double left, right, bottom, top;
     private int x, width;
     private int labelX;
@@ -477,7 +480,7 @@ final class PalletCell implements ActionListener, FocusListener {
                 }
                 if (!flag) {
                     javax.swing.JOptionPane.showMessageDialog(null, "" + choice
-                        + " " + InputMessages.notANumber.getDisplayText() + ".");
+                        + " " + notANumber.getDisplayText() + ".");
                     selection = -1;
                     setValue(-1, value);
                 }

@@ -15,7 +15,7 @@ final class ValueRow
 
 	//------------------------------------------------------------------------------------------
 
-	ValueRow(Profile profile, int left, int top, String labelText)
+	ValueRow(ElvarexPanel3 profile, int left, int top, String labelText)
 	{
 		this.left = left;
 		this.top = top;
