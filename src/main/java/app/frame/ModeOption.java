@@ -240,7 +240,7 @@ final class ModeOption implements ActionListener
 						{
 							PolyMesh mesh = (PolyMesh)this.shapes.get(i);
 
-							mesh.flip();
+							mesh.mirrorX();
 						}
 					}
 

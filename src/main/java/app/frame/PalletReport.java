@@ -64,7 +64,7 @@ public final class PalletReport implements LabelSource {
 	}
 
 	public final void applyResult(PackagingPanel pack, int index, Canvas canvas) {
-		Section.applyFrom(this.results[index], canvas, this.previousResult);
+		Section.merge(this.results[index], canvas, this.previousResult);
 		this.results[index].update(3, pack);
 	}
 

@@ -265,7 +265,7 @@ public final class PalletViewPanel extends JPanel implements ActionListener, Mou
 			resetCursor();
 			captureRotation();
 			SnapshotPanel snapshot = new SnapshotPanel(2, sceneBuilder.getRenderer());
-			BasePanel.prepare(false, snapshot);
+			BasePanel.applyPaperSize(false, snapshot);
 			centerPanel.removeAll();
 			var printable = new PrintablePanel(true, snapshot);
 			JFrame previewFrame = new JFrame(PalletLabels.printPreviewTitle.getDisplayText());

@@ -86,7 +86,7 @@ public final class WoodSpeciesFrame extends JFrame {
 		highDensityGroup.layoutColumns(maxRows = Math.max(highDensityGroup.getRowCount(), mediumDensityGroup.getRowCount()));
 		mediumDensityGroup.layoutColumns(maxRows);
 		SpeciesGroupPanel lowDensityGroup = new SpeciesGroupPanel(this, lowDensityHardwoods.getDisplayText());
-		lowDensityGroup.addHeaderAndRows(new String[]{LumberProperties.lowDensityHeader.getDisplayText(), butternut.getDisplayText(), basswood.getDisplayText(), cottonwood.getDisplayText()});
+		lowDensityGroup.addHeaderAndRows(new String[]{LumberProperties.aspen.getDisplayText(), butternut.getDisplayText(), basswood.getDisplayText(), cottonwood.getDisplayText()});
 		SpeciesGroupPanel softwoodGroup = new SpeciesGroupPanel(this, LumberProperties.lowDensitySoftwoods.getDisplayText());
 		softwoodGroup.addHeaderAndRows(new String[]{cedars.getDisplayText()});
 		lowDensityGroup.layoutColumns(maxRows = Math.max(lowDensityGroup.getRowCount(), softwoodGroup.getRowCount()));

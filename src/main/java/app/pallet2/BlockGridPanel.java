@@ -37,7 +37,7 @@ public final class BlockGridPanel extends JPanel implements MouseListener, Write
 
    public BlockGridPanel(UnitLoadPanel controller) {
       this.controller = controller;
-      controller.gridSize = 25;
+      controller.viewIndex = 25;
       this.setLayout(new BorderLayout());
       this.setBackground(Color.WHITE);
       this.settings = controller.getSpecs();

@@ -116,7 +116,7 @@ final public class BlockLocationsPanel extends JPanel
    public BlockLocationsPanel(UnitLoadPanel owner)
    {
       this.owner = owner;
-      owner.layoutHeight = 27;
+      owner.viewIndex = 27;
       model = owner.getSpecs();
       parts = model.renderAll();
       positions = model.computeLayout();

@@ -71,7 +71,7 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
         stringerButton = new JButton(pickStringerLabel.getDisplayText());
         sections = null;
         host = parent;
-        host.pageIndex = 11;
+        host.viewIndex = 11;
         design = host.getSpecs();
         boolean aL = design.isSingleUseSelected();
         design.refresh();

@@ -87,7 +87,7 @@ public final class LoadConditionPanel extends JPanel implements ActionListener, 
 		palletWidth = settings.getHeightB();
 		adjustLoadSize();
 		unitPanel.refreshInputs();
-		unitPanel.rowHeight = 22;
+		unitPanel.viewIndex = 22;
 		packagingOptions = unitPanel.getTool();
 		preview = new LoadPreviewPanel(this);
 

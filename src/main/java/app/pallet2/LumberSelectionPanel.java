@@ -477,7 +477,7 @@ LumberSelectionPanel(UnitLoadPanel host)
   helpLabel.addMouseListener(this);
   infoLabel.addMouseListener(this);
   this.host = host;
-  host.panelMode = 17;
+  host.viewIndex = 17;
   palletModel = host.getSpecs();
 
   if (palletModel.isSingleUseSelected())

@@ -123,7 +123,7 @@ FocusListener, MouseListener, Writer2, Paintable, Refreshable {
 	public PalletBlockPanel(UnitLoadPanel unitLoad) {
 		PalletPanel.activeIndex = -1;
 		controller = unitLoad;
-		unitLoad.panelHeight = 26;
+		unitLoad.viewIndex = 26;
 		this.model = unitLoad.getSpecs();
 		blocks = model.renderAll();
 		boolean symmetry = model.tryRaiseCount(4);

@@ -138,7 +138,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
 
     private boolean alternateLayout;
     private JPanel centerPanel;
-    private ElvarexPanel2 elvarexPanel;
+    private ElvarexPanel elvarexPanel;
     private DividerDragHandler mouseHandler;
     QuanenorLayout layoutRow;
     private LengthUnit offsetUnit;
@@ -267,11 +267,11 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         this.boxEdges = BoardPiece.buildGeometry(this.pallet);
         int modeIndex;
         if (panelKind == 8) {
-            owner.cellSpan = 28;
+            owner.viewIndex = 28;
             modeIndex = 6;
         }
         else {
-            owner.cellSpan = 31;
+            owner.viewIndex = 31;
             modeIndex = 9;
         }
         final boolean authorized = this.pallet.tryRaiseCount(modeIndex);
@@ -286,7 +286,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.primaryRow = PalletLayout.lowerLeftRange;
                 this.secondaryRow = PalletLayout.lowerRightRange;
                 this.layoutRow = PalletLayout.bottomRange;
-                this.elvarexPanel = new ElvarexPanel2(owner, this.kind, owner.cellSpan);
+                this.elvarexPanel = new ElvarexPanel(this.kind, owner, owner.viewIndex);
                 this.panelTitle = PalletLabels.perimeterOutlineParallelLabel.getDisplayText();
                 this.lengthUnit = this.pallet.getRailFive();
                 this.heading = PalletLabels.bottomBoardLabel.getDisplayText();
@@ -311,7 +311,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.primaryRow = PalletLayout.lowerRightRange;
                 this.secondaryRow = PalletLayout.lowerLeftRange;
                 this.layoutRow = PalletLayout.bottomRange;
-                this.elvarexPanel = new ElvarexPanel2(owner, this.kind, owner.cellSpan);
+                this.elvarexPanel = new ElvarexPanel(this.kind, owner, owner.viewIndex);
                 this.panelTitle = PalletLabels.perimeterOutlinePerpendicularLabel.getDisplayText();
                 this.lengthUnit = this.pallet.getRailFive();
                 this.heading = PalletLabels.topQuanenorLabel.getDisplayText();
@@ -334,7 +334,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.primaryRow = PalletLayout.lowerLeftRange;
                 this.secondaryRow = PalletLayout.lowerRightRange;
                 this.layoutRow = PalletLayout.stringerBoardsRange;
-                this.elvarexPanel = new ElvarexPanel2(owner, this.kind, owner.cellSpan);
+                this.elvarexPanel = new ElvarexPanel(this.kind, owner, owner.viewIndex);
                 this.panelTitle = PalletLabels.unidirectionalBoardsParallel.getDisplayText();
                 this.heading = PalletLabels.uniDirectionalBoardLabel.getDisplayText();
                 this.promptText = PalletLabels.uniDirectionalBoardsLabel.getDisplayText();
@@ -362,7 +362,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.primaryRow = PalletLayout.lowerRightRange;
                 this.secondaryRow = PalletLayout.lowerLeftRange;
                 this.layoutRow = PalletLayout.stringerBoardsRange;
-                this.elvarexPanel = new ElvarexPanel2(owner, this.kind, owner.cellSpan);
+                this.elvarexPanel = new ElvarexPanel(this.kind, owner, owner.viewIndex);
                 this.panelTitle = PalletLabels.unidirectionalBoardsPerpendicular.getDisplayText();
                 this.heading = PalletLabels.uniDirectionalBoardLabel.getDisplayText();
                 this.promptText = PalletLabels.uniDirectionalBoardsLabel.getDisplayText();
@@ -1120,7 +1120,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             this.slots[i].slotRef = this.mainPieces[i];
         }
         if (this.elvarexPanel != null) {
-            this.elvarexPanel = new ElvarexPanel2(this.host, this.kind, this.host.cellSpan);
+            this.elvarexPanel = new ElvarexPanel(this.kind, this.host, this.host.viewIndex);
         }
     }
 

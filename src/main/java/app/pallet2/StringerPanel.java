@@ -261,7 +261,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     this.model.asymmetric = !this.pallet.advancedCheck.isSelected();
     this.fillLabel.setForeground(Color.YELLOW);
     this.host = host;
-    host.maxItems = 12;
+    host.viewIndex = 12;
     app.quanenor.StringerPanel.initCount(this.pallet);
     QuanenorRow.onPalletUpdated(this.pallet);
     boolean bool = this.pallet.tryRaiseCount(3);

@@ -66,7 +66,7 @@ public final class StringerTypePanel extends JPanel implements MouseListener, Wr
 	
 	public StringerTypePanel(UnitLoadPanel hostPanel) {
 		this.host = hostPanel;
-		this.host.screenId = 14;
+		this.host.viewIndex = 14;
 		this.options = this.host.getSpecs();
 		boolean sep = options.tryRaiseCount(1);
 		options.clearReman();

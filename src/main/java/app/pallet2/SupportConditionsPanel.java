@@ -68,7 +68,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       this.messagePanel.setLayout(new BoxLayout(this.messagePanel, 1));
       this.controller = controller;
       this.controller.refreshInputs();
-      this.controller.gridSize = 18;
+      this.controller.viewIndex = 18;
       this.loadSettings = this.controller.getSpecs();
       this.supportSet = this.loadSettings.getView();
       this.supportSet.updateLabelText();

@@ -135,7 +135,7 @@ final class BandRow implements Comparable
             // Extract real tick size for scaling
             localSpan
                     = Math.min(localSpan,
-                               this.segmentRuns[j][Segment.SLOT_TICK_SIZE]);
+                               this.segmentRuns[j][Segment.slotTickSize_I]);
         }
         
         return localSpan;

@@ -54,7 +54,7 @@ import app.drarerio.CheckBoxItem;
 
 		final void addToPrint( boolean forced) {
 			if( checkBox.isEnabled() && (forced || checkBox.isSelected()) && owner.reports[reportIndex] != null) {
-				owner.reports[ reportIndex].prepare();
+				owner.reports[ reportIndex].refreshPanel();
 				if( linked2D && owner.all2DCheckBox.isSelected() ) {
 					// remember all for packing
 					owner.selectedFlags.set( owner.selectedReports.size() );
