@@ -360,12 +360,12 @@ public final class Pallet {
 			}
 
 			double[] stopsBit = shelfLevels, shelfBit = shelfLevels;
-			topColor = PalletLayout.blackFrameColor.getColor();
-			edgeColor = PalletLayout.gridColor.getColor();
+			topColor = PalletLayout.blackFrameColor.getRgba();
+			edgeColor = PalletLayout.gridColor.getRgba();
 			drawable = new PalletRenderer(this);
 		}
 		else {
-			bottomColor = StringerPanel.blackLinePaint.getColor();
+			bottomColor = StringerPanel.blackLinePaint.getRgba();
 
 			yEdges = StringerPanel.computeEdges(0.0);
 			if (StringerPanel.isNotched()) {

@@ -28,7 +28,7 @@ final class PalletRenderer
 		float[] tangentVector = Polyhedron.buildCircle(normalVector);
 		gl.glColor4fv(_pallet.topColor, 0);
 		for (i = 0; i < _pallet.walls.length; i++) {
-			_pallet.walls[i].paintBoundary(
+			_pallet.walls[i].drawFills(
 				_pallet.layerLevels, normalVector, tangentVector,
 				gl
 			);
@@ -36,7 +36,7 @@ final class PalletRenderer
 
 		gl.glColor4fv(_pallet.edgeColor, 0);
 		for (i = 0; i < _pallet.walls.length; i++) {
-			_pallet.walls[i].drawOutline(_pallet.layerLevels, gl);
+			_pallet.walls[i].drawCrossMarks(_pallet.layerLevels, gl);
 		}
 	}
 	@Override

@@ -8,10 +8,10 @@ final class NailRecord implements Comparable
 
 	int nails;		
 			
-	NailRecord(FrameElement FE, Node node, int nails) {
+	NailRecord(FrameElement FE, Spring node, int nails) {
 			
-		this.xPos 		= 	node.column;
-		this.zPos 		= 	node.group;
+		this.xPos 		= 	node.col;
+		this.zPos 		= 	node.row;
 		this.placeIndex = 	node.type; 		
 		this.nails 		= 	nails;
 	}

@@ -35,7 +35,7 @@ final class Node implements Comparable
         if(isDeck)
         {
             weightSum = span.getBoardWidth();
-            spanSum = span.getFullWidth();
+            spanSum = span.getSpanWidth();
             countA = span.getElvarexCount();
             if(span.isEdge())
                 pivotA = 1.0;

@@ -47,7 +47,7 @@ final class CheckGroup implements ActionListener, Comparable {
 		int nextClearBit = set.nextClearBit(0);
 		groupId = model.groupIndex[nextClearBit];
 		if (groupId >= 0) {
-			checkBox.setSelected(model.partModels[groupId].isSelected());
+			checkBox.setSelected(model.partModels[groupId].hasSecondary());
 		}
 		set.set(nextClearBit);
 		indices.set(nextClearBit);
@@ -73,7 +73,7 @@ final class CheckGroup implements ActionListener, Comparable {
 
 	final void addIndex(int index) {
 		if (indices.cardinality() != 0) {
-			model.partModels[index].link(model.partModels[groupId]);
+			model.partModels[index].copyFrom(model.partModels[groupId]);
 		}
 		indices.set(index);
 		if (groupId < 0) {
