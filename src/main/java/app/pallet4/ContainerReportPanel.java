@@ -178,7 +178,7 @@ public final class ContainerReportPanel extends JPanel
     this.session = session;
 
     // Fills in load limit values shown in report header.
-    String loadData [] = model.getLoadData();
+    String loadData [] = model.getNames();
     String headerTexts [] = SimpleItem.getDisplayTexts (headers);
     headerTexts [0] = loadData [0];
     values [0] = loadData [1];
@@ -188,8 +188,8 @@ public final class ContainerReportPanel extends JPanel
                  values [1] = UnitField.formatWithUnit (volumeRatio);
 
     // Assign load limit.
-    double maxLimit = model.loadLimitField.getMaxLimit();
-                 values [2] = model.loadLimitField.getLimitText();
+    double maxLimit = model.getMaxLimit();
+                 values [2] = model.loadLimitField.formatValue();
 
     // Assign total weight and whether out of limits.
     double totalWeight = data.totalPalletWeight();
@@ -280,9 +280,9 @@ public final class ContainerReportPanel extends JPanel
   public final void refresh() {
     // Updates table values.
     model.refresh(); 
-    String loadData [] = model.getLoadData();
+    String loadData [] = model.getNames();
     values [0] = loadData [1];
-                 values [2] = model.loadLimitField.getLimitText();
+                 values [2] = model.loadLimitField.formatValue();
 
     double totalWeight = data.totalPalletWeight();
                  values [3] = MassUnit.formatMass (totalWeight, 1, 1);

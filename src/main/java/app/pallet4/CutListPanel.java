@@ -92,7 +92,7 @@ public final class CutListPanel extends BasePanel {
     public static final SimpleItem[] PALLET_TYPE_LABELS = {
         TOP_DECK_LABEL, BOTTOM_DECK_LABEL, PalletLabels.deckboardsLabel, PalletLabels.blocksLabel,
             PalletLabels.topStringerLabel, TOP_DECK_STRINGERS_LABEL, PalletLabels.stringerBoardLabel,
-            DECKS_AND_TOP_STRINGERS_LABEL, PalletLabels.blockWoodLabel,
+            DECKS_AND_TOP_STRINGERS_LABEL, PalletLabels.palletBlocksLabel,
             LOWER2_LABEL, TOP_BASE_STRINGER_LABEL, DECKS_BOTTOM_STRINGER_LABEL, PalletLabels.stringerBoardsLabel,
             TOP_DECK_STRINGER_BOARDS_LABEL, BASE_DECK_STRINGER_BOARDS_LABEL, NOT_BLOCKS_LABEL,
             PERIMETER_LABEL, PalletLabels.deckboardsLabel, AT_BLOCKS_PERIMETER_LABEL, NOT_BLOCKS_LABEL,

@@ -267,7 +267,7 @@ public final class GraphPanel implements Paintable
         for(int i = 0; i < this.pieces.length; i++)
         {
             BoardPiece piece = this.pieces[i];
-            if(piece.getType() == 5 || piece.getType() == 6)
+            if(piece.type == 5 || piece.type == 6)
                 piece.expandLow(this.halfWidth, bnds);
         }
 
@@ -283,7 +283,7 @@ public final class GraphPanel implements Paintable
         for(int i = 0; i < this.pieces.length; i++)
         {
             BoardPiece piece = this.pieces[i];
-            if(piece.getType() == 5 || piece.getType() == 6)
+            if(piece.type == 5 || piece.type == 6)
             {
                 piece.expandLow(this.halfWidth, bndsX);
                 piece.expandHigh(this.halfHeight, bndsY);
@@ -302,7 +302,7 @@ public final class GraphPanel implements Paintable
         for(int i = 0; i < this.pieces.length; i++)
         {
             BoardPiece piece = this.pieces[i];
-            if(piece.getType() == 3)
+            if(piece.type == 3)
             {
                     piece.expandLow(this.halfWidth, bndsX);
                     piece.expandHigh(this.halfHeight, bndsY);
@@ -366,7 +366,7 @@ public final class GraphPanel implements Paintable
         for(int i = 0; i < this.pieces.length; i++)
         {
             BoardPiece roll = this.pieces[i];
-            if(roll.getType() == l1)
+            if(roll.type() == l1)
                     grp.add(new Sample(this, a, b, i0, roll));
         }
         Sample[] bars = new Sample[grp.size()];

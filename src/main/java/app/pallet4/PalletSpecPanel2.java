@@ -605,15 +605,15 @@ public final class PalletSpecPanel2 extends BasePanel
 			if ( widths[1] == 0){
 				diagramWidth = QuanenorRow.availableLengthForSideTwo();
 				dim2 = new PalletDiagramPanel( true, diagramWidth, widths[0],
-					 PalletLabels.deckboardsTitle.getDisplayText(), 11, this.elvarexPanelA.getBottomLabels(1));
+					 PalletLabels.bottomDeckboardsTitle.getDisplayText(), 11, this.elvarexPanelA.getBottomLabels(1));
 			}else if (widths[0] == widths[1]){
 				diagramWidth = QuanenorRow.availableLengthForSideTwo();
 				dim2 = new PalletDiagramPanel( true, diagramWidth, widths[0],
-					 PalletLabels.deckboardsTitle.getDisplayText(), 11, this.elvarexPanelA.getBottomLabels(2));
+					 PalletLabels.bottomDeckboardsTitle.getDisplayText(), 11, this.elvarexPanelA.getBottomLabels(2));
 			}else{
 				diagramWidth = QuanenorRow.availableLengthForSideTwo();
 				dim2 = new PalletDiagramPanel( true, diagramWidth, widths,
-					 PalletLabels.deckboardsTitle.getDisplayText(), 11, this.elvarexPanelA.getBottomLabels(1));
+					 PalletLabels.bottomDeckboardsTitle.getDisplayText(), 11, this.elvarexPanelA.getBottomLabels(1));
 			}
 			
 					

@@ -51,7 +51,7 @@ final class StatsPanel extends JPanel {
         }
         );
         flags = 1;
-        title = PalletLabels.stringersTitle.getDisplayText();
+        title = PalletLabels.stringersHeader.getDisplayText();
         subtitle = "  (" + LengthUnit.commitChange() + ")";
         addStatsLine(null, null);
         layout.addSpacer(0, 4);
@@ -138,7 +138,7 @@ final class StatsPanel extends JPanel {
         layout.addSpacer(2, 4);
         labels[2] = PalletLabels.widthLabel.getDisplayText();
         labels[3] = PalletLabels.lengthLabel.getDisplayText();
-        String width0 = LengthUnit.format(widths[0], 0, 3);
+        String width0 = LengthUnit.formatValue(widths[0], 0, 3);
         // a zero second width means one width; two equal widths count every interval twice
         if (widths[1] == 0.0D)
             groupRows(intervals, width0);
@@ -146,7 +146,7 @@ final class StatsPanel extends JPanel {
         if (widths[0] == widths[1])
             groupRowsDoubled(width0, intervals);
         else
-            groupRowPairs(intervals, width0, LengthUnit.format(widths[1], 0, 3));
+            groupRowPairs(intervals, width0, LengthUnit.formatValue(widths[1], 0, 3));
         int[][] gaps =
         {
             {
@@ -297,7 +297,7 @@ final class StatsPanel extends JPanel {
         layout.addSpacer(2, 4);
         labels[2] = PalletLabels.widthLabel.getDisplayText();
         labels[3] = PalletLabels.lengthLabel.getDisplayText();
-        groupRows(intervals, LengthUnit.format(width, 0, 3));
+        groupRows(intervals, LengthUnit.formatValue(width, 0, 3));
         int[][] gaps =
         {
             {
