@@ -14,7 +14,7 @@ final class SpanOverlap implements Comparable
 
 	double overlap;
 
-	SpanOverlap(Model parent_, double threshold, int tIndex, double[][] ta, int oIndex, double[][] ob)
+	SpanOverlap(RackSettingsPanel parent_, double threshold, int tIndex, double[][] ta, int oIndex, double[][] ob)
 	{
 		double[] ragged;
 		double[] rubberized;

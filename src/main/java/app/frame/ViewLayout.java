@@ -41,7 +41,7 @@ public final class ViewLayout
 
 	/** All known beams. */
 
-	private Model tracks;
+	private RackSettingsPanel tracks;
 
 	private int index;
 
@@ -69,9 +69,9 @@ public final class ViewLayout
 
 	public int code;
 
-	Beam leftTrack							= null;
+	Range leftTrack							= null;
 
-	Beam rightTrack							= null;
+	Range rightTrack							= null;
 
 	public String label						= "";
 
@@ -116,7 +116,7 @@ public final class ViewLayout
 		position = -1;
 
 		settings = source.getSpecs();
-		duration = QuanenorRow.getBoardWidth();
+		duration = QuanenorRow.getBoardWidthValue();
 
 		if (!settings.isRepairMode())
 		{
@@ -170,23 +170,23 @@ public final class ViewLayout
 		else
 			rightBounds[1] = adjustedEnd - offset;
 
-		Cell.clearRegistry();
+		FrameElement.clearRegistry();
 
 		switch (code_)
 		{
 			case 1:
 				{
-					leftTrack = tracks.leftBeamAt(index_);
+					leftTrack = tracks.getProfileARange(index_);
 					break;
 				}
 			case 2:
 				{
-					rightTrack = tracks.rightBeamAt(index_);
+					rightTrack = tracks.getProfileBRange(index_);
 					break;
 				}
 			case 3:
 				{
-					rightTrack = tracks.rightBeamAt(index_);
+					rightTrack = tracks.getProfileBRange(index_);
 					break;
 				}
 			case 4:
@@ -199,14 +199,14 @@ public final class ViewLayout
 				}
 			case 6:
 				{
-					leftTrack = tracks.leftBeamAt(index_);
+					leftTrack = tracks.getProfileARange(index_);
 					break;
 				}
 			case 7:
 			case 8:
 				{
-					leftTrack = tracks.leftBeamAt(index_);
-					rightTrack = tracks.rightBeamAt(index_);
+					leftTrack = tracks.getProfileARange(index_);
+					rightTrack = tracks.getProfileBRange(index_);
 					break;
 				}
 			case 12:
@@ -214,8 +214,8 @@ public final class ViewLayout
 			case 17:
 			case 20:
 				{
-					leftTrack = tracks.leftBeamAt(index_);
-					rightTrack = tracks.rightBeamAt(index_);
+					leftTrack = tracks.getProfileARange(index_);
+					rightTrack = tracks.getProfileBRange(index_);
 					break;
 				}
 			case 13:
@@ -223,8 +223,8 @@ public final class ViewLayout
 			case 18:
 			case 19:
 				{
-					leftTrack = tracks.leftBeamAt(index_);
-					rightTrack = tracks.rightBeamAt(index_);
+					leftTrack = tracks.getProfileARange(index_);
+					rightTrack = tracks.getProfileBRange(index_);
 					break;
 				}
 			default:
@@ -366,7 +366,7 @@ public final class ViewLayout
 
 		if (rightTrack!=null)
 		{
-			answer = rightTrack.getBounds(showBeams);
+			answer = rightTrack.getEnds(showBeams);
 
 			if (saved)
 			{
@@ -395,7 +395,7 @@ public final class ViewLayout
 
 		if (leftTrack!=null)
 		{
-			answer = leftTrack.getBounds(showBeams);
+			answer = leftTrack.getEnds(showBeams);
 			reflect(mirrored, width, answer);
 		}
 
@@ -479,8 +479,8 @@ public final class ViewLayout
 
 	/** Getter function. */
 
-	public final Beam[] getTracks()
-		{ return tracks.getBeams(); }
+	public final Range[] getTracks()
+		{ return tracks.getCornerRanges(); }
 
 	public final void fillDisplayRange(double[] bounds)
 	{
@@ -613,7 +613,7 @@ public final class ViewLayout
 			double[] how = null;
 
 			if (leftTrack != null)
-				how = leftTrack.getBounds(true);
+				how = leftTrack.getEnds(true);
 
 			double[] bounds = getSpanBounds(QuanenorRow.sideOneRows);
 
