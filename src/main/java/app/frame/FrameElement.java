@@ -1472,15 +1472,15 @@ class FrameElement
                         "trace");
             int startClass =
                     interaction.
-                            classifyNode(startNode);
+                            outcode(startNode);
             int endClass =
                     interaction.
-                            classifyNode(endNode);
+                            outcode(endNode);
             if (startClass == 16) {
                 if ((endClass & 15) != 0) {
                     executed =
                             interaction.
-                                    applyPair(endClass,
+                                    crossesEdge(endClass,
                                             endNode,
                                             startNode);
                 }
@@ -1488,7 +1488,7 @@ class FrameElement
                 if ((startClass & 15) != 0) {
                     executed =
                             interaction.
-                                    applyPair(startClass,
+                                    crossesEdge(startClass,
                                             startNode,
                                             endNode);
                 }
