@@ -11,7 +11,6 @@ import java.util.Arrays;
 import javax.swing.JPanel;
 
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet3.PalletPanel;
 import app.quanenor.BoardPiece;
 import app.i18n.PalletLabels;
@@ -26,7 +25,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
     private double leftBound = 0.0;
     private double rightBound = 0.0;
     private ElvarexPanel auxPlot;
-    private ElvarexPanel2 barPlot;
+    private ElvarexPanel barPlot;
     private CanvasPanel canvas = null;
     private Chart scaleMap = null;
     private Chart labelRegion = null;
@@ -116,7 +115,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 vertical = true;
                 suffix = 
                     PalletLabels.buttedBoardTitle.getText();
-                barPlot = new ElvarexPanel2(type, panel, panel.variant);
+                barPlot = new ElvarexPanel(type, panel, panel.viewIndex);
                 seriesTypes = BoardPiece.typeFourTwoIds;
                 fillArea = false;
                 filled = true;
@@ -132,7 +131,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 vertical = false;
                 suffix =
                     PalletLabels.buttedBoardTitle.getText();
-                barPlot = new ElvarexPanel2(type, panel, panel.variant);
+                barPlot = new ElvarexPanel(type, panel, panel.viewIndex);
                 seriesTypes = BoardPiece.typeFourTwoIds;
                 break;
             }
@@ -144,7 +143,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 leftBound = widthMetric;
                 rightBound = heightMetric;
                 suffix = PalletLabels.lengthLabel.getText(); 
-                barPlot = new ElvarexPanel2(type, panel, panel.variant);
+                barPlot = new ElvarexPanel(type, panel, panel.viewIndex);
                 seriesTypes = BoardPiece.typeThreeTwoIds;
                 vertical = true;
                 fillArea = false;
@@ -159,7 +158,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 rightBound = widthMetric;
                 suffix = 
                     PalletLabels.uniDirectionalBoardLabel.getText(); 
-                barPlot = new ElvarexPanel2(type, panel, panel.variant);
+                barPlot = new ElvarexPanel(type, panel, panel.viewIndex);
                 seriesTypes = BoardPiece.typeThreeTwoIds;
                 break;
             }
@@ -171,7 +170,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 rightBound = widthMetric;
                 suffix = 
                     PalletLabels.bottomQuanenorLabel.getText();
-                auxPlot = new ElvarexPanel(true,panel,type,panel.variant);
+                auxPlot = new ElvarexPanel(true,panel,type,panel.viewIndex);
                 seriesTypes = BoardPiece.typeSixIds;
                 break;
             }
@@ -186,7 +185,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 rightBound = heightMetric;
                 suffix = 
                     PalletLabels.bottomQuanenorLabel.getText();
-                auxPlot = new ElvarexPanel(true,panel,type,panel.variant);
+                auxPlot = new ElvarexPanel(true,panel,type,panel.viewIndex);
                 seriesTypes = BoardPiece.typeSixIds;
                 break;
             }
@@ -198,7 +197,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 rightBound = widthMetric;
                 suffix =
                     PalletLabels.bottomQuanenorLabel.getText();
-                auxPlot = new ElvarexPanel(true,panel,8,panel.variant);
+                auxPlot = new ElvarexPanel(true,panel,8,panel.viewIndex);
                 seriesTypes = BoardPiece.typeThreeIds;
                 spacing = 4;
                 filled = true;
@@ -224,7 +223,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
                 rightBound = widthMetric;
                 suffix =
                     PalletLabels.topQuanenorLabel.getText();
-                auxPlot = new ElvarexPanel(true,panel,8,panel.variant);
+                auxPlot = new ElvarexPanel(true,panel,8,panel.viewIndex);
                 seriesTypes = BoardPiece.typeThreeIds;
                 spacing = 4;
                 filled = true;
@@ -557,7 +556,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
         }
         else if (barPlot != null)
         {
-            barPlot.applyRuler(labelRegion);
+            barPlot.attachCanvas(labelRegion);
         }
     }
 
@@ -586,7 +585,7 @@ public final class PlotPanel2 extends JPanel implements Paintable
         }
         else if (barPlot != null)
         {
-            barPlot.paintFasteners(graphics);
+            barPlot.paintFront(graphics);
         }
         renderer.drawCenteredLabel(labelOffset,
                                    canvas.getVisibleWidth(),

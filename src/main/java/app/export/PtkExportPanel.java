@@ -470,8 +470,8 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 					{
 						writeGridZeros(6, 8);
 						double[] shape = profile.getData(true, mode);
-						ElvarexPanel2 segmentPanel = new ElvarexPanel2(true, shape, model, mode, model.boundsHelper);
-						writeGrid(6, 8, segmentPanel.getElvarexCounts());
+						ElvarexPanel segmentPanel = new ElvarexPanel(true, model, mode, model.viewIndex);
+						writeGrid(6, 8, segmentPanel.countFasteners());
 						writeGridZeros(6, 8);
 						break;
 					}
@@ -1019,7 +1019,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 
 	private void writeSliceCounts(int level) throws IOException {
 		int[][] bbk;
-		ElvarexPanel fstMod = new ElvarexPanel(true, model, level, model.boundsHelper);
+		ElvarexPanel fstMod = new ElvarexPanel(true, model, level, model.viewIndex);
 		bbk = fstMod.countFasteners();
 		writeGrid(6, 8, bbk);
 	}

@@ -15,7 +15,6 @@ import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
 import app.pallet.QuanenorLayout;
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet2.PalletSelectionPanel;
 import app.units.LengthUnit;
 
@@ -299,7 +298,7 @@ public final class PalletLayout {
 	public static boolean isSymmetricX(UnitLoadPanel load) {
 		boolean symmetric;
 		if (symmetric = (PalletLayout.upperRange.isSymmetric() && PalletLayout.lowerLeftRange.isSymmetric())) {
-			ElvarexPanel fasteners = new ElvarexPanel(true, load, 8, load.index);
+			ElvarexPanel fasteners = new ElvarexPanel(true, load, 8, load.viewIndex);
 			double length = load.getLength();
 			symmetric = fasteners.checkAreasA(length);
 			if (symmetric) {
@@ -329,7 +328,7 @@ public final class PalletLayout {
 						symmetric &= (PalletLayout.leftRange.isSymmetric());
 						symmetric &= (Math.abs(PalletLayout.stringerLimitB.getValue()) < 0.00001);
 						if (symmetric) {
-							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 4, load.index);
+							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 4, load.viewIndex);
 							symmetric = (sideFasteners.checkAreasA(length));
 						}
 						break;
@@ -338,7 +337,7 @@ public final class PalletLayout {
 						symmetric &= (PalletLayout.rightRange.isSymmetric());
 						symmetric &= (Math.abs(PalletLayout.stringerLimitB.getValue()) < 0.00001);
 						if (symmetric) {
-							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 5, load.index);
+							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 5, load.viewIndex);
 							symmetric = (sideFasteners.checkAreasA(length));
 						}
 						break;
@@ -417,19 +416,19 @@ public final class PalletLayout {
 	}
 
 	private static boolean checkLip(UnitLoadPanel load, int type, double length) {
-		ElvarexPanel2 fasteners = new ElvarexPanel2(load, type, load.index);
-		return fasteners.isValidAlongX(length);
+		ElvarexPanel fasteners = new ElvarexPanel(true, load, type, load.viewIndex);
+		return fasteners.checkAreasA(length);
 	}
 
 	private static boolean checkLipEnd(UnitLoadPanel load, int type, double width) {
-		ElvarexPanel2 fasteners = new ElvarexPanel2(load, type, load.index);
-		return fasteners.isValidAlongY(width);
+		ElvarexPanel fasteners = new ElvarexPanel(true, load, type, load.viewIndex);
+		return fasteners.checkAreasB(width);
 	}
 
 	public static boolean isSymmetricZ(UnitLoadPanel load) {
 		boolean symmetric;
 		if (symmetric = PalletLayout.lowerRightRange.isSymmetric()) {
-			ElvarexPanel fasteners = new ElvarexPanel(true, load, 8, load.index);
+			ElvarexPanel fasteners = new ElvarexPanel(true, load, 8, load.viewIndex);
 			double width = load.getWidthValue();
 			symmetric = (fasteners.checkAreasB(width));
 			if (symmetric) {
@@ -459,7 +458,7 @@ public final class PalletLayout {
 					case 4: {
 						symmetric &= Math.abs(PalletLayout.stringerLimitA.getValue()) < 0.00001;
 						if (symmetric) {
-							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 4, load.index);
+							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 4, load.viewIndex);
 							symmetric &= (sideFasteners.checkAreasB(width));
 						}
 						break;
@@ -468,7 +467,7 @@ public final class PalletLayout {
 						symmetric &= PalletLayout.leftRange.isSymmetric();
 						symmetric &= (Math.abs(PalletLayout.stringerLimitB.getValue()) < 0.00001);
 						if (symmetric) {
-							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 5, load.index);
+							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 5, load.viewIndex);
 							symmetric &= (sideFasteners.checkAreasB(width));
 						}
 						break;

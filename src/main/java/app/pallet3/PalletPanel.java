@@ -36,7 +36,6 @@ import app.pallet2.BlockGridPanel;
 import app.pallet2.BlockLocationsPanel;
 import app.pallet2.DesignSelectionPanel;
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet2.ElvarexPanel3;
 import app.pallet2.LoadConditionPanel;
 import app.pallet2.LumberSelectionPanel;
@@ -3195,7 +3194,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	}
 
    public final void applyTraces(boolean active, int mode, BoardPiece[] pieces) {
-      ElvarexPanel baseAreas = new ElvarexPanel(true, this.controller, 8, this.controller.settings);
+      ElvarexPanel baseAreas = new ElvarexPanel(true, this.controller, 8, this.controller.viewIndex);
       baseAreas.updateAreas();
       baseAreas.scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));
 
@@ -3207,13 +3206,13 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
 
       ElvarexPanel areas;
-      ElvarexPanel2 shapes;
+      ElvarexPanel shapes;
       double[] data;
       BoardPiece piece;
       switch(mode) {
       case 0:
          data = this.getData(active, mode);
-         (shapes = new ElvarexPanel2(active, data, this.controller, mode, this.controller.settings)).applyHalfScale(this.getHeightSource(true), this.getHeightSourceB(true));
+         (shapes = new ElvarexPanel(active, this.controller, mode, this.controller.viewIndex)).scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));
 
          for(int index = 0; index < pieces.length; ++index) {
             if ((piece = pieces[index]).type == 4) {
@@ -3223,8 +3222,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          break;
       case 1:
          data = this.getData(active, mode);
-         (shapes = new ElvarexPanel2(active, data, this.controller, mode, this.controller.settings)).refreshFasteners();
-         shapes.applyHalfScale(this.getHeightSource(true), this.getHeightSourceB(true));
+         (shapes = new ElvarexPanel(active, this.controller, mode, this.controller.viewIndex)).updateAreas();
+         shapes.scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));
 
          for(int index = 0; index < pieces.length; ++index) {
             if ((piece = pieces[index]).type == 4) {
@@ -3234,7 +3233,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          break;
       case 2:
          data = this.getData(active, mode);
-         (shapes = new ElvarexPanel2(active, data, this.controller, mode, this.controller.settings)).applyHalfScale(this.getHeightSource(true), this.getHeightSourceB(true));
+         (shapes = new ElvarexPanel(active, this.controller, mode, this.controller.viewIndex)).scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));
 
          for(int index = 0; index < pieces.length; ++index) {
             if ((piece = pieces[index]).type == 3) {
@@ -3244,8 +3243,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          break;
       case 3:
          data = this.getData(active, mode);
-         (shapes = new ElvarexPanel2(active, data, this.controller, mode, this.controller.settings)).refreshFasteners();
-         shapes.applyHalfScale(this.getHeightSource(true), this.getHeightSourceB(true));
+         (shapes = new ElvarexPanel(active, this.controller, mode, this.controller.viewIndex)).updateAreas();
+         shapes.scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));
 
          for(int index = 0; index < pieces.length; ++index) {
             if ((piece = pieces[index]).type == 3) {
@@ -3255,7 +3254,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          break;
       case 4:
       case 6:
-         areas = new ElvarexPanel(active, this.controller, mode, this.controller.settings);
+         areas = new ElvarexPanel(active, this.controller, mode, this.controller.viewIndex);
          areas.updateAreas();
          areas.scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));
 
@@ -3266,7 +3265,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          }
          break;
       case 5:
-         areas = new ElvarexPanel(active, this.controller, mode, this.controller.settings);
+         areas = new ElvarexPanel(active, this.controller, mode, this.controller.viewIndex);
          areas.scaleAreas(this.getHeightSource(true), this.getHeightSourceB(true));
 
          for(int index = 0; index < pieces.length; ++index) {

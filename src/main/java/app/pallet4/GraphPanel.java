@@ -17,7 +17,6 @@ import app.faces.Face;
 import app.layout.ScreenScale;
 import app.layout.ScaledSize;
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet2.PalletSelectionPanel;
 import app.pallet3.PalletPanel;
 import app.units.LengthUnit;
@@ -71,7 +70,7 @@ public final class GraphPanel implements Paintable
 
     private ElvarexPanel legend = null;
     private ElvarexPanel extraLegend = null;
-    private ElvarexPanel2 caption = null;
+    private ElvarexPanel caption = null;
 
     BoardPiece[] pieces;
 
@@ -87,7 +86,7 @@ public final class GraphPanel implements Paintable
         double[] x = new double[6];
         this.pieces = this.dataset.buildSegments(true, this.mode, x);
         this.dataset.applyTraces(true, this.dataset.getModeIndex(), this.pieces);
-        this.legend = new ElvarexPanel(true, this.loadPanel, 8, this.loadPanel.settings);
+        this.legend = new ElvarexPanel(true, this.loadPanel, 8, this.loadPanel.viewIndex);
         int[] sL = PalletSelectionPanel.blockLevelCounts;
         int sT = this.mode;
         this.segments = this.dataset.getCurrentWidths();
@@ -142,8 +141,8 @@ public final class GraphPanel implements Paintable
             this.bottomLayer.createRange(this.height);
             this.bottomLayer.upper =  this.buildMarks(this.xValues);
             this.bottomLayer.mid =  this.buildMarks(this.yValues);
-            caption = new ElvarexPanel2(this.mode, this.loadPanel, this.loadPanel.settings);
-            caption.refreshFasteners();
+            caption = new ElvarexPanel(this.mode, this.loadPanel, this.loadPanel.viewIndex);
+            caption.updateAreas();
             this.assignSegments(true, true);
             this.bottomLayer.labels = this.buildGapRanges(this.dataset.getOuterBounds());
             break;
@@ -154,7 +153,7 @@ public final class GraphPanel implements Paintable
             this.bottomLayer.createRange(this.height);
             this.bottomLayer.upper =  this.buildMarks(this.xValues);
             this.bottomLayer.mid =  this.buildMarks(this.yValues);
-            caption = new ElvarexPanel2(this.mode, this.loadPanel, this.loadPanel.settings);
+            caption = new ElvarexPanel(this.mode, this.loadPanel, this.loadPanel.viewIndex);
             this.assignSegments(false, false);
             this.bottomLayer.labels = this.buildGapRanges(this.dataset.getOuterBounds());
             break;
@@ -168,8 +167,8 @@ public final class GraphPanel implements Paintable
             this.bottomLayer.mid = buildMarks(yValues);
             this.middleBars = this.collectSegments(true, true, 3, 3);
             this.bottomLayer.labels = buildPairRanges(this.dataset.getOuterBounds(), this.height);
-            caption = new ElvarexPanel2(this.mode, this.loadPanel, this.loadPanel.settings);
-            caption.refreshFasteners();
+            caption = new ElvarexPanel(this.mode, this.loadPanel, this.loadPanel.viewIndex);
+            caption.updateAreas();
             break;
         case 3:
             this.bottomLayer = new LabelLayout(this, 5,
@@ -179,7 +178,7 @@ public final class GraphPanel implements Paintable
             double[] ranges1 = this.bottomLayer.getValuesExact(0);
             this.bottomLayer.upper = this.computeBreaks(ranges1[0], this.xValues, ranges1[1]);
 
-            caption = new ElvarexPanel2(this.mode, this.loadPanel, this.loadPanel.settings);
+            caption = new ElvarexPanel(this.mode, this.loadPanel, this.loadPanel.viewIndex);
             this.middleBars = this.collectSegments(false, false, 3, 3);
             this.bottomLayer.labels = this.buildPairRanges(this.dataset.getOuterBounds(), this.width);
             break;
@@ -190,7 +189,7 @@ public final class GraphPanel implements Paintable
             this.bottomLayer.createRange(this.height);
             double[] ranges2 = this.bottomLayer.getValuesExact(0);
             this.bottomLayer.mid = computeBreaks(ranges2[0], this.yValues, ranges2[1]);
-            this.extraLegend = new ElvarexPanel(true, this.loadPanel, this.mode, this.loadPanel.settings);
+            this.extraLegend = new ElvarexPanel(true, this.loadPanel, this.mode, this.loadPanel.viewIndex);
             this.extraLegend.updateAreas();
             this.lowerBars = this.collectSegments(false, false, 3, 5);
             this.upperBars = this.collectSegments(true, true, 4, 6);
@@ -204,7 +203,7 @@ public final class GraphPanel implements Paintable
             this.bottomLayer.createRange(this.height);
             double[] ranges = this.bottomLayer.getValues(0);
             this.bottomLayer.upper = computeBreaks(ranges[0], this.xValues, ranges[1]);
-            this.extraLegend = new ElvarexPanel(true, this.loadPanel, this.mode, this.loadPanel.settings);
+            this.extraLegend = new ElvarexPanel(true, this.loadPanel, this.mode, this.loadPanel.viewIndex);
 
             this.lowerBars = this.collectSegments(true, true, 3, 5);
             this.upperBars = this.collectSegments(false, false, 4, 6);
@@ -625,7 +624,7 @@ public final class GraphPanel implements Paintable
         if(this.extraLegend != null)
             this.extraLegend.attachCanvas(this.bottomLayer.axis);
         else if(this.caption != null)
-            this.caption.applyRuler(this.bottomLayer.axis);
+            this.caption.attachCanvas(this.bottomLayer.axis);
 
     }
 
@@ -653,7 +652,7 @@ public final class GraphPanel implements Paintable
         if(this.extraLegend != null)
             this.extraLegend.paintFront(g);
         else if(this.caption != null)
-            this.caption.paintFasteners(g);
+            this.caption.paintFront(g);
         g.setColor(Color.WHITE);
         {
             this.legend.paintBack(g);

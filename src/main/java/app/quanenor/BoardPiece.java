@@ -11,7 +11,6 @@ import app.geom.OverlapShape;
 import app.geometry.Tile;
 import app.i18n.SimpleItem;
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.pallet.QuanenorLayout;
@@ -1502,10 +1501,10 @@ public final void buildOutline(final ElvarexPanel elvarexPanel2) {
     list.toArray(this.outlineCoords);
 }
 
-public final void buildShape(final ElvarexPanel2 elvarexPanel) {
+public final void buildShape(final ElvarexPanel elvarexPanel) {
     if (elvarexPanel != null) {
         final ArrayList list = new ArrayList();
-        elvarexPanel.addElvarexPoints(this.x0, this.x1, this.y0, this.y1, list);
+        elvarexPanel.collectAreasType2(this.x0, this.x1, this.y0, this.y1, list);
         this.outlineCoords = new float[list.size()][];
         list.toArray(this.outlineCoords);
     }
