@@ -80,7 +80,7 @@ public final class ElvarexPanel
   double[] xCoords = null, yCoords = null, rowCoords = null, colCoords = null;
   JLabel titleLabel = null;
   JCheckBox overlapCheck = CheckBoxItem
-    .createLabeledCheckBox(ElvarexPanel2.asymmetricCountLabel.getDisplayText() + ".");
+    .createLabeledCheckBox(app.pallet.QuanenorLayout.allowAsymmetryLabel.getDisplayText() + ".");
   String[] labels = new String[21];
   private JComboBox typeCombo = null;
   private String[] typeNames = null;

@@ -12,10 +12,10 @@ final class LabelSlot
     int index;
     JLabel label;
     BoardPiece model;
-    final ElvarexPanel2 owner;
+    final ElvarexPanel owner;
 
     LabelSlot(
-        ElvarexPanel2 owner,
+        ElvarexPanel owner,
         JLabel label,
         BoardPiece model )
     {
