@@ -119,10 +119,10 @@ public final class PalletAnalysisPanel extends BasePanel {
     owner = this;
     analysisModel = uls;
     if (this.analysisModel.hasSpecs()) {
-      renderer = new QuanenorPanel(false, false, this.analysisModel).getRenderer();
+      firstSource = new QuanenorPanel(false, false, this.analysisModel).getRenderer();
     }
     else {
-      renderer = new StringerPanel(false, false, this.analysisModel).getRenderer();
+      firstSource = new StringerPanel(false, false, this.analysisModel).getRenderer();
     }
     this.stackHeight = uls.getCount();
     PalletAnalysisPanel panel = this;
@@ -143,11 +143,11 @@ public final class PalletAnalysisPanel extends BasePanel {
     }
     upperPanel.setPreferredSize(upperSize.getSize());
     upperPanel.setMaximumSize(upperSize.getSize());
-    panel.bodyPanel = new JPanel(new BorderLayout());
-    panel.bodyPanel.setLayout(new BorderLayout());
-    panel.bodyPanel.setBackground(Color.white);
-    panel.bodyPanel.add(panel.renderer, BorderLayout.CENTER);
-    upperPanel.add(panel.bodyPanel);
+    panel.firstPane = new JPanel(new BorderLayout());
+    panel.firstPane.setLayout(new BorderLayout());
+    panel.firstPane.setBackground(Color.white);
+    panel.firstPane.add(panel.firstSource, BorderLayout.CENTER);
+    upperPanel.add(panel.firstPane);
     panel.summaryPanel = new JPanel();
     JPanel downPanel = panel.summaryPanel;
     downPanel.setLayout(new BoxLayout(downPanel,
@@ -226,9 +226,9 @@ public final class PalletAnalysisPanel extends BasePanel {
     JPanel spacingPanel = TablePanel.createTextPanel(table, 2);
     section.add(spacingPanel);
     panel.addPanel(new BoardElement(), section);
-    panel.addSection(true, section);
-    panel.renderer.setZoom(0.95);
-    panel.renderer.setGridVisible(true);
+    panel.setCurrentPanel(true, section);
+    panel.firstSource.zoomTo(0.95);
+    panel.firstSource.setGridVisible(true);
   }
 
   /**

@@ -86,7 +86,7 @@ public final class PalletDurabilityPanel extends BasePanel
 		// build the pallet model view for the selected pallet configuration
 		if (spec.isSingleUseSelected() == true)
 		{
-			this.modelPanel = new QuanenorPanel(
+			this.firstSource = new QuanenorPanel(
 				true,
 				true,
 				45.0,
@@ -95,7 +95,7 @@ public final class PalletDurabilityPanel extends BasePanel
 		}
 		else
 		{
-			this.modelPanel = new StringerPanel(
+			this.firstSource = new StringerPanel(
 				true,
 				true,
 				45.0,
@@ -103,8 +103,8 @@ public final class PalletDurabilityPanel extends BasePanel
 				this.context).getRenderer();
 		}
 
-		this.modelPanel.zoomTo(0.95);
-		this.modelPanel.setEnabled(true);
+		this.firstSource.zoomTo(0.95);
+		this.firstSource.setEnabled(true);
 
 		// fill section panel
 
@@ -137,25 +137,25 @@ public final class PalletDurabilityPanel extends BasePanel
 			panel.add( hpanel );
 		}
 
-		ModelPanel panel2 = this.modelPanel;
+		ModelPanel panel2 = this.firstSource;
 
 		int height = 230;
 
-		this.chartPanel = new JPanel();
-		this.chartPanel.setLayout( new BorderLayout() );
-		this.chartPanel.setBackground( Color.white );
-		this.chartPanel.setPreferredSize( ScaledSize.createSize(600, height) );
-		this.chartPanel.setMaximumSize( ScaledSize.createSize(600, height) );
+		this.firstPane = new JPanel();
+		this.firstPane.setLayout( new BorderLayout() );
+		this.firstPane.setBackground( Color.white );
+		this.firstPane.setPreferredSize( ScaledSize.createSize(600, height) );
+		this.firstPane.setMaximumSize( ScaledSize.createSize(600, height) );
 
-		this.chartPanel.add( panel2, BorderLayout.CENTER );
+		this.firstPane.add( panel2, BorderLayout.CENTER );
 
-		panel.add( BoxFactory.wrapCentered(chartPanel) );
+		panel.add( BoxFactory.wrapCentered(firstPane) );
 
 		panel.add( Box.createVerticalGlue() );
 
 		// finish section panel
 
-		this.addSectionEnd( true, panel );
+		this.setCurrentPanel( true, panel );
 		panel.add( Box.createVerticalGlue() );
 
 		panel.add( buildSummaryPanel() );

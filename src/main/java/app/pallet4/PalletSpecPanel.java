@@ -61,20 +61,20 @@ public final class PalletSpecPanel extends BasePanel {
     spec = session.getSpecs();
 
     if (spec.isSingleUseSelected()) {
-      topRenderer = new QuanenorPanel(true, false, 45.0d, 0.5d * PalletRenderer.isometricAngle, session).getRenderer();
-      bottomRenderer = new QuanenorPanel(false, false, 45.0d, -0.5d * PalletRenderer.isometricAngle, session).getRenderer();
+      firstSource = new QuanenorPanel(true, false, 45.0d, 0.5d * PalletRenderer.isometricAngle, session).getRenderer();
+      secondSource = new QuanenorPanel(false, false, 45.0d, -0.5d * PalletRenderer.isometricAngle, session).getRenderer();
     }
 
     else {
-      topRenderer = new StringerPanel(true, false, 45.0d, 0.5d * PalletRenderer.isometricAngle, session).getRenderer();
-      bottomRenderer = new StringerPanel(false, false, 45.0d, -0.5d * PalletRenderer.isometricAngle, session).getRenderer();
+      firstSource = new StringerPanel(true, false, 45.0d, 0.5d * PalletRenderer.isometricAngle, session).getRenderer();
+      secondSource = new StringerPanel(false, false, 45.0d, -0.5d * PalletRenderer.isometricAngle, session).getRenderer();
     }
 
     buildLayout();
-    topRenderer.setZoom(0.90d);
-    bottomRenderer.setZoom(0.90d);
-    topRenderer.refreshLabels(true);
-    bottomRenderer.refreshLabels(false);
+    firstSource.zoomTo(0.90d);
+    secondSource.zoomTo(0.90d);
+    firstSource.setLabelsEnabled(true);
+    secondSource.setLabelsEnabled(false);
   }
 
 
@@ -83,11 +83,11 @@ public final class PalletSpecPanel extends BasePanel {
     JPanel group = ReportPrintPanel.sizedReportBox(true, session, title.getDisplayText());
     group.add(spec.createPanel(10, false));
     group.add(Box.createVerticalGlue());
-    topPanel = wrapWithHeight(210, topRenderer);
-    group.add(topPanel);
+    firstPane = wrapWithHeight(210, firstSource);
+    group.add(firstPane);
     group.add(Box.createVerticalGlue());
-    bottomPanel = wrapWithHeight(180, bottomRenderer);
-    group.add(bottomPanel);
+    secondPane = wrapWithHeight(180, secondSource);
+    group.add(secondPane);
     group.add(Box.createVerticalGlue());
     group.add(ReportPrintPanel.titledRow(10, PalletLabels.componentsHeader.getDisplayText()));
 
