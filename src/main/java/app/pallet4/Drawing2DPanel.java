@@ -120,21 +120,21 @@ public final class Drawing2DPanel extends BasePanel {
 
 				content = panel;
 				add(panel);
-				mode = 17;
+				tabIndex = 17;
 				break;
 			}
 			Element elem;
 			Drawing2DPanel self = this;
 			BasePanel comp;
 			switch ((comp = (elem = (Element) iter
-					.next()).getPanel()).mode) {
+					.next()).getPageView()).tabIndex) {
 			case 8:
 			case 15:
 				self.hasOutput = true;
-				self.outputA = (PlotPanel2) comp.content;
+				self.outputA = (PlotPanel2) comp.contentPanel;
 				break;
 			case 12:
-				self.inputA = (plot.GraphPanel) comp.content;
+				self.inputA = (plot.GraphPanel) comp.contentPanel;
 				break;
 
 			case 13:
@@ -142,7 +142,7 @@ public final class Drawing2DPanel extends BasePanel {
 						self.frame);
 				break;
 			case 14:
-				self.inputB = (plot.GraphPanel) comp.content;
+				self.inputB = (plot.GraphPanel) comp.contentPanel;
 				break;
 
 			case 16:
@@ -152,7 +152,7 @@ public final class Drawing2DPanel extends BasePanel {
 				break;
 			default:
 				self.hasOutput = true;
-				self.outputC = (PlotPanel2) comp.content;
+				self.outputC = (PlotPanel2) comp.contentPanel;
 				break;
 			}
 		}
@@ -165,7 +165,7 @@ public final class Drawing2DPanel extends BasePanel {
 	}
 
 	@Override
-	public final JPanel getPanel(boolean forEdit) {
+	public final JPanel buildPanel(boolean forEdit) {
 		return this;
 	}
 
