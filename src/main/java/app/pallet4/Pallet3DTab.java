@@ -47,8 +47,8 @@ public final class Pallet3DTab extends BasePanel
 		}
 		this.firstSource.zoomTo(0.95);
 		this.secondSource.zoomTo(0.95);
-		this.firstSource.setActive(true);
-		this.secondSource.setActive(false);
+		this.firstSource.setLabelsEnabled(true);
+		this.secondSource.setLabelsEnabled(false);
 		Pallet3DTab self = this;
 		JPanel panel = ReportPrintPanel.sizedReportBox(true, self.model, title3DLabel.getDisplayText());
 		Pallet3DTab pallet3DTab = self;
@@ -60,7 +60,7 @@ public final class Pallet3DTab extends BasePanel
 		self.secondPane = createViewPanel(200, self.secondSource);
 		panel.add(self.secondPane);
 		panel.add(Box.createVerticalGlue());
-		pallet3DTab.attach(true, panel);
+		pallet3DTab.setCurrentPanel(true, panel);
 	}
 	
 	private static JPanel createViewPanel(int height, ModelPanel view)

@@ -823,9 +823,9 @@ public final class PalletMenuPanel
 	   if (   source == this.analysisButton
 	          ||source == this.keepDimsButton)
       {
-         if (UnitLoadPanel.selectionMode != 0)         
+         if (UnitLoadPanel.resultMode != 0)         
          {
-        	 UnitLoadPanel.selectionMode = 0;
+        	 UnitLoadPanel.resultMode = 0;
         	 palletSpec.runAnalysis();
         	 analysisView = new PalletAnalysisPanel(palletSpec);
          }
@@ -890,9 +890,9 @@ public final class PalletMenuPanel
 		   {
 			   final int  index;
 			   if ((index = typeCombo.getSelectedIndex()) >= 0
-					&&index != UnitLoadPanel.selectionMode)
+					&&index != UnitLoadPanel.resultMode)
 			   {
-				   UnitLoadPanel.selectionMode = index;
+				   UnitLoadPanel.resultMode = index;
 				   palletSpec.runAnalysis();
 				   if (currentScreen == 1)
 				    {
@@ -984,9 +984,9 @@ public final class PalletMenuPanel
 	   reportPanels[6] = new Element(summaryView);
 	   final Element  summaryElement = reportPanels[6];
 	   if (ReportPrintPanel.portrait)
-		   summaryElement.expand();
+		   summaryElement.setPortrait();
 	   else
-		   summaryElement.collapse();
+		   summaryElement.setLandscape();
 	   summaryView.setModel(palletSpec);
    }
    
@@ -1021,7 +1021,7 @@ public final class PalletMenuPanel
 	   summaryView = new PalletSpecPanel2(palletSpec);
 	   reportPanels[6] = new Element(summaryView);
 	   if (!ReportPrintPanel.portrait)
-           reportPanels[6].collapse();
+           reportPanels[6].setLandscape();
 	   
 	   countView = new CutListPanel(palletSpec);
        countView.columnCount = 2;

@@ -728,7 +728,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		
 		/* Fill in the placeholders of the XML files in the word folder */
 		ExtensionFilter filter = new ExtensionFilter( "xml");
-		File directory = new File( tempDirName, SimpleItem.resolve( "word"));
+		File directory = new File( tempDirName, SimpleItem.passThrough( "word"));
 		String[] fileList = directory.list( filter);
 		if ( fileList != null){
 			for( int index2 = 0; index2 < fileList.length; ++index2){
