@@ -30,9 +30,9 @@ final class LabelLayout {
 		for (int i = 0; i < curves.length; ++i) {
 			ArrayList list = new ArrayList();
 			int id = ids[i];
-			for (int j = 0; j < outer.items.length; ++j) {
+			for (int j = 0; j < outer.pieces.length; ++j) {
 				BoardPiece brd;
-				if ((brd = outer.items[j]).typeId() == id)
+				if ((brd = outer.pieces[j]).typeId() == id)
 					list.add(brd);
 			}
 			curves[i] = BoardPiece.sortedByType(level, list);

@@ -38,10 +38,10 @@ final class Sample implements Comparable {
 	}
 
 	final void computeOffset(int stride) {
-		offset = GraphPanel.toPixel(owner,
+		offset = owner.pairIndex(
 				owner.halfWidth + series.getX0(), owner.yValues);
 		offset *= stride;
-		offset += GraphPanel.toPixel(owner,
+		offset += owner.pairIndex(
 				owner.halfHeight + series.getY0(), owner.xValues);
 	}
 

@@ -250,7 +250,7 @@ public final class SupportDiagramPanel
       textColumn= BoxFactory.createTextColumn(lines);
       JLabel[] values= new JLabel[introLabels.length + 1];
       for (int i= 1; i <= values.length; ++i) {
-        values[i - 1]= this.highlight(model.resultLabels(i));
+        values[i - 1]= this.highlight(model.createResultLabels(i));
       }
       labelColumn= BoxFactory.createLabelColumn(values);
     } else {
@@ -260,10 +260,10 @@ public final class SupportDiagramPanel
       JLabel[] values= new JLabel[lines.length];
       int i;
       for (i= 1; i < 4; ++i) {
-        values[i - 1]= this.highlight(model.resultLabels(i));
+        values[i - 1]= this.highlight(model.createResultLabels(i));
       }
-      values[i - 1]= this.highlight(model.resultLabels(5));
-      values[i]= this.highlight(model.resultLabels(4));
+      values[i - 1]= this.highlight(model.createResultLabels(5));
+      values[i]= this.highlight(model.createResultLabels(4));
       labelColumn= BoxFactory.createLabelColumn(values);
     }
     JPanel panel= new JPanel();
