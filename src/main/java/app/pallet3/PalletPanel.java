@@ -2567,7 +2567,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				case 1:
 				case 2:
 				case 3:
-					controller.setOutputPanel(new app.pallet2.ElvarexPanel(value, controller, -1));
+					controller.showPanel(new app.pallet2.ElvarexPanel(value, controller, -1));
 					break;
 			}
 		}
@@ -3433,7 +3433,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          double[][][] curves;
          if ((curves = this.selectClamp(false, bounds)) != null) {
             for(int index = 0; index < pieces.length; ++index) {
-               pieces[index].applyCurves(curves, halfX, halfY);
+               pieces[index].checkAllEdges(curves, halfX, halfY);
             }
          }
       }
@@ -3760,7 +3760,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		if ((clamped = this.selectClamp(true, curves)) != null)
 		{
 			for (int i = 0; i < pieces.length; i++)
-				pieces[i].applyCurves(clamped, halfX, halfY);
+				pieces[i].checkAllEdges(clamped, halfX, halfY);
 		}
 		
 		double[][][] bounds;
@@ -3770,14 +3770,14 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			if ((lowBounds = bounds[0]) != null)
 			{
 				for (int i = 0; i < pieces.length; i++)
-					pieces[i].clipLow(topValue, lowBounds);
+					pieces[i].buildCorners(topValue, lowBounds);
 			}
 
 			double[][] highBounds;
 			if ((highBounds = bounds[1]) != null)
 			{
 				for (int i = 0; i < pieces.length; i++)
-					pieces[i].clipHigh(topValue, highBounds);
+					pieces[i].buildCornersAlt(topValue, highBounds);
 			}
 		}
 		if (rightEdges[0] < -30.0)
@@ -6985,11 +6985,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       }
       else if (key == 54400)
       {
-        StringerPanel.noInsideSwitch.read(src);
+        StringerPanel.noInsideSwitch.load(src);
       }
       else if (key == 64500)
       {
-        StringerPanel.staggerNailsSwitch.read(src);
+        StringerPanel.staggerNailsSwitch.load(src);
       }
     }
     if (!success)
