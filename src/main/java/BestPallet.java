@@ -40,7 +40,7 @@ import plot.ValueField;
 import app.pallet2.BlockGridPanel;
 import app.pallet2.BlockLocationsPanel;
 import design.DeckboardPanel;
-import design.FastenerPanel2;
+import elvarex.ElvarexPanel2;
 import app.pallet3.GradeSelectionPanel;
 import app.pallet2.LumberSelectionPanel;
 import app.units.MassUnit;
@@ -241,7 +241,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       QuanenorPanel.appendLabelPairs(keys);
       BlockGridPanel.addLabels(keys);
       BlockLocationsPanel.collectLabels(keys);
-      FastenerPanel2.addLabels(keys);
+      ElvarexPanel2.addLabels(keys);
       PalletBlockPanel.addResourceKeys(keys);
       BoardPiece.addLabels(keys);
       LumberVolume.addUnit(keys);

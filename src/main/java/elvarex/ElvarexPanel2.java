@@ -3,6 +3,7 @@ package elvarex;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -227,6 +228,11 @@ public final class ElvarexPanel2 extends JPanel implements ActionListener {
     static void onSideFieldChanged(ElvarexPanel2 owner) {
         owner.elvarexSet.active = false;
         owner.updateAngleFromWire();
+    }
+
+    public static void addLabels(ArrayList keys) {
+        keys.add("showDerivedValue");
+        keys.add(resultText.getDisplayText());
     }
 
     @Override

@@ -122,7 +122,7 @@ public final class ControlHandler implements ActionListener, FieldListener {
 			if (message == null)
 				StringerPanel.resetTarget(source);
 			if (message == null)
-				message = StringerPanel.buildRangeNote(QuanenorRow.rightWingLength(), QuanenorRow.leftWingLength(), source);			
+				message = StringerPanel.checkLength(QuanenorRow.rightWingLength(), QuanenorRow.leftWingLength(), source);			
 		} else if (source == StringerPanel.notchLengthField || source == StringerPanel.squareNotchCheck) {
 			message = StringerPanel.checkLocation(StringerPanel.getFilletRadius(), source);
 		} else if (source == StringerPanel.filletRadiusField) {
