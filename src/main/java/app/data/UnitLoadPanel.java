@@ -970,7 +970,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         }
                     }
                 }
-                if (palletPanel.isStackingEnabled()) {
+                if (rackSettings.isModeValid(4)) {
                     boolean floorAdded = addOnFloor(4, widthSource);
                     int stackCount = stackField.getValue();
                     double[][][] ranges;
@@ -1162,7 +1162,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                 }
             }
         }
-        if (palletPanel.isStackingEnabled()) {
+        if (rackSettings.isModeValid(4)) {
             added |= analyzeRowFlag(4);
             boolean stackable;
             if (stackable = 1 < stackField.getValue()) {

@@ -1161,7 +1161,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                     this.host.switchPanel(new QuanenorPanel(this.kind, this.host), pack);
                 }
                 else {
-                    this.host.switchPanel(new ElvarexPanel(this.pallet.getModeIndex(), this.host, -1), pack);
+                    this.host.showChoicePanel(new ElvarexPanel(this.pallet.getModeIndex(), this.host, -1), pack);
                 }
             }
             else if (source == Theme.modeOneSwitch) {
