@@ -473,7 +473,7 @@ LumberSelectionPanel(UnitLoadPanel host)
   worldMap.setColorMap(worldColors, worldIndices, regionMaps);
 
   rebuildLayout();
-  globalMapLabel.setFont(Theme.headingFont.getFont());
+  globalMapLabel.setFont(Theme.boldFont16.getFont());
   helpLabel.addMouseListener(this);
   infoLabel.addMouseListener(this);
   this.host = host;
@@ -521,7 +521,7 @@ LumberSelectionPanel(UnitLoadPanel host)
   mapPanel.setBackground(Color.WHITE);
   speciesGroupLabel.addMouseListener(this);
   speciesGroupLabel.setForeground(Color.BLUE);
-  speciesGroupLabel.setFont(Theme.linkFont.getFont());
+  speciesGroupLabel.setFont(Theme.plainFont12.getFont());
   scrollPane.setVerticalScrollBarPolicy(
                 JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
   scrollPane.setHorizontalScrollBarPolicy(

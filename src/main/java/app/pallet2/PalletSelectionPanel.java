@@ -273,7 +273,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		
 		centerPanel.setBackground(Color.WHITE);
 		
-		titleLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.fontStyle, 26));
+		titleLabel.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 26));
 		
 		centerPanel.add(BoxFactory.wrapCentered(titleLabel), BorderLayout.NORTH);
 
@@ -421,7 +421,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 		
 		double bottom = h1 - top, h = hk + top;
 
-		top = overlap? PalletLayout.stringerLimitA.commit() : PalletLayout.stringerLimitB.commit();
+		top = overlap? PalletLayout.stringerLimitA.getValue() : PalletLayout.stringerLimitB.getValue();
 		
 		bottom += top;  h += top;
 		

@@ -1158,7 +1158,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                     this.host.showChoicePanel(new ElvarexPanel3(this.host), pack);
                 }
                 else if (this.alternateLayout) {
-                    this.host.switchPanel(new QuanenorPanel(this.kind, this.host), pack);
+                    this.host.showChoicePanel(new QuanenorPanel(this.kind, this.host), pack);
                 }
                 else {
                     this.host.showChoicePanel(new ElvarexPanel(this.pallet.getModeIndex(), this.host, -1), pack);

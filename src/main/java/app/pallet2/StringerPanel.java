@@ -890,7 +890,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
           arrayOfInt = null;
         } else {
           String[] arrayOfString = { changeToDoubleWing.getDisplayText(), changeToSingleWing.getDisplayText(), restoreFlush.getDisplayText() };
-          switch (OptionDialog.show(null, new String[] { flushViolationLabel.getDisplayText() }, 0, arrayOfString)) {
+          switch (OptionDialog.showOptionDialog(null, new String[] { flushViolationLabel.getDisplayText() }, 0, arrayOfString)) {
             case 0:
               arrayOfInt[1] = 2;
               break;
