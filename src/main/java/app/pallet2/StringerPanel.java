@@ -439,7 +439,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       } else {
         this.fillRadiusSlider2 = new ChoiceField(4, true, app.quanenor.StringerPanel.getFilletRadius(), this, this);
         this.fillRadiusSlider2.setColor(greenColor);
-        this.notchLabel = new JLabel(app.quanenor.StringerPanel.getNotchClearance());
+        this.notchLabel = new JLabel(app.quanenor.StringerPanel.formattedNotchLength());
         this.notchLabel.setForeground(Color.YELLOW);
         this.ruler.add(this.notchLabel);
         this.ruler.add(this.fillLabel);
@@ -606,7 +606,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       } 
     } else if (object == this.notchBox) {
       if (this.notchBox.isSelected()) {
-        if (!confirmRejection(app.quanenor.StringerPanel.filletRadiusField.formatValue() + " " + filletRadiusPrompt.getDisplayText() + " ", app.quanenor.StringerPanel.checkSquareNotch(app.quanenor.StringerPanel.getFilletRadius(), this.notchBox))) {
+        if (!confirmRejection(app.quanenor.StringerPanel.filletRadiusField.formatValue() + " " + filletRadiusPrompt.getDisplayText() + " ", app.quanenor.StringerPanel.checkLocation(app.quanenor.StringerPanel.getFilletRadius(), this.notchBox))) {
           if (this.notchLabel != null)
             this.ruler.remove(this.notchLabel); 
           this.notchLabel = null;
@@ -619,7 +619,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       } else {
         this.fillRadiusSlider2 = new ChoiceField(4, true, app.quanenor.StringerPanel.getFilletRadius(), this, this);
         this.fillRadiusSlider2.setColor(greenColor);
-        this.notchLabel = new JLabel(app.quanenor.StringerPanel.getNotchClearance());
+        this.notchLabel = new JLabel(app.quanenor.StringerPanel.formattedNotchLength());
         this.notchLabel.setForeground(Color.YELLOW);
         this.ruler.add(this.notchLabel);
         this.ruler.add(this.fillLabel);
@@ -664,7 +664,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
               .getLastValue(), app.quanenor.StringerPanel.notchLocationField), this.notchLengthSlider, app.quanenor.StringerPanel.notchLengthField); 
       if (this.fillRadiusSlider2 != null && 
         this.fillRadiusSlider2.hasFocusAndParse())
-        confirmFillChange(this.fillRadiusSlider2.getEditorText() + " " + filletRadiusTitle.getDisplayText() + " ", app.quanenor.StringerPanel.checkFilletRadius(this.fillRadiusSlider2
+        confirmFillChange(this.fillRadiusSlider2.getEditorText() + " " + filletRadiusTitle.getDisplayText() + " ", app.quanenor.StringerPanel.checkLocation(this.fillRadiusSlider2
               .getParsedValue(), app.quanenor.StringerPanel.filletRadiusField), this.fillRadiusSlider2, app.quanenor.StringerPanel.filletRadiusField); 
       if (this.wingSlider.isFocusedValid()) {
         double d;
@@ -1067,7 +1067,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         } else if (stringerPanel1.fillRadiusSlider2 != null && stringerPanel1.fillRadiusSlider2.isComponent(object1)) {
           if (stringerPanel1.fillRadiusSlider2.parseInput())
             stringerPanel1.confirmFillChange(stringerPanel1.fillRadiusSlider2.getEditorText() + " " + filletRadiusPrompt
-                .getDisplayText() + " ", app.quanenor.StringerPanel.checkFilletRadius(stringerPanel1.fillRadiusSlider2
+                .getDisplayText() + " ", app.quanenor.StringerPanel.checkLocation(stringerPanel1.fillRadiusSlider2
                   .getParsedValue(), app.quanenor.StringerPanel.filletRadiusField), stringerPanel1.fillRadiusSlider2, app.quanenor.StringerPanel.filletRadiusField); 
         } else if (stringerPanel1.wingSlider.isField(object1)) {
           if (stringerPanel1.wingSlider.parseInput()) {
