@@ -843,7 +843,7 @@ public final class SaveFile
 	
 	public static void saveState()
 	{
-		QuanenorRow.updateDependencies();
+		QuanenorRow.snapshotRows();
 
 		for(Persistable task : (ArrayList<Persistable>) tasks) task.reset();
 		System.out.println("saveState");
