@@ -84,6 +84,7 @@ public final class DurabilityStats {
     public boolean active = false;
     public boolean computed = false;
     public double rating = 0.35;
+    public Dimensions dimensions;
     public double[] topValues = new double[3];
     public double[] bottomValues = new double[3];
     public double[] fValues = new double[6];
@@ -162,9 +163,13 @@ public final class DurabilityStats {
         prepare();
     }
 
+    /** Across and along sizes of a fastener: head or crown, and length. */
+    public record Dimensions(double width, double height) {}
+
     /** Hands the current dimensions to the model. */
     public final void prepare() {
         model.load(mode, mode, values[type]);
+        dimensions = new Dimensions(values[type][2].value, values[type][(type < 5) ? 4 : 3].value);
     }
 
     /** Fills the dimension the model derives from the others. */
