@@ -325,7 +325,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		writeLine("False", out);
 		writeLine("BOARDS:BOTTOM", out);
 		double edge, test;
-		double[] spans = palletModel.getModeSpan(modeIndex);
+		double[] spans = palletModel.getWidthsForMode(modeIndex);
 		edge = spans[1] + spans[2];
 		switch (modeIndex) {
 		case 0:
