@@ -110,7 +110,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       scene.setViewSize(45.0d, playerDa);
       setGridVisible(view3D);
       self = this;
-      new Counter(4, sceneModel);
+      new SnapshotPanel(4, sceneModel);
    }
 
    public QuanenorPanel(boolean embeddedUse, boolean editMode, UnitLoadPanel owner) {
@@ -125,7 +125,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       setGridVisible(true);
       self = this;
       if (embeddedUse)
-         new Counter(4, sceneModel);
+         new SnapshotPanel(4, sceneModel);
    }
 
    public QuanenorPanel(int count, boolean customSized, UnitLoadPanel owner) {
