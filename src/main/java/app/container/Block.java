@@ -733,7 +733,7 @@ final boolean tryGrow()
 	if(verticalSpan()<totalWidth()+topPiece.sizeWeight)
 		{
         String message;
-		if(PalletPanel.isLoadMode(board))
+		if(board.container.resolveFlag(true))
 			message=PalletPanel.heightBlockedText.formatOne(topPiece.source.name)+".";
 		else message=PalletPanel.maxStackText.formatOne(""+pieces.length)+".";
 		
@@ -1094,7 +1094,7 @@ final int attach()
 				{stack.pieces=oldArray; stack.extendStack(newPieces.length,newPieces);}
 			stack.updateScreenPos();
 			mode=board.loadMode;
-			PalletPanel.onBlockPlaced(board,stack);
+			board.repaint();
 			}
 		}
 	

@@ -392,7 +392,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
         {
             if (loadTask != null)
             {
-                loadTask.cancel();
+                loadTask.confirmSave();
                 loadTask = null;
             }
             mainPanel.setTask((MixedLoadPanel) null);
@@ -408,7 +408,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
             if (returnVal == JFileChooser.APPROVE_OPTION)
             {
                 if (loadTask != null)
-                    loadTask.cancel();
+                    loadTask.confirmSave();
                 inputFile = chooser.getSelectedFile();
                 fileName = inputFile.getName();
                 int dotPoint = fileName.lastIndexOf('.');

@@ -111,6 +111,18 @@ final class DimensionLabels
 			
 	}
 	
+	/**
+	 * Shows the special door width when the loaded stacks reach past the standard width but stay within it.
+	 */
+	final boolean checkBelowMaximum(MixedLoadPanel panel, double[] stackBounds) {
+		boolean special = 0 < specialWidth && standardWidth < stackBounds[1] && stackBounds[1] <= specialWidth;
+		if (special) {
+			specialDoorBox.setSelected(true);
+			onSpecialToggled();
+		}
+		return special;
+	}
+
 	final void setDimensions(double length, double width, double height) {
 		this.length = length;
 		this.width = width;

@@ -507,7 +507,7 @@ FieldListener, Refreshable
 	 */
 	public final void refreshLayout()
 	{
-		loadLayoutView.encodeStacks(container.getLimitData());
+		loadLayoutView.updateBounds(container.getLimitData());
 		loadLayoutView.rebuildGrid();
 		rightPanel.removeAll();
 		Theme.addBothSwitches(this, true, rightPanel);

@@ -151,6 +151,7 @@ public final  class MainPanel
 	private static SimpleItem saveAsLabel
 		= SimpleItem.add("Save As..", "Select under File menu to save" + " program session to a selected name.");
 	public static SimpleItem saveLabel = SimpleItem.add("Save", "Select under File menu to replace active " + "program session file.");
+	public static SimpleItem fileNotSavedLabel = SimpleItem.add("The file was not saved.", "Response when the user leaves a save dialog without choosing a file.");
 	private static SimpleItem setTemplateLabel
 		= SimpleItem.add("Set Template File", "Allows current program session file to become template when" + " starting Best Pallet.");
 	private static SimpleItem setLogoLabel = SimpleItem.add("Set Company Logo", "Allows user to select a company "
