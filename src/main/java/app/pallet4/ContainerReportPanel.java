@@ -179,7 +179,7 @@ public final class ContainerReportPanel extends JPanel
 
     // Fills in load limit values shown in report header.
     String loadData [] = model.getNames();
-    String headerTexts [] = SimpleItem.getDisplayTexts (headers);
+    String headerTexts [] = SimpleItem.textsOf (headers);
     headerTexts [0] = loadData [0];
     values [0] = loadData [1];
 

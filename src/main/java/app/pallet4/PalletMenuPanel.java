@@ -762,7 +762,7 @@ public final class PalletMenuPanel
     			  final String  summary;
     			  
     			  if ((summary
-    					  = ElvarexPanel3.pickSummary
+    					  = ElvarexPanel3.describeElvarex
     					      (singleUse,
     					       ElvarexPanel3.getSelectionMask())) == null)
     			  {

@@ -183,7 +183,7 @@ public final class ReportPrintPanel extends JPanel implements ActionListener {
 		}
 		enclosing2D.add( BoxFactory.wrapCentered( all2DCheckBox ));
 		enclosing2D.add( Box.createVerticalGlue() );
-		twoDGroup= BoxFactory.createFramedPanel( Drawing2DPanel.drawingsTitle.getDisplayText(), Color.WHITE, enclosing2D );
+		twoDGroup= BoxFactory.createFramedPanel( Drawing2DPanel.title.getDisplayText(), Color.WHITE, enclosing2D );
 		scaledItem= new RowPanel( this, 2, twoDGroup );
 		infoPane.add( scaledItem );
 		infoPane.add( wrapReport( 5 ) );
@@ -303,7 +303,7 @@ public final class ReportPrintPanel extends JPanel implements ActionListener {
 		PrinterJob job= PrinterJob.getPrinterJob();
 		Book printBook= new Book();
 		for( Element element: (ArrayList<Element>) elements ) {
-			element.addPages( job, printBook, pageCount );
+			element.appendToBook( job, printBook, pageCount );
 		}
 		job.setPageable( printBook);
 		if( job.printDialog() ) {
