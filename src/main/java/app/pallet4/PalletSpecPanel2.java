@@ -261,7 +261,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			TablePanel.applyBorder(7, PalletSpecPanel2.this,Color.BLACK);
 			
 			/* Define the components and have the bounds set on paint. */
-			super.setupBounds(true,this);			
+			super.setCurrentPanel(true,this);			
 			ReportPrintPanel.sizePage(true, this);
 			
 		}else{
@@ -334,7 +334,7 @@ public final class PalletSpecPanel2 extends BasePanel
 			this.add( leftSide);	
 			
 			/* Define the components and have the bounds set on paint. */
-			super.setupBounds(false,this);
+			super.setCurrentPanel(false,this);
 			ReportPrintPanel.sizePage(false, this);
 		}
 	}
@@ -625,7 +625,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		}
 		
 		/* Set heights to be max in height. */
-		int height = Math.max( Math.max(dim3.getDiagramHeight(), dim2.getDiagramHeight()), dim1.getDiagramHeight());
+		int height = Math.max( Math.max(dim3.getPreferredHeight(), dim2.getPreferredHeight()), dim1.getPreferredHeight());
 	
 	 	ScaledSize size = new ScaledSize( 200, height);
 		dim3.setPreferredSize( size.getSize());
