@@ -539,7 +539,7 @@ public final class BridgeDiagram implements Paintable
             
             ValueTag elem = new ValueTag(this, position, ordered[0].sortKey);
             labels.add(elem);
-            elem.attachRow(ordered[0]);
+            elem.attachToBand(ordered[0]);
             
             for(int i = 1; i < ordered.length; i++)
             {
@@ -550,7 +550,7 @@ public final class BridgeDiagram implements Paintable
                     labels.add(elem);
                 }
 
-                elem.attachRow(ordered[i]);
+                elem.attachToBand(ordered[i]);
             }
             
             position++;
@@ -571,7 +571,7 @@ public final class BridgeDiagram implements Paintable
             
             ValueTag elem = new ValueTag(this, position, ordered[0].position);
             labels.add(elem);
-            elem.attachMarker(ordered[0]);
+            elem.attachToMarker(ordered[0]);
             
             for(int i = 1; i < ordered.length; i++)
             {
@@ -582,7 +582,7 @@ public final class BridgeDiagram implements Paintable
                     labels.add(elem);
                 }
 
-                elem.attachMarker(ordered[i]);
+                elem.attachToMarker(ordered[i]);
             }
             
             position++;
