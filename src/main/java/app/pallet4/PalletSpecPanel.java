@@ -56,8 +56,8 @@ public final class PalletSpecPanel extends BasePanel {
 
     session = unitPanel;
     PalletDescription component = session.getCurrentGroup();
-    topDiagram = component.partsListField.createDiagram();
-    bottomDiagram = component.partsFooterField.createDiagram();
+    topDiagram = component.partsListField.getList();
+    bottomDiagram = component.partsFooterField.getList();
     spec = session.getSpecs();
 
     if (spec.isSingleUseSelected()) {
@@ -315,7 +315,7 @@ public final class PalletSpecPanel extends BasePanel {
       StatsPanel current = row;
       row.fontSize = margin;
 
-      heights[i] = current.layout.measure(true, margin);
+      heights[i] = current.layout.totalSize(true, margin);
       sum += heights[i];
     }
 
