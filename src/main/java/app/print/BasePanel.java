@@ -5,6 +5,7 @@ import app.layout.ScaledSize;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
 
@@ -102,6 +103,11 @@ public class BasePanel extends JPanel {
     public Object printData = null;
     public int pageIndex = 0;
     private JPanel currentPanel = null;
+
+    // a wait cursor while the page is computed
+    public final void setBusy(boolean busy) {
+        setCursor(busy ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
+    }
 
     public final void createPane() {
         firstPane = new JPanel(new BorderLayout());
