@@ -99,7 +99,6 @@ public final class DurabilityStats {
     private String[] inputs = new String[0];
     private BoundedValue[][] values = new BoundedValue[TYPE_COUNT][VALUE_COUNT];
     private ElvarexModel[] models = new ElvarexModel[TYPE_COUNT];
-    private UnitLoadPanel host = null;
 
     public DurabilityStats(int deck, double price) {
         mode = deck;
@@ -240,7 +239,6 @@ public final class DurabilityStats {
 
     /** Takes the pallet and its price from the session. */
     public final void attachTo(UnitLoadPanel session) {
-        host = session;
         double price = session.refreshPalletPrice();
         if (0 < price)
             sum = price;

@@ -7,14 +7,12 @@ package app.frame;
  */
 final class Link implements Comparable
 {
-	private FrameElement element;
 	private Spring node;
 	private int index;
 	double target;
 
 	Link(FrameElement element, Spring node, int index)
 	{
-		this.element = element;
 		this.node = node;
 		this.index = index;
 		this.target = index;

@@ -193,7 +193,7 @@ public final class PalletDurabilityPanel extends BasePanel
 	* Helper method to build table with durability
 	* statistics.
 	*/
-	private static TreePanel buildStatsTable(DurabilityStats stats)
+	static TreePanel buildStatsTable(DurabilityStats stats)
 	{
 		stats.prepare();
 
@@ -215,9 +215,9 @@ public final class PalletDurabilityPanel extends BasePanel
 
 		// add capacity rows, rounded to whole numbers
 
-		list.add( new String[] {CellRef.shearLabel.text(), Integer.toString( (int) ( 0.5 + model.getSecondValue()) ) } );
+		list.add( new String[] {ElvarexReportPanel.shearLabel.getDisplayText(), Integer.toString( (int) ( 0.5 + model.getSecondValue()) ) } );
 
-		list.add( new String[] {CellRef.withdrawalLabel.text(), Integer.toString( (int) (0.5 + model.getThirdValue() ) ) } );
+		list.add( new String[] {ElvarexReportPanel.withdrawalLabel.getDisplayText(), Integer.toString( (int) (0.5 + model.getThirdValue() ) ) } );
 
 		TreePanel table = new TreePanel( 4, 2, list);
 		table.addFont( Theme.plainFont12.getFont() );
