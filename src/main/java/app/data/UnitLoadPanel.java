@@ -17,6 +17,7 @@ import app.drarerio.SaveFile;
 import app.drarerio.StateItem;
 import app.drarerio.ToggleItem;
 import app.frame.Canvas;
+import app.frame.Clock;
 import app.frame.Coefficients;
 import app.frame.LabelSource;
 import app.frame.PalletCheck;
@@ -163,6 +164,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     public RackSettingsPanel rackSettings = null;
     public Canvas canvas;
     private ViewLayout lastLayout = null;
+    public Clock currentAnalysis = new Clock();
     private boolean reuseLayout = false;
     private MainPanel frame;
     private IntItem loadTypeItem = new IntItem(16701);
@@ -1625,8 +1627,8 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             if (!canvas.isAtEnd()) {
                 report.takeResult(caseCode);
                 reuseLayout = true;
-                lastLayout.span = canvas.getEnd();
-                lastLayout.recompute();
+                lastLayout.position = canvas.getEnd();
+                lastLayout.updateDensity();
                 ViewLayout longLayout = new ViewLayout(first, 3, mirrorX, mirrorZ, this, 3);
                 longLayout.title = caseCode == 3 ? innerLabel : outerLabel;
                 if ((analyzer = analyzeView(longLayout)) != null) {

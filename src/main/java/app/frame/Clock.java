@@ -23,6 +23,12 @@ public final class Clock {
         position = Math.min(Math.min(left, gapStart), close);
     }
 
+    /* Starts a row at the given terminal position and returns it. */
+    public final double evaluate(double limit) {
+        position = limit;
+        return position;
+    }
+
     public final double getPosition() {
         return position;
     }

@@ -8,13 +8,13 @@ final class Extremes {
 	}
 
 	final void update(final FrameElement snapshot) {
-		minPrimary = Math.min(this.minPrimary, snapshot.startNode.primary);
-		minPrimary = Math.min(this.minPrimary, snapshot.endNode.primary);
-		double dummy = Math.min(this.minPrimary, snapshot.startNode.primary);
-		dummy = Math.min(this.minPrimary, snapshot.endNode.primary);
-		minSecondary = Math.min(minSecondary, snapshot.startNode.secondary);
-		minSecondary = Math.min(minSecondary, snapshot.endNode.secondary);
-		dummy = Math.min(this.minSecondary, snapshot.startNode.secondary);
-		dummy = Math.min(this.minSecondary, snapshot.endNode.secondary);
+		minPrimary = Math.min(this.minPrimary, snapshot.startNode.xCoord);
+		minPrimary = Math.min(this.minPrimary, snapshot.endNode.xCoord);
+		double dummy = Math.min(this.minPrimary, snapshot.startNode.xCoord);
+		dummy = Math.min(this.minPrimary, snapshot.endNode.xCoord);
+		minSecondary = Math.min(minSecondary, snapshot.startNode.yCoord);
+		minSecondary = Math.min(minSecondary, snapshot.endNode.yCoord);
+		dummy = Math.min(this.minSecondary, snapshot.startNode.yCoord);
+		dummy = Math.min(this.minSecondary, snapshot.endNode.yCoord);
 	}
 }

@@ -146,8 +146,8 @@ class FrameElement
     final boolean isLinked() {
         boolean flink = false;
         if (section != null) {
-            if (startNode.active &&
-                    endNode.active) {
+            if (startNode.placed &&
+                    endNode.placed) {
                 flink =
                         flagged ||
                                 (startNode.xCoord !=
@@ -171,7 +171,7 @@ class FrameElement
 
     final boolean updateFlag() {
         if (startNode.xCoord == endNode.xCoord && startNode.yCoord == endNode.yCoord) {
-            flagged = (startNode.supportCount > 0);
+            flagged = (startNode.hitCount > 0);
         }
         return flagged;
     }
@@ -262,11 +262,11 @@ class FrameElement
     }
 
     final void prepareStiffness() {
-        startNode.connect(
+        startNode.relationTo(
                 endNode);
         if (kind == 0) {
             springCodes =
-                    startNode.springCodesTo(
+                    startNode.summarizeWith(
                             endNode);
         }
     }
@@ -285,7 +285,7 @@ class FrameElement
     }
 
     final void loadSection() {
-        if (startNode.isRigidWith(endNode.rigidGroup)) {
+        if (startNode.touchesSide(endNode.type)) {
             area = 50000;
             region = 1000;
         } else if (section != null) {
@@ -300,7 +300,7 @@ class FrameElement
     final boolean tryLink(ArrayList liveLinks) {
         boolean linked;
         Spring tied =
-                startNode.linkedNode(endNode);
+                startNode.findPartner(endNode);
         if (linked = (tied != null)) {
             link = new Link(this, tied, 0);
             liveLinks.add(this);
@@ -545,7 +545,7 @@ class FrameElement
     public final void applyModifier(Canvas canvas,
                                     double factor) {
         envelope =
-                canvas.adjust(envelope, factor);
+                canvas.blend(envelope, factor);
     }
 
     final StressRecord makeMember() {
@@ -553,7 +553,7 @@ class FrameElement
         int idx;
         Foundation sc = section;
         if (sc != null &&
-                (idx = sc.link.entryIndex()) >= 0 &&
+                (idx = sc.measured.getCount()) >= 0 &&
                 0 < envelope) {
             record =
                     new StressRecord(section, envelope);

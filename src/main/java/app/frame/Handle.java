@@ -32,38 +32,38 @@ final class Handle implements Comparable
 
     final void loadForward()
     {
-        valueA = owner.gNodes[index].key;
-        valueB = owner.gNodes[index].spanSum;
+        valueA = owner.gNodes[index].xCoord;
+        valueB = owner.gNodes[index].bias;
     }
 
     final void loadReverse()
     {
-        valueA = owner.gNodes[index].spanSum;
-        valueB = owner.gNodes[index].key;
+        valueA = owner.gNodes[index].bias;
+        valueB = owner.gNodes[index].xCoord;
     }
 
     final void writeA(int i, double value)
     {
-        owner.gNodes[index].prepare(i);
+        owner.gNodes[index].setRegion(i);
         if(enabled)
-            owner.gNodes[index].key = value;
+            owner.gNodes[index].xCoord = value;
     }
 
     final void writeB(int i, double value)
     {
-        owner.gNodes[index].prepare(i);
+        owner.gNodes[index].setRegion(i);
         if(hasOffset)
-            owner.gNodes[index].spanSum = value;
+            owner.gNodes[index].bias = value;
     }
 
     final double getValueA()
     {
-        return owner.gNodes[index].key;
+        return owner.gNodes[index].xCoord;
     }
 
     final double getValueB()
     {
-        return owner.gNodes[index].spanSum;
+        return owner.gNodes[index].bias;
     }
 
     public final int compareTo(Object obj)

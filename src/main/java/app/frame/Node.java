@@ -59,7 +59,7 @@ final class Node implements Comparable
     {
         Measured measured;
         double base;
-        if(owner.extraLoad == null)
+        if(owner.panelName == null)
         {
             double segmentBase = owner.segmentData[index][0];
             measured = pick(pivotA, owner.leftLoad, owner.rightLoad);

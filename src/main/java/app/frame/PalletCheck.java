@@ -144,7 +144,7 @@ public final class PalletCheck implements LabelSource {
 		lc.secondaryResult = lc.secondaryValue * minRun / lc.magnitude;
 		lc.quaternaryResult = lc.quaternaryValue * minRun / lc.magnitude;
 		lc.scale = format.getRateTable(this.selfSupporting, deckSelection, this.palletType);
-		double value = lc.source.bestError;
+		double value = lc.source.stepLimit;
 		if (lc.slots[3]!= null) {
 		lc.slots[3].value = Math.min(lc.slots[3].value, value);
 		}

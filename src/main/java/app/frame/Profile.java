@@ -471,7 +471,7 @@ final class Profile {
 		int index;
 		switch (index = cmds[which]) {
 		default:
-			shape.message = RackSettingsPanel.spanLabel.getText()+".";
+			shape.message = RackSettingsPanel.middleBoardText.getText()+".";
 			double shift, index2, sum = 0;
 			shift = t;
 			for (int i = segnos[which]; 9 < index; --index, ++i) {
@@ -498,7 +498,7 @@ final class Profile {
 			shape.addLabel(cmds[which], r, mark, base);
 			return;
 		case 4:
-			shape.message = RackSettingsPanel.segmentLabel.getText()+".";
+			shape.message = RackSettingsPanel.middleStringerText.getText()+".";
 			emitSegments(which, segnos, stack, mark, base, shape.shapes);
 			return;
 		case 6:

@@ -920,7 +920,7 @@ public final class RackAnalyzer {
 
         case 17:
         case 20: {
-          Range[] ranges = me.input.getSplits();
+          Range[] ranges = me.input.getTracks();
 
           boolean ready = me.input.inverted;
           double[] rv = (ranges[1]).getEnds(ready);
@@ -933,7 +933,7 @@ public final class RackAnalyzer {
           ArrayList active = new ArrayList();
 
           if (ViewLayout.isReady() && (minals <= ViewLayout.getOffsetLimit())) {
-            me.clearance = ViewLayout.getOffsetLimit() - ranges[0].start;
+            me.clearance = ViewLayout.getOffsetLimit() - ranges[0].innerStart;
             me.clearSpan = me.width - minals * 2.0;
 
             me.overlapLength = ViewLayout.getPitch();
@@ -947,7 +947,7 @@ public final class RackAnalyzer {
 
           if (me.levelCount < 4) {
             double top = me.height - me.firstOffset;
-            if (0.2 < ranges[0].getExtent()) {
+            if (0.2 < ranges[0].getSpan()) {
               me.collectCells(0.0, minals, end, top, available);
               me.collectCells(maxals, me.width, end, top, active);
             }
@@ -962,7 +962,7 @@ public final class RackAnalyzer {
         }
 
         case 18: {
-          Range[] ranges = me.input.getSplits();
+          Range[] ranges = me.input.getTracks();
 
           boolean ready = me.input.inverted;
           double[] rv = (ranges[1]).getEnds(ready);
@@ -991,7 +991,7 @@ public final class RackAnalyzer {
         }
 
         case 19: {
-          Range[] ranges = me.input.getSplits();
+          Range[] ranges = me.input.getTracks();
 
           boolean ready = me.input.inverted;
           double[] rv = (ranges[1]).getEnds(ready);
@@ -2214,9 +2214,9 @@ public final class RackAnalyzer {
       this.counts[odd] = ((Node) this.segments.get(i)).getCountA();
       odd += 2;
     }
-    OverlapShape[] shapes = this.alternate ? this.input.getAlternateOverlapShapes() : this.input.getOverlapShapes();
+    OverlapShape[] shapes = this.alternate ? this.input.getRightSegments() : this.input.getLeftSegments();
     for (int i = 0; i < shapes.length; i++) {
-      shapes[i].setOrigin(0.5 * this.width, 0.5 * this.height - this.firstOffset);
+      shapes[i].shift(0.5 * this.width, 0.5 * this.height - this.firstOffset);
     }
     int column = this.alternate ? 1 : 0;
     this.shares = new double[this.segmentCount];
@@ -2282,7 +2282,7 @@ public final class RackAnalyzer {
         }
       }
     }
-    FrameElement.distributeLoad(this.alternate, this.totalWeight);
+    FrameElement.setScale(this.alternate, this.totalWeight);
   } // loadElements
 
   /**
@@ -2351,10 +2351,10 @@ public final class RackAnalyzer {
       }
     }
     for (int i = 0; i < this.elementCount; i++) {
-      this.matrixCols = this.elements[i].assignDofs(this.matrixCols);
+      this.matrixCols = this.elements[i].spanCap(this.matrixCols);
     }
     for (int i = 0; i < this.elementCount; i++) {
-      this.elements[i].finishDofs();
+      this.elements[i].computeDisplacements();
     }
   } // numberDofs
 
@@ -2633,10 +2633,10 @@ public final class RackAnalyzer {
     for (int i = 0; i < 3; i++) {
       if (!this.fixedSupports[i]) {
         StressRecord al = new StressRecord(this.supports[i], this.results[i]);
-        double spread = 1.0 + al.ratio * al.ratio;
+        double spread = 1.0 + al.coeffB * al.coeffB;
         double sn = kd * Math.sqrt(kfile0 / spread) / Math.exp(kfile1 * Math.sqrt(Math.log(kfile0 * spread)));
-        al.scale *= mode;
-        al.value = sn * kt / al.scale;
+        al.stress *= mode;
+        al.value = sn * kt / al.stress;
         al.storeIfBetter(mc);
       }
     }
@@ -2698,7 +2698,7 @@ public final class RackAnalyzer {
       Foundation section = world.getSection();
       Constraint lin = new Constraint(world.startIndex, world.endIndex, world.kind - 1, world.startOffset, world.endOffset,
           world.offRatio, world.section1, world.shear, world.section2, world.area, world.region,
-          section.offset, section.span, world.computeShear(), world.number);
+          section.depth, section.width, world.computeShear(), world.number);
       outcomes.add(lin);
 
     }

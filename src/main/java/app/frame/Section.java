@@ -159,10 +159,10 @@ final class Section
                 double recordSpan = target.scaledSpan;
                 if(otherRecord != null)
                 {
-                    record.first = combiner.combine(otherRecord.first, record.first);
-                    record.second = combiner.combine(otherRecord.second, record.second);
-                    record.third = combiner.combine(otherRecord.third, record.third);
-                    record.recompute(recordWeight, squaredFactor, recordSpread, recordSpan);
+                    record.coeffA = combiner.blend(otherRecord.coeffA, record.coeffA);
+                    record.coeffB = combiner.blend(otherRecord.coeffB, record.coeffB);
+                    record.stress = combiner.blend(otherRecord.stress, record.stress);
+                    record.computeValue(recordWeight, squaredFactor, recordSpread, recordSpan);
                 }
             }
 

@@ -431,8 +431,8 @@ public final class StructureSolver {
          int[] firstSlot = this.locateStringerIndex(lowSpan[0]);
          int[] secondSlot = this.locateStringerIndex(lowSpan[1]);
          Range range;
-         double lower = (range = this.data.range).lower - this.data.offsetN + 0.2;
-         double upper = range.upper - this.data.offsetN - 0.2;
+         double lower = (range = this.data.range).innerStart - this.data.offsetN + 0.2;
+         double upper = range.innerEnd - this.data.offsetN - 0.2;
          if (this.supportType == 2) {
             BitSet selected = this.markOutsideRange(lower, upper, offsetsB);
             this.applySupportFiltered(lowSpan[0], 1, selected, firstSlot, offsetsB, offsetTableB);
@@ -1961,8 +1961,8 @@ public final class StructureSolver {
       }
 
       if (this.supportType == 5) {
-         this.rightFoundations[2].stiffen();
-         this.rightFoundations[5].stiffen();
+         this.rightFoundations[2].halveDepth();
+         this.rightFoundations[5].halveDepth();
       }
 
       Foundation coupling = new Foundation(new FixedLimits(this, 8.0, 10.0, 5000.0, 0.0), 2.0, 2.0);
@@ -2212,7 +2212,7 @@ public final class StructureSolver {
          Spring node;
          if ((node = this.nodes[i]).slots[1] - 1 >= 0 && node.placed) {
             BitSet sides = node.openSides();
-            double blended = canvas.blendValues(other.nodes[i].ratio, node.ratio);
+            double blended = canvas.blend(other.nodes[i].ratio, node.ratio);
 
             for(int side = 0; side < 4; ++side) {
                if (sides.get(this.memberMap[side])) {
@@ -2232,8 +2232,8 @@ public final class StructureSolver {
          FrameElement member;
          StressRecord record;
          if (!(member = this.members[i]).checkInteractions(false) && (record = member.makeMember()) != null) {
-            double spread = 1.0 + record.ratio * record.ratio;
-            record.result = record.factor * Math.sqrt(scale / spread) / Math.exp(exponent * Math.sqrt(Math.log(scale * spread))) * multiplier / record.divisor;
+            double spread = 1.0 + record.coeffB * record.coeffB;
+            record.value = record.coeffA * Math.sqrt(scale / spread) / Math.exp(exponent * Math.sqrt(Math.log(scale * spread))) * multiplier / record.stress;
             if (record.storeIfBetter(records)) {
                bestIndex[record.variant] = i;
             }
@@ -2247,7 +2247,7 @@ public final class StructureSolver {
 
       for(int i = 0; i < this.memberCount; ++i) {
          FrameElement member;
-         if ((member = this.members[i]).isReady()) {
+         if ((member = this.members[i]).isLinked()) {
             member.computeForces(forces);
             member.updateEnvelope(forces, this);
          }

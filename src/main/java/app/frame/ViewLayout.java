@@ -529,7 +529,7 @@ public final class ViewLayout
 		if (!StringerPanel.isNotched())
 			return false;
 
-		return source.hasLoadAt(index);
+		return source.isRowEnabled(index);
 	}
 
 	/** Lay out all of the pieces. */

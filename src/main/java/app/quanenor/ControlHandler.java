@@ -63,21 +63,21 @@ public final class ControlHandler implements ActionListener, FieldListener {
 			MiscUtils.printIfMinusOne(2, "responding to stringer count change");
 			StringerPanel.checkStringerCount();
 			MiscUtils.printIfMinusOne(2, "finished stringer count change");
-		} else if (source == BoardLayout.fieldA) {
-			BoardLayout.handleFieldA();
-		} else if (source == BoardLayout.fieldB) {
-			BoardLayout.handleFieldB();
-		} else if (source == BoardLayout.fieldC) {
-			BoardLayout.handleFieldC();
-		} else if (source == BoardLayout.fieldD) {
-			BoardLayout.handleFieldD();
-		} else if (source == BoardLayout.fieldE) {
-			BoardLayout.handleFieldE();
-		} else if (source == BoardLayout.fieldF) {
-			BoardLayout.handleFieldF();
-		} else if (source == BoardLayout.fieldG() || source == BoardLayout.fieldH() 
-			|| source == BoardLayout.fieldI()) {
-			BoardLayout.refreshField();
+		} else if (source == QuanenorRow.lengthCombo) {
+			QuanenorRow.onLengthChanged();
+		} else if (source == QuanenorRow.countCombo) {
+			QuanenorRow.onCountChanged();
+		} else if (source == QuanenorRow.sideOneBoxA) {
+			QuanenorRow.onClipChanged();
+		} else if (source == QuanenorRow.sideOneBoxB) {
+			QuanenorRow.onClipChanged();
+		} else if (source == QuanenorRow.sideTwoBoxA) {
+			QuanenorRow.onRowsChanged();
+		} else if (source == QuanenorRow.sideTwoBoxB) {
+			QuanenorRow.onRowsChanged();
+		} else if (source == QuanenorRow.getClipCornersBox() || source == QuanenorRow.getClipEndsBox() 
+			|| source == QuanenorRow.getClipEndsAltBox()) {
+			QuanenorRow.notifyPallet();
 		}
 	}
 	
@@ -109,12 +109,12 @@ public final class ControlHandler implements ActionListener, FieldListener {
 			message = StringerPanel.checkNotchDepth(StringerPanel.getNotchDepth());
 		} else if (source == StringerPanel.getHeightField()) {
 			message = StringerPanel.checkStringerHeight(StringerPanel.getStringerHeight());
-		} else if (source == BoardLayout.limitA()) {
-			if (StringerPanel.stringerModel.getLeftEdge(0) < BoardLayout.limitValueA())
+		} else if (source == QuanenorRow.fixedValueOne) {
+			if (StringerPanel.stringerModel.getLeftEdge(0) < QuanenorRow.fixedValueOne.getValue())
 				message = topWingNotice.formatOne(LengthUnit.formatInches(
 					StringerPanel.stringerModel.getLeftEdge(0)));
-		} else if (source == BoardLayout.limitB()) {
-			if ((width = StringerPanel.stringerModel.trailingSpace()) < BoardLayout.limitValueB())
+		} else if (source == QuanenorRow.fixedValueTwo) {
+			if ((width = StringerPanel.stringerModel.trailingSpace()) < QuanenorRow.fixedValueTwo.getValue())
 				message = topWingNotice.formatOne(LengthUnit.formatInches(width));
 		} else if (source == QuanenorRow.leftWingField() || source == QuanenorRow.rightWingField()) {
 			if (StringerPanel.getPalletWidth() <= 2.0 * (QuanenorRow.leftWingLength() + QuanenorRow.rightWingLength()))
@@ -151,8 +151,8 @@ public final class ControlHandler implements ActionListener, FieldListener {
 	/* Update data driven by changes to the design and assembly fields. */
 	@Override
 	public final void onValueChanged(Object source) {
-		if (source == BoardLayout.limitA() || source == BoardLayout.limitB()) {
-			BoardLayout.resetCells();
+		if (source == QuanenorRow.fixedValueOne || source == QuanenorRow.fixedValueTwo) {
+			QuanenorRow.applyFixedPositions();
 			if (MainPanel.currentPanel instanceof QuanenorPanel) {
 				QuanenorPanel quanenor;
 				
