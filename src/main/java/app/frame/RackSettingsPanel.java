@@ -127,7 +127,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   JCheckBox[] modeChecks;
   ComponentHolder[] modeHolders;
   public static SimpleItem rackedAcrossLengthText;
-  private static SimpleItem rackedAcrossWidthText;
+  public static SimpleItem rackedAcrossWidthText;
   private static SimpleItem forkParallelLengthText;
   public static SimpleItem forkPerpendicularText;
   public static SimpleItem perimeterRackText;

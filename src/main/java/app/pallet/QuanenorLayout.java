@@ -388,6 +388,19 @@ public final class QuanenorLayout {
 		setEdges(newEdges);
 	}
 
+	/** Gives the pieces the given widths about their centers. */
+	public final void setWidths(double[] widths) {
+		setArrays(getCentersShifted(), widths);
+	}
+
+	/** Widens every piece by the given amount about its center. */
+	public final void offsetWidths(double amount) {
+		double[] widths = getWidths();
+		for (int i = 0; i < widths.length; i++)
+			widths[i] += amount;
+		setWidths(widths);
+	}
+
 	// places pieces of the given widths one after the other from the start with the given gap
 	private void placeFrom(double start, double gap, double[] widths) {
 		edges = new double[2 * widths.length];

@@ -1783,7 +1783,7 @@ public final class GradeSelectionPanel
 
 						if (lumberPanel != null)
 						{
-							lumberPanel.setCustomSpecies(true);
+							lumberPanel.setHelpMode(true);
 						} // end of if block
 					} // end of else block
 				} // end of if block
@@ -1792,7 +1792,7 @@ public final class GradeSelectionPanel
 					updateDryState();
 					if (lumberPanel != null)
 					{
-						lumberPanel.setCustomSpecies(false);
+						lumberPanel.setHelpMode(false);
 					} // end of if block
 				} // end of else block
 			} // end of else if block

@@ -35,23 +35,23 @@ final class DualRowPanel extends JPanel
 		Graphics2D g2;
 		(g2 = (Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
 													RenderingHints.VALUE_ANTIALIAS_ON);
-		String[][] rows = context.layout.getRows();
-		ReportLayout row1 = new ReportLayout(context, context.rowStyle, null, g2);
-		ReportLayout row2 = new ReportLayout(context, context.rowStyle, row1, g2);
+		String[][] rows = context.data.getStackNames();
+		ReportLayout row1 = new ReportLayout(context, context.gap, null, g2);
+		ReportLayout row2 = new ReportLayout(context, context.gap, row1, g2);
 		int[] spans = new int[] { 3, width - 3 };
 		boolean more = false;
-		int headerHeight = context.layout.measure(getWidth(), 200, (Graphics2D)graphics);
+		int headerHeight = context.data.drawPanelLayout(getWidth(), 200, (Graphics2D)graphics);
 		// repeat the layout while the second row still overflows the panel
 		do
 		{
-			context.layoutFlags.mode = context.startMode;
+			context.layoutFlags.mask = context.flagHeader;
 			context.layoutDimensions(row1, spans, context.layoutFlags);
-			context.layoutFlags.mode = context.midMode;
+			context.layoutFlags.mask = context.flagCenter;
 			do
 			{
 				context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
 			}
-			while (context.layoutFlags.hasNext());
+			while (context.layoutFlags.isDisabled());
 			if (more |= (height - headerHeight < row2.endY))
 				more = row2.shrinkFont(context.layoutFlags);
 		}

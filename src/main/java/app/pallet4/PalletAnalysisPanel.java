@@ -196,7 +196,7 @@ public final class PalletAnalysisPanel extends BasePanel {
     summaryValues.add(Box.createVerticalGlue());
     panel.deflectionValueLabel = new JLabel();
     panel.deflectionValueLabel.setBackground(Color.white);
-    panel.deflectionValueLabel = panel.analysisModel.getDeflectionLabel();
+    panel.deflectionValueLabel = panel.analysisModel.createResultLabel();
     summaryValues.add(panel.deflectionValueLabel);
     summaryValues.add(Box.createVerticalGlue());
     JLabel summaryName = new JLabel(panel.analysisModel.getNameText());
@@ -228,7 +228,7 @@ public final class PalletAnalysisPanel extends BasePanel {
     panel.addPanel(new BoardElement(), section);
     panel.setCurrentPanel(true, section);
     panel.firstSource.zoomTo(0.95);
-    panel.firstSource.setGridVisible(true);
+    panel.firstSource.setLabelsEnabled(true);
   }
 
   /**
@@ -317,7 +317,7 @@ public final class PalletAnalysisPanel extends BasePanel {
         break;
       }
       dataRows.add(rowEntries);
-      JLabel[] icons = analysisModel.getLabelsForType(palletCode);
+      JLabel[] icons = analysisModel.createResultLabels(palletCode);
       iconRows.add(icons);
       PalletAnalysisPanel.addRow(rowEntries, icons, storageTablePanel);
       storageTablePanel.updatePreferredSize();

@@ -54,8 +54,8 @@ public final class SupportDiagramPanel
       "Abbreviation for stacked one high.");
   private static SimpleItem[] introLabels=
     new SimpleItem[] {
-      RackSettingsPanel.firstRackLabel,
-      RackSettingsPanel.secondRackLabel,
+      RackSettingsPanel.rackedAcrossLengthText,
+      RackSettingsPanel.rackedAcrossWidthText,
       forkliftLabel};
   private static final int[] defaultStack= new int[] {1};
   private static int[] stackRow= new int[] {0, 1};

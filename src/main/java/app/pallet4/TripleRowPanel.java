@@ -37,41 +37,41 @@ final class TripleRowPanel extends JPanel
 		Graphics2D g2;
 		(g2 = (Graphics2D)graphics).setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
 													RenderingHints.VALUE_ANTIALIAS_ON);
-		String[][] rows = context.layout.getRows();
-		ReportLayout row1 = new ReportLayout(context, context.rowStyle, null, g2);
-		ReportLayout row2 = new ReportLayout(context, context.rowStyle, row1, g2);
-		ReportLayout row3 = new ReportLayout(context, context.rowStyle, row2, g2);
+		String[][] rows = context.data.getStackNames();
+		ReportLayout row1 = new ReportLayout(context, context.gap, null, g2);
+		ReportLayout row2 = new ReportLayout(context, context.gap, row1, g2);
+		ReportLayout row3 = new ReportLayout(context, context.gap, row2, g2);
 		int[] spans = new int[] { 3, width - 3 };
-		int headerHeight = context.layout.measure(getWidth(), ScreenScale.scaleY(200), (Graphics2D)graphics);
-		context.layoutFlags.mode = context.startMode;
+		int headerHeight = context.data.drawPanelLayout(getWidth(), ScreenScale.scaleY(200), (Graphics2D)graphics);
+		context.layoutFlags.mask = context.flagHeader;
 		do
 		{
 			context.layoutDimensions(row1, spans, context.layoutFlags);
 		}
-		while (context.layoutFlags.hasNext());
-		context.layoutFlags.mode = context.midMode;
+		while (context.layoutFlags.isDisabled());
+		context.layoutFlags.mask = context.flagCenter;
 		do
 		{
 			context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
 		}
-		while (context.layoutFlags.hasNext());
-		context.layoutFlags.mode = context.endMode;
+		while (context.layoutFlags.isDisabled());
+		context.layoutFlags.mask = context.flagBorder;
 		do
 		{
 			context.layoutLocations(row2.endY, row3, spans, context.layoutFlags);
 		}
-		while (context.layoutFlags.hasNext());
+		while (context.layoutFlags.isDisabled());
 		// keep relaying out while the third row overflows and not all flags are set
 		while (height - headerHeight < row3.endY &&
-		                ((context.layoutFlags.flags & context.flags) != context.layoutFlags.flags ? true : false))
+		                ((context.layoutFlags.flags & context.flagFull) != context.layoutFlags.flags ? true : false))
 		{
-			context.layoutFlags.mode = context.startMode;
+			context.layoutFlags.mask = context.flagHeader;
 			if (row1.shrinkFont(context.layoutFlags))
 				context.layoutDimensions(row1, spans, context.layoutFlags);
-			context.layoutFlags.mode = context.midMode;
+			context.layoutFlags.mask = context.flagCenter;
 			if (row2.shrinkFont(context.layoutFlags))
 				context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
-			context.layoutFlags.mode = context.endMode;
+			context.layoutFlags.mask = context.flagBorder;
 			if (row1.shrinkFont(context.layoutFlags))
 				context.layoutLocations(row2.endY, row3, spans, context.layoutFlags);
 		}
