@@ -334,7 +334,7 @@ public final class GraphPanel implements Paintable
             for(int i = 0; i < bars.length; i++)
             {
                 Sample bar = bars[i];
-                if(bar.series.touchesHalfHeight(this.halfHeight, this.xValues))
+                if(bar.series.clipLow(this.halfHeight, this.xValues))
                 {
                     this.leftInner[J++] = bar;
                     bar.flagA = false;
@@ -347,7 +347,7 @@ public final class GraphPanel implements Paintable
             for(int i = 0; i < bars.length; i++)
             {
                 Sample bar = bars[i];
-                if(bar.series.touchesHalfWidth(this.halfWidth, this.yValues))
+                if(bar.series.clipHigh(this.halfWidth, this.yValues))
                 {
                     this.leftInner[J++] = bar;
                     bar.flagA = true;
@@ -365,7 +365,7 @@ public final class GraphPanel implements Paintable
         for(int i = 0; i < this.pieces.length; i++)
         {
             BoardPiece roll = this.pieces[i];
-            if(roll.type() == l1)
+            if(roll.typeId() == l1)
                     grp.add(new Sample(this, a, b, i0, roll));
         }
         Sample[] bars = new Sample[grp.size()];
@@ -478,7 +478,7 @@ public final class GraphPanel implements Paintable
             String[] row = new String[5];
             row[0] = roll.text;
             row[1] = String.valueOf(roll.count);
-            roll.head.fillColumns(2, row);
+            roll.head.fillLabels(2, row);
             table[i] = row;
         }
 
@@ -574,7 +574,7 @@ public final class GraphPanel implements Paintable
         }
 
         this.canvas.repaintLayout();
-        this.mainLayer.placeLabels();
+        this.mainLayer.layoutTopLabels();
         this.mainLayer.placeSamples(true, this.leftBars);
         this.mainLayer.placeSamplesAt(true, this.rightBars);
         this.leftAxis.layoutSideLabels();

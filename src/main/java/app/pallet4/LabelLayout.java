@@ -39,7 +39,7 @@ final class LabelLayout {
 		}
 		values = new double[curves.length][];
 		for (int i = 0; i < curves.length; ++i)
-			values[i] = BoardPiece.geometryFor(outer.width,
+			values[i] = BoardPiece.halfBoundsOf(outer.width,
 					BoardPiece.typeZoneIds[ids[i]] - 1, outer.offsets,
 					outer.height);
 	}
@@ -104,7 +104,7 @@ final class LabelLayout {
 	}
 
 	final double[] getValuesExact(int index) {
-		return curves[0][0].exactRange(true, level, values[0]);
+		return curves[0][0].rangeFor(true, level, values[0]);
 	}
 
 	final void drawCurves(Graphics2D g) {
