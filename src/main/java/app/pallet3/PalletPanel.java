@@ -3534,7 +3534,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		}
 		int lastStart = -1;
 		double[] topEdges = PalletLayout.topRange.getEdgesCentered();
-		ElvarexPanel builder = new ElvarexPanel(flag, controller, 8, controller.fieldSize);
+		ElvarexPanel builder = new ElvarexPanel(flag, controller, 8, controller.viewIndex);
 		builder.updateAreas();
 		builder.scaleAreas(getHeightSource(true), getHeightSourceB(true));
 		double[] upperEdges = PalletLayout.upperRange.getEdgesCentered();
@@ -3662,7 +3662,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				spanArgs[1] = rightEdges[0];
 				spanArgs[2] = rightEdges[rightEdges.length - 1];
 				spanArgs[3] = spanRange[1];
-				builder = new ElvarexPanel(flag, controller, mode, controller.fieldSize);
+				builder = new ElvarexPanel(flag, controller, mode, controller.viewIndex);
 				builder.updateAreas();
 				builder.scaleAreas(getHeightSource(true), getHeightSourceB(true));
 				double[] ends2 = computeRange(PalletLayout.lowerRightRange, PalletLayout.stringerLimitA, ranges[1]);
@@ -3687,7 +3687,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				int sideFlags = 147;
 				if (PalletLayout.leftRange.isEndButted())
 					sideFlags = 155;
-				builder = new ElvarexPanel(flag, controller, mode, controller.fieldSize);
+				builder = new ElvarexPanel(flag, controller, mode, controller.viewIndex);
 				builder.scaleAreas(getHeightSource(true), getHeightSourceB(true));
 				double[] spanRange2 = computeRange(PalletLayout.lowerLeftRange, PalletLayout.stringerLimitB, ranges[1]);
 				double[] sideEdges2;
@@ -3707,7 +3707,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 				int sideFlags = 3;
 				if (PalletLayout.upperRange.isEndButted())
 					sideFlags = 11;
-				builder = new ElvarexPanel(flag, controller, mode, controller.fieldSize);
+				builder = new ElvarexPanel(flag, controller, mode, controller.viewIndex);
 				builder.updateAreas();
 				builder.scaleAreas(getHeightSource(true), getHeightSourceB(true));
 				lastStart = list.size();
@@ -6070,7 +6070,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       double[][][][] blocks = new double[2][2][count][];
       double length = this.getHeightSource(false);
       double width = this.getHeightSourceB(false);
-      double[] boardPositions = QuanenorRow.topBoards.getPositions();
+      double[] boardPositions = QuanenorRow.sideOneModel.getEdges();
       double[] boardSpan = spanOf(boardPositions);
       double[] fullLength = new double[]{0.0D, length};
       blocks[0][0][0] = toRect(boardSpan, fullLength);
@@ -6080,7 +6080,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       blocks[1][1][0] = toRect(mirroredBoards, fullLength);
       double[] gapRange = QuanenorRow.getGapRange();
       gapRange[1] = width - gapRange[1];
-      double[] stringerPositions = StringerPanel.stringers.getPositions();
+      double[] stringerPositions = StringerPanel.stringerModel.getEdges();
       double[] stringerSpan = spanOf(stringerPositions);
       blocks[0][0][1] = toRect(gapRange, stringerSpan);
       blocks[0][1][1] = toRect(gapRange, stringerSpan);
@@ -6088,9 +6088,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       blocks[1][0][1] = toRect(gapRange, stringerRange);
       blocks[1][1][1] = toRect(gapRange, stringerRange);
       if (2 < count) {
-         stringerRange[0] = stringerPositions[0] - QuanenorRow.getLeadingOverhang();
-         stringerRange[1] = stringerPositions[stringerPositions.length - 1] + QuanenorRow.getTrailingOverhang();
-         double[] lowerPositions = QuanenorRow.bottomBoards.getPositions();
+         stringerRange[0] = stringerPositions[0] - QuanenorRow.leftWingLength();
+         stringerRange[1] = stringerPositions[stringerPositions.length - 1] + QuanenorRow.rightWingLength();
+         double[] lowerPositions = QuanenorRow.sideTwoModel.getEdges();
          double[] lowerSpan = spanOf(lowerPositions);
          blocks[0][0][2] = toRect(lowerSpan, stringerRange);
          blocks[1][0][2] = toRect(mirror(width, lowerPositions), stringerRange);
@@ -6510,7 +6510,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final double getTimeValue()
   {
     
-    return (counterA.getValue() == 3 && StringerPanel.isNotched()) ? model.getAnalysisLimit() : controller.getLengthLimit(false);
+    return (counterA.getValue() == 3 && StringerPanel.isNotched()) ? model.getNetTineLength() : controller.getDesignWidth(false);
     
   }
 
