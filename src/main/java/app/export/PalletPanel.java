@@ -383,22 +383,22 @@ public final class PalletPanel extends JPanel implements ActionListener{
 			spanC = palletModel.getRangeForType(modeIndex);
 			writeBoardSet(6, groups[4],
 					spanC[0], edge + spans[3], spanC[1] - spanC[0],
-					spans[4], PalletLayout.lowerDeckRange, out);
+					spans[4], PalletLayout.lowerLeftRange, out);
 			writeLine("BOARDS:BOTTOM_STRINGER", out);
 			writeBoardSetAlt(5, groups[3],
 					spanB[0], edge, spanB[1] - spanB[0],
-					spans[3], PalletLayout.lowerStringerRange, out);
+					spans[3], PalletLayout.lowerRightRange, out);
 			break;
 		case 5:
 			spanB = palletModel.getSpanForType(modeIndex);
 			spanC = palletModel.getRangeForType(modeIndex);
 			writeBoardSetAlt(6, groups[4],
 					spanB[0], edge + spans[3], spanB[1] - spanB[0],
-					spans[4], PalletLayout.lowerDeckRange, out);
+					spans[4], PalletLayout.lowerLeftRange, out);
 			writeLine("BOARDS:BOTTOM_STRINGER", out);
 			writeBoardSet(5, groups[3],
 					spanC[0], edge, spanC[1] - spanC[0],
-					spans[3], PalletLayout.lowerStringerRange, out);
+					spans[3], PalletLayout.lowerRightRange, out);
 			break;
 		case 6:
 			writeBoardSet(6, groups[3],

@@ -426,7 +426,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			writeDimensionRow(lumberLines[1], loads[1], profile.getHeightA() - PalletLayout.sumEndOffsets(), PalletLayout.topRange);
 			if (isLayerType(modeIndex)) {
 				double[] sizes = profile.getSizes();
-				writeDimensionRow(lumberLines[4], loads[4], sizes[0], PalletLayout.middleRange);
+				writeDimensionRow(lumberLines[4], loads[4], sizes[0], PalletLayout.lowerLeftRange);
 			} else {
 				fileWriter.getPosition();
 				writeFillerRow();
@@ -718,7 +718,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			writeFloat(0);
 			writeScaledValue(loads[1], profile.getHeightA() - PalletLayout.sumEndOffsets(), PalletLayout.topRange);
 			if (isLayerType(modeIndex)) {
-				writeScaledValue(loads[4], sizes[0], PalletLayout.middleRange);
+				writeScaledValue(loads[4], sizes[0], PalletLayout.lowerLeftRange);
 			} else {
 				writeFloat(0);
 			}

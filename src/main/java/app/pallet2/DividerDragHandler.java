@@ -14,7 +14,7 @@ final class DividerDragHandler implements MouseListener, MouseMotionListener {
    private int dragIndex = -1;
    private StringerBoardPanel panel;
 
-   private DividerDragHandler(StringerBoardPanel panel) {
+   DividerDragHandler(StringerBoardPanel panel) {
       this.panel = panel;
    }
 
@@ -36,22 +36,22 @@ final class DividerDragHandler implements MouseListener, MouseMotionListener {
       int x = event.getX();
       this.pressY = event.getY();
 
-      for(int index = 0; index < this.panel.slotCount; ++index) {
-         SlotRegion region = this.panel.slotRegions[index];
+      for(int index = 0; index < this.panel.secondaryCount; ++index) {
+         SlotRegion region = this.panel.slots[index];
          if (region.left <= x && x <= region.right && region.top <= this.pressY && this.pressY <= region.bottom) {
-            this.dragWidth = this.panel.dividers.getPosition(index);
+            this.dragWidth = this.panel.layoutRow.getWidth(index);
             this.dragIndex = index;
             break;
          }
       }
 
       if (this.dragIndex >= 0) {
-         this.startPos = this.startValue = this.panel.dividers.getStart(this.dragIndex);
-         if (2 * this.dragIndex + 1 == this.panel.slotCount && !this.panel.flushCheck.isSelected()) {
-            JOptionPane.showMessageDialog(null, String.valueOf(StringerBoardPanel.lastSlotMessage.getDisplayText()) + ".");
+         this.startPos = this.startValue = this.panel.layoutRow.getCenter(this.dragIndex);
+         if (2 * this.dragIndex + 1 == this.panel.secondaryCount && !this.panel.allowAsymmetryBox.isSelected()) {
+            JOptionPane.showMessageDialog(null, String.valueOf(StringerBoardPanel.symmetryBlocksText.getDisplayText()) + ".");
             this.dragIndex = -1;
-         } else if (this.panel.endLock != null && (this.dragIndex == 0 || this.dragIndex + 1 == this.panel.slotCount)) {
-            JOptionPane.showMessageDialog(null, String.valueOf(StringerBoardPanel.endSlotMessage.getDisplayText()) + ".");
+         } else if (this.panel.leftEndBox != null && (this.dragIndex == 0 || this.dragIndex + 1 == this.panel.secondaryCount)) {
+            JOptionPane.showMessageDialog(null, String.valueOf(StringerBoardPanel.flushPalletText.getDisplayText()) + ".");
             this.dragIndex = -1;
          }
       }
@@ -62,7 +62,7 @@ final class DividerDragHandler implements MouseListener, MouseMotionListener {
    public final void mouseReleased(MouseEvent event) {
       if (this.dragIndex >= 0) {
          this.dragIndex = -1;
-         this.panel.canvas.redraw();
+         this.panel.canvas.reset();
       }
 
    }
@@ -71,9 +71,9 @@ final class DividerDragHandler implements MouseListener, MouseMotionListener {
    public final void mouseDragged(MouseEvent event) {
       if (this.dragIndex >= 0) {
          int deltaY = event.getY() - this.pressY;
-         double target = this.startPos + this.panel.dimensionRuler.pixelsToValue(deltaY);
+         double target = this.startPos + this.panel.dimensionRuler.valueAt(deltaY);
          // keep the dragged piece between its neighbouring limits
-         LimitMarker[] limits = this.panel.findLimits(this.dragIndex, this.dragWidth);
+         LimitMarker[] limits = this.panel.markersFor(this.dragIndex, this.dragWidth);
          double lowest = limits[0].value + 0.5 * this.dragWidth;
          double clamped;
          if (target < lowest) {
@@ -84,15 +84,15 @@ final class DividerDragHandler implements MouseListener, MouseMotionListener {
 
          if (clamped != this.startValue) {
             this.startValue = clamped;
-            this.panel.dividers.setValue(this.dragIndex, clamped);
+            this.panel.layoutRow.dragEdge(this.dragIndex, clamped);
 
-            for(int index = 0; index < this.panel.valueFields.length; ++index) {
-               this.panel.valueFields[index].setValue(this.panel.dividers.getValue(index));
+            for(int index = 0; index < this.panel.edgeFields.length; ++index) {
+               this.panel.edgeFields[index].setValue(this.panel.layoutRow.getLeftEdge(index));
             }
 
             this.panel.updateLabels();
             this.panel.refreshView();
-            this.panel.canvas.redraw();
+            this.panel.canvas.reset();
          }
       }
 

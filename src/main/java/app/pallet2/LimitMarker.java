@@ -40,19 +40,19 @@ final class LimitMarker implements Comparable {
       String text = null;
       switch(marker.kind) {
       case 0:
-         text = String.valueOf(StringerBoardPanel.spacingLimitPhrase.format(LengthUnit.formatLength(marker.owner.spacings.getSpacing(index - 1)))) + ".";
+         text = String.valueOf(StringerBoardPanel.blockIntrudePhrase.formatOne(LengthUnit.formatInches(marker.owner.secondaryRow.getRightEdge(index - 1)))) + ".";
          break;
       case 1:
-         text = String.valueOf(StringerBoardPanel.edgeLimitText.getDisplayText()) + ".";
+         text = String.valueOf(StringerBoardPanel.endOfPalletText.getDisplayText()) + ".";
          break;
       case 2:
-         new StringBuilder(String.valueOf(StringerBoardPanel.overlapLimitText.getDisplayText())).append(".");
+         new StringBuilder(String.valueOf(StringerBoardPanel.offCenterText.getDisplayText())).append(".");
          // no break: kind 2 ends with the minimum gap text
       case 3:
-         text = String.valueOf(StringerBoardPanel.minimumGapPhrase.format(LengthUnit.formatInches(1.0))) + ".";
+         text = String.valueOf(StringerBoardPanel.blockSupportPhrase.formatOne(LengthUnit.formatInches(1.0))) + ".";
          break;
       case 4:
-         text = String.valueOf(StringerBoardPanel.dividerLimitPhrase.format(new StringBuilder().append(marker.owner.dividers.getValue(index - 1)).toString())) + ".";
+         text = String.valueOf(StringerBoardPanel.stringerPreventedPhrase.formatOne(new StringBuilder().append(marker.owner.layoutRow.getRightEdge(index - 1)).toString())) + ".";
          break;
       default:
          break;
@@ -66,19 +66,19 @@ final class LimitMarker implements Comparable {
       String text = null;
       switch(marker.kind) {
       case 0:
-         text = String.valueOf(StringerBoardPanel.dividerLimitPhrase.format(new StringBuilder().append(marker.owner.dividers.getValue(index + 1)).toString())) + ".";
+         text = String.valueOf(StringerBoardPanel.stringerPreventedPhrase.formatOne(new StringBuilder().append(marker.owner.layoutRow.getLeftEdge(index + 1)).toString())) + ".";
          break;
       case 2:
-         new StringBuilder(String.valueOf(StringerBoardPanel.overlapLimitText.getDisplayText())).append(".");
+         new StringBuilder(String.valueOf(StringerBoardPanel.offCenterText.getDisplayText())).append(".");
          // no break: kind 2 ends with the minimum gap text
       case 1:
-         text = String.valueOf(StringerBoardPanel.minimumGapPhrase.format(LengthUnit.formatInches(1.0))) + ".";
+         text = String.valueOf(StringerBoardPanel.blockSupportPhrase.formatOne(LengthUnit.formatInches(1.0))) + ".";
          break;
       case 3:
-         text = String.valueOf(StringerBoardPanel.edgeLimitText.getDisplayText()) + ".";
+         text = String.valueOf(StringerBoardPanel.endOfPalletText.getDisplayText()) + ".";
          break;
       case 4:
-         text = String.valueOf(StringerBoardPanel.spacingLimitPhrase.format(LengthUnit.formatLength(marker.owner.spacings.getSpacing(index + 1)))) + ".";
+         text = String.valueOf(StringerBoardPanel.blockIntrudePhrase.formatOne(LengthUnit.formatInches(marker.owner.secondaryRow.getLeftEdge(index + 1)))) + ".";
          break;
       default:
          break;

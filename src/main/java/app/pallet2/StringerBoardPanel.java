@@ -132,7 +132,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
     private int textY;
 
     private JCheckBox leftEndMirror;
-    private JCheckBox leftEndBox;
+    JCheckBox leftEndBox;
     private JCheckBox bottomBox;
     private JPanel northPanel;
 
@@ -264,7 +264,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         this.kind = panelKind;
         this.host = owner;
         this.pallet = owner.getSpecs();
-        this.boxEdges = BoardPiece.buildGeometry(this.pallet);
+        this.boxEdges = BoardPiece.halfPanelBounds(this.pallet);
         int modeIndex;
         if (panelKind == 8) {
             owner.viewIndex = 28;
@@ -333,7 +333,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             case 2: {
                 this.primaryRow = PalletLayout.lowerLeftRange;
                 this.secondaryRow = PalletLayout.lowerRightRange;
-                this.layoutRow = PalletLayout.stringerBoardsRange;
+                this.layoutRow = PalletLayout.rightDeckRange;
                 this.elvarexPanel = new ElvarexPanel(this.kind, owner, owner.viewIndex);
                 this.panelTitle = PalletLabels.unidirectionalBoardsParallel.getDisplayText();
                 this.heading = PalletLabels.uniDirectionalBoardLabel.getDisplayText();
@@ -361,7 +361,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 this.flipped = true;
                 this.primaryRow = PalletLayout.lowerRightRange;
                 this.secondaryRow = PalletLayout.lowerLeftRange;
-                this.layoutRow = PalletLayout.stringerBoardsRange;
+                this.layoutRow = PalletLayout.rightDeckRange;
                 this.elvarexPanel = new ElvarexPanel(this.kind, owner, owner.viewIndex);
                 this.panelTitle = PalletLabels.unidirectionalBoardsPerpendicular.getDisplayText();
                 this.heading = PalletLabels.uniDirectionalBoardLabel.getDisplayText();
@@ -812,10 +812,10 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         String errorText = null;
         final LimitMarker[] markers = this.markersFor(i, this.layoutRow.getWidth(i));
         if (value + 1.0E-9 < markers[0].value) {
-            errorText = StringerBoardPanel.moveStringerText.getDisplayText() + " " + LengthUnit.formatInches(value) + " " + LimitMarker.describeLower(markers[0], i) + ".";
+            errorText = StringerBoardPanel.moveStringerText.getDisplayText() + " " + LengthUnit.formatInches(value) + " " + LimitMarker.lowerLimitText(markers[0], i) + ".";
         }
         else if (markers[1].value + 1.0E-9 < value + this.layoutRow.getWidth(i)) {
-            errorText = StringerBoardPanel.moveStringerText.getDisplayText() + " " + LengthUnit.formatInches(value) + " " + LimitMarker.describeUpper(markers[1], i) + ".";
+            errorText = StringerBoardPanel.moveStringerText.getDisplayText() + " " + LengthUnit.formatInches(value) + " " + LimitMarker.upperLimitText(markers[1], i) + ".";
         }
         if (errorText == null && this.sidePieces != null && ((i == 0 && 1.0E-9 < Math.abs(value - this.secondaryRow.getLeftEdge(0))) || (i + 1 == this.layoutRow.pieceCount() && 1.0E-9 < Math.abs(value - this.secondaryRow.getRightEdge(i))))) {
             errorText = StringerBoardPanel.flushBlocksText.getDisplayText() + ".";
@@ -1248,7 +1248,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         this.rightTextX = this.displayRuler.edgeAt(1) - fmet.stringWidth(this.headerLeft) - this.topMargin;
         this.textY = this.displayRuler.edgeAt(2) + this.topMargin;
         if (this.elvarexPanel != null) {
-            this.elvarexPanel.applyRuler(this.displayRuler);
+            this.elvarexPanel.attachCanvas(this.displayRuler);
         }
         g2.setColor(CanvasPanel.fillColor);
         this.dimensionRuler.fillArea(g2);
@@ -1344,7 +1344,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         g2.drawString(this.headerRight, this.textY, this.leftTextX);
         if (this.elvarexPanel != null) {
             g2.setColor(Color.BLACK);
-            this.elvarexPanel.paintFasteners(g2);
+            this.elvarexPanel.paintFront(g2);
         }
         g2.setColor(this.accentColor);
         for (int i = 0; i < this.boxes.length; ++i) {
@@ -1401,12 +1401,12 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         if (this.kind <= 8) {
             if (this.mirrored) {
                 for (int k = 0; k < this.mainPieces.length; ++k) {
-                    this.mainPieces[k].updateFromRow(k, this.layoutRow);
+                    this.mainPieces[k].setFromRow(k, this.layoutRow);
                 }
             }
             else {
                 for (int k = 0; k < this.mainPieces.length; ++k) {
-                    this.mainPieces[k].updateFromRowAlt(k, this.layoutRow);
+                    this.mainPieces[k].setFromRowAlt(k, this.layoutRow);
                 }
             }
             this.pallet.resetBlockFrame();
