@@ -13,7 +13,7 @@ final class BlockPalletSetup implements SetupMode {
         sizes = null;
         owner.titleLabel = new JLabel(ElvarexPanel.parallelOverlapTitle.getDisplayText());
         owner.model.getCount();
-        ElvarexPanel.prepareBoards(owner);
+        owner.setGridCoords();
         if (owner.useLayoutRanges) {
             sizes = owner.model.getSizes();
             owner.rowCoords = PalletLayout.rightRange.getEdges();
@@ -41,7 +41,7 @@ final class BlockPalletSetup implements SetupMode {
     }
     @Override
     public final void apply() {
-        owner.model.setGaps(owner.areaValues);
+        owner.model.setSecondLines(owner.areaValues);
     }
     @Override
     public final double getExtent() {return sizes[1];}

@@ -11,7 +11,7 @@ final class CustomPalletSetup implements SetupMode {
         this.owner = owner;
         owner.titleLabel = new JLabel(ElvarexPanel.customTitle.getDisplayText());
         owner.model.getCount();
-        ElvarexPanel.prepareBoards(owner);
+        owner.setGridCoords();
         owner.rowCoords = MiscUtils.computeBoxEdges(owner.model.getFittedOffsets(),
                     owner.model.getFittedWidths());
         owner.spacingX = owner.model.getHeightSource(true);
@@ -25,7 +25,7 @@ final class CustomPalletSetup implements SetupMode {
     }
     @Override
     public final void apply() {
-        owner.model.setSizes(owner.areaValues);
+        owner.model.setLines(owner.areaValues);
         owner.model.resetBlockFrame();
         owner.updateUI();
     }

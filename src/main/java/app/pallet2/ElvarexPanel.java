@@ -212,7 +212,7 @@ public final class ElvarexPanel
       labels[i] = i + "";
     model = host.getSpecs();
     PalletPanel specs = model;
-    sideLengths = BoardPiece.buildGeometry(specs);
+    sideLengths = BoardPiece.halfPanelBounds(specs);
     int page;
     if (type == 8) {
       page = 8;
@@ -605,7 +605,7 @@ public final class ElvarexPanel
    * 
    * @return code indicating which bit sets are incomplete.
    */
-  private int countBits(BitSet[] output) {
+  int countBits(BitSet[] output) {
     int capacityX = yCoords.length * rowCoords.length / 4,
       capacityY = colCoords.length * rowCoords.length / 4;
     BitSet vertBits = new BitSet(capacityX), horBits = new BitSet(capacityY);
@@ -666,7 +666,7 @@ public final class ElvarexPanel
     overlapCheck.setSelected(!available);
   }
 
-  private static PalletCell[] toAreaArray(ArrayList areas) {
+  static PalletCell[] toAreaArray(ArrayList areas) {
     PalletCell[] areaArray = new PalletCell[areas.size()];
     areas.toArray(areaArray);
     return areaArray;

@@ -358,7 +358,7 @@ final class PalletCell implements ActionListener, FocusListener {
                 if (isSameRect(left, right, cells[icount].left, cells[icount].right, owner.size))
                     if (isSameRect(bottom, top, cells[icount].bottom, cells[icount].top, owner.widthDim))
                         pallets.add(cells[icount]);
-            group = ElvarexPanel.toAreaArray(owner, pallets);
+            group = ElvarexPanel.toAreaArray(pallets);
             for (int icount = 1; icount < group.length; icount++)
                 group[icount].group = group;
         }
@@ -487,7 +487,7 @@ final class PalletCell implements ActionListener, FocusListener {
             }
             if (0 <= selection) {
                 if (selection == 0 && owner.initialized)
-                    if ((warning = ElvarexPanel.findWarningIndex(owner, null)) > 0) {
+                    if ((warning = owner.countBits(null)) > 0) {
                         javax.swing.JOptionPane.showMessageDialog(null, ""
                             + ElvarexPanel.warnings[warning-1].joinLines() + ".");
                         selection = -1;

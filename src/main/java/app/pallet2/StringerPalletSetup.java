@@ -13,7 +13,7 @@ final class StringerPalletSetup implements SetupMode {
         sizes = null;
         owner.titleLabel = new JLabel(ElvarexPanel.perpendicularOverlapTitle.getDisplayText());
         owner.model.getCount();
-        ElvarexPanel.prepareSides(owner);
+        owner.setGridCoordsSwapped();
         if (owner.useLayoutRanges) {
             sizes = owner.model.getSizes();
             owner.rowCoords = PalletLayout.rightRange.getEdges();
@@ -41,7 +41,7 @@ final class StringerPalletSetup implements SetupMode {
     }
     @Override
     public final void apply() {
-        owner.model.setGaps(owner.areaValues);
+        owner.model.setSecondLines(owner.areaValues);
     }
     @Override
     public final double getExtent() {return sizes[1];}
