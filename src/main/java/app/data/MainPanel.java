@@ -592,7 +592,7 @@ public final  class MainPanel
 		JPanel settingPanel = createLabelPair(UnitField.usSystem, UnitField.metricSystem);
 		bottomBar.add(settingPanel);
 		ReportPrintPanel.loadPageOrder(printOrderFile());
-		UnitField.addListener(this);
+		UnitField.registerPanel(this);
 		ready = true;
 	}
 	

@@ -817,7 +817,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             String warning = null;
             double[][][] coverage;
             if ((coverage = getCoverageRanges()) != null && coverage[0].length > 0) {
-                warning = LoadConditionPanel.current.getWarning();
+                warning = LoadConditionPanel.lineLoadWarning.getDisplayText();
             }
             if (warning == null) {
                 check = null;
@@ -1035,7 +1035,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         } else {
             double[][][] coverage;
             if ((coverage = getCoverageRanges()) != null && coverage[0].length > 0) {
-                message = LoadConditionPanel.current.getWarning();
+                message = LoadConditionPanel.lineLoadWarning.getDisplayText();
             }
         }
         if (message != null) {
