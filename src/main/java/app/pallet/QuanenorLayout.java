@@ -388,6 +388,47 @@ public final class QuanenorLayout {
 		setEdges(newEdges);
 	}
 
+	/**
+	 * The pieces that move with the given one: itself and its mirror piece; unused entries are -1.
+	 */
+	public final int[] linkedIndices(int index) {
+		int[] linked = { index, -1, -1, -1 };
+		int other = pieceCount() - 1 - index;
+		if (mirrors() && other != index)
+			linked[1] = other;
+		return linked;
+	}
+
+	/**
+	 * Spaces the pieces evenly again when one is picked on an evenly spaced row.
+	 * @return true when a piece moved
+	 */
+	public final boolean validateDrop(int index) {
+		double[] before = edges.clone();
+		layout();
+		return !Arrays.equals(before, edges);
+	}
+
+	/**
+	 * Keeps a dragged piece where it was dropped when it fits there, else puts it back at its original centre.
+	 * @return true when the drop was kept
+	 */
+	public final boolean moveBoundary(int index, double originalCenter) {
+		boolean kept = checkEdge(index, getLeftEdge(index)) == null;
+		if (!kept)
+			dragEdge(index, originalCenter);
+		return kept;
+	}
+
+	public final int getCount() {
+		return pieceCount();
+	}
+
+	/** Sets the number of pieces, each as wide as the first. */
+	public final void setCount(int count) {
+		setCount(count, isEmpty() ? 1.0 : getWidth(0));
+	}
+
 	/** Gives the pieces the given widths about their centers. */
 	public final void setWidths(double[] widths) {
 		setArrays(getCentersShifted(), widths);
