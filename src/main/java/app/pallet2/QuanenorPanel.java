@@ -80,6 +80,8 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 		panelMode = panelKind;
 		host = owner;
 		pallet = owner.getSpecs();
+		if (panelKind != 9)
+			owner.viewIndex = (panelKind == 8) ? 29 : 33;
 		if (panelKind == 8)
 			boardModel = PalletLayout.topRange;
 		else if (panelKind < 8)
