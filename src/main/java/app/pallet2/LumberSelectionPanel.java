@@ -1321,8 +1321,8 @@ void rebuildLayout()
         ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 16),
         Theme.workingDir + "data/G3/" + imageNames[ia],
         left);
-    gradeViews[ia].imageWidth = imageSizes[ia][0];
-    gradeViews[ia].imageHeight = imageSizes[ia][1];
+    gradeViews[ia].dialogWidth = imageSizes[ia][0];
+    gradeViews[ia].dialogHeight = imageSizes[ia][1];
     duo.add(left);
     gradePanels[ia] = duo;
   }
