@@ -208,12 +208,12 @@ final class DragLayoutPanel extends JPanel implements MouseListener, MouseMotion
 					String s = model.partModels[0].getLabel();
 					if (slot2 != 0 && chosen.groupId == 0) {
 						if (s != null) {
-							JOptionPane.showMessageDialog(null, LumberSelectionPanel.translatedMessage.format(s));
+							JOptionPane.showMessageDialog(null, LumberSelectionPanel.translatedMessage.formatOne(s));
 							chosen = current;
 						}
 					} else if (slot2 == 0 && s != null && current.indices.cardinality() > 0) {
 						JOptionPane.showMessageDialog(null,
-							new StringBuilder(String.valueOf(LumberSelectionPanel.osbMessage.format(s))).append(".")
+							new StringBuilder(String.valueOf(LumberSelectionPanel.osbMessage.formatOne(s))).append(".")
 								.toString());
 						chosen = current;
 					}

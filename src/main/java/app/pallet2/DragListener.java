@@ -98,7 +98,7 @@ implements MouseListener, MouseMotionListener
 
             this.board.model.refresh();
             this.board.resizeCanvas();
-            this.board.canvas.redraw();
+            this.board.canvas.resetAndRepaint();
         }
     }
 

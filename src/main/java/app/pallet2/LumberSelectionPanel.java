@@ -532,7 +532,7 @@ LumberSelectionPanel(UnitLoadPanel host)
 
   Theme.addBothSwitches(this, state, switchPanel);
   filterPanels =
-      palletModel.createRankButtons(2, switchPanel, this, this);
+      palletModel.buildPanel(2, switchPanel, this, this);
 
   controlsPanel.setLayout(new BoxLayout(controlsPanel, BoxLayout.Y_AXIS));
   controlsPanel.setBackground(Color.WHITE);

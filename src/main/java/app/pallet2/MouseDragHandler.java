@@ -74,7 +74,7 @@ final class MouseDragHandler implements MouseListener, MouseMotionListener{
    public final void mouseReleased(MouseEvent e) {
    	if (dragIndex >= 0) {
 			dragIndex = -1;
-			owner.ruler.update();
+			owner.ruler.resetAndRepaint();
    	}
    }
    @Override
@@ -104,7 +104,7 @@ final class MouseDragHandler implements MouseListener, MouseMotionListener{
                owner.heightSliders[ix].setValue(owner.model.getLeftEdge(ix));
             }
    
-            StringerPanel.refreshLayout(owner);
+            StringerPanel.refreshDividers(owner);
          }
       }
    }

@@ -100,7 +100,7 @@ final class StringerOptionRow extends JPanel implements ActionListener
 	{
 		if (owner.levelDimensions[this.index] == null)
 		{
-			this.owner.levelDimensions[this.index] = owner.pallet.createPanel(false, index);
+			this.owner.levelDimensions[this.index] = owner.pallet.getSizes();
 		}
 		owner.pallet.setSizes(owner.levelDimensions[this.index]);
 		
@@ -175,9 +175,9 @@ final class StringerOptionRow extends JPanel implements ActionListener
 			System.out.println(this.index + " picked " + owner.levelDimensions[this.index][0] + ", " + owner.levelDimensions[this.index][1]);
 		}
 		owner.pallet.setMode(index);
-		owner.pallet.setSizes(owner.boardDimensions);
+		owner.pallet.setSizes(owner.levelDimensions[this.index]);
 		owner.pallet.resetBlockFrame();
-		owner.applyDesignChange();
+		owner.refresh();
 	}
 	
 	

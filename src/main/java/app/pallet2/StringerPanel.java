@@ -1301,7 +1301,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
   static void refreshDividers(StringerPanel panel) {
     StringerPanel stringerPanel = panel;
     for (int i = 0; i < stringerPanel.bays.length; i++)
-      stringerPanel.bays[i].removeFrom(stringerPanel.ruler); 
+      stringerPanel.bays[i].attach(stringerPanel.ruler); 
     stringerPanel.rebuildDividers();
     for (int i = 0; i < stringerPanel.bays.length; i++)
       stringerPanel.bays[i].detach(stringerPanel.ruler); 
@@ -1310,6 +1310,6 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       double d = stringerPanel1.model.getLeftEdge(i + 1) - stringerPanel1.model.getRightEdge(i);
       stringerPanel1.bayLabels[i].setText(LengthUnit.formatValue(d, 0, 3));
     } 
-    stringerPanel.ruler.refreshItems();
+    stringerPanel.ruler.resetAndRepaint();
   }
 }
