@@ -1263,12 +1263,12 @@ void mousePressed(MouseEvent event)
       {
       if (Theme.updateSelection(host, source))
       {
-        host.getSecondaryTool().setModified(true);
+        host.getSecondaryTool().activateE(true);
         host.showPanel(MainPanel.createInfoPanel(host));
       }
       else if (source == Theme.modeOneSwitch)
       {
-        host.getSecondaryTool().setModified(true);
+        host.getSecondaryTool().activateE(true);
         host.showPanel(new StringerTypePanel(host));
       }
     }

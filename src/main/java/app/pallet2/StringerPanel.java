@@ -684,7 +684,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     } 
     if (!this.host.getSpecs().handleSelection(object, this.stringers)) {
       if (Theme.updateSelection(this.host, object)) {
-        this.host.getState().setDirty(true);
+        this.host.getSecondaryTool().activateF(true);
         this.host.getSpecs().setLayout(ChoiceField.getInstances());
         return;
       } 
@@ -770,7 +770,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       this.bays[i8].paintBar(j, this.bayLabelPosition, paramGraphics2D); 
     paramGraphics2D.setColor(Color.BLACK);
     this.ruler.drawItems(paramGraphics2D);
-    this.bottomLengthSlider.paintBeside(i1 + this.topMargin, i2, i3, paramGraphics2D);
+    this.bottomLengthSlider.paintBetween(i1 + this.topMargin, i2, i3, paramGraphics2D);
     int i9 = (i + j - this.titleLabel.getWidth()) / 2;
     this.titleLabel.setLocation(i9, i6 - 2 * ValueField.height);
     i9 = i - ValueField.width;
@@ -793,7 +793,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
       graphics2D.drawLine(tick1.bracketX, tick1.bottom, tick1.markerX, tick1.bottom);
       graphics2D.drawLine(tick1.bracketX, tick1.top, tick1.bracketX, tick1.bottom);
       graphics2D.drawLine(tick1.bracketX, tick1.midY, tick1.labelX, tick1.midY);
-      tick1.font.setCenter(tick1.labelX, tick1.midY);
+      tick1.font.placeAt(tick1.labelX, tick1.midY);
     } 
     this.ruler.drawItems(paramGraphics2D);
     for (int b3 = 0; b3 < this.bays.length; b3++)
@@ -1294,7 +1294,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
     list.add("fixedCenter");
     list.add(symmetryLabel.getDisplayText());
     list.add("wingChange");
-    list.add(wingRequest.pattern());
+    list.add(wingRequest.formatBlank());
   }
   
   // Rebuilds the dimension lines and bay labels after the stringers were dragged.

@@ -215,7 +215,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
       this.add(this.loadSettings.createSimplePanel(minCount, (JLabel)null, (JLabel)null, (MouseListener)this), "West");
       this.add(this.contentPanel, "Center");
       this.controller.getSecondaryTool().setMode(true);
-      this.controller.getSecondaryTool().setEditable(true);
+      this.controller.getSecondaryTool().activateI(true);
       this.updateView(this.supportSet.getSelectedMode(), this.supportSet.collectShapes(this.messageHolder));
    }
 

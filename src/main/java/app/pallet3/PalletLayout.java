@@ -831,7 +831,7 @@ public final class PalletLayout {
 			PalletLayout.topRange.setLengthAndEdges(width, remapped);
 		}
 		design.refresh();
-		if (load.getSecondaryTool().isValid()) {
+		if (load.getSecondaryTool().isToggleX()) {
 			settings.warnJointFailure();
 		}
 	}
