@@ -362,6 +362,16 @@ final public class BlockLocationsPanel extends JPanel
       }
    }
 
+   // moves the boards over the columns as far as the columns moved since their edges were taken
+   static void restoreSnapshot(BlockLocationsPanel board, double[] edges)
+   {
+      double[] centers = new double[edges.length / 2];
+      for (int i = 0; i < centers.length; i++) {
+         centers[i] = 0.5 * (edges[2 * i] + edges[2 * i + 1]);
+      }
+      board.adjustColumns(centers);
+   }
+
    private static void redistribute(double[] offsets, QuanenorLayout source, QuanenorLayout target)
    {
       // compute target center positions from relative locations in source
@@ -410,7 +420,7 @@ final public class BlockLocationsPanel extends JPanel
       double[] colCenters = columnSpec.getCentersShifted();
       DimensionLine marker;
       if ((marker = findMarker(source, rowMarkers)) != null) {
-         if (marker.isValid()) {
+         if (marker.commitDrag(source)) {
             model.applyLoads(parts);
             model.resetView();
             model.applyLayout(positions);
@@ -419,7 +429,7 @@ final public class BlockLocationsPanel extends JPanel
             refreshAll();
          }
       } else if ((marker = findMarker(source, colMarkers)) != null) {
-         if (marker.isValid()) {
+         if (marker.commitDrag(source)) {
             adjustColumns(rowCenters);
             model.applyLoads(parts);
             model.resetView();

@@ -297,7 +297,7 @@ implements MouseListener
                                 this.columnCount = columns;
                                 this.rowCount = rows;
                                 this.owner.countLabel.setText(
-                                    BlockGridPanel.sizeFormat.format(
+                                    BlockGridPanel.dimensionsPhrase.formatPair(
                                     "" + this.columnCount,
                                     "" + this.rowCount ));
                                 this.owner.settings.setPalletCount(columns);
@@ -365,7 +365,7 @@ implements MouseListener
                                     }
                                     break;
                                 }
-                                this.owner.settings.fireChanged();
+                                this.owner.settings.refresh();
 
                                 this.repaint();
                             }

@@ -114,9 +114,9 @@ FocusListener, MouseListener, Writer2, Paintable, Refreshable {
 	 */
 	private QuanenorLayout widthAxis = PalletLayout.lowerRightRange;
 	private JCheckBox lengthCheckBox = CheckBoxItem.createLabeledCheckBox
-			(BlockLocationsPanel.lengthCheckLabel.getDisplayText());
+			(BlockLocationsPanel.allowLengthAsymmetry.getDisplayText());
 	private JCheckBox widthCheckBox = CheckBoxItem.createLabeledCheckBox
-			(BlockLocationsPanel.widthCheckLabel.getDisplayText());
+			(BlockLocationsPanel.allowWidthAsymmetry.getDisplayText());
 		private double[][] dimensions;
 	private BoardPiece[] blocks;
 	
