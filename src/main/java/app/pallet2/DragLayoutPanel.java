@@ -195,7 +195,7 @@ final class DragLayoutPanel extends JPanel implements MouseListener, MouseMotion
 				CheckGroup target = targetGroup;
 				CheckGroup original = group;
 				if (slot == 1 && StringerPanel.isNotched() && target.groupId >= 0) {
-					if (model.partModels[target.groupId].isLocked()) {
+					if (model.partModels[target.groupId].isFlagged()) {
 						JOptionPane.showMessageDialog(null, LumberSelectionPanel.notchedText.getDisplayText());
 						target = original;
 					}

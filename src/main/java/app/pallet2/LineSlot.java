@@ -8,13 +8,13 @@ final class LineSlot
 	int index;
 	private int slot;
 
-	LineSlot(Cell cell, int amount, int search)
+	LineSlot(LumberSelectionPanel cell, int amount, int search)
 	{
 		slot = amount;
-		index = cell.slotIndices[search];
-		ChannelPair[] channelPairs = cell.channels;
+		index = cell.groupIndex[search];
+		ChannelPair[] channelPairs = cell.partModels;
 		int item2 = index;
-		hasLoad = cell.channels[index].hasSecondary();
+		hasLoad = cell.partModels[index].hasSecondary();
 	}
 
 	final int stateFor(int amount)

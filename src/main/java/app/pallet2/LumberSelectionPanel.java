@@ -789,7 +789,7 @@ void buildFilterPanels()
   comboRow.add(Box.createHorizontalGlue());
   filterPanel.add(comboRow);
   filterPanel.add(Box.createVerticalGlue());
-  mixModel.setCallback(this);
+  mixModel.attachTo(this);
   filterPanel.add(buildFilterRow(gradePanels[0], mixModel.getSpeciesRow()));
   filterPanel.add(Box.createVerticalGlue());
   filterPanel.add(buildFilterRow(gradePanels[1], mixModel.getContentPanel()));
