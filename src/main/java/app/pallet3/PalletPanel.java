@@ -3843,9 +3843,9 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	private static double[] integrateSegments(boolean flag, double base, double[] values, double low, double high, BoardPiece[] pieces)
 	{
 		for (int i = 0; i < pieces.length; i++)
-			pieces[i].applyRange(low, high, values);
+			pieces[i].moveTo(low, high, values);
 		for (int i = 1; i < pieces.length; i++)
-			pieces[i].alignTo(pieces[i - 1], values);
+			pieces[i].pushNeighbor(pieces[i - 1], values);
 		
 		double[] result = new double[values.length];
 		for (int i = 0; i < pieces.length; i++)
@@ -4711,7 +4711,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         {       
             QuanenorRow.sideTwoRows.clear(); 
         }
-        BoardPiece.assign(computeTraces(),renderAll());
+        BoardPiece.applyStyles(computeTraces(),renderAll());
         commandText.setText(nameValue.getValue()); 
         
         QuanenorRow.updateOffsets(); 
