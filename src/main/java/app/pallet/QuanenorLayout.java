@@ -420,10 +420,6 @@ public final class QuanenorLayout {
 		return kept;
 	}
 
-	public final int getCount() {
-		return pieceCount();
-	}
-
 	/** Sets the number of pieces, each as wide as the first. */
 	public final void setCount(int count) {
 		setCount(count, isEmpty() ? 1.0 : getWidth(0));

@@ -128,7 +128,7 @@ final class DimensionEntry implements ActionListener, FocusListener {
 			combo.setEditable(true);
 			combo.addActionListener(this);
 			combo.addFocusListener(this);
-			setValue(-1, quanenor.wingBoards[slotIndex].getCount());
+			setValue(-1, quanenor.wingBoards[slotIndex].pieceCount());
 		}
 	} // DimensionEntry constructor
 	
@@ -200,7 +200,7 @@ final class DimensionEntry implements ActionListener, FocusListener {
 				}
 			}
 			if (count <= 0) {
-				int restored = outer.wingBoards[index].getCount();
+				int restored = outer.wingBoards[index].pieceCount();
 				editor.setItem("" + restored);
 			}
 			if (count > 0) {

@@ -41,7 +41,6 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 
 	int panelMode;
 	PalletPanel pallet;
-	private UnitLoadPanel host;
 	QuanenorLayout boardModel;
 	int boardCount;
 	ValueField[] boardFields;
@@ -78,7 +77,6 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 	public QuanenorPanel(int panelKind, UnitLoadPanel owner) {
 		super(new BorderLayout());
 		panelMode = panelKind;
-		host = owner;
 		pallet = owner.getSpecs();
 		if (panelKind != 9)
 			owner.viewIndex = (panelKind == 8) ? 29 : 33;
