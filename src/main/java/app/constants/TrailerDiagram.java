@@ -42,6 +42,8 @@ public final class TrailerDiagram	{
     	spanC = {0, 3, 2, 3, 4};
     private static final int[] spanD = {0, 3, 3, 3, 3};
     public static final int[] faceB = {0, 1, 2, 3, 4};
+    /** Nodes hidden in a view that shows the whole model: none. */
+    public static final int[] defaultView = {};
     private static final int[] faceC = {0, 1, 1, 3, 3};
     int[] faceD = null;
     private double maxDia = 0.0;

@@ -662,7 +662,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
       addInfo[0] = weightTotal;
       addInfo[1] = weightedHeight;
       if (0.0 < weightTotal) addInfo[2] = weightedHeight / weightTotal;
-      if (!pallet.isLayoutMode() && 2 >= pallet.components.length) s = 0;
+      if (!pallet.isLayoutMode() && 2 >= pallet.xEdges.length) s = 0;
       else s = 1;
 
       int limitStatus = container.getModeIndex();

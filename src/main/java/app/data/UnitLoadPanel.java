@@ -1469,7 +1469,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
 
     private boolean checkSecondaryOk() {
         if (StringerPanel.stringerModel.isEqualSpaced() && (palletPanel.isRepairMode()
-                || !palletPanel.secondSideCheck.isSelected() || !QuanenorRow.wingsUnequal())) {
+                || !palletPanel.checkB.isSelected() || !QuanenorRow.wingsUnequal())) {
             return false;
         }
         return true;

@@ -11,7 +11,6 @@ import app.pallet3.Measured;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.pallet3.ValueView;
-import app.quanenor.QuanenorRow;
 
 /** The input of one block pallet analysis case, read from the design for
  * StructureSolver: the points along the length (deckboards and block
@@ -200,8 +199,8 @@ public final class Coefficients
 
 	private void readRows()
 	{
-		double[] centres = design.getColumnOffsets();
-		double[] sizes = design.getRowSpacing();
+		double[] centres = design.getFittedOffsets();
+		double[] sizes = design.getFittedWidths();
 
 		kind = Math.max(2, Math.min(6, centres.length));
 		supportType = kind;
@@ -268,8 +267,8 @@ public final class Coefficients
 
 	private void readPoints()
 	{
-		double[] top = centresOf(QuanenorRow.getSideOneEdges(false));
-		double[] bottom = design.getModeIndex() == 7 ? new double[0] : centresOf(PalletLayout.lowerLeftRange.getEdges());
+		double[] top = centresOf(PalletLayout.upperRange.getEdges());
+		double[] bottom = centresOf(bottomEdges());
 
 		ArrayList all = new ArrayList();
 
@@ -294,8 +293,8 @@ public final class Coefficients
 		elementCount = 117*bays + (mode == 3 ? 3*(bays-1) : 0);
 		memberCount = elementCount;
 
-		double[] topEdges = mirrored(QuanenorRow.getSideOneEdges(false));
-		double[] bottomEdges = design.getModeIndex() == 7 ? new double[0] : mirrored(PalletLayout.lowerLeftRange.getEdges());
+		double[] topEdges = mirrored(PalletLayout.upperRange.getEdges());
+		double[] bottomEdges = mirrored(bottomEdges());
 
 		gaps = new double[pointCount][2];
 		ranges = new double[pointCount][2];
@@ -371,6 +370,26 @@ public final class Coefficients
 		}
 
 		totalLoad = source.requiredField.getValue();
+	}
+
+	/** Edges along the length of the bottom boards that lie across it, as PalletLayout.applyDesign sets them for the bottom style. */
+
+	private double[] bottomEdges()
+	{
+		switch (design.getModeIndex())
+		{
+			case 1:
+				return PalletLayout.bottomRange.getEdges();
+			case 3:
+				return PalletLayout.rightDeckRange.getEdges();
+			case 4:
+			case 6:
+				return PalletLayout.leftRange.getEdges();
+			case 5:
+				return PalletLayout.rightRange.getEdges();
+			default:
+				return new double[0];
+		}
 	}
 
 	private double pointWidth(int p)

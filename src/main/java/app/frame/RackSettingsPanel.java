@@ -90,6 +90,8 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   public LengthUnit openingWidthField;
   private ComponentHolder openingWidthHolder;
   public boolean openingWidthFlag;
+  /** The design has reached the last step of its wizard. */
+  public boolean fitsLimit;
   private LengthUnit openingHeightUnit;
   private static SimpleItem openingHeightTitle;
   public LengthUnit openingHeightField;

@@ -1053,6 +1053,11 @@ public final class PalletLayout {
 		return largest;
 	}
 
+	/** The block outline is drawn once the block columns and rows are laid out. */
+	public static boolean isOutlineShown() {
+		return !PalletLayout.lowerLeftRange.isEmpty() && !PalletLayout.lowerRightRange.isEmpty();
+	}
+
 	public static double centerOffset(double length) {
 		QuanenorLayout row = PalletLayout.topRange;
 		double difference = (length - row.span());

@@ -3161,7 +3161,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			widths = new double[2];
 			switch(index)
 			{
-				case 0: widths = PalletSelectionPanel.clampBoardRange(getWidthsForMode(PalletLayout.lowerLeftRange.getIndex()), getWidthsForMode(PalletLayout.lowerRightRange.getIndex()), PalletLayout.lowerLeftRange.getWidth(0)); break;
+				case 0: widths = PalletSelectionPanel.computeBoardDimensions(PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span(), PalletLayout.lowerLeftRange.getWidth(0)); break;
 				case 1: widths = PalletSelectionPanel.computeBoardDimensions(PalletLayout.lowerRightRange.span(), PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.getWidth(0)); break;
 				case 2: widths = pickRange(isAlt, false, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span()); break;
 				case 3: widths = pickRange(isAlt, true, PalletLayout.lowerLeftRange.span(), PalletLayout.lowerRightRange.span()); break;
@@ -5495,7 +5495,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
     public final void resetBlockFrame() {
         MiscUtils.printIfMinusOne(2, "calling insureHalfBlockTopStringer");
-            HardwareId.insureHalfBlockTopStringer();
+            PalletLayout.capEndLimits();
             MiscUtils.printIfMinusOne(2, "empty blockFrame");
             this.southPanel.removeAll();
             MiscUtils.printIfMinusOne(2, "creating new BlockEdit");
@@ -5817,7 +5817,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
          positions[index] -= half;
       }
 
-      return this.model.buildLines(selected, positions);
+      return this.model.computeCandidates(selected, positions);
    }
 
    private double[][] buildOptionalCurve() {
@@ -6078,7 +6078,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       double[] mirroredBoards = mirror(width, boardPositions);
       blocks[1][0][0] = toRect(mirroredBoards, fullLength);
       blocks[1][1][0] = toRect(mirroredBoards, fullLength);
-      double[] gapRange = QuanenorRow.getGapRange();
+      double[] gapRange = QuanenorRow.wingLengths();
       gapRange[1] = width - gapRange[1];
       double[] stringerPositions = StringerPanel.stringerModel.getEdges();
       double[] stringerSpan = spanOf(stringerPositions);
@@ -6300,8 +6300,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
    public final void setMode(int mode) {
       this.modeSelector.setValue(mode);
       if (mode == 6) {
-         PalletLayout.upperGuide.setParent(PalletLayout.upperAnchor);
-         PalletLayout.lowerGuide.setParent(PalletLayout.lowerAnchor);
+         PalletLayout.leftRange.linked = PalletLayout.upperRange;
+         PalletLayout.rightRange.linked = PalletLayout.topRange;
       }
 
    }
@@ -6886,7 +6886,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
     
     if (blockModeFlag.isHighlighted())
     {
-      controller.getToggle().setSelected(flagged);
+      controller.getSecondaryTool().setMode(flagged);
     }
     
   }
@@ -7112,7 +7112,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       QuanenorRow.onPalletChanged(this);
       QuanenorRow.linkSides(elvarexOnlyCheck.isSelected());
       model.updateForLengthRange();
-      if (controller.getToggle().isSelected())
+      if (controller.getSecondaryTool().isMode())
       {
         model.warnJointFailure();
       }

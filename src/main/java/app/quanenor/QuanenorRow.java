@@ -88,6 +88,10 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     private static LengthUnit wingLengthField, wingLeftField, wingRightField;
 
     public static boolean changedFlag;
+    /** Cleared when a double wing pallet is chosen. */
+    public static boolean wingsLocked;
+    /** Longest span of a deck region; no limit unless set. */
+    public static double maxSpacing = Double.MAX_VALUE;
     public static double offsetLeft;
     public static double offsetRight;
 
