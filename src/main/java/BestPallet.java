@@ -9,10 +9,8 @@ import app.data.MainPanel;
 import app.data.TitleSettable;
 import app.geometry.ViewEditPanel;
 
-import elvarex.DeckElvarexPanel;
 import elvarex.DurabilityComparisonPanel;
 import elvarex.EnvironmentLabels;
-import elvarex.ElvarexDiagramPanel;
 import app.pallet2.ElvarexPanel3;
 import app.pallet4.ElvarexReportPanel;
 import app.container.OceanContainerPanel;
@@ -39,7 +37,6 @@ import plot.ValueField;
 
 import app.pallet2.BlockGridPanel;
 import app.pallet2.BlockLocationsPanel;
-import design.DeckboardPanel;
 import elvarex.ElvarexPanel2;
 import app.pallet3.GradeSelectionPanel;
 import app.pallet2.LumberSelectionPanel;
@@ -65,7 +62,6 @@ import app.frame.PalletReport;
 import app.faces.StencilPanel;
 
 import app.pallet4.CutListPanel;
-import app.pallet4.DisclaimerPanel;
 import app.pallet4.Drawing2DPanel;
 import app.container.LoadLimitModel;
 import elvarex.NailCatalog;
@@ -99,7 +95,6 @@ import app.layout.ScreenScale;
 import app.faces.Face;
 import app.units.ForceUnitField;
 import app.faces.HeatTreatLabelPanel;
-import stencil.NailStencil;
 import app.faces.StencilActionDialog;
 import app.quanenor.StringerPanel;
 
@@ -255,10 +250,8 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       DurabilityComparisonPanel.addAllDeckboardsOption(keys);
       PalletDiagramPanel.addLabelPairs(keys);
       QuanenorRow.addLabels(keys);
-      DeckboardPanel.addLabels(keys);
+      app.pallet2.QuanenorPanel.addLabels(keys);
       ValueField.addMessageKeys(keys);
-      DisclaimerPanel.addDisclaimerKeys(keys);
-      ElvarexDiagramPanel.addTitles(keys);
       NailModel.addLabels(keys);
       EnvironmentLabels.addEntries(keys);
       ElvarexPanel3.addBlockElvarexName(keys);
@@ -272,7 +265,6 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       TreatmentPicker.addKeyLabels(keys);
       MainPanel.addLabelKeys(keys);
       HeatTreatLabelPanel.addOptionNames(keys);
-      NailStencil.addLabels(keys);
       PalletLabels.addLabelKeys(keys);
       MixedLoadPanel.addLabelPairs(keys);
       LengthUnit.addUnitOptions(keys);
@@ -282,7 +274,6 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       MassUnit.addMassOptions(keys);
       ContainerReportPanel.addStringKeys(keys);
       NailCatalog.addFirstNail(keys);
-      DeckElvarexPanel.addDeckLabel(keys);
       OceanContainerPanel.addOptions(keys);
       ElvarexPanel.addLabelKeys(keys);
       app.export.PalletPanel.addFieldNames(keys);
@@ -313,7 +304,6 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       DimensionLine.collectKeys(keys);
       PackagingPanel.collectLabels(keys);
       StencilPanel.addActionLabels(keys);
-      Face.addLabels(keys);
       StringerPanel.populateKeys(keys);
       PalletReport.addMessageKeys(keys);
       app.geometry.StringerPanel.saveColorNames(keys);

@@ -87,6 +87,9 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     private static String outerLabel = SimpleItem.passThrough("Outer ");
     private static final int[] CASE_ORDER = {1, 2, 3, 6, 7, 8, 5, 4};
     public static final String[] descriptions;
+    /** Choices of the analysis display: forklift cases merged (resultMode 0) or inner and outer apart. */
+    public static final String[] presetTypes = {SimpleItem.passThrough("Merged Forklift Cases"),
+            SimpleItem.passThrough("Inner and Outer Forklift Cases")};
     private static int[] groupOneCodes;
     private static int[] mergeCodes;
     public static final int[] pairCodesA;
@@ -340,7 +343,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         layersField.addListener(this);
         allowOverhangBox.setBackground(BACKGROUND);
         allowOverhangBox.addActionListener(this);
-        QuanenorRow.setDefaultFlag();
+        QuanenorRow.autoUpdate = true;
         StringerPanel.stringerModel.clearPieces();
         MiscUtils.printIfMinusOne(1, "at initial stringer work");
         StringerPanel.initialize(palletPanel);
@@ -1805,7 +1808,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                     nailCheckPending = false;
                 } else {
                     double smaller;
-                    if ((smaller = NailCatalog.minimumFor(measured, this)) < measured) {
+                    if ((smaller = NailCatalog.computeElvarexStrength(measured, this)) < measured) {
                         JOptionPane.showMessageDialog(null, "nail " + measured + " -> " + smaller);
                     }
                 }
@@ -1861,17 +1864,17 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     public final void loadFile(File file, ByteReader reader) {
-        palletPanel.tracker.setActive(false);
+        StringerPanel.setSidesActive(false);
         clearOutputs();
         ElvarexPanel3.topElvarex = null;
         ElvarexPanel3.bottomElvarex = null;
-        palletPanel.resetDesign();
+        palletPanel.reset();
         Tile.levelTiles.clearItems();
         Tile.sharedTiles.clearItems();
         QuanenorRow.snapshotRows();
         QuanenorRow.resetBoards();
         MainPanel.ready = false;
-        QuanenorRow.setEdited(false);
+        QuanenorRow.changedFlag = false;
         PalletLayout.setActive(false);
         StringerPanel.edited = false;
         StringerPanel.updateNotch();
@@ -1883,7 +1886,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         new SaveFile(reader);
         QuanenorRow.sideOneModel.setModified(false);
         if (palletPanel.isSingleUseSelected()) {
-            PalletLayout.load(palletPanel);
+            PalletLayout.applyDesign(palletPanel);
         }
         int loadType;
         if ((loadType = loadTypeItem.getValue()) == 0) {
@@ -1904,7 +1907,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             applyFileTitle(file);
         }
         if (!hasSpecs() && controls.isMode()) {
-            palletPanel.setScale(100);
+            palletPanel.tryRaiseCount(100);
         }
         QuanenorRow.onPalletSelected(palletPanel);
         if (fullCoverageBox.isSelected()) {
@@ -1927,13 +1930,13 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         }
         QuanenorRow.refreshAll();
         if (!palletPanel.isSingleUseSelected() && StringerPanel.isNotched()) {
-            QuanenorRow.active.setListening(false);
+            QuanenorRow.autoUpdate = false;
             QuanenorRow.sideOneModel.setModified(false);
-            QuanenorRow.active.setListening(true);
+            QuanenorRow.autoUpdate = true;
         } else if (palletPanel.isSingleUseSelected()) {
-            PalletLayout.apply(palletPanel.getBlockLayout(), palletPanel);
+            PalletLayout.updateFromDesign(palletPanel);
         }
-        palletPanel.imageView.refresh();
+        palletPanel.showMainEditor();
         palletPanel.refresh();
         if (palletPanel.getPalletName() == null) {
             QuanenorRow.notifyPallet();
@@ -2044,7 +2047,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
         if (source == stackField) {
             RackSettingsPanel settings = rackSettings;
             stackField.getValue();
-            settings.updateStackCount();
+            settings.refreshSupportView();
         }
     }
 

@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.util.ArrayList;
 
 import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
@@ -38,6 +39,11 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 	static ScaledSize comboSize = new ScaledSize(48, 20);
 	static SimpleItem mismatchMessage = SimpleItem.add("Symmetry blocks moving the center quanenor",
 		"Explains why the middle deckboard can not be dragged.");
+
+	public static void addLabels(ArrayList keys) {
+		keys.add("centerMismatch");
+		keys.add(mismatchMessage.getDisplayText());
+	}
 
 	int panelMode;
 	PalletPanel pallet;

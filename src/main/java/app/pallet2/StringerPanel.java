@@ -1107,7 +1107,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
               double d1 = lengthUnit.getValue();
               lengthUnit.setValue(d);
               String str;
-              if ((str = arrayOfStringer[i1].load(lengthUnit)) != null) {
+              if ((str = arrayOfStringer[i1].validate(lengthUnit)) != null) {
                 if (str.length() > 0)
                   JOptionPane.showMessageDialog(null, str); 
                 lengthUnit.setValue(d1);
@@ -1116,7 +1116,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
                 if (stringerPanel1.savedLengths != null && d < d1)
                   stringerPanel1.lengthsChanged = true; 
                 ChoiceField.building = true;
-                arrayOfStringer[i1].readSides(lengthUnit);
+                arrayOfStringer[i1].onValueChanged(lengthUnit);
                 stringerPanel1.lengthSliders[i1].setValue(d);
                 int i2 = arrayOfChoiceField.length - i1 - 1;
                 if (i1 != i2) {

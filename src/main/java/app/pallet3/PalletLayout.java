@@ -1053,6 +1053,36 @@ public final class PalletLayout {
 		return largest;
 	}
 
+	/** Turns the stencil faces of the block pallet on or off. */
+	public static void setActive(boolean value) {
+		for (int i = 0; i < PalletLayout.upperFaces.length; i++) {
+			PalletLayout.upperFaces[i].setActive(value);
+		}
+		if (PalletLayout.lowerFaces != null) {
+			for (int i = 0; i < PalletLayout.lowerFaces.length; i++) {
+				PalletLayout.lowerFaces[i].setActive(value);
+			}
+		}
+	}
+
+	/** Whether the bottom boards of the design's bottom style are laid out unevenly. */
+	public static boolean hasAsymmetricBottom(PalletPanel design) {
+		switch (design.getModeIndex()) {
+			case 0:
+			case 1:
+				return !PalletLayout.bottomRange.isSymmetric();
+			case 2:
+			case 3:
+				return !PalletLayout.rightDeckRange.isSymmetric();
+			case 4:
+			case 5:
+			case 6:
+				return !PalletLayout.leftRange.isSymmetric() || !PalletLayout.rightRange.isSymmetric();
+			default:
+				return false;
+		}
+	}
+
 	/** The block outline is drawn once the block columns and rows are laid out. */
 	public static boolean isOutlineShown() {
 		return !PalletLayout.lowerLeftRange.isEmpty() && !PalletLayout.lowerRightRange.isEmpty();

@@ -138,6 +138,8 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
       private static ControlHandler listener = new ControlHandler();
       public static boolean layoutLocked = false;
+      /** Cleared when a design is read from a file. */
+      public static boolean edited = false;
 
       private static int cachedSideCount = 0;
       private static int cachedInnerCount = 0;
@@ -893,7 +895,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
             {
               double thisWidth = ranges[ i + 1 ] - ranges[ i ];
               double thisArea = thisWidth * contentArea;
-              double thisLoad = holdLumber.getLoad( thisArea / 144D );
+              double thisLoad = holdLumber.scaleByMoisture( thisArea / 144D );
               contents = contents + thisLoad;
               cogs[ 1 ] += thisLoad * 0.5D * (ranges[ i ] + ranges[ i +
                   1 ]);
@@ -1845,7 +1847,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
       public static void syncStencil( PalletPanel design )
         {
-          boolean isMirror = design.isLayoutLocked();
+          boolean isMirror = design.isSingleUseSelected();
           if (layoutLocked != isMirror)
             {
               layoutLocked = isMirror;
