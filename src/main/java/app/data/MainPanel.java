@@ -36,7 +36,6 @@ import app.pallet2.BlockLocationsPanel;
 import app.pallet2.QuanenorPanel;
 import app.pallet2.DesignSelectionPanel;
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet2.ElvarexPanel3;
 import app.pallet2.LoadConditionPanel;
 import app.pallet2.LumberSelectionPanel;
@@ -1900,8 +1899,8 @@ public final  class MainPanel
 			break;
 			case 32:
 			{
-				ElvarexPanel2 spotPanel
-					= new ElvarexPanel2(session, -1);
+				ElvarexPanel spotPanel
+					= new ElvarexPanel(session.getSpecs().getModeIndex(), session, -1);
 				switchPanel(true, spotPanel, null);
 			}
 			break;

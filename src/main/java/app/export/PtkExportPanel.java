@@ -11,7 +11,6 @@ import app.geometry.QuanenorPanel;
 import app.layout.ScaledSize;
 import app.pallet.QuanenorLayout;
 import app.pallet2.ElvarexPanel;
-import app.pallet2.ElvarexPanel2;
 import app.pallet2.ElvarexPanel3;
 import app.pallet3.ChannelPair;
 import app.pallet3.GradeSelectionPanel;
@@ -459,11 +458,11 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 			switch (mode = profile.getModeIndex()) {
 				case 0:
 					writeGridZeros(6, 8);
-					writeMatrix(mode, profile.getParallelSegments());
+					writeMatrix(mode, PalletLayout.bottomRange.getEdges());
 					break;
 				case 1:
 					writeGridZeros(6, 8);
-					writeMatrix(mode, profile.getPerpendicularSegments());
+					writeMatrix(mode, PalletLayout.bottomRange.getEdges());
 					break;
 				case 2:
 				case 3:
@@ -1005,7 +1004,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 		double[] mods;
 		int[][][] nln;
 		mods = profile.getData(true, level);
-		ElvarexPanel2 birdseye = new ElvarexPanel2(true, mods, model, level, model.boundsHelper);
+		ElvarexPanel birdseye = new ElvarexPanel(true, model, level, model.viewIndex);
 		nln = birdseye.getBoardViews(strip);
 		writeGrid(6, 8, nln[1]);
 		writeGrid(6, 8, nln[0]);
@@ -1150,7 +1149,7 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 	}
 
 	private void writeMaterialType(GradeSelectionPanel spc) throws IOException {
-		if (spc.getPercentOk() || !spc.isUsedSelected()) {
+		if (spc.hasValidSingleGrade() || !spc.isUsedSelected()) {
 			writeString(51, "New Lumber");
 		} else {
 			writeString(51, "Recycled Lumber");

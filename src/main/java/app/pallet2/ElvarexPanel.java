@@ -159,7 +159,7 @@ public final class ElvarexPanel
     }
     buildAreas();
     if (transposed) {
-      model.prepareLayout();
+      model.refresh();
       GradeSelectionPanel[][] movementGroups = model.getMovementGroups();
       ElvarexSizing[][] deck = new ElvarexSizing[movementGroups.length][2];
       for (int i = 0; i < deck.length; i++) {
@@ -350,6 +350,30 @@ public final class ElvarexPanel
       result = temp;
     }
     return result;
+  }
+
+  /**
+   * The fastener counts split by the boards of a strip: [0] the blocks whose centre across the
+   * strip (along the width for even types, the length for odd) lies on a board, [1] the others.
+   */
+  public final int[][][] getBoardViews(double[] strip) {
+    int[][] counts = countFasteners();
+    double[] rows = PalletLayout.lowerLeftRange.getEdges();
+    double[] columns = PalletLayout.lowerRightRange.getEdges();
+    int[][][] views = new int[2][counts.length][];
+    for (int i = 0; i < counts.length; i++) {
+      views[0][i] = new int[counts[i].length];
+      views[1][i] = new int[counts[i].length];
+      for (int j = 0; j < counts[i].length; j++) {
+        double centre = (type % 2 == 0) ? 0.5 * (columns[j + j] + columns[j + j + 1])
+          : 0.5 * (rows[i + i] + rows[i + i + 1]);
+        boolean onBoard = false;
+        for (int k = 0; k + 1 < strip.length; k += 2)
+          onBoard |= strip[k] <= centre && centre <= strip[k + 1];
+        views[onBoard ? 0 : 1][i][j] = counts[i][j];
+      }
+    }
+    return views;
   }
 
   public final void addFasteners(double[] offsets,
