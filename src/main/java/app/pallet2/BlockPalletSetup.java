@@ -14,7 +14,7 @@ final class BlockPalletSetup implements SetupMode {
         owner.titleLabel = new JLabel(ElvarexPanel.parallelOverlapTitle.getDisplayText());
         owner.model.getCount();
         owner.setGridCoords();
-        if (owner.useLayoutRanges) {
+        if (owner.reversed) {
             sizes = owner.model.getSizes();
             owner.rowCoords = PalletLayout.rightRange.getEdges();
             owner.colCoords = PalletLayout.leftRange.getEdges();

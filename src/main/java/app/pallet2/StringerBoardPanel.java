@@ -623,7 +623,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
         this.northPanel.add(BoxFactory.wrapCentered(notePanel));
         this.northPanel.add(new JLabel(" "));
         this.lineRow.setBackground(Color.WHITE);
-        this.lengthUnit.addUnitOptions(this.heading + " " + PalletLabels.unitPromptLabel.getDisplayText() + " ", this.heading);
+        this.lengthUnit.setLabelWithKey(this.heading + " " + PalletLabels.thicknessLabel.getDisplayText() + " ", this.heading);
         this.lineRow.setLayout(new BoxLayout(this.lineRow, 0));
         if (this.unitSuffix == null) {
             this.lineRow.add(Box.createHorizontalGlue());

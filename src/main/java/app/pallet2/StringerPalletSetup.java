@@ -14,7 +14,7 @@ final class StringerPalletSetup implements SetupMode {
         owner.titleLabel = new JLabel(ElvarexPanel.perpendicularOverlapTitle.getDisplayText());
         owner.model.getCount();
         owner.setGridCoordsSwapped();
-        if (owner.useLayoutRanges) {
+        if (owner.reversed) {
             sizes = owner.model.getSizes();
             owner.rowCoords = PalletLayout.rightRange.getEdges();
             owner.colCoords = PalletLayout.leftRange.getEdges();

@@ -74,15 +74,15 @@ final class StatsPanel extends JPanel {
             ;
             layout.addTable(tableHeaders, gaps, tableRows);
         }
-        double[] lengths = new double[StringerPanel.allPanels.size()];
+        double[] lengths = new double[StringerPanel.stringers.size()];
         for (int index = 0; index < lengths.length; index++)
-            lengths[index] = ((StringerPanel) StringerPanel.allPanels.get(index)).length();
+            lengths[index] = ((StringerPanel) StringerPanel.stringers.get(index)).getStringerWidth();
         labels[0] = PalletLabels.stringerLabel.getDisplayText();
         labels[1] = StringerPanel.heightText.getDisplayText();
         Interval[] intervals = new Interval[lengths.length];
         for (int iInterval = 0; iInterval < intervals.length; iInterval++)
-            intervals[iInterval] = new Interval(own, StringerPanel.minimumLength(), lengths[iInterval]);
-        setItems(intervals, StringerPanel.stringerWidth());
+            intervals[iInterval] = new Interval(own, StringerPanel.palletDesign.getHeightSource(false), lengths[iInterval]);
+        setItems(intervals, StringerPanel.getStringerHeight());
     }
 
     private StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double width, double[] lengths, double min, int iSq,
@@ -167,14 +167,14 @@ final class StatsPanel extends JPanel {
     StatsPanel(PalletSpecPanel own, String title, double[] blockRanges, double[] ranges, double width, int iBlocks,
             QuanenorLayout row, double[] wings)
     {
-        this(own, title, PalletLabels.stringersHeader.getDisplayText(), PalletLabels.dimensionHeader.getDisplayText(), blockRanges, ranges, width, 2, row,
+        this(own, title, PalletLabels.stringersHeader.getDisplayText(), PalletLabels.thicknessHeightLabel.getDisplayText(), blockRanges, ranges, width, 2, row,
             wings);
     }
 
     StatsPanel(PalletSpecPanel own, String title, double width, double[] lengths, double min, int iSq, QuanenorLayout row,
             double[] wings)
     {
-        this(own, title, PalletLabels.stringersHeader.getDisplayText(), PalletLabels.dimensionHeader.getDisplayText(), width, lengths, min, iSq, row, wings);
+        this(own, title, PalletLabels.stringersHeader.getDisplayText(), PalletLabels.thicknessHeightLabel.getDisplayText(), width, lengths, min, iSq, row, wings);
     }
 
     private static double[] rangeWidths(double[] ranges)
