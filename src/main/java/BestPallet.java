@@ -170,7 +170,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       }//error
    }//main
 
-   public BestPallet ()
+   public BestPallet () throws IOException
    {//constructor
 
       registration = new ActivationWizard ();

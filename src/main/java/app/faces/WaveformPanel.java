@@ -365,7 +365,7 @@ final public class WaveformPanel extends JPanel implements MouseListener, MouseM
 
             if (specsets != null)
             {
-                double reference = PalletLayout.referenceRange.trailingSpace();
+                double reference = PalletLayout.upperRange.trailingSpace();
 
                 double lead = specsets[0][1][0] - reference - leading_min;
 

@@ -2,7 +2,7 @@ package app.frame;
 
 import app.activation.MiscUtils;
 import app.geometry.PolyMesh;
-import app.options.Preferences;
+import app.pallet3.PalletPanel;
 import app.pallet.SpacerItem;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -619,7 +619,7 @@ final class Profile {
 				}
 				cmds[which] = 4;
 				result = 0;
-				if (!owner.design.isFixed() && Preferences.isEnabled())
+				if (!owner.palletPanel.isSingleUseSelected() && PalletPanel.enabled)
 					return 1;
 			}
 			return result;

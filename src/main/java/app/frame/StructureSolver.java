@@ -2255,7 +2255,7 @@ public final class StructureSolver {
 
    }
 
-   public final void writeReport(String name, StressModel model) {
+   public final void writeReport(String name, StressModel model) throws java.io.IOException {
       NodeData[] records = new NodeData[this.nodeCount];
 
       for(int i = 0; i < this.nodeCount; ++i) {

@@ -151,7 +151,7 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
         if (aL) design.resetSteps();
         if (!host.getSpecs().handleSelection(obj, sections))
             if (Theme.updateSelection(host, obj)) {
-                design.resetHeights();
+                design.applyEditedSize();
                 design.setRemanLock(aL);
                 if (design.isSingleUseSelected())
                     host.showPanel(new PalletSelectionPanel(host));
@@ -165,7 +165,7 @@ public final class DesignSelectionPanel extends JPanel implements ActionListener
 
     @Override
     public final void write(MainPanel container) {
-        design.resetHeights();
+        design.applyEditedSize();
         container.showPanel(true, new DesignSelectionPanel(host));
     }
 

@@ -190,7 +190,7 @@ final class DragLayoutPanel extends JPanel implements MouseListener, MouseMotion
 				JOptionPane.showMessageDialog(null, LumberSelectionPanel.reversibleText.getDisplayText());
 				targetGroup = group;
 			}
-			if (!model.palletModel.isTransferred() && group != targetGroup) {
+			if (!model.palletModel.isReman() && group != targetGroup) {
 				int slot = dragIndex;
 				CheckGroup target = targetGroup;
 				CheckGroup original = group;

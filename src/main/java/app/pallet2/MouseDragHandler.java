@@ -64,7 +64,7 @@ final class MouseDragHandler implements MouseListener, MouseMotionListener{
             if (!app.quanenor.StringerPanel.checkMove(owner.flags, midPost)) {
                dragIndex = -1;
             } else if (midPost && owner.bottomSlider == null
-                  && !owner.pallet.outerSides.isSelected()) {
+                  && !owner.pallet.advancedCheck.isSelected()) {
                owner.host.showChoicePanel(new StringerPanel(owner.host), ChoiceField.getInstances());
             }
          }

@@ -35,7 +35,7 @@ import app.pallet3.GradeSelectionPanel;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.print.BasePanel;
-import app.settings.Spacing;
+import app.export.AllowanceDialog;
 import app.units.UnitField;
 import ui.Theme;
 import ui.TablePanel;
@@ -515,7 +515,7 @@ public final class CutListPanel extends BasePanel {
     private void addEdgeBlockParts(double[] someCoordinates, double width, ArrayList rowTo) {
         double[] dimensions = pallet.getSizes();
         double rowGap = someCoordinates[someCoordinates.length - 1] - someCoordinates[0];
-        double endGap = dimensions[0] - Spacing.instance.getSpacing();
+        double endGap = dimensions[0] - AllowanceDialog.getAllowance();
         double trimGap = 0.5 * (rowGap - dimensions[0]);
         double[] widths = pallet.getSnapSizes();
         String[] halfParts = partNames[3][0];

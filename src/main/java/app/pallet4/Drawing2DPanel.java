@@ -37,6 +37,7 @@ public final class Drawing2DPanel extends BasePanel {
 	int[][] padding = new int[4][2];
 
 	private ImagePanel panel = null;
+	private JPanel content = null;
 
 	/** "2D Drawings" */
 	public static SimpleItem title = SimpleItem.add("2D Drawings",

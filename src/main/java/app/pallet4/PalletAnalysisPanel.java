@@ -225,7 +225,7 @@ public final class PalletAnalysisPanel extends BasePanel {
     String table = forktineInputs.format(values);
     JPanel spacingPanel = TablePanel.createTextPanel(table, 2);
     section.add(spacingPanel);
-    panel.addPanel(new BoardElement(), section);
+    panel.addPanel(new JPanel(), section);
     panel.setCurrentPanel(true, section);
     panel.firstSource.zoomTo(0.95);
     panel.firstSource.setLabelsEnabled(true);

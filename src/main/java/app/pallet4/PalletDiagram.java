@@ -382,6 +382,11 @@ public final class PalletDiagram implements Paintable {
 		return answer / 2;
 	} // centerTextX( String, start, int, FontMetrics )
 
+	/**	How the diagrams are drawn: with fixed fonts, in pixels of the drawing. */
+	private static final class DiagramStyle {
+		static boolean fixedFonts = true;
+	}
+
 	/**	Selects the caption or label font when fixed fonts are in use.
 	@param	plain	the plain label font instead of the bold caption font
 	@param	rest	the graphics to set the font on
