@@ -135,12 +135,12 @@ public final class ControlHandler implements ActionListener, FieldListener {
 			message = StringerPanel.buildNote(1, true, StringerPanel.heightField);
 		} else if (source == BoardLayout.selectedField && BoardLayout.selectedCell != null) {
 			message = BoardLayout.selectedCell.describeCell();
-		} else if (source == StringerPanel.elvarexField) {
+		} else if (source == StringerPanel.heightField) {
 			int index;
 			
-			if (CurveSegment.isInRange(index = CurveSegment.clampIndex(
-				StringerPanel.elvarexField.getValue(), 1, StringerPanel.elvarexLimit)))
-				PalletPanel.activeIndex = CurveSegment.segmentAt(index);
+			if (PalletElvarexChecker.hasFlagFour(index = PalletElvarexChecker.evaluateLengthChange(
+				StringerPanel.heightField.getValue(), 1, StringerPanel.palletDesign)))
+				PalletPanel.activeIndex = PalletElvarexChecker.stringerIndexFromFlags(index);
 			else
 				message = "";
 		}

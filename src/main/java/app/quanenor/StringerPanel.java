@@ -513,6 +513,29 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           positionField.setLabel( label );
         }
 
+      /** Note on a new notch value: kind 1 for the stringer (height, notch location), 2 for the cut (depth, fillet radius). */
+      public static String buildNote( int kind, boolean primary, LengthUnit field )
+        {
+          if (kind == 2)
+            {
+              return primary ? checkNotchDepth( field.getValue() ) : checkLocation( field.getValue(), field );
+            }
+          return primary ? checkStringerHeight( field.getValue() )
+                         : checkLength( field.getValue(), notchLengthField.getValue(), field );
+        }
+
+      /** An accepted notch value reshapes the stringers. */
+      public static void toggleNote( int kind, boolean primary, LengthUnit field )
+        {
+          updateNotch();
+        }
+
+      /** An accepted notch or wing change reshapes the stringer sides: their stencil outlines are rebuilt at the next layout. */
+      public static void resetTarget( Object caller )
+        {
+          cachedSpacing = new double[ 0 ];
+        }
+
       public static String describeLimit( Object caller )
         {
           double l = notchLengthField.getValue();
