@@ -1788,7 +1788,8 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     else {
       ranges.add(QuanenorRow.sideOneModel.getEdges());
       double[] positions = StringerPanel.computeEdges(length);
-      ranges.add(new double[] { positions[0], positions[(positions.length - 1)] });
+      if (0 < positions.length)
+        ranges.add(new double[] { positions[0], positions[(positions.length - 1)] });
 
       if (2 < positions.length)
         ranges.add(MiscUtils.copyArray(positions));

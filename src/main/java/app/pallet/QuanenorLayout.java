@@ -167,12 +167,13 @@ public final class QuanenorLayout {
 		return getEdgesCentered();
 	}
 
+	/** Edges of a piece; an empty row has its edges at the start. */
 	public final double getLeftEdge(int index) {
-		return edges[2 * index];
+		return isEmpty() ? 0.0 : edges[2 * index];
 	}
 
 	public final double getRightEdge(int index) {
-		return edges[2 * index + 1];
+		return isEmpty() ? 0.0 : edges[2 * index + 1];
 	}
 
 	public final double getWidth(int index) {

@@ -151,9 +151,9 @@ public final class ElvarexPanel
     model = host.getSpecs();
     if (type == 8 || type == 6)
       modeHandler = new CustomPalletSetup(this);
-    else if (type == 4)
+    else if (type % 2 == 0)
       modeHandler = new BlockPalletSetup(this);
-    else if (type == 5) {
+    else if (type % 2 == 1) {
       transposed = true;
       modeHandler = new StringerPalletSetup(this);
     }

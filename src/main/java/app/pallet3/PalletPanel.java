@@ -1005,7 +1005,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 	elvarexTextD;
    private static SimpleItem titleItem;
    private static SimpleItem hintItem;
-   private static SimpleItem touchOnlyItem;
+   private static SimpleItem touchOnlyItem = SimpleItem.add("Touch Only", "Check box that keeps the clipped deckboard ends of both sides alike.");
    private static SimpleItem captionItem;
    private static SimpleItem statusItem;
    private static SimpleItem tooltipItem;
@@ -1222,7 +1222,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         phaseSetting.setItems(comboItems);
         blankLines[0] = "";
         blankLines[1] = firstPhaseLabel.getDisplayText();
-        blankLines[0] = defaultPhaseLabel.getDisplayText();
+        blankLines[2] = defaultPhaseLabel.getDisplayText();
         this.controller = controller;
         StringerPanel.noInsideSwitch.setChecked(true);
         ScaledSize size = new ScaledSize(230, 230);
@@ -3456,8 +3456,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       JComboBox box = this.blockModeFlag.isHighlighted() ? this.modeBox : this.loadCombo;
       String label = "";
       int selectedIndex;
-      if ((selectedIndex = box.getSelectedIndex()) > 0 && selectedIndex < selectionValues.length) {
-         label = selectionValues[selectedIndex];
+      if ((selectedIndex = box.getSelectedIndex()) > 0 && selectedIndex < blankLines.length) {
+         label = blankLines[selectedIndex];
       }
 
       return label;

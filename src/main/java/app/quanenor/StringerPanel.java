@@ -615,6 +615,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           stringerModel.asymmetryCheck = stencilCheck;
           stringerModel.equalSpacingCheck = equalSpacingCheck;
           stringerModel.setSpacingLimit( 40D );
+          stringerModel.setLength( design.getHeightSourceB( false ) );
           countPicker.setBackground( Color.WHITE );
           MiscUtils.printIfMinusOne( 1, "background white" );
           countPicker.addActionListener( listener );
@@ -1301,6 +1302,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 {
                   MiscUtils.printIfMinusOne( slot, "Adjusting stringer sides" );
                   stringerModel.setCount( newCount, 1.5D );
+                  rebuildStringers( false );
                   double[] nb = stringerModel.getEdges();
                   MiscUtils.printIfMinusOne( slot, "new side count" + nb.length );
                 }
@@ -1340,6 +1342,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                         }
                       MiscUtils.printIfMinusOne( slot, "setting new stringer widths to " + newWidth );
                       stringerModel.setCount( newCount, newWidth );
+                      rebuildStringers( false );
                       MiscUtils.printIfMinusOne( 1, "set new stringer widths" );
                     }
                 }
