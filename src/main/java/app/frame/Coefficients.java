@@ -146,7 +146,6 @@ public final class Coefficients
 	int[] slotIndex;
 	Measured[][] sharedWoods;
 	double[][] sharedLengths;
-	int index									= -1;
 
 	public Coefficients(
 		int profile_,
