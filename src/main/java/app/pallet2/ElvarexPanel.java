@@ -263,6 +263,24 @@ public final class ElvarexPanel
       startY = endParts[0].getX1();
       transposed = true;
       modeHandler = new StringerPalletSetup(this);
+    } else {
+      // bottom boards laid straight on the blocks: perimeter (0, 1) or uni-directional (2, 3) styles
+      transposed = type % 2 == 1;
+      size = transposed ? specs.getHeightSource(true) : specs.getHeightSourceB(true);
+      widthDim = transposed ? specs.getHeightSourceB(true) : specs.getHeightSource(true);
+      filled = !transposed;
+      this.canvas = board.addRegion(0, size, widthDim, 0, 0);
+      overlay = transposed ? new OffsetRuler(size, this.canvas) : this.canvas;
+      overlay.addLabel(0, topInset, (transposed ? PalletLabels.palletLengthLabel
+        : PalletLabels.palletWidthLabel).getDisplayText() + ":");
+      movableParts = BoardPiece.collectByType(type < 2 ? 4 : 3, parts);
+      endParts = BoardPiece.byRowOrder(type < 2 ? 4 : 3, parts);
+      startX = transposed ? endParts[0].getX0() : endParts[0].getY0();
+      startY = transposed ? endParts[0].getX1() : endParts[0].getY1();
+      modeHandler = transposed ? new StringerPalletSetup(this) : new BlockPalletSetup(this);
+      // its areas: where each bottom board crosses a row of blocks
+      rowCoords = (type < 2 ? PalletLayout.bottomRange : PalletLayout.rightDeckRange).getEdges();
+      colCoords = yCoords;
     }
     startX += 0.5 * size;
     startY += 0.5 * size;

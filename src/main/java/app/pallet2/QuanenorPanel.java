@@ -7,6 +7,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 
 import javax.swing.BoxLayout;
@@ -16,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import app.data.MainPanel;
 import app.data.UnitLoadPanel;
 import app.i18n.PalletLabels;
 import app.i18n.SimpleItem;
@@ -30,12 +33,14 @@ import app.quanenor.QuanenorRow;
 import plot.CanvasPanel;
 import plot.ChoiceField;
 import plot.ValueField;
+import ui.Theme;
+import ui.ToggleSwitch;
 
 /**
  * The deckboard step of the input wizard: the deckboards of one row laid out along the pallet,
  * each with its left edge and width, moved by typing or by dragging them along the graph.
  */
-public final class QuanenorPanel extends JPanel implements ActionListener, FocusListener {
+public final class QuanenorPanel extends JPanel implements ActionListener, FocusListener, MouseListener {
 	static ScaledSize comboSize = new ScaledSize(48, 20);
 	static SimpleItem mismatchMessage = SimpleItem.add("Symmetry blocks moving the center quanenor",
 		"Explains why the middle deckboard can not be dragged.");
@@ -47,6 +52,8 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 
 	int panelMode;
 	PalletPanel pallet;
+	UnitLoadPanel host;
+	ToggleSwitch[] switches;
 	QuanenorLayout boardModel;
 	int boardCount;
 	ValueField[] boardFields;
@@ -83,9 +90,11 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 	public QuanenorPanel(int panelKind, UnitLoadPanel owner) {
 		super(new BorderLayout());
 		panelMode = panelKind;
+		host = owner;
 		pallet = owner.getSpecs();
-		if (panelKind != 9)
-			owner.viewIndex = (panelKind == 8) ? 29 : 33;
+		owner.viewIndex = (panelKind == 8) ? 29 : (panelKind < 8) ? 33 : (panelKind == 9) ? 13 : 10;
+		int page = (panelKind == 8) ? 7 : (panelKind < 8) ? 10 : (panelKind == 9) ? 4 : 5;
+		boolean reached = pallet.tryRaiseCount(page);
 		if (panelKind == 8)
 			boardModel = PalletLayout.topRange;
 		else if (panelKind < 8)
@@ -105,20 +114,26 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 		wingsMatchBox.addActionListener(this);
 		JLabel title = new JLabel(PalletLabels.topQuanenorLabel.getDisplayText(), JLabel.CENTER);
 		title.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 26));
-		add(title, BorderLayout.NORTH);
+		JPanel center = new JPanel(new BorderLayout());
+		center.add(title, BorderLayout.NORTH);
 		graphPane.setLayout(null);
 		graphPane.setBackground(Color.WHITE);
 		graphPane.setPreferredSize(ScaledSize.createSize(420, 420));
 		DividerDragHandler2 dragHandler = new DividerDragHandler2(this);
 		graphPane.addMouseListener(dragHandler);
 		graphPane.addMouseMotionListener(dragHandler);
-		add(graphPane, BorderLayout.CENTER);
+		center.add(graphPane, BorderLayout.CENTER);
 		JPanel options = new JPanel();
 		options.setLayout(new BoxLayout(options, BoxLayout.Y_AXIS));
 		options.setBackground(Color.WHITE);
 		options.add(wingsBox);
 		options.add(wingsMatchBox);
-		add(options, BorderLayout.SOUTH);
+		center.add(options, BorderLayout.SOUTH);
+		add(center, BorderLayout.CENTER);
+		JPanel switchPanel = new JPanel();
+		Theme.addBothSwitches(this, reached, switchPanel);
+		switches = pallet.buildPanel(2, switchPanel, this, this);
+		add(pallet.createSimplePanel(page, null, null, this), BorderLayout.WEST);
 		buildFields();
 		ready = true;
 	}
@@ -252,6 +267,42 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 					applyWidth(i);
 			}
 		}
+	}
+
+	/** Back to the stringer boards (the stringers for a stringer pallet), on to the fasteners, the bottom deckboards or the load. */
+	@Override
+	public final void mousePressed(MouseEvent event) {
+		Object source = event.getSource();
+		if (pallet.handleSelection(source, switches))
+			return;
+		if (Theme.updateSelection(host, source)) {
+			commitEdits();
+			if (panelMode < 9)
+				host.showChoicePanel(new ElvarexPanel(panelMode, host, -1), ChoiceField.getInstances());
+			else if (panelMode == 9 && !pallet.isRepairMode()
+				&& !(pallet.elvarexOnlyCheck.isSelected() && !app.quanenor.StringerPanel.isNotched()))
+				pallet.openEditor();
+			else
+				host.showChoicePanel(new LoadConditionPanel(host), ChoiceField.getInstances());
+		} else if (source == Theme.modeOneSwitch)
+			host.showChoicePanel(panelMode < 9 ? new StringerBoardPanel(panelMode, host) : MainPanel.createInfoPanel(host),
+				ChoiceField.getInstances());
+	}
+
+	@Override
+	public final void mouseClicked(MouseEvent event) {
+	}
+
+	@Override
+	public final void mouseReleased(MouseEvent event) {
+	}
+
+	@Override
+	public final void mouseEntered(MouseEvent event) {
+	}
+
+	@Override
+	public final void mouseExited(MouseEvent event) {
 	}
 
 	@Override

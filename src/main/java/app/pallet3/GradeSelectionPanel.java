@@ -857,7 +857,7 @@ public final class GradeSelectionPanel
 			String defaultSpeciesName;
 			if (!fromPanel)
 			{
-				defaultSpeciesName = LumberProperties.osb
+				defaultSpeciesName = LumberProperties.highDensityHardwoodsHdh
 						.getText();
 			} // end of if block
 			else
@@ -967,7 +967,7 @@ public final class GradeSelectionPanel
 
 		if (!fromPanel)
 		{
-			defaultSpeciesName = LumberProperties.osb
+			defaultSpeciesName = LumberProperties.highDensityHardwoodsHdh
 					.getText();
 		} // end of if block
 		else

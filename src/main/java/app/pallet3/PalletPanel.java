@@ -5158,7 +5158,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       {
         int r;
         MultilineText t=UnitField.isMetric()?
-            elvarexReminder:elvarexReminderMetric;
+            elvarexReminderMetric:elvarexReminder;
         r=JOptionPane.showConfirmDialog(
           null,
           new StringBuilder().append(t.joinLines())
