@@ -1689,6 +1689,15 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         return order;
     }
 
+    // the stored slot order of the five block pallet parts, all in one group until one is stored
+    private int[] readRingOrder()
+    {
+        int[] order;
+        if((order = pointSelectorE.toArray()).length != 5)
+            order = new int[5];
+        return order;
+    }
+
     private int[] blockPhaseOrder()
     {
         int[] bodies = bodyMap[modeSelector.getValue()];
@@ -4696,11 +4705,11 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         } 
         
         int n[]; 
-        if(null!=(n=reorderSlots(pointSelectorF.toArray(),mainEditors)))
+        if(null!=(n=reorderSlots(stringerPhaseOrder(),mainEditors)))
         {
           pointSelectorF.fromArray(n); 
         }
-        if(null!=(n=reorderSlots(pointSelectorE.toArray(),faces)))
+        if(null!=(n=reorderSlots(readRingOrder(),faces)))
         {
           pointSelectorE.fromArray(n); 
         }
