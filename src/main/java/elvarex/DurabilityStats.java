@@ -14,6 +14,9 @@ import app.export.ZipBitWriter;
 import app.i18n.MultilineText;
 import app.i18n.SimpleItem;
 import app.pallet3.ChannelPair;
+import app.pallet3.PalletPanel;
+import app.quanenor.QuanenorRow;
+import app.quanenor.StringerPanel;
 import app.units.UnitField;
 
 /**
@@ -253,14 +256,38 @@ public final class DurabilityStats {
     public final void applyLoad(UnitLoadPanel session) {
         attachTo(session);
         prepare();
-        EnvironmentRate layout = new EnvironmentRate(this, session.getSpecs());
+        PalletPanel design = session.getSpecs();
+        double[] topEdges, bottomEdges;
+        Cell[] topCells, bottomCells;
+        double topThickness, bottomThickness;
+        int supports;
+        if (design.isReman()) {
+            EnvironmentRate layout = new EnvironmentRate(this, design);
+            topEdges = layout.uRates;
+            topCells = layout.uCells;
+            topThickness = layout.uValue;
+            bottomEdges = layout.wRates;
+            bottomCells = layout.wCells;
+            bottomThickness = layout.secondValue;
+            supports = Math.max(1, layout.rowCount());
+        } else {
+            // a stringer pallet: the deckboards of each face nailed across the stringers
+            ChannelPair[] editors = design.activeEditors();
+            double[] sizes = design.getSegmentSizes();
+            topEdges = QuanenorRow.sideOneModel.getEdges();
+            topCells = buildCells(this, editors[0]);
+            topThickness = sizes[0];
+            bottomEdges = (sizes.length < 3) ? null : QuanenorRow.sideTwoModel.getEdges();
+            bottomCells = buildCells(this, editors[editors.length - 1]);
+            bottomThickness = sizes[sizes.length - 1];
+            supports = Math.max(1, StringerPanel.stringers.size());
+        }
         double[] top = new double[5];
         double[] bottom = new double[5];
-        int supports = Math.max(1, layout.rowCount());
-        addDeck(model, layout.uRates, layout.uCells, layout.uValue, supports, top);
+        addDeck(model, topEdges, topCells, topThickness, supports, top);
         DurabilityStats lower = (partner == null) ? this : partner;
         lower.prepare();
-        addDeck(lower.model, layout.wRates, layout.wCells, layout.secondValue, supports, bottom);
+        addDeck(lower.model, bottomEdges, bottomCells, bottomThickness, supports, bottom);
         for (int i = 0; i < 5; i++)
             fValues[i + 1] = top[i];
         fillDeck(top, topValues, 1);

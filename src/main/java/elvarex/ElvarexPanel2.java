@@ -20,6 +20,7 @@ import app.i18n.Phrase;
 import app.i18n.SimpleItem;
 import app.i18n.UiWidgets;
 import app.layout2.Content;
+import app.layout2.LayoutPanel;
 import app.pallet2.ElvarexPanel3;
 import app.units.LengthUnit;
 import app.units.UnitField;
@@ -129,7 +130,9 @@ public final class ElvarexPanel2 extends JPanel implements ActionListener {
         }
         project = elvarex.getView();
         viewHolder.removeAll();
-        viewHolder.add(project.createPanel());
+        LayoutPanel layout = new LayoutPanel();
+        layout.setContent(project);
+        viewHolder.add(layout);
         validateInputs(false);
         updateUI();
     }

@@ -1,27 +1,48 @@
 package app;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import app.activation.ActivationWizard;
 import app.data.MainPanel;
 import app.data.TitleSettable;
 import app.data.UnitLoadPanel;
+import ui.Theme;
 
-/** The main view built behind the licence check the way BestPallet.buildMainView builds it. */
+/**
+ * The main view built behind the licence check the way BestPallet.buildMainView builds it, and a user's hands on it:
+ * pressing buttons and switches, reading the screen shown, closing the message dialogs a job opens (their texts are kept).
+ */
 public final class MainView {
 	private static final class Frame extends JFrame implements TitleSettable {
 	}
 
 	private static MainPanel main;
+	/** The texts of the dialogs closed so far, and the exceptions thrown on the event thread. */
+	public static final List<String> dialogs = new ArrayList<>();
+	public static final List<Throwable> failures = new ArrayList<>();
 
 	public static synchronized MainPanel main() throws Exception {
-		if (main == null)
+		if (main == null) {
 			SwingUtilities.invokeAndWait(() -> {
+				Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
 				Frame frame = new Frame();
 				JPanel content = new JPanel(new BorderLayout());
 				frame.getContentPane().add(content);
@@ -29,14 +50,148 @@ public final class MainView {
 				main = new MainPanel(frame, new ActivationWizard(), content);
 				content.add(main, BorderLayout.CENTER);
 				frame.setJMenuBar(main.menuBar);
+				frame.setSize(1400, 1000);
+				frame.setVisible(true);
 			});
+			Thread closer = new Thread(MainView::closeDialogs);
+			closer.setDaemon(true);
+			closer.start();
+		}
 		return main;
+	}
+
+	private static void closeDialogs() {
+		while (true) {
+			try {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> {
+					for (Window window : Window.getWindows())
+						if (window instanceof Dialog && window.isVisible()) {
+							StringBuilder text = new StringBuilder();
+							texts(window, text);
+							dialogs.add(text.toString());
+							window.dispose();
+						}
+				});
+			} catch (Exception e) {
+				return;
+			}
+		}
+	}
+
+	private static void texts(Component component, StringBuilder text) {
+		if (component instanceof JLabel && ((JLabel) component).getText() != null)
+			text.append(((JLabel) component).getText()).append('\n');
+		else if (component instanceof JTextComponent)
+			text.append(((JTextComponent) component).getText()).append('\n');
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents())
+				texts(child, text);
 	}
 
 	/** The design session the main view works on. */
 	public static UnitLoadPanel session() throws Exception {
-		Field field = MainPanel.class.getDeclaredField("session");
+		return (UnitLoadPanel) field("session");
+	}
+
+	/** The screen the main view shows. */
+	public static Component current() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		return (Component) field("currentPanel");
+	}
+
+	private static Object field(String name) throws Exception {
+		Field field = MainPanel.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return (UnitLoadPanel) field.get(main());
+		return field.get(main());
+	}
+
+	/** The button or label of the current screen with this text. */
+	public static Component find(String text) throws Exception {
+		return find((Container) current(), text);
+	}
+
+	public static Component find(Container container, String text) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())
+				|| child instanceof JLabel && text.equals(((JLabel) child).getText()))
+				return child;
+			if (child instanceof Container) {
+				Component found = find((Container) child, text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks a button, or presses the mouse on a label or switch. */
+	public static void press(Component component) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			if (component instanceof AbstractButton)
+				((AbstractButton) component).doClick(0);
+			else
+				for (MouseListener listener : component.getMouseListeners()) {
+					listener.mousePressed(new MouseEvent(component, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+					listener.mouseReleased(new MouseEvent(component, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+					listener.mouseClicked(new MouseEvent(component, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
+				}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	public static void press(String text) throws Exception {
+		Component component = find(text);
+		if (component == null)
+			throw new AssertionError("no \"" + text + "\" on " + current().getClass().getSimpleName());
+		press(component);
+	}
+
+	/** The wizard's Next switch. */
+	public static void next() throws Exception {
+		press(Theme.modeTwoSwitch);
+	}
+
+	/** Presses the start button, then Next until the given step shows; returns the names of the steps shown. */
+	public static List<String> walk(String start, Class<?> step) throws Exception {
+		press(start);
+		List<String> steps = new ArrayList<>();
+		for (int i = 0; i < 12 && !step.isInstance(current()); i++) {
+			steps.add(current().getClass().getSimpleName());
+			next();
+		}
+		steps.add(current().getClass().getSimpleName());
+		return steps;
+	}
+
+	/** The menu item with this text. */
+	public static JMenuItem menuItem(String text) throws Exception {
+		for (int i = 0; i < main().menuBar.getMenuCount(); i++)
+			for (Component item : main().menuBar.getMenu(i).getMenuComponents())
+				if (item instanceof JMenuItem && text.equals(((JMenuItem) item).getText()))
+					return (JMenuItem) item;
+		throw new AssertionError("no menu item " + text);
+	}
+
+	/** Types into a field the way a user does: the text, then Enter. */
+	public static void type(Container field, String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Component child : field.getComponents())
+				if (child instanceof JTextField) {
+					((JTextField) child).setText(text);
+					((JTextField) child).postActionEvent();
+				}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	/** File > New. */
+	public static void newDesign() throws Exception {
+		press(main().menuBar.getMenu(0).getItem(0));
+		failures.clear();
+		dialogs.clear();
 	}
 }
