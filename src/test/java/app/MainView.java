@@ -1,63 +1,75 @@
 package app;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import app.activation.ActivationWizard;
 import app.data.MainPanel;
-import app.data.TitleSettable;
 import app.data.UnitLoadPanel;
+import app.layout.ScreenScale;
 import ui.Theme;
 
 /**
- * The main view built behind the licence check the way BestPallet.buildMainView builds it, and a user's hands on it:
+ * The main view BestPallet.buildMainView builds once the activation hands on to it (the licence check refuses here), and a user's hands on it:
  * pressing buttons and switches, reading the screen shown, closing the message dialogs a job opens (their texts are kept).
  */
 public final class MainView {
-	private static final class Frame extends JFrame implements TitleSettable {
-	}
-
 	private static MainPanel main;
 	/** The texts of the dialogs closed so far, and the exceptions thrown on the event thread. */
 	public static final List<String> dialogs = new ArrayList<>();
+	/** The files the next file choosers take, and the answers the next option dialogs get (else they are closed). */
+	public static final List<File> files = new ArrayList<>();
+	public static final List<Integer> answers = new ArrayList<>();
 	public static final List<Throwable> failures = new ArrayList<>();
 
 	public static synchronized MainPanel main() throws Exception {
 		if (main == null) {
 			SwingUtilities.invokeAndWait(() -> {
 				Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
-				Frame frame = new Frame();
-				JPanel content = new JPanel(new BorderLayout());
-				frame.getContentPane().add(content);
-				MainPanel.loadIcons();
-				main = new MainPanel(frame, new ActivationWizard(), content);
-				content.add(main, BorderLayout.CENTER);
-				frame.setJMenuBar(main.menuBar);
-				frame.setSize(1400, 1000);
-				frame.setVisible(true);
+				try {
+					// the real start, its licence check refusing, then the view the activation hands on to
+					ScreenScale.initScreen();
+					Class<?> start = Class.forName("BestPallet");
+					JFrame frame = (JFrame) start.getConstructor().newInstance();
+					((JPanel) field(start, "contentPanel", frame)).removeAll();
+					Method build = start.getDeclaredMethod("buildMainView");
+					build.setAccessible(true);
+					build.invoke(frame);
+					main = (MainPanel) field(start, "palletView", frame);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
 			});
 			Thread closer = new Thread(MainView::closeDialogs);
 			closer.setDaemon(true);
 			closer.start();
 		}
 		return main;
+	}
+
+	private static Object field(Class<?> owner, String name, Object target) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(target);
 	}
 
 	private static void closeDialogs() {
@@ -70,13 +82,33 @@ public final class MainView {
 							StringBuilder text = new StringBuilder();
 							texts(window, text);
 							dialogs.add(text.toString());
-							window.dispose();
+							JFileChooser chooser = first(window, JFileChooser.class);
+							JOptionPane pane = first(window, JOptionPane.class);
+							if (chooser != null && !files.isEmpty()) {
+								chooser.setSelectedFile(files.remove(0));
+								chooser.approveSelection();
+							} else if (pane != null && !answers.isEmpty())
+								pane.setValue(answers.remove(0));
+							else
+								window.dispose();
 						}
 				});
 			} catch (Exception e) {
 				return;
 			}
 		}
+	}
+
+	private static <T> T first(Component component, Class<T> type) {
+		if (type.isInstance(component))
+			return type.cast(component);
+		if (component instanceof Container)
+			for (Component child : ((Container) component).getComponents()) {
+				T found = first(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static void texts(Component component, StringBuilder text) {
@@ -102,9 +134,7 @@ public final class MainView {
 	}
 
 	private static Object field(String name) throws Exception {
-		Field field = MainPanel.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(main());
+		return field(MainPanel.class, name, main());
 	}
 
 	/** The button or label of the current screen with this text. */
@@ -193,5 +223,7 @@ public final class MainView {
 		press(main().menuBar.getMenu(0).getItem(0));
 		failures.clear();
 		dialogs.clear();
+		files.clear();
+		answers.clear();
 	}
 }
