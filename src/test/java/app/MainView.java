@@ -184,9 +184,10 @@ public final class MainView {
 		press(Theme.modeTwoSwitch);
 	}
 
-	/** Presses the start button, then Next until the given step shows; returns the names of the steps shown. */
+	/** Presses the start button (if any), then Next until the given step shows; returns the names of the steps shown. */
 	public static List<String> walk(String start, Class<?> step) throws Exception {
-		press(start);
+		if (start != null)
+			press(start);
 		List<String> steps = new ArrayList<>();
 		for (int i = 0; i < 12 && !step.isInstance(current()); i++) {
 			steps.add(current().getClass().getSimpleName());
