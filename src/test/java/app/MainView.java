@@ -59,11 +59,20 @@ public final class MainView {
 					throw new IllegalStateException(e);
 				}
 			});
-			Thread closer = new Thread(MainView::closeDialogs);
+			watchDialogs();
+		}
+		return main;
+	}
+
+	private static Thread closer;
+
+	/** From now on the message dialogs are read and closed, and the file choosers and option dialogs answered. */
+	public static synchronized void watchDialogs() {
+		if (closer == null) {
+			closer = new Thread(MainView::closeDialogs);
 			closer.setDaemon(true);
 			closer.start();
 		}
-		return main;
 	}
 
 	private static Object field(Class<?> owner, String name, Object target) throws Exception {

@@ -478,6 +478,7 @@ public final class ActivationWizard {
 	public final void applyLabels() {
 		notOnlineButton.setText(exitRestartLabel.getDisplayText());
 		submitButton.setText(invoiceReadyLabel.getDisplayText());
+		emailButton.setText(emailTextLabel.getDisplayText());
 		acceptBox.setText(acceptLabel.getDisplayText());
 		declineBox.setText(declineLabel.getDisplayText());
 		activateButton.setText(activationReadyLabel.getDisplayText());

@@ -1171,7 +1171,7 @@ public final  class MainPanel
 		else if(item == renewalCodeItem)
 		{
 			contentPanel.removeAll();
-			modeController.buildStagePanel(contentPanel, this);
+			modeController.buildRequestPanel(contentPanel, this);
 			contentPanel.updateUI();
 			updateUI();
 		}

@@ -184,7 +184,7 @@ public final class ScreenScale
 
             int baseHeight = 1080;
 
-            if (baseHeight < screenHeight)
+            if (image != null && baseHeight < screenHeight)
             {
                 int initialWidth   = image.getWidth();
                 int initialHeight  = image.getHeight();
@@ -228,7 +228,8 @@ public final class ScreenScale
     	
     	BufferedImage image = loadScaledImage(path);
     	
-    	return new ImageIcon(image);
+    	// a file that is no picture gives an empty icon, its width -1
+    	return (image == null) ? new ImageIcon() : new ImageIcon(image);
     }
 
 }  // end class ScreenScale

@@ -3,15 +3,21 @@ package app.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.security.Permission;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
@@ -20,12 +26,13 @@ import org.junit.Test;
 
 import app.MainView;
 import app.pallet2.DesignSelectionPanel;
+import app.pallet2.ElvarexPanel3;
 import app.pallet2.LoadConditionPanel;
 import app.pallet2.LumberSelectionPanel;
 import app.pallet3.GradeSelectionPanel;
 import ui.Theme;
 
-/** J26 save and open a .BL design, J27 the template file loaded at the start. */
+/** J26 save and open a .BL design, J27 the template file loaded at the start, J40 exit. */
 public class SessionFileTest {
 	private final File folder = new File(Theme.appHomeDir, "designs");
 	private final File design = new File(folder, "design.BL");
@@ -102,6 +109,41 @@ public class SessionFileTest {
 		assertEquals(0.0, MainView.session().requiredField.getValue(), 1e-9);
 		assertTrue(MainView.current() instanceof DesignSelectionPanel);
 		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void closingTheWindowOffersToSaveAndWritesThePrintOrder() throws Exception {
+		File printOrder = new File(Theme.appHomeDir, "printOrder.txt");
+		printOrder.delete();
+		ElvarexPanel3.dirty = true;
+		MainView.answers.add(JOptionPane.YES_OPTION);
+		MainView.files.add(design);
+		JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(MainView.main());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					((WindowListener) frame).windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+					fail("the program goes on");
+				} catch (SecurityException exit) {
+					assertEquals("exit 0", exit.getMessage());
+				}
+			});
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertTrue(MainView.dialogs.get(0).contains("Do you want to save your work before exiting?"));
+		assertTrue(design.exists());
+		assertTrue(printOrder.exists());
 	}
 
 	@Test
