@@ -8,6 +8,7 @@ import app.data.UnitLoadPanel;
 import app.geom.OverlapShape;
 import app.i18n.SimpleItem;
 import app.pallet3.Measured;
+import app.pallet3.ChannelPair;
 import app.pallet3.PalletLayout;
 import app.pallet3.PalletPanel;
 import app.pallet3.ValueView;
@@ -300,7 +301,9 @@ public final class Coefficients
 		boundsIn = new Measured[pointCount][2];
 
 		Measured topWood = new ValueView(design.getSecondSide(true), 0);
-		Measured bottomWood = new ValueView(design.getThirdSide(true), 2);
+		// the bottom boards are the last of the parts the analysis checks (after the top deck, stringerboards and blocks)
+		ChannelPair[] parts = design.activeEditors();
+		Measured bottomWood = new ValueView(parts[parts.length-1].getSampler(true), parts.length-1);
 
 		ArrayList bearing = new ArrayList();
 
@@ -371,12 +374,26 @@ public final class Coefficients
 		totalLoad = source.requiredField.getValue();
 	}
 
-	/** Edges along the length of the bottom boards that lie across it, as PalletLayout.applyDesign sets them for the bottom style. */
+	/** Edges along the length of the bottom boards that lie across it, as PalletLayout.applyDesign sets them for the bottom style;
+	 * the boards of the parallel styles run along the length and meet the frame under every block column. */
 
 	private double[] bottomEdges()
 	{
 		switch (design.getModeIndex())
 		{
+			case 0:
+			case 2:
+				double[] centres = design.getMinimumSpacings();
+				double[] sizes = design.getGaps();
+				double[] edges = new double[2*centres.length];
+
+				for (int i=0; i<centres.length; i++)
+				{
+					edges[2*i] = centres[i] - 0.5*sizes[i];
+					edges[2*i+1] = centres[i] + 0.5*sizes[i];
+				}
+
+				return edges;
 			case 1:
 				return PalletLayout.bottomRange.getEdges();
 			case 3:

@@ -2890,16 +2890,16 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 		double[] values;
 		if(useOwn)
 		{
-			values = own.getEdges();
+			values = own.getEdgesCentered();
 			if(values.length == 0 && own != PalletLayout.bottomRange)
 			{
-				values = fallback.getEdges();
+				values = fallback.getEdgesCentered();
 				own.alignTo(fallback);
 			}
 		}
 		else
 		{
-			values = fallback.getEdges();
+			values = fallback.getEdgesCentered();
 		}
 		return values;
 	}

@@ -334,7 +334,7 @@ public final class GraphPanel implements Paintable
             for(int i = 0; i < bars.length; i++)
             {
                 Sample bar = bars[i];
-                if(bar.series.clipLow(this.halfHeight, this.xValues))
+                if(bar.series.clipHigh(this.halfHeight, this.xValues))
                 {
                     this.leftInner[J++] = bar;
                     bar.flagA = false;
@@ -347,7 +347,7 @@ public final class GraphPanel implements Paintable
             for(int i = 0; i < bars.length; i++)
             {
                 Sample bar = bars[i];
-                if(bar.series.clipHigh(this.halfWidth, this.yValues))
+                if(bar.series.clipLow(this.halfWidth, this.yValues))
                 {
                     this.leftInner[J++] = bar;
                     bar.flagA = true;
