@@ -165,6 +165,13 @@ public final class MainView {
 		return null;
 	}
 
+	/** Whether some text of the current screen holds this one. */
+	public static boolean shows(String text) throws Exception {
+		StringBuilder all = new StringBuilder();
+		texts(current(), all);
+		return all.toString().contains(text);
+	}
+
 	/** Clicks a button, or presses the mouse on a label or switch. */
 	public static void press(Component component) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {

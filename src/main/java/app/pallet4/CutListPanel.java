@@ -202,7 +202,7 @@ public final class CutListPanel extends BasePanel {
     public final void saveFile(File xlsFile) {
         try {     
             String givenName = xlsFile.getAbsolutePath();
-            String fullName = MainPanel.xlsStore.filter.withExtension(givenName, ".txt");
+            String fullName = MainPanel.xlsStore.filter.withExtension(givenName, "txt");
             if (!fullName.endsWith(givenName)) {
                 xlsFile = new File(fullName);
             }
@@ -570,7 +570,7 @@ public final class CutListPanel extends BasePanel {
     private static double[] toDoubleArray(ArrayList values) {
         double[] result = new double[values.size()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = ((QuanenorRow) values.get(i)).getWidth();           
+            result[i] = ((QuanenorRow) values.get(i)).getBoardWidth();           
         }
         return result;
     }
@@ -579,7 +579,7 @@ public final class CutListPanel extends BasePanel {
         double width = StringerPanel.getFreeWidth();
         double[] lengths = new double[StringerPanel.stringers.size()];
         for (int i = 0; i < lengths.length; i++) {
-            lengths[i] = ((StringerPanel) StringerPanel.stringers.get(i)).getWidth();
+            lengths[i] = ((StringerPanel) StringerPanel.stringers.get(i)).getStringerWidth();
         }
         ColumnLabels labels = new ColumnLabels(this, lengths.length, partNames[1]);
         for (int i = 0; i < lengths.length; i++) {

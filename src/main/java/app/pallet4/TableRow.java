@@ -23,7 +23,7 @@ final class TableRow implements Comparable {
     int count;
     private final CutListPanel owner;
 
-    TableRow(CutListPanel owner, int partFlag, String[] names, double thickness, double width, double length) {
+    TableRow(CutListPanel owner, int partFlag, String[] names, double length, double width, double thickness) {
         this.owner = owner;
         flags = partFlag;
         this.names = names;
@@ -35,8 +35,8 @@ final class TableRow implements Comparable {
 
     /** The merged row of rows first (inclusive) to end (exclusive), which describe the same part. */
     TableRow(CutListPanel owner, int first, int end, TableRow[] rows) {
-        this(owner, rows[first].flags, rows[first].names, rows[first].thickness, rows[first].width,
-            rows[first].length);
+        this(owner, rows[first].flags, rows[first].names, rows[first].length, rows[first].width,
+            rows[first].thickness);
         count = 0;
         for (int i = first; i < end; i++) {
             flags |= rows[i].flags;

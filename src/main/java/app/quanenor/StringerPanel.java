@@ -668,12 +668,12 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
       public static double getPalletWidth()
         {
-          return palletDesign.getHeightSourceB( false );
+          return palletDesign.getHeightSource( false );
         }
 
       public static double getFreeWidth()
         {
-          double result = palletDesign.getHeightSourceB( false );
+          double result = palletDesign.getHeightSource( false );
           double[] fixed = QuanenorRow.fixedPositions();
           return (result - (fixed[ 0 ] + fixed[ 1 ]));
         }

@@ -1,0 +1,90 @@
+package app.pallet4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.MainView;
+import app.pallet2.SupportConditionsPanel;
+import ui.Theme;
+
+/** J16 specifications, J17 2-D drawings, J19 3-D drawings, J20 customer/vendor specifications, J21 cut list. */
+public class ReportsTest {
+	@Before
+	public void analyseAStringerPallet() throws Exception {
+		MainView.main();
+		MainView.newDesign();
+		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		AnalyzeTest.analyze("Acme Pallets");
+	}
+
+	private static void shows(String button, String title) throws Exception {
+		MainView.press(button);
+		assertNotNull(title, MainView.find(title));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void theSpecificationsShowTheDesign() throws Exception {
+		shows("Specifications", "Outputs: Specifications");
+		assertTrue(MainView.shows("Partial 4way, DoubleFace , Non-reversible, Flush"));
+	}
+
+	@Test
+	public void theTwoDimensionalDrawingsShow() throws Exception {
+		shows("2D Drawings", "Outputs: 2D Drawings");
+	}
+
+	@Test
+	public void theThreeDimensionalDrawingsShow() throws Exception {
+		shows("3D Drawings", "Outputs: 3D Drawings");
+	}
+
+	@Test
+	public void theCustomerSpecificationsNameTheLumber() throws Exception {
+		shows("<html><center>Customer/Vendor<br>Specifications</center></html>", "Outputs: Customer/Vendor Specifications");
+		assertTrue(MainView.shows("100% High Density Hardwoods"));
+	}
+
+	private static void count(String text) throws Exception {
+		java.lang.reflect.Field entry = PalletMenuPanel.class.getDeclaredField("palletCountField");
+		entry.setAccessible(true);
+		JTextField field = (JTextField) entry.get(MainView.current());
+		SwingUtilities.invokeAndWait(() -> field.setText(text));
+		MainView.press("<html><center>Update<br>Pallet Count</center></html>");
+	}
+
+	@Test
+	public void theCutListFollowsThePalletCountAndExportsTabDelimited() throws Exception {
+		shows("Cut List", "Outputs: Lumber Cut List");
+		count("10");
+		assertTrue(MainView.shows("Cut List for 10 Pallets"));
+		File sheet = new File(Theme.appHomeDir, "cuts");
+		new File(sheet.getPath() + ".txt").delete();
+		MainView.files.add(sheet);
+		MainView.press("<html><center>Export<br>Cut List<br>Spread Sheet</center></html>");
+		String text = new String(Files.readAllBytes(new File(sheet.getPath() + ".txt").toPath()));
+		assertTrue(text, text.contains("Top Quanenor\t3.5\t0.625\t40.0") && text.contains("Stringer\t1.5\t3.5\t48.0"));
+	}
+
+	@Test
+	public void aPalletCountThatIsNoPositiveNumberIsRefused() throws Exception {
+		MainView.press("Cut List");
+		count("0");
+		count("ten");
+		MainView.current();
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("0 is not a positive integer"));
+		assertTrue(MainView.dialogs.toString().contains("ten is not a positive integer"));
+		assertTrue(MainView.shows("Cut List for 1 Pallet"));
+	}
+}
