@@ -78,6 +78,13 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void theFastenerReportAsksForTheFastenersFirst() throws Exception {
+		MainView.press("Elvarex");
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("Elvarex information has not been completed"));
+		assertTrue(MainView.current() instanceof app.pallet2.ElvarexPanel3);
+	}
+
+	@Test
 	public void aPalletCountThatIsNoPositiveNumberIsRefused() throws Exception {
 		MainView.press("Cut List");
 		count("0");
