@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
@@ -23,19 +22,6 @@ import ui.Theme;
 
 /** The real start and J1: without a vendor's code the program stays on the activation screens. */
 public class BestPalletStartTest {
-	private static <T> T first(Container container, Class<T> type) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = first((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	// no activation request from an earlier run: the licence state lives in the Java preferences under the test home
 	@BeforeClass
 	public static void firstStart() throws Exception {
@@ -62,8 +48,8 @@ public class BestPalletStartTest {
 	public void theRealStartShowsTheActivationScreenAndNotTheMainView() throws Exception {
 		BestPallet frame = start();
 		assertTrue(frame.isVisible());
-		assertNotNull(first(frame.getContentPane(), JTextField.class));
-		assertEquals(null, first(frame.getContentPane(), MainPanel.class));
+		assertNotNull(MainView.first(frame.getContentPane(), JTextField.class));
+		assertEquals(null, MainView.first(frame.getContentPane(), MainPanel.class));
 		frame.dispose();
 	}
 
@@ -75,9 +61,9 @@ public class BestPalletStartTest {
 		MainView.press(MainView.find(screen, "Create e-mail text to cut and paste at a later date."));
 		MainView.current();
 		assertTrue(MainView.dialogs.toString().contains("An invoice ID is required."));
-		SwingUtilities.invokeAndWait(() -> first(screen, JTextField.class).setText("INV-42"));
+		SwingUtilities.invokeAndWait(() -> MainView.first(screen, JTextField.class).setText("INV-42"));
 		MainView.press(MainView.find(screen, "Create e-mail text to cut and paste at a later date."));
-		assertNotNull(first(screen, LicensePanel.class));
+		assertNotNull(MainView.first(screen, LicensePanel.class));
 		MainView.press(MainView.find(screen, "accept"));
 		File request = new File(Theme.appHomeDir, "request.txt");
 		MainView.files.add(request);
@@ -104,7 +90,7 @@ public class BestPalletStartTest {
 		ActivationWizard wizard = new ActivationWizard();
 		assertFalse(wizard.checkLicense());
 		BestPallet next = start();
-		SwingUtilities.invokeAndWait(() -> first(next.getContentPane(), JTextField.class).setText("ABCD-1234"));
+		SwingUtilities.invokeAndWait(() -> MainView.first(next.getContentPane(), JTextField.class).setText("ABCD-1234"));
 		MainView.press(MainView.find(next.getContentPane(), "Activation code is ready."));
 		MainView.current();
 		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("ABCD-1234 is not a valid activation code"));

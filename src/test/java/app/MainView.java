@@ -108,7 +108,8 @@ public final class MainView {
 		}
 	}
 
-	private static <T> T first(Component component, Class<T> type) {
+	/** The first component of this type in the component or below it. */
+	public static <T> T first(Component component, Class<T> type) {
 		if (type.isInstance(component))
 			return type.cast(component);
 		if (component instanceof Container)

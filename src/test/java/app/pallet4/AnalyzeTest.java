@@ -94,19 +94,6 @@ public class AnalyzeTest {
 		assertTrue(companyFrame() != null);
 	}
 
-	static <T> T first(Container container, Class<T> type) {
-		for (Component child : container.getComponents()) {
-			if (type.isInstance(child))
-				return type.cast(child);
-			if (child instanceof Container) {
-				T found = first((Container) child, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void theAnalysisGivesASafeLoadAndAThickerDeckboardSuggestedRaisesIt() throws Exception {
 		designAStringerPallet();
@@ -120,7 +107,7 @@ public class AnalyzeTest {
 		SupportDiagramPanel thicker = null;
 		for (int i = 0; i < 600 && thicker == null; i++) {
 			Thread.sleep(100);
-			thicker = first((Container) MainView.current(), SupportDiagramPanel.class);
+			thicker = MainView.first(MainView.current(), SupportDiagramPanel.class);
 		}
 		// the first suggestion: deckboards 1/16 in thicker
 		MainView.press(thicker);

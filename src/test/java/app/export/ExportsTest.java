@@ -1,0 +1,87 @@
+package app.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.MainView;
+import app.pallet2.SupportConditionsPanel;
+import ui.Theme;
+
+/** J29 PalMate ERP, J30 Pallet Connect, J31 Pallet Track: each export writes its file for the designed pallet. */
+public class ExportsTest {
+	private JFrame frame;
+
+	@Before
+	public void designAStringerPallet() throws Exception {
+		MainView.main();
+		MainView.newDesign();
+		frame = (JFrame) SwingUtilities.getWindowAncestor(MainView.main());
+		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+	}
+
+	private static void type(Object panel, String field, String text) throws Exception {
+		Field entry = panel.getClass().getDeclaredField(field);
+		entry.setAccessible(true);
+		JTextField input = (JTextField) entry.get(panel);
+		SwingUtilities.invokeAndWait(() -> input.setText(text));
+	}
+
+	private <T> T shown(Class<T> type) {
+		return MainView.first(frame.getContentPane(), type);
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void palMateGetsThePalletAsAPalFile() throws Exception {
+		MainView.press(MainView.menuItem("Export to PalMate ERP"));
+		type(shown(PalletPanel.class), "drawNumberField", "D100");
+		File pal = new File(Theme.appHomeDir, "D100.pal");
+		pal.delete();
+		MainView.files.add(pal);
+		MainView.press(MainView.find(frame.getContentPane(), "Create File"));
+		String text = read(pal);
+		assertTrue(text, text.startsWith("3.4.8") && text.contains("D100") && text.contains("BOARDS:BOTTOM"));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void palletConnectGetsTheStockItemWithItsPicture() throws Exception {
+		MainView.press(MainView.menuItem("Export to Pallet Connect"));
+		type(shown(PalletExportPanel.class), "nameField", "GMA 48x40");
+		File xml = new File(Theme.appHomeDir, "connect.xml");
+		xml.delete();
+		MainView.files.add(xml);
+		MainView.press(MainView.find(frame.getContentPane(), "Create File"));
+		String text = read(xml);
+		assertTrue(text, text.contains("<stock_item>") && text.contains("GMA 48x40") && text.contains("combine.jpg"));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void palletTrackGetsThePtkFileAndItsFourViews() throws Exception {
+		MainView.press(MainView.menuItem("Export to Pallet Track"));
+		File ptk = new File(Theme.appHomeDir, "track.ptk");
+		ptk.delete();
+		MainView.files.add(ptk);
+		MainView.press(MainView.find(frame.getContentPane(), "Save"));
+		assertTrue(ptk.length() > 0);
+		for (String view : new String[] {"TopView", "BottomView", "EndView", "SideView"})
+			assertTrue(view, new File(ptk.getPath() + "_" + view + ".jpeg").length() > 0);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+}
