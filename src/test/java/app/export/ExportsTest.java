@@ -17,9 +17,10 @@ import org.junit.Test;
 
 import app.MainView;
 import app.pallet2.SupportConditionsPanel;
+import app.pallet4.AnalyzeTest;
 import ui.Theme;
 
-/** J29 PalMate ERP, J30 Pallet Connect, J31 Pallet Track: each export writes its file for the designed pallet. */
+/** J28 Pallet Specs to MS Word, J29 PalMate ERP, J30 Pallet Connect, J31 Pallet Track: each export writes its file for the designed pallet. */
 public class ExportsTest {
 	private JFrame frame;
 
@@ -44,6 +45,26 @@ public class ExportsTest {
 
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void theSpecificationsGoToAWordDocumentFilledFromTheTemplate() throws Exception {
+		AnalyzeTest.analyze("Acme Pallets");
+		File specs = new File(Theme.appHomeDir, "specs");
+		new File(specs.getPath() + ".docx").delete();
+		MainView.files.add(specs);
+		MainView.press(MainView.menuItem("Pallet Specs to MS Word"));
+		File docx = new File(specs.getPath() + ".docx");
+		for (int i = 0; i < 100 && !docx.exists(); i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> frame.getContentPane().paint(frame.getGraphics()));
+		}
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(docx)) {
+			String document = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes());
+			assertTrue(document, document.contains("High Density Hardwoods") && !document.contains("%1%"));
+			assertTrue(zip.getEntry("word/media/image1.jpeg").getSize() > 0);
+		}
+		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
 	@Test

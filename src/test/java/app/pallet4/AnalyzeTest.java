@@ -47,7 +47,7 @@ public class AnalyzeTest {
 	}
 
 	/** The Analyze tab; the company information asked for on the first press gets a company name. */
-	static void analyze(String company) throws Exception {
+	public static void analyze(String company) throws Exception {
 		Field tabs = MainPanel.class.getDeclaredField("tabLabels");
 		tabs.setAccessible(true);
 		MainView.press(((JLabel[]) tabs.get(MainView.main()))[2]);
