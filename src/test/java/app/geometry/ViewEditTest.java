@@ -1,0 +1,60 @@
+package app.geometry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.swing.JLabel;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.MainView;
+import app.data.MainPanel;
+import app.pallet2.SupportConditionsPanel;
+
+/** J9: the View/Edit tab shows the designed pallet in 3-D, and asks for a pallet first. */
+public class ViewEditTest {
+	@Before
+	public void newDesign() throws Exception {
+		MainView.main();
+		MainView.newDesign();
+	}
+
+	private static void viewTab() throws Exception {
+		Field tabs = MainPanel.class.getDeclaredField("tabLabels");
+		tabs.setAccessible(true);
+		MainView.press(((JLabel[]) tabs.get(MainView.main()))[1]);
+	}
+
+	@Test
+	public void theDesignedPalletIsShownFromEachSide() throws Exception {
+		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+		viewTab();
+		assertTrue(MainView.current() instanceof ViewEditPanel);
+		for (String view : new String[] {"Top View", "End View", "Side View", "Default View"})
+			MainView.press(view);
+		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
+		assertTrue(view.isShowing());
+		// the pallet's boards drawn by OpenGL: pixels of more than one colour
+		Thread.sleep(500);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.swing.SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		for (int y = 0; y < image.getHeight(); y += 4)
+			for (int x = 0; x < image.getWidth(); x += 4)
+				colours.add(image.getRGB(x, y));
+		assertTrue(colours.toString(), colours.size() > 10);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void withoutAPalletTheViewAsksForOneFirst() throws Exception {
+		viewTab();
+		MainView.current();
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("A pallet must be defined prior to viewing"));
+	}
+}
