@@ -1,0 +1,89 @@
+package app.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.MainView;
+import app.pallet2.SupportConditionsPanel;
+
+/** J41: the enhanced tools stay behind enhancer.txt (none ships); the tests call what their menu items call. */
+public class EnhancedToolsTest {
+	private JFrame frame;
+
+	@Before
+	public void designAStringerPallet() throws Exception {
+		MainView.main();
+		MainView.newDesign();
+		frame = (JFrame) SwingUtilities.getWindowAncestor(MainView.main());
+		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+	}
+
+	private static void choose(String item) throws Exception {
+		Field field = MainPanel.class.getDeclaredField(item);
+		field.setAccessible(true);
+		Object source = field.get(MainView.main());
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				MainView.main().actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, ""));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	private static double safeLoad() throws Exception {
+		UnitLoadPanel session = MainView.session();
+		session.runAnalysis();
+		return Double.parseDouble(session.createResultLabel().getText().replaceAll("[^0-9.]", ""));
+	}
+
+	@Test
+	public void theToolsAreNotOfferedWithoutTheEnhancerFile() throws Exception {
+		assertFalse(new File("enhancer.txt").exists());
+		assertFalse(MainPanel.enhancedMode);
+		for (int i = 0; i < MainView.main().menuBar.getMenu(3).getItemCount(); i++)
+			assertNotEquals("View Stresses", MainView.main().menuBar.getMenu(3).getItem(i).getText());
+	}
+
+	@Test
+	public void viewStressesShowsTheStressesOfTheFrameMembers() throws Exception {
+		choose("viewStressesItem");
+		assertNotNull(MainView.session().elementTable);
+		assertNotNull(MainView.first(frame.getContentPane(), app.design.params.BatchResult.class));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void testElvarexSeparationOpensTheFastenerValues() throws Exception {
+		choose("elvarexTestItem");
+		JFrame values = null;
+		for (Frame frame : Frame.getFrames())
+			if (frame.isVisible() && "FWRF Values for Undefined Fasteners".equals(frame.getTitle()))
+				values = (JFrame) frame;
+		assertNotNull(MainView.first(values.getContentPane(), elvarex.ElvarexPanel.class));
+	}
+
+	@Test
+	public void zeroBetaValuesChangeTheSafeLoadUntilRestored() throws Exception {
+		double normal = safeLoad();
+		choose("zeroBetaItem");
+		double zeroBeta = safeLoad();
+		choose("restoreBetaItem");
+		assertNotEquals(normal, zeroBeta, 1e-6);
+		assertEquals(normal, safeLoad(), 1e-6);
+	}
+}
