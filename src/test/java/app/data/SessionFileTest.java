@@ -153,7 +153,13 @@ public class SessionFileTest {
 		MainView.press(MainView.menuItem("Set Template File"));
 		assertEquals(design.getAbsolutePath(), new String(Files.readAllBytes(init.toPath())).trim());
 		MainView.newDesign();
-		MainView.main().loadInitFile();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				MainView.main().loadInitFile();
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
 		assertEquals(2500.0, MainView.session().requiredField.getValue(), 1e-9);
 		MainView.press(MainView.menuItem("Drop Use of Template File"));
 		assertFalse(init.exists());
