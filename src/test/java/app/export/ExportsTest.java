@@ -55,10 +55,10 @@ public class ExportsTest {
 		MainView.files.add(specs);
 		MainView.press(MainView.menuItem("Pallet Specs to MS Word"));
 		File docx = new File(specs.getPath() + ".docx");
-		for (int i = 0; i < 100 && !docx.exists(); i++) {
-			Thread.sleep(100);
-			SwingUtilities.invokeAndWait(() -> frame.getContentPane().paint(frame.getGraphics()));
-		}
+		// the document is written when the customer/vendor page shown is next painted
+		app.pallet4.PalletSpecPanel2 page = MainView.first(frame.getContentPane(), app.pallet4.PalletSpecPanel2.class);
+		SwingUtilities.invokeAndWait(() -> page.paint(
+			new java.awt.image.BufferedImage(page.getWidth(), page.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()));
 		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(docx)) {
 			String document = new String(zip.getInputStream(zip.getEntry("word/document.xml")).readAllBytes());
 			assertTrue(document, document.contains("High Density Hardwoods") && !document.contains("%1%"));
