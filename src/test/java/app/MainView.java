@@ -168,8 +168,13 @@ public final class MainView {
 
 	/** Whether some text of the current screen holds this one. */
 	public static boolean shows(String text) throws Exception {
+		return shows(current(), text);
+	}
+
+	/** Whether some text in this component holds this one. */
+	public static boolean shows(Component where, String text) {
 		StringBuilder all = new StringBuilder();
-		texts(current(), all);
+		texts(where, all);
 		return all.toString().contains(text);
 	}
 
