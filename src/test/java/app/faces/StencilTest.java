@@ -1,0 +1,99 @@
+package app.faces;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Frame;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import app.MainView;
+import app.data.MainPanel;
+import app.pallet2.SupportConditionsPanel;
+import ui.Theme;
+
+/** J11: text stencils and treatment stamps on the stringers of the View/Edit tab. */
+public class StencilTest {
+	private StencilPanel stencils;
+
+	@Before
+	public void openTheStringerLabels() throws Exception {
+		MainView.main();
+		MainView.newDesign();
+		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		Field tabs = MainPanel.class.getDeclaredField("tabLabels");
+		tabs.setAccessible(true);
+		MainView.press(((JLabel[]) tabs.get(MainView.main()))[1]);
+		MainView.press("Stringer Labels");
+		stencils = MainView.first(SwingUtilities.getWindowAncestor(MainView.main()), StencilPanel.class);
+	}
+
+	private int labels() throws Exception {
+		Field canvas = StencilPanel.class.getDeclaredField("stencilCanvas");
+		canvas.setAccessible(true);
+		return ((WaveformPanel) canvas.get(stencils)).getSegments().length;
+	}
+
+	private void addText(String text) throws Exception {
+		SwingUtilities.invokeAndWait(() -> stencils.textField.setText(text));
+		MainView.press(MainView.find(stencils, "Add Text Stencil"));
+	}
+
+	@Test
+	public void aTextStencilIsAddedUndoneAndRemoved() throws Exception {
+		addText("");
+		MainView.current();
+		assertTrue(MainView.dialogs.toString().contains("Please type some text in box on right"));
+		addText("ACME PALLETS");
+		assertEquals(1, labels());
+		MainView.press(MainView.find(stencils, "Undo Last Edit"));
+		assertEquals(0, labels());
+		addText("ACME PALLETS");
+		addText("LOT 7");
+		MainView.press(MainView.find(stencils, "Remove All Labels"));
+		assertEquals(0, labels());
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void aCreatedTreatmentStampIsSavedAndThenAdded() throws Exception {
+		MainView.press(MainView.find(stencils, "Create Treatment Stamp"));
+		JFrame form = null;
+		for (Frame frame : Frame.getFrames())
+			if (frame.isVisible() && "Set Text For Treatment Label.".equals(frame.getTitle()))
+				form = (JFrame) frame;
+		HeatTreatLabelPanel label = MainView.first(form.getContentPane(), HeatTreatLabelPanel.class);
+		String[][] entries = {{"countryCodeField", "US"}, {"identificationCodeField", "123"},
+			{"treatmentCodeField", "HT"}, {"stampNameField", "mill"}};
+		for (String[] entry : entries) {
+			Field field = HeatTreatLabelPanel.class.getDeclaredField(entry[0]);
+			field.setAccessible(true);
+			JTextField input = (JTextField) field.get(label);
+			SwingUtilities.invokeAndWait(() -> {
+				input.setText(entry[1]);
+				input.postActionEvent();
+			});
+		}
+		File stamp = new File(Theme.appHomeDir, "mill.htl");
+		stamp.delete();
+		MainView.press(MainView.find(form.getContentPane(), "Use Values"));
+		String text = new String(java.nio.file.Files.readAllBytes(stamp.toPath()));
+		assertTrue(text, text.startsWith("US - 123") && text.contains("HT"));
+		// then added: the only stamp is taken at once, one of several is picked
+		MainView.press(MainView.find(stencils, "Add Treatment Stamp"));
+		for (Frame frame : Frame.getFrames())
+			if (frame.isVisible() && MainView.first(frame, TreatmentPicker.class) != null)
+				MainView.press(MainView.find(frame, "mill"));
+		assertEquals(1, labels());
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+}
