@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -67,16 +66,7 @@ public class BestPalletStartTest {
 		MainView.press(MainView.find(screen, "accept"));
 		File request = new File(Theme.appHomeDir, "request.txt");
 		MainView.files.add(request);
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-		});
+		MainView.refuseExit();
 		try {
 			MainView.press(MainView.find(screen, "Press to create a file for inclusion in an e-mail."));
 		} catch (Exception exit) {

@@ -241,6 +241,35 @@ public final class MainView {
 		});
 	}
 
+	/** The window of the main view. */
+	public static JFrame frame() throws Exception {
+		return (JFrame) SwingUtilities.getWindowAncestor(main());
+	}
+
+	/** A stringer pallet taken through the wizard with its defaults, up to the storage and handling step. */
+	public static void designStringerPallet() throws Exception {
+		walk("Select Stringer Pallet & View More Inputs", app.pallet2.SupportConditionsPanel.class);
+	}
+
+	/** Presses one of the Input, View/Edit and Analyze tabs. */
+	public static void tab(int index) throws Exception {
+		press(((JLabel[]) field("tabLabels"))[index]);
+	}
+
+	/** Until it is taken away again, a System.exit throws a SecurityException "exit <status>" instead of ending the tests. */
+	public static void refuseExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+	}
+
 	/** File > New. */
 	public static void newDesign() throws Exception {
 		press(main().menuBar.getMenu(0).getItem(0));

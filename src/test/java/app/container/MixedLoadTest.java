@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
-import app.pallet2.SupportConditionsPanel;
 import ui.Theme;
 
 /** J32 Design MTL: a trailer chosen, its load layout, the layout saved as an .MTL file. */
@@ -26,8 +25,8 @@ public class MixedLoadTest {
 	public void designAStringerPallet() throws Exception {
 		MainView.main();
 		MainView.newDesign();
-		frame = (JFrame) SwingUtilities.getWindowAncestor(MainView.main());
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		frame = MainView.frame();
+		MainView.designStringerPallet();
 		MainView.press(MainView.menuItem("Design MTL"));
 	}
 

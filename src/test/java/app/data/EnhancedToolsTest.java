@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
-import app.pallet2.SupportConditionsPanel;
 
 /** J41: the enhanced tools stay behind enhancer.txt (none ships); the tests call what their menu items call. */
 public class EnhancedToolsTest {
@@ -28,8 +27,8 @@ public class EnhancedToolsTest {
 	public void designAStringerPallet() throws Exception {
 		MainView.main();
 		MainView.newDesign();
-		frame = (JFrame) SwingUtilities.getWindowAncestor(MainView.main());
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		frame = MainView.frame();
+		MainView.designStringerPallet();
 	}
 
 	private static void choose(String item) throws Exception {

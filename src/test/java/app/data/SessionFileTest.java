@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
@@ -118,17 +117,8 @@ public class SessionFileTest {
 		ElvarexPanel3.dirty = true;
 		MainView.answers.add(JOptionPane.YES_OPTION);
 		MainView.files.add(design);
-		JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(MainView.main());
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission permission) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		JFrame frame = MainView.frame();
+		MainView.refuseExit();
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				try {

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
-import app.pallet2.SupportConditionsPanel;
 import app.pallet4.AnalyzeTest;
 import ui.Theme;
 
@@ -28,8 +27,8 @@ public class ExportsTest {
 	public void designAStringerPallet() throws Exception {
 		MainView.main();
 		MainView.newDesign();
-		frame = (JFrame) SwingUtilities.getWindowAncestor(MainView.main());
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		frame = MainView.frame();
+		MainView.designStringerPallet();
 	}
 
 	private static void type(Object panel, String field, String text) throws Exception {

@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -17,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
-import app.data.MainPanel;
-import app.pallet2.SupportConditionsPanel;
 import ui.Theme;
 
 /** J11: text stencils and treatment stamps on the stringers of the View/Edit tab. */
@@ -29,12 +26,10 @@ public class StencilTest {
 	public void openTheStringerLabels() throws Exception {
 		MainView.main();
 		MainView.newDesign();
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
-		Field tabs = MainPanel.class.getDeclaredField("tabLabels");
-		tabs.setAccessible(true);
-		MainView.press(((JLabel[]) tabs.get(MainView.main()))[1]);
+		MainView.designStringerPallet();
+		MainView.tab(1);
 		MainView.press("Stringer Labels");
-		stencils = MainView.first(SwingUtilities.getWindowAncestor(MainView.main()), StencilPanel.class);
+		stencils = MainView.first(MainView.frame(), StencilPanel.class);
 	}
 
 	private int labels() throws Exception {

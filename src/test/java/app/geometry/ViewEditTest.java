@@ -3,16 +3,13 @@ package app.geometry;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import javax.swing.JLabel;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
-import app.data.MainPanel;
 import app.pallet2.SupportConditionsPanel;
 
 /** J9: the View/Edit tab shows the designed pallet in 3-D, and asks for a pallet first. */
@@ -23,16 +20,10 @@ public class ViewEditTest {
 		MainView.newDesign();
 	}
 
-	private static void viewTab() throws Exception {
-		Field tabs = MainPanel.class.getDeclaredField("tabLabels");
-		tabs.setAccessible(true);
-		MainView.press(((JLabel[]) tabs.get(MainView.main()))[1]);
-	}
-
 	@Test
 	public void theDesignedPalletIsShownFromEachSide() throws Exception {
 		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
-		viewTab();
+		MainView.tab(1);
 		assertTrue(MainView.current() instanceof ViewEditPanel);
 		for (String view : new String[] {"Top View", "End View", "Side View", "Default View"})
 			MainView.press(view);
@@ -53,7 +44,7 @@ public class ViewEditTest {
 
 	@Test
 	public void withoutAPalletTheViewAsksForOneFirst() throws Exception {
-		viewTab();
+		MainView.tab(1);
 		MainView.current();
 		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("A pallet must be defined prior to viewing"));
 	}

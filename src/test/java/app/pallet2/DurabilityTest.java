@@ -21,7 +21,7 @@ public class DurabilityTest {
 	public void designAStringerPallet() throws Exception {
 		MainView.main();
 		MainView.newDesign();
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		MainView.designStringerPallet();
 		MainView.press("Elvarex & Durability");
 	}
 

@@ -12,7 +12,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
-import app.data.MainPanel;
 import app.data.UnitLoadPanel;
 import app.pallet2.LoadConditionPanel;
 import app.pallet2.SupportConditionsPanel;
@@ -35,10 +33,6 @@ public class AnalyzeTest {
 		MainView.newDesign();
 	}
 
-	static void designAStringerPallet() throws Exception {
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
-	}
-
 	static JFrame companyFrame() {
 		for (Frame frame : Frame.getFrames())
 			if (frame.isVisible() && "Company Information".equals(frame.getTitle()))
@@ -48,9 +42,7 @@ public class AnalyzeTest {
 
 	/** The Analyze tab; the company information asked for on the first press gets a company name. */
 	public static void analyze(String company) throws Exception {
-		Field tabs = MainPanel.class.getDeclaredField("tabLabels");
-		tabs.setAccessible(true);
-		MainView.press(((JLabel[]) tabs.get(MainView.main()))[2]);
+		MainView.tab(2);
 		JFrame info = companyFrame();
 		if (info != null) {
 			JTextField name = fields(info.getContentPane())[1];
@@ -82,7 +74,7 @@ public class AnalyzeTest {
 
 	@Test
 	public void theFirstAnalyzeAsksForTheCompanyWhoseNameTheReportsCarry() throws Exception {
-		designAStringerPallet();
+		MainView.designStringerPallet();
 		analyze("Acme Pallets");
 		assertTrue(MainView.current() instanceof PalletMenuPanel);
 		UnitLoadPanel session = MainView.session();
@@ -96,7 +88,7 @@ public class AnalyzeTest {
 
 	@Test
 	public void theAnalysisGivesASafeLoadAndAThickerDeckboardSuggestedRaisesIt() throws Exception {
-		designAStringerPallet();
+		MainView.designStringerPallet();
 		analyze("Acme Pallets");
 		MainView.press("Analysis");
 		assertNotEquals(null, MainView.find("Predicted Maximum Safe Load:"));
@@ -128,7 +120,7 @@ public class AnalyzeTest {
 
 	@Test
 	public void aPayloadAboveTheSafeLoadIsShownInRed() throws Exception {
-		designAStringerPallet();
+		MainView.designStringerPallet();
 		MainView.press(Theme.modeOneSwitch);
 		assertTrue(MainView.current() instanceof LoadConditionPanel);
 		MainView.type(MainView.session().requiredField, "100000");

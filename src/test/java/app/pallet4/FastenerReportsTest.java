@@ -17,7 +17,6 @@ import org.junit.Test;
 import app.MainView;
 import app.data.ByteWriter;
 import app.pallet2.ElvarexPanel3;
-import app.pallet2.SupportConditionsPanel;
 import ui.Theme;
 
 /** J22 the fastener report, J23 the durability report, J24 the damage resistance comparison. */
@@ -26,7 +25,7 @@ public class FastenerReportsTest {
 	public void durabilityOfAStringerPallet() throws Exception {
 		MainView.main();
 		MainView.newDesign();
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		MainView.designStringerPallet();
 		MainView.press("Elvarex & Durability");
 		JLabel price = (JLabel) MainView.find("Delivered Price of Pallet: ");
 		for (Component child : price.getParent().getComponents())

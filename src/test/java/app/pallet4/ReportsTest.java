@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
-import app.pallet2.SupportConditionsPanel;
 import ui.Theme;
 
 /** J16 specifications, J17 2-D drawings, J19 3-D drawings, J20 customer/vendor specifications, J21 cut list. */
@@ -24,7 +23,7 @@ public class ReportsTest {
 	public void analyseAStringerPallet() throws Exception {
 		MainView.main();
 		MainView.newDesign();
-		MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
+		MainView.designStringerPallet();
 		AnalyzeTest.analyze("Acme Pallets");
 	}
 
