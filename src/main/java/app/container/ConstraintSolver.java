@@ -20,7 +20,7 @@ final class ConstraintSolver {
       itemCount =  panel.stacks.size();
       for(Iterator iterator = panel.stacks.iterator(); iterator.hasNext();) {
         Block block;
-        (block = (Block)iterator.next()).centerPoint();
+        (block = (Block)iterator.next()).updateWeight();
         totalWeight += block.accumulateWeight(limits, weightedSums);
       }
       offset[0] = weightedSums[0] / totalWeight;

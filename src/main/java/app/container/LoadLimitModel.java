@@ -185,7 +185,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
     }
 
     public final double getMaxLimit() {
-        return maxLimit;
+        return loadLimitField.getValue();
     }
 
     public final int getModeIndex() {
@@ -333,7 +333,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
         limitText.setValue(reason);
         messagePanel.setVisible(overloaded);
 
-        if (reason != null && !reason.equals(noneSelectedText) && syncEnabled) {
+        if (reason != null && !reason.equals(noneSelectedText.getDisplayText()) && syncEnabled) {
             loadLimitField.setValue(actual);
         }
 

@@ -302,16 +302,16 @@ public final class OceanContainerPanel implements ActionListener, Persistable, R
     
    @Override
    public final boolean readAt(int markerIndex, SaveFile file){
-      owner.suppressed = false;
+      owner.suppressed = true;
       boolean result = StateItem.loadKey(stateItems, markerIndex, file);
-      owner.suppressed = true;         
+      owner.suppressed = false;         
       return result;
       }
 
    public final boolean readValue(int code, ByteReader in){
-      owner.suppressed = false;
-      boolean result = StateItem.readKey(stateItems, code, in);
       owner.suppressed = true;
+      boolean result = StateItem.readKey(stateItems, code, in);
+      owner.suppressed = false;
       return result;                  
       }
    

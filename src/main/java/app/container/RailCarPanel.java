@@ -156,17 +156,17 @@ public final class RailCarPanel implements ActionListener, Persistable, Refresha
           }
 
     public final boolean readValue(int code, ByteReader in){
-            owner.suppressed = false;
+            owner.suppressed = true;
             boolean result = railCarControl.readByKey(code, in);
-            owner.suppressed = true;                 
+            owner.suppressed = false;                 
             return result;
             }
     
         @Override
         public final boolean readAt(int markerIndex, SaveFile file){
-            owner.suppressed = false;
-            boolean result = railCarControl.loadByKey(markerIndex, file);
             owner.suppressed = true;
+            boolean result = railCarControl.loadByKey(markerIndex, file);
+            owner.suppressed = false;
             return result;
             }
         

@@ -24,7 +24,7 @@ public final class Element implements Printable {
 
     public Element(BasePanel pageView) {
         this.pageView = pageView;
-        this.panel = pageView.switchView(false);
+        this.panel = pageView.buildPanel(false);
     }
 
     public final JPanel getPanel() {
@@ -36,7 +36,7 @@ public final class Element implements Printable {
     }
 
     public final void refreshPanel() {
-        this.panel = pageView.switchView(false);
+        this.panel = pageView.buildPanel(false);
     }
 
     public final void setLandscape() {

@@ -4,22 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import app.MainView;
+import app.geometry.PalletViewPanel;
+import app.pallet4.ContainerReportPanel;
+import app.units.LengthUnit;
 import ui.Theme;
+import ui.ToggleSwitch;
 
-/** J32 Design MTL: a trailer chosen, its load layout, the layout saved as an .MTL file. */
+/** J32 Design MTL: a trailer chosen, a .BL pallet type laid out in it and balanced, the shipping summary, the layout saved and reloaded. */
 public class MixedLoadTest {
 	private JFrame frame;
+	private File design;
 
 	@Before
 	public void designAStringerPallet() throws Exception {
@@ -27,22 +34,100 @@ public class MixedLoadTest {
 		MainView.newDesign();
 		frame = MainView.frame();
 		MainView.designStringerPallet();
+		design = new File(Theme.appHomeDir, "typeA.BL");
+		design.delete();
+		MainView.files.add(design);
+		MainView.press(MainView.menuItem("Save As.."));
 		MainView.press(MainView.menuItem("Design MTL"));
+		MainView.press("Clear Mixed Trucking Load Data");
 	}
 
-	@Test
-	public void aTrailerIsLaidOutAndItsLayoutSaved() throws Exception {
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	/** A 53 ft trailer, its layout screen, the saved stringer pallet as its pallet type. */
+	private MixedLoadPanel trailerWithAPalletType() throws Exception {
 		JComboBox sizes = MainView.first(frame.getContentPane(), JComboBox.class);
 		SwingUtilities.invokeAndWait(() -> sizes.setSelectedItem("53'x102''x13'6''"));
 		MainView.press(Theme.modeTwoSwitch);
 		assertTrue(MainView.shows(frame.getContentPane(), "Mixed Truck Load Layout"));
-		File layout = new File(Theme.appHomeDir, "load.MTL");
-		layout.delete();
-		MainView.files.add(layout);
-		MainView.press(MainView.find(frame.getContentPane(), "Save Mixed Layout to File"));
-		String text = new String(Files.readAllBytes(layout.toPath()), "UTF-16");
-		assertTrue(text, text.contains("Mixed MTL"));
+		MainView.files.add(design);
+		MainView.press(MainView.find(frame.getContentPane(), "Get Pallet Type from File"));
+		return (MixedLoadPanel) MainView.current();
+	}
+
+	private static void add(MixedLoadPanel layout, String count) throws Exception {
+		JTextField countField = (JTextField) field(layout, "countField");
+		SwingUtilities.invokeAndWait(() -> countField.setText(count));
+		MainView.press(MainView.find(layout, "Add "));
+	}
+
+	private static Block stack(MixedLoadPanel layout) throws Exception {
+		return (Block) ((PalletPanel) field(layout, "loadLayoutView")).stacks.get(0);
+	}
+
+	@Test
+	public void palletsAreAddedBalancedSummarisedAndPrinted() throws Exception {
+		MixedLoadPanel layout = trailerWithAPalletType();
+		add(layout, "10");
+		assertTrue(MainView.shows(layout, "10 is the quantity of pallets in the shipping container of type typeA"));
+		assertTrue(MainView.shows(layout, "Total Load: 713 lbs"));
+		assertEquals(0.0, stack(layout).bounds[0], 1e-9);
+		// the stack is moved from the front to the middle of the 630 x 98 in floor
+		MainView.press(MainView.find(layout, "Shift Layout to Balance"));
+		double[] bounds = stack(layout).bounds;
+		assertEquals(315.0, (bounds[0] + bounds[1]) / 2, 5.0);
+		assertEquals(49.0, (bounds[2] + bounds[3]) / 2, 1e-6);
+		MainView.press(Theme.modeTwoSwitch);
+		assertTrue(MainView.current() instanceof PalletViewPanel);
+		MainView.press("Output");
+		Object report = MainView.current();
+		assertTrue(report instanceof ContainerReportPanel);
+		assertEquals(Arrays.asList("53'x102''x13'6''", "1 %", "44000.0 lbs", "712.9", "No"), Arrays.asList((Object[]) field(report, "values")));
+		MainView.press("Back");
+		MainView.press("Print");
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No print service found."));
 		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void theSavedLayoutIsReloaded() throws Exception {
+		MixedLoadPanel layout = trailerWithAPalletType();
+		add(layout, "10");
+		File saved = new File(Theme.appHomeDir, "load.MTL");
+		saved.delete();
+		MainView.files.add(saved);
+		MainView.press(MainView.find(layout, "Save Mixed Layout to File"));
+		String text = new String(Files.readAllBytes(saved.toPath()), "UTF-16");
+		assertTrue(text, text.startsWith("Mixed MTL, Best Pallet"));
+		MainView.press(Theme.modeOneSwitch);
+		MainView.press("Clear Mixed Trucking Load Data");
+		MainView.files.add(saved);
+		MainView.press("MTL Layout File");
+		MainView.press((ToggleSwitch) field(MainView.current(), "customToggle"));
+		assertTrue(MainView.shows(frame.getContentPane(), "10 is the quantity of pallets in the shipping container of type typeA"));
+		assertTrue(MainView.shows(frame.getContentPane(), "Total Limit: 44000.0 lbs"));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void tooManyPalletsATooHighStackAndAnUnwritableFileAreRefused() throws Exception {
+		MixedLoadPanel layout = trailerWithAPalletType();
+		add(layout, "1000");
+		add(layout, "ten");
+		MainView.type((LengthUnit) field(layout, "stackHeightField"), "200");
+		MainView.files.add(new File(Theme.appHomeDir, "missing/load.MTL"));
+		MainView.press(MainView.find(layout, "Save Mixed Layout to File"));
+		MainView.current();
+		String said = MainView.dialogs.toString();
+		assertTrue(said, said.contains("1000 extra pallets would exceed load limit for shipping container."));
+		assertTrue(said, said.contains("ten is not a valid number of pallets"));
+		assertTrue(said, said.contains("would allow stack heights to exceed shipping container height of 106.5"));
+		assertTrue(said, said.contains("Problems were encountered saving layout to"));
+		assertTrue(MainView.shows(layout, "0 is the quantity of pallets"));
 	}
 
 	@Test

@@ -43,6 +43,30 @@ public class ViewEditTest {
 	}
 
 	@Test
+	public void thePrintedViewShowsThePallet() throws Exception {
+		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+		MainView.tab(1);
+		MainView.press("Print");
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No print service found."));
+		// the page the print job got, drawn by itself onto a sheet of paper: header and the OpenGL snapshot of the pallet
+		java.lang.reflect.Field preview = ViewEditPanel.class.getDeclaredField("previewPanel");
+		preview.setAccessible(true);
+		app.pallet4.PrintPreviewPanel page = (app.pallet4.PrintPreviewPanel) preview.get(MainView.current());
+		java.awt.print.PageFormat paper = new java.awt.print.PageFormat();
+		java.awt.image.BufferedImage sheet = new java.awt.image.BufferedImage((int) paper.getWidth(), (int) paper.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		int[] result = new int[1];
+		javax.swing.SwingUtilities.invokeAndWait(() -> result[0] = page.print(sheet.createGraphics(), paper, 0));
+		assertEquals(java.awt.print.Printable.PAGE_EXISTS, result[0]);
+		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		for (int y = 0; y < sheet.getHeight(); y += 2)
+			for (int x = 0; x < sheet.getWidth(); x += 2)
+				colours.add(sheet.getRGB(x, y));
+		assertTrue(colours.toString(), colours.size() > 10);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
 	public void withoutAPalletTheViewAsksForOneFirst() throws Exception {
 		MainView.tab(1);
 		MainView.current();

@@ -93,4 +93,31 @@ public class ReportsTest {
 		assertTrue(MainView.dialogs.toString().contains("ten is not a positive integer"));
 		assertTrue(MainView.shows("Cut List for 1 Pallet"));
 	}
+
+	@Test
+	public void theSelectedReportsArePrintedPageByPage() throws Exception {
+		MainView.press("Print");
+		ReportPrintPanel pages = MainView.first(MainView.current(), ReportPrintPanel.class);
+		MainView.press("Select All");
+		MainView.press("Print Selected");
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No print service found."));
+		// each page the print job got, drawn by the page itself onto a sheet of paper
+		java.util.List<app.print.Element> book = pages.selectedReports;
+		assertEquals(8, book.size());
+		for (app.print.Element page : book) {
+			java.awt.print.PageFormat paper = new java.awt.print.PageFormat();
+			java.awt.image.BufferedImage sheet = new java.awt.image.BufferedImage((int) paper.getWidth(), (int) paper.getHeight(),
+				java.awt.image.BufferedImage.TYPE_INT_RGB);
+			int[] result = new int[1];
+			SwingUtilities.invokeAndWait(() -> result[0] = page.print(sheet.createGraphics(), paper, 0));
+			assertEquals(java.awt.print.Printable.PAGE_EXISTS, result[0]);
+			int inked = 0;
+			for (int y = 0; y < sheet.getHeight(); y += 2)
+				for (int x = 0; x < sheet.getWidth(); x += 2)
+					if (sheet.getRGB(x, y) != 0xffffffff && sheet.getRGB(x, y) != 0xff000000)
+						inked++;
+			assertTrue(page.getPageView().getClass().getSimpleName() + " " + inked, inked > 500);
+		}
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
 }
