@@ -1,5 +1,6 @@
 package app;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JColorChooser;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -36,7 +38,7 @@ public final class MainView {
 	private static MainPanel main;
 	/** The texts of the dialogs closed so far, and the exceptions thrown on the event thread. */
 	public static final List<String> dialogs = new ArrayList<>();
-	/** The files the next file choosers take, and the answers the next option dialogs get (else they are closed). */
+	/** The files the next file choosers take, and the answers the next option dialogs (or RGB colours the colour choosers) get (else they are closed). */
 	public static final List<File> files = new ArrayList<>();
 	public static final List<Integer> answers = new ArrayList<>();
 	public static final List<Throwable> failures = new ArrayList<>();
@@ -93,11 +95,16 @@ public final class MainView {
 							dialogs.add(text.toString());
 							JFileChooser chooser = first(window, JFileChooser.class);
 							JOptionPane pane = first(window, JOptionPane.class);
+							JColorChooser colours = first(window, JColorChooser.class);
 							if (chooser != null && !files.isEmpty()) {
 								chooser.setSelectedFile(files.remove(0));
 								chooser.approveSelection();
 							} else if (pane != null && !answers.isEmpty())
 								pane.setValue(answers.remove(0));
+							else if (colours != null && !answers.isEmpty()) {
+								colours.setColor(new Color(answers.remove(0)));
+								((AbstractButton) find(window, "OK")).doClick();
+							}
 							else
 								window.dispose();
 						}

@@ -297,7 +297,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
          return;
       }
       for (int i = 0; i < boards.length; i++) {
-         boards[i].syncPositions();
+         boards[i].clearPatches();
       }
       view.repaint();
    }

@@ -230,7 +230,7 @@ public final class StringerPanel
   {
 	  if(stringers != null) {
 		  for(int i = 0; i < stringers.length; i++)
-			  stringers[i].syncPositions();
+			  stringers[i].clearPatches();
 		  canvas.repaint();
 	  }
   }

@@ -18,7 +18,7 @@ import org.junit.Test;
 import app.MainView;
 import ui.Theme;
 
-/** J11: text stencils and treatment stamps on the stringers of the View/Edit tab. */
+/** J11: text stencils (their font and colour), images and treatment stamps on the stringers of the View/Edit tab. */
 public class StencilTest {
 	private StencilPanel stencils;
 
@@ -88,6 +88,43 @@ public class StencilTest {
 		for (Frame frame : Frame.getFrames())
 			if (frame.isVisible() && MainView.first(frame, TreatmentPicker.class) != null)
 				MainView.press(MainView.find(frame, "mill"));
+		assertEquals(1, labels());
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void theTextFontAndColourChangeAndAreUndone() throws Exception {
+		MainView.press(MainView.find(stencils, "Font"));
+		for (Frame frame : Frame.getFrames())
+			if (frame.isVisible() && "Font Selector".equals(frame.getTitle()))
+				MainView.press(MainView.find(frame, "Serif"));
+		assertEquals("Serif", stencils.fontName);
+		MainView.answers.add(0x0000ff);
+		MainView.press(MainView.find(stencils, "Text Color"));
+		assertEquals(java.awt.Color.BLUE, stencils.textColor);
+		addText("ACME PALLETS");
+		assertEquals(1, labels());
+		MainView.press(MainView.find(stencils, "Undo Last Edit"));
+		MainView.press(MainView.find(stencils, "Undo Last Edit"));
+		assertEquals(java.awt.Color.BLACK, stencils.textColor);
+		MainView.press(MainView.find(stencils, "Undo Last Edit"));
+		assertEquals("Stencil", stencils.fontName);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void anImageFileIsAddedAndAFileThatIsNoImageRefused() throws Exception {
+		File picture = new File(Theme.appHomeDir, "brand.png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		File text = new File(Theme.appHomeDir, "brand.txt");
+		java.nio.file.Files.write(text.toPath(), "no picture".getBytes());
+		MainView.files.add(picture);
+		MainView.press(MainView.find(stencils, "Add File Image to Stringer"));
+		assertEquals(1, labels());
+		MainView.files.add(text);
+		MainView.press(MainView.find(stencils, "Add File Image to Stringer"));
+		MainView.current();
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains(text.getAbsolutePath() + "."));
 		assertEquals(1, labels());
 		assertEquals(Arrays.asList(), MainView.failures);
 	}

@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.MainView;
 import app.pallet2.SupportConditionsPanel;
 
-/** J9: the View/Edit tab shows the designed pallet in 3-D, and asks for a pallet first. */
+/** J9: the View/Edit tab shows the designed pallet in 3-D, and asks for a pallet first; J10 colouring a part; J12 printing the view. */
 public class ViewEditTest {
 	@Before
 	public void newDesign() throws Exception {
@@ -39,6 +39,47 @@ public class ViewEditTest {
 			for (int x = 0; x < image.getWidth(); x += 4)
 				colours.add(image.getRGB(x, y));
 		assertTrue(colours.toString(), colours.size() > 10);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	private static int redPixels(java.awt.Component view) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.swing.SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+		int red = 0;
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++) {
+				java.awt.Color pixel = new java.awt.Color(image.getRGB(x, y));
+				if (pixel.getRed() > 150 && pixel.getGreen() < 60 && pixel.getBlue() < 60)
+					red++;
+			}
+		return red;
+	}
+
+	@Test
+	public void aClickedFaceTakesTheChosenColourUntilAllColouringIsErased() throws Exception {
+		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+		javax.swing.JFrame frame = MainView.frame();
+		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
+		MainView.tab(1);
+		MainView.press("Colors");
+		MainView.answers.add(0xff0000);
+		MainView.press("Color Selection Tool");
+		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
+		assertEquals(0, redPixels(view));
+		// a click on the top of a deckboard, below the middle of the view
+		int x = view.getWidth() / 2, y = view.getHeight() / 2 + 50;
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (java.awt.event.MouseListener listener : view.getMouseListeners())
+				listener.mousePressed(new java.awt.event.MouseEvent(view, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1,
+					false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		assertTrue(redPixels(view) > 500);
+		MainView.press("<html><center>Erase<br>All Coloring</center></html>");
+		assertEquals(0, redPixels(view));
+		MainView.press("Copy From Pallet");
+		MainView.current();
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No faces are click colored to pick."));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
