@@ -43,8 +43,8 @@ final class Segment {
       this.perp_dy = (this.vy * diagram.bandOffset);
       this.labelX = this.perp_dx;
       this.labelY = this.perp_dy;
-      this.labelWidth = (this.vx * diagram.availableWidth);
-      this.labelHeight = (this.vy * diagram.availableWidth);
+      this.labelWidth = (this.vx * diagram.bandHeight);
+      this.labelHeight = (this.vy * diagram.bandHeight);
     }
   }
 
@@ -60,8 +60,8 @@ final class Segment {
     this.perp_dy = (this.vy * diagram.bandOffset);
     this.labelX = this.perp_dx;
     this.labelY = this.perp_dy;
-    this.labelWidth = (this.vx * diagram.availableWidth);
-    this.labelHeight = (this.vy * diagram.availableWidth);
+    this.labelWidth = (this.vx * diagram.bandHeight);
+    this.labelHeight = (this.vy * diagram.bandHeight);
   }
 
   Segment(TrailerDiagram diagram, Segment source) {
@@ -186,7 +186,7 @@ final class Segment {
   final int[] asPointsList()
   {
     int[] points = new int[6];
-    asPartsList(this.vx * this.diagram.availableHeight, this.vy * this.diagram.availableHeight, 0, points);
+    asPartsList(this.vx * this.diagram.ruleCount, this.vy * this.diagram.ruleCount, 0, points);
     asPartsList(this.labelX, this.labelY, 2, points);
     asPartsList(this.labelWidth, this.labelHeight, 4, points);
     return points;
