@@ -17,7 +17,7 @@ import org.junit.Test;
 import app.MainView;
 import ui.Theme;
 
-/** J16 specifications, J17 2-D drawings, J19 3-D drawings, J20 customer/vendor specifications, J21 cut list. */
+/** J16 specifications, J17 2-D drawings, J19 3-D drawings, J20 customer/vendor specifications, J21 cut list, J25 printing. */
 public class ReportsTest {
 	@Before
 	public void analyseAStringerPallet() throws Exception {
@@ -95,15 +95,30 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void theSelectedReportsArePrintedPageByPage() throws Exception {
+	public void theReportsAreReorderedSelectedAndPrintedPageByPage() throws Exception {
+		javax.swing.JFrame frame = MainView.frame();
+		SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
 		MainView.press("Print");
 		ReportPrintPanel pages = MainView.first(MainView.current(), ReportPrintPanel.class);
+		SwingUtilities.invokeAndWait(frame::validate);
+		// the analysis dragged onto the specifications, the first row
+		RowReorderPanel rows = MainView.first(pages, RowReorderPanel.class);
+		java.awt.Component[] names = java.util.Arrays.stream(rows.getComponents()).filter(RowPanel.class::isInstance)
+			.toArray(java.awt.Component[]::new);
+		SwingUtilities.invokeAndWait(() -> {
+			rows.mousePressed(new java.awt.event.MouseEvent(rows, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
+				names[1].getX() + 5, names[1].getY() + 5, 1, false));
+			rows.mouseReleased(new java.awt.event.MouseEvent(rows, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0,
+				names[0].getX() + 5, names[0].getY() + 5, 1, false));
+		});
 		MainView.press("Select All");
 		MainView.press("Print Selected");
 		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No print service found."));
 		// each page the print job got, drawn by the page itself onto a sheet of paper
 		java.util.List<app.print.Element> book = pages.selectedReports;
 		assertEquals(8, book.size());
+		assertTrue(book.get(0).getPageView() instanceof PalletAnalysisPanel);
+		assertTrue(book.get(1).getPageView() instanceof PalletSpecPanel);
 		for (app.print.Element page : book) {
 			java.awt.print.PageFormat paper = new java.awt.print.PageFormat();
 			java.awt.image.BufferedImage sheet = new java.awt.image.BufferedImage((int) paper.getWidth(), (int) paper.getHeight(),
