@@ -12,7 +12,7 @@ import org.junit.Test;
 import app.MainView;
 import app.pallet2.SupportConditionsPanel;
 
-/** J9: the View/Edit tab shows the designed pallet in 3-D, and asks for a pallet first; J10 colouring a part; J12 printing the view. */
+/** J9: the View/Edit tab shows the designed pallet in 3-D (views, a deckboard selected and moved, zoom, turning), and asks for a pallet first; J10 colouring a part; J12 printing the view. */
 public class ViewEditTest {
 	@Before
 	public void newDesign() throws Exception {
@@ -81,6 +81,79 @@ public class ViewEditTest {
 		MainView.current();
 		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No faces are click colored to pick."));
 		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	private static void mouse(java.awt.Component view, int id, int x, int y) throws Exception {
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			java.awt.event.MouseEvent event = new java.awt.event.MouseEvent(view, id, 0, 0, x, y, 1, false,
+				java.awt.event.MouseEvent.BUTTON1);
+			for (java.awt.event.MouseListener listener : view.getMouseListeners())
+				if (id == java.awt.event.MouseEvent.MOUSE_PRESSED)
+					listener.mousePressed(event);
+				else
+					listener.mouseReleased(event);
+			for (java.awt.event.MouseMotionListener listener : view.getMouseMotionListeners())
+				if (id == java.awt.event.MouseEvent.MOUSE_DRAGGED)
+					listener.mouseDragged(event);
+		});
+	}
+
+	@Test
+	public void aDeckboardIsSelectedAndMovedAndTheViewZoomedAndTurned() throws Exception {
+		MainView.designStringerPallet();
+		javax.swing.JFrame frame = MainView.frame();
+		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
+		MainView.tab(1);
+		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
+		// a click on a top deckboard shows where it lies and how wide it is; the right arrow key moves it 1/16 in
+		mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, view.getWidth() / 2 + 50, view.getHeight() / 2 - 50);
+		java.lang.reflect.Field board = ViewMouseHandler.class.getDeclaredField("model");
+		board.setAccessible(true);
+		StringerPanel deck = (StringerPanel) board.get(view);
+		assertEquals("3.5 in", label(deck, "thicknessLabel"));
+		double location = Double.parseDouble(label(deck, "xValueLabel").replace(" in", ""));
+		java.awt.image.BufferedImage before = image(view);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			for (java.awt.event.KeyListener listener : view.getKeyListeners())
+				listener.keyPressed(new java.awt.event.KeyEvent(view, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0,
+					java.awt.event.KeyEvent.VK_RIGHT, java.awt.event.KeyEvent.CHAR_UNDEFINED));
+		});
+		assertEquals(location + 0.0625, Double.parseDouble(label(deck, "xValueLabel").replace(" in", "")), 1e-3);
+		// the move mode turns the pallet as the mouse drags; the zoom enlarges it
+		java.lang.reflect.Field move = ViewEditPanel.class.getDeclaredField("moveModeButton");
+		move.setAccessible(true);
+		MainView.press((java.awt.Component) move.get(MainView.current()));
+		mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, 100, 100);
+		mouse(view, java.awt.event.MouseEvent.MOUSE_DRAGGED, 160, 120);
+		mouse(view, java.awt.event.MouseEvent.MOUSE_RELEASED, 160, 120);
+		java.awt.image.BufferedImage turned = image(view);
+		assertTrue(differ(before, turned));
+		java.lang.reflect.Field zoom = ViewEditPanel.class.getDeclaredField("zoomInPanel");
+		zoom.setAccessible(true);
+		MainView.press((java.awt.Component) zoom.get(MainView.current()));
+		assertTrue(differ(turned, image(view)));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	private static String label(StringerPanel deck, String name) throws Exception {
+		java.lang.reflect.Field field = StringerPanel.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return ((javax.swing.JLabel) field.get(deck)).getText().trim();
+	}
+
+	private static java.awt.image.BufferedImage image(java.awt.Component view) throws Exception {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		javax.swing.SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+		return image;
+	}
+
+	private static boolean differ(java.awt.image.BufferedImage one, java.awt.image.BufferedImage other) {
+		for (int y = 0; y < one.getHeight(); y += 2)
+			for (int x = 0; x < one.getWidth(); x += 2)
+				if (one.getRGB(x, y) != other.getRGB(x, y))
+					return true;
+		return false;
 	}
 
 	@Test
