@@ -131,6 +131,15 @@ public class MixedLoadTest {
 	}
 
 	@Test
+	public void anOceanContainerGivesItsInsideAndLoadLimit() throws Exception {
+		JComboBox containers = ((ContainerLoadPanel) MainView.current()).getLoadModel().shippingContainerPanel.containerCombo;
+		SwingUtilities.invokeAndWait(() -> containers.setSelectedItem("40' Standard Container"));
+		MainView.press(Theme.modeTwoSwitch);
+		assertTrue(MainView.shows(frame.getContentPane(), "Length: 473.5 in"));
+		assertTrue(MainView.shows(frame.getContentPane(), "Total Limit: 58800.0 lbs"));
+	}
+
+	@Test
 	public void withoutAContainerTheLayoutIsRefused() throws Exception {
 		MainView.press(Theme.modeTwoSwitch);
 		MainView.current();
