@@ -31,21 +31,12 @@ public class ViewEditTest {
 		assertTrue(view.isShowing());
 		// the pallet's boards drawn by OpenGL: pixels of more than one colour
 		Thread.sleep(500);
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
-			java.awt.image.BufferedImage.TYPE_INT_RGB);
-		javax.swing.SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
-		java.util.Set<Integer> colours = new java.util.HashSet<>();
-		for (int y = 0; y < image.getHeight(); y += 4)
-			for (int x = 0; x < image.getWidth(); x += 4)
-				colours.add(image.getRGB(x, y));
-		assertTrue(colours.toString(), colours.size() > 10);
+		assertTrue(colours(image(view)) > 10);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
 	private static int redPixels(java.awt.Component view) throws Exception {
-		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
-			java.awt.image.BufferedImage.TYPE_INT_RGB);
-		javax.swing.SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+		java.awt.image.BufferedImage image = image(view);
 		int red = 0;
 		for (int y = 0; y < image.getHeight(); y++)
 			for (int x = 0; x < image.getWidth(); x++) {
@@ -148,6 +139,14 @@ public class ViewEditTest {
 		return image;
 	}
 
+	private static int colours(java.awt.image.BufferedImage image) {
+		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		for (int y = 0; y < image.getHeight(); y += 2)
+			for (int x = 0; x < image.getWidth(); x += 2)
+				colours.add(image.getRGB(x, y));
+		return colours.size();
+	}
+
 	private static boolean differ(java.awt.image.BufferedImage one, java.awt.image.BufferedImage other) {
 		for (int y = 0; y < one.getHeight(); y += 2)
 			for (int x = 0; x < one.getWidth(); x += 2)
@@ -172,11 +171,7 @@ public class ViewEditTest {
 		int[] result = new int[1];
 		javax.swing.SwingUtilities.invokeAndWait(() -> result[0] = page.print(sheet.createGraphics(), paper, 0));
 		assertEquals(java.awt.print.Printable.PAGE_EXISTS, result[0]);
-		java.util.Set<Integer> colours = new java.util.HashSet<>();
-		for (int y = 0; y < sheet.getHeight(); y += 2)
-			for (int x = 0; x < sheet.getWidth(); x += 2)
-				colours.add(sheet.getRGB(x, y));
-		assertTrue(colours.toString(), colours.size() > 10);
+		assertTrue(colours(sheet) > 10);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
