@@ -19,7 +19,7 @@ import app.MainView;
 import app.pallet4.AnalyzeTest;
 import ui.Theme;
 
-/** J28 Pallet Specs to MS Word, J29 PalMate ERP, J30 Pallet Connect, J31 Pallet Track: each export writes its file for the designed pallet. */
+/** J28 Pallet Specs to MS Word, J29 PalMate ERP (which refuses layered bottom deckboards), J30 Pallet Connect, J31 Pallet Track: each export writes its file for the designed pallet. */
 public class ExportsTest {
 	private JFrame frame;
 
@@ -77,6 +77,28 @@ public class ExportsTest {
 		String text = read(pal);
 		assertTrue(text, text.startsWith("3.4.8") && text.contains("D100") && text.contains("BOARDS:BOTTOM"));
 		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void palMateRefusesLayeredBottomDeckboards() throws Exception {
+		// no screen sets a second bottom layer: it comes with a design file (key 12401, the layer's thickness)
+		File design = new File(Theme.appHomeDir, "layered.BL");
+		design.delete();
+		MainView.files.add(design);
+		MainView.press(MainView.menuItem("Save As.."));
+		byte[] bytes = Files.readAllBytes(design.toPath());
+		java.nio.ByteBuffer data = java.nio.ByteBuffer.wrap(bytes);
+		int at = 0;
+		while (data.getInt(at) != 12401 || data.getInt(at + 4) != -1)
+			at++;
+		data.putDouble(at + 12, 0.5);
+		Files.write(design.toPath(), bytes);
+		MainView.files.add(design);
+		MainView.press(MainView.menuItem("Open"));
+		MainView.press(MainView.menuItem("Export to PalMate ERP"));
+		MainView.current();
+		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("Export destination can not store\nlayered bottom deckboards"));
+		assertEquals(null, shown(PalletPanel.class));
 	}
 
 	@Test
