@@ -81,8 +81,19 @@ public class MixedLoadTest {
 		double[] bounds = stack(layout).bounds;
 		assertEquals(315.0, (bounds[0] + bounds[1]) / 2, 5.0);
 		assertEquals(49.0, (bounds[2] + bounds[3]) / 2, 1e-6);
+		SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
 		MainView.press(Theme.modeTwoSwitch);
 		assertTrue(MainView.current() instanceof PalletViewPanel);
+		// the trailer and its stack drawn by OpenGL
+		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
+		java.util.Set<Integer> colours = new java.util.HashSet<>();
+		for (int y = 0; y < image.getHeight(); y += 2)
+			for (int x = 0; x < image.getWidth(); x += 2)
+				colours.add(image.getRGB(x, y));
+		assertTrue(colours.toString(), colours.size() > 10);
 		MainView.press("Output");
 		Object report = MainView.current();
 		assertTrue(report instanceof ContainerReportPanel);
