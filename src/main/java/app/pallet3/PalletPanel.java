@@ -3297,7 +3297,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
       double halfLength = 0.5D * this.getHeightSource(false);
       double halfWidth = 0.5D * this.getHeightSourceB(false);
       QuanenorRow.currentPallet = this;
-      double[] sideOnePositions = QuanenorRow.sideOneModel.getEdges();
+      double[] sideOnePositions = QuanenorRow.sideOneModel.getEdgesCentered();
       double[] corners = new double[]{-halfLength, -halfLength, halfLength, halfLength};
       boolean[] gaps = null;
       if (this.touchOnly.isSelected()) {
@@ -3328,7 +3328,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
       double[] cornersCopy = MiscUtils.copyArray(corners);
       linkPieces(0, pieceList);
-      double[] stringerPositions = StringerPanel.stringerModel.getEdges();
+      double[] stringerPositions = StringerPanel.stringerModel.getEdgesCentered();
       double[] extent = newExtent();
       double[] notchEdges = null;
       double[] fixed;
@@ -3367,7 +3367,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
             QuanenorRow.sideTwoModel.layout(this.getHeightSource(false), QuanenorRow.fixedPositions());
          }
 
-         double[] sideTwoPositions = QuanenorRow.sideTwoModel.getEdges();
+         double[] sideTwoPositions = QuanenorRow.sideTwoModel.getEdgesCentered();
          if ((gaps == null || gaps.length < sideTwoPositions.length) && 1 < sideTwoPositions.length) {
             gaps = SegmentFlags.markGaps(sideTwoPositions);
          }

@@ -96,13 +96,15 @@ public class ViewEditTest {
 		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
 		MainView.tab(1);
 		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
-		// a click on a top deckboard shows where it lies and how wide it is; the right arrow key moves it 1/16 in
+		// a click on a top deckboard shows where it and its mirror lie and how wide it is; the right arrow key moves it 1/16 in
 		mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, view.getWidth() / 2 + 50, view.getHeight() / 2 - 50);
 		java.lang.reflect.Field board = ViewMouseHandler.class.getDeclaredField("model");
 		board.setAccessible(true);
 		StringerPanel deck = (StringerPanel) board.get(view);
 		assertEquals("3.5 in", label(deck, "thicknessLabel"));
 		double location = Double.parseDouble(label(deck, "xValueLabel").replace(" in", ""));
+		// the board's left edge and that of its mirror on the 48 in stringers
+		assertEquals(48.0 - 3.5, location + Double.parseDouble(label(deck, "yValueLabel").replace(" in", "")), 1e-6);
 		java.awt.image.BufferedImage before = image(view);
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			for (java.awt.event.KeyListener listener : view.getKeyListeners())
