@@ -61,9 +61,9 @@ final class BoardRenderer implements GlRenderer {
             }
         } else {
             // build the edge box from the model's dimensions
-            boardWidth = boardPanel.model.getHeightSource(true);
+            boardWidth = boardPanel.model.computeTotal(true);
             bottomOffset = boardWidth * -0.5;
-            double boardHeight = boardPanel.model.computeTotal(true);
+            double boardHeight = boardPanel.model.getHeightSource(true);
             double boardLength = boardPanel.model.getHeightSourceB(true);
             boardPanel.yCoords =
                     Polyhedron.buildBox(boardLength, boardHeight, boardWidth);
@@ -77,11 +77,11 @@ final class BoardRenderer implements GlRenderer {
                 labels[4] = LengthUnit.formatValue(boardLength, 0, 3);
             }
         }
-        boardWidth = boardPanel.model.getHeightSource(true);
+        boardWidth = boardPanel.model.computeTotal(true);
         // the outline box is widened and extended by the scene offsets
         double cubeSize = boardWidth + 1.2;
         bottomOffset = -0.5 * boardWidth;
-        double boardHeight = boardPanel.model.computeTotal(true) + boardPanel.host.lengthOverhangField.getValue();
+        double boardHeight = boardPanel.model.getHeightSource(true) + boardPanel.host.lengthOverhangField.getValue();
         double boardLength = boardPanel.model.getHeightSourceB(true) + boardPanel.host.widthOverhangField.getValue();
         boardPanel.xCoords = Polyhedron.buildBox(boardLength, boardHeight, cubeSize);
         boardPanel.zCoords = boardPanel.yCoords;
@@ -106,9 +106,9 @@ final class BoardRenderer implements GlRenderer {
         model = boardPanel;
         labels = null;
         double boardWidth =
-                boardPanel.model.getHeightSource(true);
+                boardPanel.model.computeTotal(true);
         bottomOffset = boardWidth * -0.5;
-        double boardHeight = boardPanel.model.computeTotal(true);
+        double boardHeight = boardPanel.model.getHeightSource(true);
         double boardLength = boardPanel.model.getHeightSourceB(true);
         boardPanel.zCoords = Polyhedron.buildBox(boardLength, boardHeight, boardWidth);
         colorIndices = TrailerDiagram.faceB;

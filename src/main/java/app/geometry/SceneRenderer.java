@@ -37,10 +37,10 @@ SceneRenderer(StringerPanel obj, boolean capped) {
    /*
     * Build the outer box.
     */
-   baseAngle = model.model.getHeightA();
+   baseAngle = model.model.getTotalHeight();
    double dz = baseAngle + 1.2;
    baseAngle *= -0.5;
-   double dy = model.model.getTotalHeight() + model.document.lengthOverhangField.getValue();
+   double dy = model.model.getHeightA() + model.document.lengthOverhangField.getValue();
    double dx = model.model.getHeightB() + model.document.widthOverhangField.getValue();
 
    /*
@@ -67,10 +67,10 @@ SceneRenderer(StringerPanel obj, app.pallet3.PalletPanel pi, int[] bottom) {
     */
    model = obj;
    labels = null;
-   len = pi.getHeightA();
+   len = pi.getTotalHeight();
    baseAngle = len * -0.5;
-   wid = pi.getHeightB();
-   model.zs = Polyhedron.buildBox(pi.getTotalHeight(), wid, len);
+   wid = pi.getHeightA();
+   model.zs = Polyhedron.buildBox(pi.getHeightB(), wid, len);
 
    /*
     * Create labels.
@@ -137,8 +137,8 @@ private void computeBounds() {
    /*
     * Compute bounding box, labels, & gap dimensions.
     */
-   len = model.model.getHeightA();
-   wid = model.model.getTotalHeight();
+   len = model.model.getTotalHeight();
+   wid = model.model.getHeightA();
    hi = model.model.getHeightB();
    if (model.model.isSingleUseSelected())
    {
