@@ -23,15 +23,27 @@ public class ViewEditTest {
 	@Test
 	public void theDesignedPalletIsShownFromEachSide() throws Exception {
 		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+		javax.swing.JFrame frame = MainView.frame();
+		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
 		MainView.tab(1);
 		assertTrue(MainView.current() instanceof ViewEditPanel);
 		for (String view : new String[] {"Top View", "End View", "Side View", "Default View"})
 			MainView.press(view);
 		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
 		assertTrue(view.isShowing());
-		// the pallet's boards drawn by OpenGL: pixels of more than one colour
+		// the pallet's boards drawn by OpenGL: pixels of more than one colour, the wood filling the view fitted to the
+		// pallet's 48 x 40 x 5.563 in box (a box standing 48 in tall leaves it a third smaller)
 		Thread.sleep(500);
-		assertTrue(colours(image(view)) > 10);
+		java.awt.image.BufferedImage image = image(view);
+		assertTrue(colours(image) > 10);
+		int wood = 0;
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++) {
+				java.awt.Color pixel = new java.awt.Color(image.getRGB(x, y));
+				if (pixel.getRed() > 150 && pixel.getGreen() > 100 && pixel.getRed() - pixel.getBlue() > 60)
+					wood++;
+			}
+		assertTrue(wood + " wood pixels", wood > 0.045 * image.getWidth() * image.getHeight());
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
