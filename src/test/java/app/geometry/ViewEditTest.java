@@ -20,12 +20,17 @@ public class ViewEditTest {
 		MainView.newDesign();
 	}
 
-	@Test
-	public void theDesignedPalletIsShownFromEachSide() throws Exception {
-		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+	/** A pallet designed through the wizard with its defaults, the window at a working size, the View/Edit tab. */
+	private static void view(String start) throws Exception {
+		MainView.walk(start, SupportConditionsPanel.class);
 		javax.swing.JFrame frame = MainView.frame();
 		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
 		MainView.tab(1);
+	}
+
+	@Test
+	public void theDesignedPalletIsShownFromEachSide() throws Exception {
+		view("Select Block Pallet & View More Inputs");
 		assertTrue(MainView.current() instanceof ViewEditPanel);
 		for (String view : new String[] {"Top View", "End View", "Side View", "Default View"})
 			MainView.press(view);
@@ -61,10 +66,7 @@ public class ViewEditTest {
 
 	@Test
 	public void aClickedFaceTakesTheChosenColourUntilAllColouringIsErased() throws Exception {
-		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
-		javax.swing.JFrame frame = MainView.frame();
-		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
-		MainView.tab(1);
+		view("Select Block Pallet & View More Inputs");
 		MainView.press("Colors");
 		MainView.answers.add(0xff0000);
 		MainView.press("Color Selection Tool");
@@ -103,10 +105,7 @@ public class ViewEditTest {
 
 	@Test
 	public void aDeckboardIsSelectedAndMovedAndTheViewZoomedAndTurned() throws Exception {
-		MainView.designStringerPallet();
-		javax.swing.JFrame frame = MainView.frame();
-		javax.swing.SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
-		MainView.tab(1);
+		view("Select Stringer Pallet & View More Inputs");
 		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
 		// a click on a top deckboard shows where it and its mirror lie and how wide it is; the right arrow key moves it 1/16 in
 		mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, view.getWidth() / 2 + 50, view.getHeight() / 2 - 50);
