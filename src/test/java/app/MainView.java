@@ -248,13 +248,22 @@ public final class MainView {
 		});
 	}
 
+	/** The shown window with this title, or null. */
+	public static JFrame window(String title) {
+		for (java.awt.Frame frame : java.awt.Frame.getFrames())
+			if (frame.isVisible() && title.equals(frame.getTitle()))
+				return (JFrame) frame;
+		return null;
+	}
+
 	/** The window of the main view. */
 	public static JFrame frame() throws Exception {
 		return (JFrame) SwingUtilities.getWindowAncestor(main());
 	}
 
-	/** A stringer pallet taken through the wizard with its defaults, up to the storage and handling step. */
+	/** File > New, then a stringer pallet taken through the wizard with its defaults, up to the storage and handling step. */
 	public static void designStringerPallet() throws Exception {
+		newDesign();
 		walk("Select Stringer Pallet & View More Inputs", app.pallet2.SupportConditionsPanel.class);
 	}
 

@@ -30,8 +30,6 @@ public class MixedLoadTest {
 
 	@Before
 	public void designAStringerPallet() throws Exception {
-		MainView.main();
-		MainView.newDesign();
 		frame = MainView.frame();
 		MainView.designStringerPallet();
 		design = new File(Theme.appHomeDir, "typeA.BL");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -25,8 +24,6 @@ public class EnhancedToolsTest {
 
 	@Before
 	public void designAStringerPallet() throws Exception {
-		MainView.main();
-		MainView.newDesign();
 		frame = MainView.frame();
 		MainView.designStringerPallet();
 	}
@@ -69,10 +66,7 @@ public class EnhancedToolsTest {
 	@Test
 	public void testElvarexSeparationOpensTheFastenerValues() throws Exception {
 		choose("elvarexTestItem");
-		JFrame values = null;
-		for (Frame frame : Frame.getFrames())
-			if (frame.isVisible() && "FWRF Values for Undefined Fasteners".equals(frame.getTitle()))
-				values = (JFrame) frame;
+		JFrame values = MainView.window("FWRF Values for Undefined Fasteners");
 		assertNotNull(MainView.first(values.getContentPane(), elvarex.ElvarexPanel.class));
 	}
 

@@ -45,7 +45,6 @@ public class SessionFileTest {
 
 	@Before
 	public void newDesign() throws Exception {
-		MainView.main();
 		MainView.newDesign();
 		folder.mkdirs();
 		design.delete();

@@ -32,7 +32,6 @@ public class SettingsTest {
 
 	@Before
 	public void newDesign() throws Exception {
-		MainView.main();
 		MainView.newDesign();
 	}
 

@@ -25,8 +25,6 @@ public class ExportsTest {
 
 	@Before
 	public void designAStringerPallet() throws Exception {
-		MainView.main();
-		MainView.newDesign();
 		frame = MainView.frame();
 		MainView.designStringerPallet();
 	}
@@ -44,6 +42,17 @@ public class ExportsTest {
 
 	private static String read(File file) throws Exception {
 		return new String(Files.readAllBytes(file.toPath()));
+	}
+
+	/** The export chosen in the menu, its form's field filled in, written by Create File to this file: the file's text. */
+	private String export(String menu, Class<?> form, String field, String name, String file) throws Exception {
+		MainView.press(MainView.menuItem(menu));
+		type(shown(form), field, name);
+		File written = new File(Theme.appHomeDir, file);
+		written.delete();
+		MainView.files.add(written);
+		MainView.press(MainView.find(frame.getContentPane(), "Create File"));
+		return read(written);
 	}
 
 	@Test
@@ -68,13 +77,7 @@ public class ExportsTest {
 
 	@Test
 	public void palMateGetsThePalletAsAPalFile() throws Exception {
-		MainView.press(MainView.menuItem("Export to PalMate ERP"));
-		type(shown(PalletPanel.class), "drawNumberField", "D100");
-		File pal = new File(Theme.appHomeDir, "D100.pal");
-		pal.delete();
-		MainView.files.add(pal);
-		MainView.press(MainView.find(frame.getContentPane(), "Create File"));
-		String text = read(pal);
+		String text = export("Export to PalMate ERP", PalletPanel.class, "drawNumberField", "D100", "D100.pal");
 		assertTrue(text, text.startsWith("3.4.8") && text.contains("D100") && text.contains("BOARDS:BOTTOM"));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
@@ -103,13 +106,7 @@ public class ExportsTest {
 
 	@Test
 	public void palletConnectGetsTheStockItemWithItsPicture() throws Exception {
-		MainView.press(MainView.menuItem("Export to Pallet Connect"));
-		type(shown(PalletExportPanel.class), "nameField", "GMA 48x40");
-		File xml = new File(Theme.appHomeDir, "connect.xml");
-		xml.delete();
-		MainView.files.add(xml);
-		MainView.press(MainView.find(frame.getContentPane(), "Create File"));
-		String text = read(xml);
+		String text = export("Export to Pallet Connect", PalletExportPanel.class, "nameField", "GMA 48x40", "connect.xml");
 		assertTrue(text, text.contains("<stock_item>") && text.contains("GMA 48x40") && text.contains("combine.jpg"));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}

@@ -24,8 +24,6 @@ public class StencilTest {
 
 	@Before
 	public void openTheStringerLabels() throws Exception {
-		MainView.main();
-		MainView.newDesign();
 		MainView.designStringerPallet();
 		MainView.tab(1);
 		MainView.press("Stringer Labels");
@@ -62,10 +60,7 @@ public class StencilTest {
 	@Test
 	public void aCreatedTreatmentStampIsSavedAndThenAdded() throws Exception {
 		MainView.press(MainView.find(stencils, "Create Treatment Stamp"));
-		JFrame form = null;
-		for (Frame frame : Frame.getFrames())
-			if (frame.isVisible() && "Set Text For Treatment Label.".equals(frame.getTitle()))
-				form = (JFrame) frame;
+		JFrame form = MainView.window("Set Text For Treatment Label.");
 		HeatTreatLabelPanel label = MainView.first(form.getContentPane(), HeatTreatLabelPanel.class);
 		String[][] entries = {{"countryCodeField", "US"}, {"identificationCodeField", "123"},
 			{"treatmentCodeField", "HT"}, {"stampNameField", "mill"}};
@@ -95,9 +90,7 @@ public class StencilTest {
 	@Test
 	public void theTextFontAndColourChangeAndAreUndone() throws Exception {
 		MainView.press(MainView.find(stencils, "Font"));
-		for (Frame frame : Frame.getFrames())
-			if (frame.isVisible() && "Font Selector".equals(frame.getTitle()))
-				MainView.press(MainView.find(frame, "Serif"));
+		MainView.press(MainView.find(MainView.window("Font Selector"), "Serif"));
 		assertEquals("Serif", stencils.fontName);
 		MainView.answers.add(0x0000ff);
 		MainView.press(MainView.find(stencils, "Text Color"));

@@ -16,7 +16,6 @@ import app.pallet2.SupportConditionsPanel;
 public class ViewEditTest {
 	@Before
 	public void newDesign() throws Exception {
-		MainView.main();
 		MainView.newDesign();
 	}
 

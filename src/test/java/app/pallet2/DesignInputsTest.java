@@ -23,7 +23,6 @@ import app.pallet3.GradeSelectionPanel;
 public class DesignInputsTest {
 	@Before
 	public void newDesign() throws Exception {
-		MainView.main();
 		MainView.newDesign();
 	}
 

@@ -18,7 +18,6 @@ import app.quanenor.QuanenorRow;
 public class DesignWizardTest {
 	@Before
 	public void newDesign() throws Exception {
-		MainView.main();
 		MainView.newDesign();
 	}
 

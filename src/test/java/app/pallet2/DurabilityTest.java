@@ -19,8 +19,6 @@ import app.MainView;
 public class DurabilityTest {
 	@Before
 	public void designAStringerPallet() throws Exception {
-		MainView.main();
-		MainView.newDesign();
 		MainView.designStringerPallet();
 		MainView.press("Elvarex & Durability");
 	}

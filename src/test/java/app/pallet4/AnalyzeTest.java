@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Color;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -29,21 +28,13 @@ import ui.Theme;
 public class AnalyzeTest {
 	@Before
 	public void newDesign() throws Exception {
-		MainView.main();
 		MainView.newDesign();
-	}
-
-	static JFrame companyFrame() {
-		for (Frame frame : Frame.getFrames())
-			if (frame.isVisible() && "Company Information".equals(frame.getTitle()))
-				return (JFrame) frame;
-		return null;
 	}
 
 	/** The Analyze tab; the company information asked for on the first press gets a company name. */
 	public static void analyze(String company) throws Exception {
 		MainView.tab(2);
-		JFrame info = companyFrame();
+		JFrame info = MainView.window("Company Information");
 		if (info != null) {
 			JTextField name = fields(info.getContentPane())[1];
 			SwingUtilities.invokeAndWait(() -> name.setText(company));
@@ -83,7 +74,7 @@ public class AnalyzeTest {
 		cells.setAccessible(true);
 		assertEquals("Acme Pallets", ((String[][]) cells.get(ReportPrintPanel.specTable(session)))[0][1]);
 		MainView.press(MainView.menuItem("Edit Company Information"));
-		assertTrue(companyFrame() != null);
+		assertTrue(MainView.window("Company Information") != null);
 	}
 
 	@Test

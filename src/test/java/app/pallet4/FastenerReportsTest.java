@@ -23,8 +23,6 @@ import ui.Theme;
 public class FastenerReportsTest {
 	@Before
 	public void durabilityOfAStringerPallet() throws Exception {
-		MainView.main();
-		MainView.newDesign();
 		MainView.designStringerPallet();
 		MainView.press("Elvarex & Durability");
 		JLabel price = (JLabel) MainView.find("Delivered Price of Pallet: ");

@@ -21,8 +21,6 @@ import ui.Theme;
 public class ReportsTest {
 	@Before
 	public void analyseAStringerPallet() throws Exception {
-		MainView.main();
-		MainView.newDesign();
 		MainView.designStringerPallet();
 		AnalyzeTest.analyze("Acme Pallets");
 	}
