@@ -6,6 +6,8 @@ import app.quanenor.BoardPiece;
 import app.quanenor.QuanenorRow;
 import app.quanenor.PackagingPanel;
 import app.quanenor.StringerPanel;
+import app.design.params.BatchResult;
+import app.design.params.BatchResult;
 import app.design.params.NodeData;
 import app.design.params.StressModel;
 import app.export.AllowanceDialog;
@@ -17,7 +19,6 @@ import app.drarerio.SaveFile;
 import app.drarerio.StateItem;
 import app.drarerio.ToggleItem;
 import app.frame.Canvas;
-import app.frame.Clock;
 import app.frame.Coefficients;
 import app.frame.LabelSource;
 import app.frame.PalletCheck;
@@ -167,7 +168,6 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     public RackSettingsPanel rackSettings = null;
     public Canvas canvas;
     private ViewLayout lastLayout = null;
-    public Clock currentAnalysis = new Clock();
     private boolean reuseLayout = false;
     private MainPanel frame;
     private IntItem loadTypeItem = new IntItem(16701);
@@ -1799,7 +1799,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
             label.setText(notAnalyzedLabel.getDisplayText());
         }
         label.setFont(ScaledFont.createFont("Dialog", 0, 12));
-        if (MainPanel.elvarexTest) {
+        if (BatchResult.elvarexTest) {
             nailCheckPending = false;
             double measured;
             if ((measured = output.measure(palletPanel)) != Double.MAX_VALUE) {

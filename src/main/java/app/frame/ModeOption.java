@@ -101,10 +101,10 @@ final class ModeOption implements ActionListener
 
 				int[] flags = new int[2];
 				double barWidth = this.owner.rackBarWidth.getValue();
-				double width = this.owner.palletPanel.getHeightB();
+				double width = this.owner.palletPanel.getHeightA();
 				double barLength = this.owner.rackedWidthSpan.getValue();
 
-				double[] bounds = makeBounds(barWidth, barLength, this.owner.palletPanel.getHeightA());
+				double[] bounds = makeBounds(barWidth, barLength, this.owner.palletPanel.getHeightB());
 				double height = layoutProfileB(this.owner.rackBarWidth.getValue(), bounds, flags);
 				PolyMesh front = new PolyMesh(width, barWidth, 3.0D, RackSettingsPanel.tintBlue, RackSettingsPanel.tintGray);
 				PolyMesh back = new PolyMesh(front);
@@ -131,12 +131,12 @@ final class ModeOption implements ActionListener
 				double opening = this.owner.getTineThickness();
 				double lengthSpan = this.owner.getTineGap();
 				int[] flags = new int[2];
-				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightA());
+				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightB());
 				int[] counts = new int[2];
 
 				this.message = null;
 
-				this.profileB = this.owner.buildProfileB(this.mode, widthSpan, opening);
+				this.profileB = this.owner.buildProfileA(this.mode, widthSpan, opening);
 				this.profileB.step = bounds[3] - bounds[2];
 
 				int index;
@@ -201,7 +201,7 @@ final class ModeOption implements ActionListener
 				PolyMesh back = new PolyMesh(front);
 				double offsetZ = 0.5D * (widthSpan + this.owner.getTineGap());
 				double margin = Math.min(this.owner.getNetTineLength(), spanLength - 0.01D);
-				double offsetX = margin - 0.5D * (spanLength + this.owner.palletPanel.getHeightB());
+				double offsetX = margin - 0.5D * (spanLength + this.owner.palletPanel.getHeightA());
 
 				front.translate(offsetX, bias, -offsetZ);
 				back.translate(offsetX, bias, offsetZ);
@@ -226,8 +226,8 @@ final class ModeOption implements ActionListener
 
 				if(exceeded != null)
 				{
-					double halfWidth = 0.5D * this.owner.palletPanel.getHeightB();
-					PolyMesh bar = new PolyMesh(0.1D, this.owner.palletPanel.getHeightA() + 2.0D, opening, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
+					double halfWidth = 0.5D * this.owner.palletPanel.getHeightA();
+					PolyMesh bar = new PolyMesh(0.1D, this.owner.palletPanel.getHeightB() + 2.0D, opening, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
 
 					bar.translate(sideBounds[2][1] - halfWidth, bias, 0.0D);
 					this.shapes.add(bar);
@@ -260,7 +260,7 @@ final class ModeOption implements ActionListener
 				double opening = this.owner.getTineThickness();
 				double lengthSpan = this.owner.getTineGap();
 
-				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightB());
+				double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightA());
 
 				PolyMesh left = new PolyMesh(RackSettingsPanel.tintBlue, widthSpan, spanLength, opening, RackSettingsPanel.tintGray);
 				PolyMesh right = new PolyMesh(left);
@@ -273,7 +273,7 @@ final class ModeOption implements ActionListener
 				this.flagged = false;
 				this.message = null;
 
-				this.profileA = this.owner.buildProfileA(this.mode, widthSpan, opening);
+				this.profileA = this.owner.buildProfileB(this.mode, widthSpan, opening);
 				this.profileA.step = bounds[3] - bounds[2];
 
 				int index;
@@ -377,7 +377,7 @@ final class ModeOption implements ActionListener
 
 				double bias = this.profileA.bias;
 
-				double offsetZ = 0.5D * (this.owner.palletPanel.getHeightA() + spanLength) - margin;
+				double offsetZ = 0.5D * (this.owner.palletPanel.getHeightB() + spanLength) - margin;
 
 				double boardLimit = 0.0D;
 
@@ -413,8 +413,8 @@ final class ModeOption implements ActionListener
 
 				if((0.0D < boardLimit) && ((rawMargin + 1.0E-6D) < boardLimit))
 				{
-					PolyMesh board = new PolyMesh(this.owner.palletPanel.getHeightB(), 0.128D, 3.0D, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
-					double boardZ = boardLimit + 0.064D - 0.5D * this.owner.palletPanel.getHeightA();
+					PolyMesh board = new PolyMesh(this.owner.palletPanel.getHeightA(), 0.128D, 3.0D, RackSettingsPanel.tintRed, RackSettingsPanel.tintGray);
+					double boardZ = boardLimit + 0.064D - 0.5D * this.owner.palletPanel.getHeightB();
 
 					board.translate(0.0D, bias - this.owner.palletPanel.getTotalHeight(), -boardZ);
 
@@ -443,10 +443,10 @@ final class ModeOption implements ActionListener
 				double barSize = this.owner.widthSpanValue.getValue();
 
 				int[] flagsA = new int[2];
-				double[] boundsA = makeBounds(barSize, spanX, this.owner.palletPanel.getHeightB());
+				double[] boundsA = makeBounds(barSize, spanX, this.owner.palletPanel.getHeightA());
 
 				int[] flagsB = new int[2];
-				double[] boundsB = makeBounds(barSize, spanZ, this.owner.palletPanel.getHeightA());
+				double[] boundsB = makeBounds(barSize, spanZ, this.owner.palletPanel.getHeightB());
 
 				double heightA = layoutProfileA(barSize, boundsA, flagsA);
 				String messageA = this.message;
@@ -635,7 +635,7 @@ final class ModeOption implements ActionListener
 	{
 		this.message = null;
 
-		this.profileA = this.owner.buildProfileA(this.mode, size, 3.4028234663852886E+38D);
+		this.profileA = this.owner.buildProfileB(this.mode, size, 3.4028234663852886E+38D);
 		this.profileA.step = (bounds[3] - bounds[2]);
 
 		int index;
@@ -708,7 +708,7 @@ final class ModeOption implements ActionListener
 
 		this.owner.rackedWidthSpan.getValue();
 
-		this.profileB = this.owner.buildProfileB(this.mode, size, 3.4028234663852886E+38D);
+		this.profileB = this.owner.buildProfileA(this.mode, size, 3.4028234663852886E+38D);
 		this.profileB.step = (bounds[3] - bounds[2]);
 
 		int index;
@@ -895,13 +895,13 @@ final class ModeOption implements ActionListener
 
 		int[] flags = new int[2];
 
-		double widthSpan = this.owner.rackedWidthSpan.getValue();
-		double length = this.owner.palletPanel.getHeightA();
+		double widthSpan = this.owner.rackedLengthBarWidth.getValue();
+		double length = this.owner.palletPanel.getHeightB();
 		double lengthSpan = this.owner.rackedLengthSpan.getValue();
 
-		double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightB());
+		double[] bounds = makeBounds(widthSpan, lengthSpan, this.owner.palletPanel.getHeightA());
 
-		double height = layoutProfileA(this.owner.rackedWidthSpan.getValue(), bounds, flags);
+		double height = layoutProfileA(this.owner.rackedLengthBarWidth.getValue(), bounds, flags);
 
 		PolyMesh left = new PolyMesh(widthSpan, length, 3.0D, RackSettingsPanel.tintBlue, RackSettingsPanel.tintGray);
 		PolyMesh right = new PolyMesh(left);
@@ -1073,9 +1073,9 @@ final class ModeOption implements ActionListener
 	{
 		this.shapes.clear();
 
-		double width = this.owner.palletPanel.getHeightB();
+		double width = this.owner.palletPanel.getHeightA();
 		double innerWidth = this.owner.openingWidthField.getValue();
-		double length = this.owner.palletPanel.getHeightA();
+		double length = this.owner.palletPanel.getHeightB();
 		double innerLength = this.owner.lengthSpanValue.getValue();
 		double marginX = 0.5D * (width - innerWidth);
 		double farX = width - marginX;
@@ -1181,13 +1181,13 @@ final class ModeOption implements ActionListener
 				level++;
 			}
 
-			this.profileA = this.owner.buildProfileA(this.mode, marginX, 3.4028234663852886E+38D);
+			this.profileA = this.owner.buildProfileB(this.mode, marginX, 3.4028234663852886E+38D);
 			this.profileA.step = (width - 2.0D * marginX);
 
 			int index = this.profileA.findIndexAt(0.0D, marginX);
 			this.profileA.index = (index + 1);
 
-			this.profileB = this.owner.buildProfileB(this.mode, marginZ, 3.4028234663852886E+38D);
+			this.profileB = this.owner.buildProfileA(this.mode, marginZ, 3.4028234663852886E+38D);
 			this.profileB.step = (length - 2.0D * marginZ);
 
 			index = this.profileB.findIndexAt(0.0D, marginZ);
@@ -1303,7 +1303,7 @@ final class ModeOption implements ActionListener
 
 			if(minX + 1.0E-6D < shiftX)
 			{
-				shiftX -= 0.5D * this.owner.palletPanel.getHeightB();
+				shiftX -= 0.5D * this.owner.palletPanel.getHeightA();
 				state = 2;
 			}
 			else
@@ -1315,7 +1315,7 @@ final class ModeOption implements ActionListener
 		{
 			if((shiftX = minX + gap) + 1.0E-6D < maxX)
 			{
-				shiftX -= 0.5D * this.owner.palletPanel.getHeightB();
+				shiftX -= 0.5D * this.owner.palletPanel.getHeightA();
 				state = 4;
 			}
 			else
@@ -1334,7 +1334,7 @@ final class ModeOption implements ActionListener
 
 				if(minZ + 1.0E-6D < shiftZ)
 				{
-					shiftZ -= 0.5D * this.owner.palletPanel.getHeightA();
+					shiftZ -= 0.5D * this.owner.palletPanel.getHeightB();
 					state |= 16;
 				}
 				else
@@ -1346,7 +1346,7 @@ final class ModeOption implements ActionListener
 			{
 				if((shiftZ = minZ + gapZ) + 1.0E-6D < maxZ)
 				{
-					shiftZ -= 0.5D * this.owner.palletPanel.getHeightA();
+					shiftZ -= 0.5D * this.owner.palletPanel.getHeightB();
 					state |= 32;
 				}
 				else

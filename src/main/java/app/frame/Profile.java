@@ -26,9 +26,9 @@ final class Profile {
 		this.owner = parent;
 		this.forward = forward;
 		if (forward)
-			offset = -0.5 * parent.palletPanel.getHeightA();
-		else
 			offset = -0.5 * parent.palletPanel.getHeightB();
+		else
+			offset = -0.5 * parent.palletPanel.getHeightA();
 		this.segments = segments;
 		this.spacings = spacings;
 		this.margin = margin;
@@ -221,9 +221,9 @@ final class Profile {
 	final double[] buildProfile() {
 		double depth;
 		if (forward)
-			depth = 0.5 * owner.palletPanel.getHeightA();
-		else
 			depth = 0.5 * owner.palletPanel.getHeightB();
+		else
+			depth = 0.5 * owner.palletPanel.getHeightA();
 		double[][] complete = new double[intervals.length][];
 		int i, len, n = 0, index;
 		double[] shape, pattern;

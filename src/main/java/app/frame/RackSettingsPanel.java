@@ -1001,7 +1001,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     if (this.palletPanel.isSingleUseSelected())
       width = maxOverhang(PalletLayout.topRange.getEdges());
     else if (StringerPanel.isNotched())
-      width = maxOverhang(StringerPanel.getNotchEdges(0.0D));
+      width = maxOverhang(StringerPanel.computeEdges(0.0D));
     double offset = this.unitLoadPanel.getOverhangA();
     return new double[] { width + offset, this.palletPanel.getHeightB() + offset };
   }
@@ -1723,7 +1723,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
       }
     }
     else {
-      ranges.add(StringerPanel.getNotchEdges(0.0D));
+      ranges.add(StringerPanel.computeEdges(0.0D));
       if (!this.palletPanel.isRepairMode())
         ranges.add(this.palletPanel.getRange());
     }
@@ -1787,7 +1787,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     }
     else {
       ranges.add(QuanenorRow.sideOneModel.getEdges());
-      double[] positions = StringerPanel.computeEdges(length);
+      double[] positions = StringerPanel.getNotchProfile(length);
       if (0 < positions.length)
         ranges.add(new double[] { positions[0], positions[(positions.length - 1)] });
 

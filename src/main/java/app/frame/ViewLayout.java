@@ -538,7 +538,7 @@ public final class ViewLayout
 	{
 		if (index == 3)
 		{
-			position = source.currentAnalysis.evaluate(settings.getTimeValue());
+			position = source.canvas.resolve(settings.getTimeValue());
 			Segment tail = null;
 
 			ArrayList rows = QuanenorRow.sideOneRows;
@@ -551,7 +551,7 @@ public final class ViewLayout
 					Segment local = new Segment(width, (QuanenorRow)rows.get(row));
 
 					if (local.containsX(position))
-						position = local.emitRun(row==0, cap, 6.0, position, source.currentAnalysis, out1);
+						position = local.emitRun(row==0, cap, 6.0, position, source.canvas, out1);
 					else
 						local.splitEvenly(6.0, out1);
 				}
@@ -587,7 +587,7 @@ public final class ViewLayout
 					Segment sub = (Segment)nums.get(b);
 
 					if (sub.containsX(position))
-						position = sub.emitRun(b==0, cap, 6.0, position, source.currentAnalysis, out1);
+						position = sub.emitRun(b==0, cap, 6.0, position, source.canvas, out1);
 					else
 						sub.splitEvenly(6.0, out1);
 				}
@@ -597,7 +597,7 @@ public final class ViewLayout
 
 			if (tail.getLeft() + 1e-06 < position)
 			{
-				position = tail.emitRun(true, cap, 6.0, position, source.currentAnalysis, out1);
+				position = tail.emitRun(true, cap, 6.0, position, source.canvas, out1);
 			}
 			else
 			{

@@ -1,6 +1,6 @@
 package app.quanenor;
 
-import app.frame.Clock;
+import app.frame.Canvas;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public final class Segment implements Span {
      */
     private
     double emitFrom(final double x_right_threshold, final double trivial,
-                 final double x_terminal_close, final Clock clock, final ArrayList append_to)
+                 final double x_terminal_close, final Canvas clock, final ArrayList append_to)
     {
         double left   = this.getLeft();
         double right  = this.getRight();
@@ -152,7 +152,7 @@ public final class Segment implements Span {
             append_to.add(this);
             result = trailing.emitFrom(x_right_threshold, trivial, x_terminal_close, clock, append_to);
         } else {
-            clock.addRange(left, right, x_terminal_close);
+            clock.setRange(left, right, x_terminal_close);
             result = left;
             append_to.add(this);
         }
@@ -169,7 +169,7 @@ public final class Segment implements Span {
      */
     public final
     double emitRun(final boolean IFF_DIVIDE_ZERO, final double x_right_threshold, final double trivial,
-                   final double x_terminal_close, final Clock clock, final ArrayList appendTo) {
+                   final double x_terminal_close, final Canvas clock, final ArrayList appendTo) {
         double x_terminal_close_next = 0.D;
         if (IFF_DIVIDE_ZERO) {
             double right = this.getRight();
@@ -181,15 +181,15 @@ public final class Segment implements Span {
                 Segment tail = this.cutRight(gap);
                 this.splitEvenly(EVEN_PRECEDENCE, appendTo);
                 appendTo.add(tail);
-            } else if (clock.active) {
+            } else if (clock.valid) {
                 // LONG: segment straddles THRESHOLD -- the clock takes the range with the gap start, remainder is split.
                 double left = this.getLeft();
-                clock.addSplitRange(left, right, x_terminal_close, right - gap);
+                clock.setClippedRange(left, right, x_terminal_close, right - gap);
                 x_terminal_close_next = left;
                 this.splitEvenly(EVEN_PRECEDENCE, appendTo);
             } else {
                 Segment tail = this.cutRight(gap);
-                x_terminal_close_next = clock.getPosition();
+                x_terminal_close_next = clock.getEnd();
                 this.splitEvenly(EVEN_PRECEDENCE, appendTo);
                 appendTo.add(tail);
             }

@@ -24,6 +24,8 @@ public final class BatchResult extends JPanel implements ActionListener {
 
 	/** Stresses below this are not marked. */
 	public static double minStress = 0.0;
+	/** Set to check the nail's elvarex strength on each analysis result. */
+	public static boolean elvarexTest = false;
 
 	private StressModel model;
 	private MainPanel owner;
@@ -66,7 +68,7 @@ public final class BatchResult extends JPanel implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		Object source = event.getSource();
 		if (source == backButton) {
-			owner.showOutputPanel();
+			owner.showMainPanel();
 			return;
 		}
 		if (source == caseBox) {
