@@ -248,6 +248,12 @@ public final class MainView {
 		});
 	}
 
+	/** Whether a print job was offered: its print dialog (closed unanswered) where a printer is, the JDK's refusal where none is. */
+	public static boolean printOffered() {
+		String shown = dialogs.toString();
+		return shown.contains("No print service found.") || shown.contains("Number of copies:");
+	}
+
 	/** The shown window with this title, or null. */
 	public static JFrame window(String title) {
 		for (java.awt.Frame frame : java.awt.Frame.getFrames())

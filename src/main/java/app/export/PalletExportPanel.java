@@ -187,6 +187,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
                 zipBitWriter.zip.write(zipBitWriter.buffer);
                 final byte[] array = { (byte)zipBitWriter.bitMask };
                 zipBitWriter.zip.write(array);
+                zipBitWriter.zip.finish();
             }
             catch (IOException ex) {
                 ex.printStackTrace();
@@ -196,6 +197,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
             zipBitWriter.buffer[zipBitWriter.byteIndex + 1] = (byte)zipBitWriter.bitMask;
             try {
                 zipBitWriter.zip.write(zipBitWriter.buffer, 0, zipBitWriter.byteIndex + 1);
+                zipBitWriter.zip.finish();
             }
             catch (IOException ex) {
                 ex.printStackTrace();

@@ -15,7 +15,11 @@ public final class ZipBitWriter {
 		
 	public final void writeBit() throws IOException{
 		this.buffer[ this.byteIndex ] |= this.bitMask;
-		
+		this.skipBit();
+	}
+	
+	// moves on to the next bit, leaving this one 0
+	private void skipBit() throws IOException{
 		this.bitMask<<=1;
 		 
 		if(0xFF<this.bitMask){        	
@@ -40,8 +44,9 @@ public final class ZipBitWriter {
 				}
 			}
 			else{
-				this.writeBit();
+				this.skipBit();
 			}
+			data>>=1;
 		}
 	}
 	

@@ -251,8 +251,8 @@ private void addCustomItems()
 			buffer.writeInt(customItems.length);				
 			for( int i=0; i<customItems.length; i++)
 				names[i].writeChain(buffer);
-	     buffer.close();
 		  }
+	     buffer.close();
 	  }
 	  catch( IOException ex)
 	  {			  

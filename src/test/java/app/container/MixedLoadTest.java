@@ -98,7 +98,7 @@ public class MixedLoadTest {
 		assertEquals(Arrays.asList("53'x102''x13'6''", "1 %", "44000.0 lbs", "712.9", "No"), Arrays.asList((Object[]) field(report, "values")));
 		MainView.press("Back");
 		MainView.press("Print");
-		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No print service found."));
+		assertTrue(MainView.dialogs.toString(), MainView.printOffered());
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 

@@ -108,6 +108,13 @@ public class ExportsTest {
 	public void palletConnectGetsTheStockItemWithItsPicture() throws Exception {
 		String text = export("Export to Pallet Connect", PalletExportPanel.class, "nameField", "GMA 48x40", "connect.xml");
 		assertTrue(text, text.contains("<stock_item>") && text.contains("GMA 48x40") && text.contains("combine.jpg"));
+		// export_id: the zipped "xPC" bits, low bit first: 16 zero bits, two one bits, then the top deckboards' length (40 in) as a float
+		String id = text.substring(text.indexOf("<export_id>") + 11, text.indexOf("</export_id>"));
+		java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(java.util.Base64.getDecoder().decode(id)));
+		assertEquals("xPC", zip.getNextEntry().getName());
+		long bits = java.nio.ByteBuffer.wrap(zip.readAllBytes()).order(java.nio.ByteOrder.LITTLE_ENDIAN).getLong(0);
+		assertEquals(0x30000, bits & 0x3FFFF);
+		assertEquals(40.0, Float.intBitsToFloat((int) (bits >>> 18)), 1e-6);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 

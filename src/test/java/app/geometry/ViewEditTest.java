@@ -172,7 +172,7 @@ public class ViewEditTest {
 		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
 		MainView.tab(1);
 		MainView.press("Print");
-		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No print service found."));
+		assertTrue(MainView.dialogs.toString(), MainView.printOffered());
 		// the page the print job got, drawn by itself onto a sheet of paper: header and the OpenGL snapshot of the pallet
 		java.lang.reflect.Field preview = ViewEditPanel.class.getDeclaredField("previewPanel");
 		preview.setAccessible(true);

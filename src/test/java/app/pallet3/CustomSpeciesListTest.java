@@ -55,5 +55,14 @@ public class CustomSpeciesListTest {
 		SimpleItem[] custom = LumberProperties.getCustomSpecies();
 		assertEquals(1, custom.length);
 		assertEquals("Oak (OAK)", custom[0].getDisplayText());
+		// the emptied list is saved empty
+		MainView.press(MainView.menuItem("Create Custom Species List"));
+		editor = shown();
+		MainView.press(MainView.find(editor, "Oak (OAK)").getParent());
+		MainView.press(MainView.find(editor, "Remove From Custom List"));
+		MainView.press(MainView.find(editor, "Finish and Save"));
+		SwingUtilities.invokeAndWait(() -> LumberProperties.setCustomSpecies(null));
+		CustomSpeciesPanel.loadCustomList();
+		assertEquals(0, LumberProperties.getCustomSpecies().length);
 	}
 }

@@ -111,7 +111,7 @@ public class ReportsTest {
 		});
 		MainView.press("Select All");
 		MainView.press("Print Selected");
-		assertTrue(MainView.dialogs.toString(), MainView.dialogs.toString().contains("No print service found."));
+		assertTrue(MainView.dialogs.toString(), MainView.printOffered());
 		// each page the print job got, drawn by the page itself onto a sheet of paper
 		java.util.List<app.print.Element> book = pages.selectedReports;
 		assertEquals(8, book.size());
