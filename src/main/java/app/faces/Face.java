@@ -368,8 +368,8 @@ public final class Face
     public final void prepare(int piece, boolean highlighted, GL2 gl)
     //--------------------------------------------------------------------------
     {
-        if (texture == null)
-            texture = AWTTextureIO.newTexture(gl.getGLProfile(), image, false);
+        // a texture belongs to the GL context that made it: each view drawing the face makes its own
+        texture = textures.computeIfAbsent(gl.getContext(), context -> AWTTextureIO.newTexture(gl.getGLProfile(), image, false));
         texture.enable(gl);
         texture.bind(gl);
     }
@@ -417,4 +417,5 @@ public final class Face
     private double savedState[] = null;
     private float outline[][] = new float[0][];
     private Texture texture = null;
+    private final java.util.Map<com.jogamp.opengl.GLContext, Texture> textures = new java.util.WeakHashMap<>();
 }

@@ -185,9 +185,7 @@ public final class HeatTreatLabelPanel
 			for (int iCheck = 0; iCheck < locationChecks.length; iCheck++) {
 				if (locationChecks[iCheck].isSelected()) {
 					String options = "  " +
-									entryLabelTexts[iCheck].getDisplayText();
-					if (entryLabelTexts[iCheck] != treatmentCodeText)
-						options += ".";
+									locationOptionKeys[iCheck].getDisplayText();
 					textWrite.write(options);
 					textWrite.newLine();
 					iCheck = locationChecks.length;
@@ -242,7 +240,7 @@ public final class HeatTreatLabelPanel
 			String locKey = trimmedLocation.toLowerCase();
 
 			for (int iIndex = 0; iIndex < locationOptionKeys.length; iIndex++)
-				if (locationOptionKeys[iIndex].equals(locKey)) {
+				if (locationOptionKeys[iIndex].getDisplayText().equals(locKey)) {
 					locationIndex = iIndex;
 					iIndex = locationOptionKeys.length;
 				}

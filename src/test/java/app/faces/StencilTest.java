@@ -58,6 +58,28 @@ public class StencilTest {
 	}
 
 	@Test
+	public void aRedTextStencilIsSeenOnTheStringersOfTheView() throws Exception {
+		MainView.answers.add(0xff0000);
+		MainView.press(MainView.find(stencils, "Text Color"));
+		addText("ACME PALLETS");
+		JFrame frame = MainView.frame();
+		SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
+		MainView.press("Pallet");
+		MainView.press("Side View");
+		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
+		java.awt.image.BufferedImage image = app.geometry.ViewEditTest.image(view);
+		int red = 0;
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++) {
+				java.awt.Color pixel = new java.awt.Color(image.getRGB(x, y));
+				if (pixel.getRed() > 120 && pixel.getGreen() < 60 && pixel.getBlue() < 60)
+					red++;
+			}
+		assertTrue(red + " red pixels", red > 50);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
 	public void aCreatedTreatmentStampIsSavedAndThenAdded() throws Exception {
 		MainView.press(MainView.find(stencils, "Create Treatment Stamp"));
 		JFrame form = MainView.window("Set Text For Treatment Label.");
@@ -75,15 +97,17 @@ public class StencilTest {
 		}
 		File stamp = new File(Theme.appHomeDir, "mill.htl");
 		stamp.delete();
+		MainView.press(MainView.find(form.getContentPane(), "on both ends"));
 		MainView.press(MainView.find(form.getContentPane(), "Use Values"));
 		String text = new String(java.nio.file.Files.readAllBytes(stamp.toPath()));
-		assertTrue(text, text.startsWith("US - 123") && text.contains("HT"));
+		assertTrue(text, text.startsWith("US - 123") && text.contains("HT") && text.contains("ends"));
 		// then added: the only stamp is taken at once, one of several is picked
 		MainView.press(MainView.find(stencils, "Add Treatment Stamp"));
 		for (Frame frame : Frame.getFrames())
 			if (frame.isVisible() && MainView.first(frame, TreatmentPicker.class) != null)
 				MainView.press(MainView.find(frame, "mill"));
-		assertEquals(1, labels());
+		// one at each end
+		assertEquals(2, labels());
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 

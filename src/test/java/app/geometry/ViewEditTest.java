@@ -144,7 +144,7 @@ public class ViewEditTest {
 		return ((javax.swing.JLabel) field.get(deck)).getText().trim();
 	}
 
-	private static java.awt.image.BufferedImage image(java.awt.Component view) throws Exception {
+	public static java.awt.image.BufferedImage image(java.awt.Component view) throws Exception {
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(view.getWidth(), view.getHeight(),
 			java.awt.image.BufferedImage.TYPE_INT_RGB);
 		javax.swing.SwingUtilities.invokeAndWait(() -> view.paint(image.getGraphics()));
