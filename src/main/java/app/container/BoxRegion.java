@@ -88,7 +88,7 @@ final class BoxRegion {
 
     double      bounds[];
     BitSet      members;
-    int orientations;
+    private int orientations;
     int         fitFlags;
     final PalletPanel owner;
 }

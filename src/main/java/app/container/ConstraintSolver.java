@@ -76,7 +76,7 @@ final class ConstraintSolver {
           double d = owner.containerWidth - (block1 = (Block)owner.stacks.get(k)).bounds[1];
           if(1E-010 < d) {
             for(int i1 = 0; i1 < itemCount; i1++) {
-              if(i1 != k && (d = block1.gapToLeft(d, ((Block)owner.stacks.get(i1)).bounds)) <= 0.0D) {
+              if(i1 != k && (d = block1.gapToRight(d, ((Block)owner.stacks.get(i1)).bounds)) <= 0.0D) {
                 i1 = itemCount;
               }
             }
@@ -104,7 +104,7 @@ final class ConstraintSolver {
           double d1 = (block2 = (Block)owner.stacks.get(l)).bounds[0];
           if(1E-010 < d1) {
             for(int j1 = 0; j1 < itemCount; j1++) {
-              if(j1 != l && (d1 = block2.gapToRight(d1, ((Block)owner.stacks.get(j1)).bounds)) <= 0.0D) {
+              if(j1 != l && (d1 = block2.gapToLeft(d1, ((Block)owner.stacks.get(j1)).bounds)) <= 0.0D) {
                 j1 = itemCount;
               }
             }
@@ -134,7 +134,7 @@ final class ConstraintSolver {
           double d2 = owner.containerHeight - (block3 = (Block)owner.stacks.get(i1)).bounds[3];
           if(1E-010 < d2) {
             for(int k1 = 0; k1 < itemCount; k1++) {
-              if(k1 != i1 && (d2 = block3.gapBelow(d2, ((Block)owner.stacks.get(k1)).bounds)) <= 0.0D) {
+              if(k1 != i1 && (d2 = block3.gapAbove(d2, ((Block)owner.stacks.get(k1)).bounds)) <= 0.0D) {
                 k1 = itemCount;
               }
             }
@@ -161,7 +161,7 @@ final class ConstraintSolver {
           double d3 = (block4 = (Block)owner.stacks.get(j1)).bounds[2];
           if(1E-010 < d3) {
             for(int l1 = 0; l1 < itemCount; l1++) {
-              if(l1 != j1 && (d3 = block4.gapAbove(d3, ((Block)owner.stacks.get(l1)).bounds)) <= 0.0D) {
+              if(l1 != j1 && (d3 = block4.gapBelow(d3, ((Block)owner.stacks.get(l1)).bounds)) <= 0.0D) {
                 l1 = itemCount;
               }
             }

@@ -92,7 +92,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
 
     public JPanel messagePanel = new JPanel();
     public ContainerLoadPanel repaintTarget = null;
-    boolean frozen = false;
+    private boolean frozen = false;
     public ByteReader loadData = null;
     public Pallet[] containers = null;
     int containerCount = -1;
@@ -286,7 +286,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
             double[][] other = source[ix];
 
             for (int mx = 0; !differ && mx < local.length; mx++) {
-                differ = (local[0] != other[0] || local[1] != other[1]);
+                differ = (local[mx][0] != other[mx][0] || local[mx][1] != other[mx][1]);
             }
         }
 

@@ -838,7 +838,7 @@ FieldListener, Refreshable
 	throws IOException
 	{
 		container.saveState();
-		container.frozen = true;
+		container.suppressed = true;
 		SaveFile.resetTasks();
 		UnitField.allowUpdates = false;
 		Pallet configPallet = new Pallet(file);
@@ -868,7 +868,7 @@ FieldListener, Refreshable
 		owner.loadPalletTypes();
 		container.restoreState();
 		updateCountLabel();
-		container.frozen = false;
+		container.suppressed = false;
 	}
 	
 	/**

@@ -734,7 +734,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
         {
           Iterator check = hotspots.iterator();
           BoxRegion use = (BoxRegion) check.next();
-          if ((use.orientations & 1) == 0)
+          if ((use.fitFlags & 1) == 0)
           {
             trySlice = new LimitSlice(use.owner, false, pallet, use);
             trySlice.distribute(testPallet, addInfo);
@@ -742,7 +742,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
           else
           {
             trySlice = new LimitSlice(use.owner, true, pallet, use);
-            if ((use.orientations & 2) == 0)
+            if ((use.fitFlags & 2) == 0)
             trySlice.distribute(testPallet, addInfo);
             else
             {
@@ -768,7 +768,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
           {
             LimitSlice testSlice;
             use = (BoxRegion) check.next();
-            if ((use.orientations & 1) != 0)
+            if ((use.fitFlags & 1) != 0)
             {
               testSlice = new LimitSlice(use.owner, true, pallet, use);
               int compare = testSlice.compareTo(trySlice);
@@ -783,7 +783,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
                 if (testSlice.isLessError(trySlice)) trySlice = testSlice;
               }
             }
-            if ((use.orientations & 2) != 0)
+            if ((use.fitFlags & 2) != 0)
             {
               testSlice = new LimitSlice(use.owner, false, pallet, use);
               int compare = testSlice.compareTo(trySlice);
@@ -837,8 +837,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
 
   private static void addIfFits(double[] newPalletInfo, BoxRegion hotSpot, ArrayList hotspots)
   {
-    hotSpot.fits(newPalletInfo);
-    hotspots.add(hotSpot);
+    if (hotSpot.fits(newPalletInfo)) hotspots.add(hotSpot);
   }
 
   private ArrayList collectBlockingRanges(int oldStacks, double[] newPalletInfo, ArrayList hotspots)

@@ -139,13 +139,43 @@ public class MixedLoadTest {
 		assertTrue(MainView.shows(layout, "0 is the quantity of pallets"));
 	}
 
-	@Test
-	public void anOceanContainerGivesItsInsideAndLoadLimit() throws Exception {
+	@Test(timeout = 120000)
+	public void anOceanContainerGivesItsInsideAndLoadLimitAndTakesStacksSideBySide() throws Exception {
+		// a second pallet type: the wizard's block pallet
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", app.pallet2.SupportConditionsPanel.class);
+		File block = new File(Theme.appHomeDir, "typeB.BL");
+		block.delete();
+		MainView.files.add(block);
+		MainView.press(MainView.menuItem("Save As.."));
+		MainView.press(MainView.menuItem("Design MTL"));
 		JComboBox containers = ((ContainerLoadPanel) MainView.current()).getLoadModel().shippingContainerPanel.containerCombo;
 		SwingUtilities.invokeAndWait(() -> containers.setSelectedItem("40' Standard Container"));
 		MainView.press(Theme.modeTwoSwitch);
 		assertTrue(MainView.shows(frame.getContentPane(), "Length: 473.5 in"));
 		assertTrue(MainView.shows(frame.getContentPane(), "Total Limit: 58800.0 lbs"));
+		// 30 of one type and 10 of the other take stacks beside each other in the 92.5 in wide container
+		MixedLoadPanel layout = null;
+		for (Object[] type : new Object[][] { { design, "30" }, { block, "10" } }) {
+			MainView.files.add((File) type[0]);
+			MainView.press(MainView.find(frame.getContentPane(), "Get Pallet Type from File"));
+			layout = (MixedLoadPanel) MainView.current();
+			add(layout, (String) type[1]);
+		}
+		// 30 x 71.3 lbs and 10 x 59.6 lbs
+		assertTrue(MainView.shows(layout, "Total Load: 2734 lbs"));
+		assertTrue(MainView.shows(layout, "10 is the quantity of pallets in the shipping container of type typeB"));
+		java.util.List<?> stacks = ((PalletPanel) field(layout, "loadLayoutView")).stacks;
+		assertTrue(stacks.size() > 2);
+		// balanced, no two stacks overlap
+		MainView.press(MainView.find(layout, "Shift Layout to Balance"));
+		for (Object one : stacks)
+			for (Object other : stacks) {
+				double[] a = ((Block) one).bounds, b = ((Block) other).bounds;
+				assertTrue(Arrays.toString(a) + " " + Arrays.toString(b), one == other
+					|| a[1] <= b[0] + 1e-6 || b[1] <= a[0] + 1e-6 || a[3] <= b[2] + 1e-6 || b[3] <= a[2] + 1e-6);
+			}
+		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
 	@Test

@@ -59,7 +59,12 @@ public class EnhancedToolsTest {
 	public void viewStressesShowsTheStressesOfTheFrameMembers() throws Exception {
 		choose("viewStressesItem");
 		assertNotNull(MainView.session().elementTable);
-		assertNotNull(MainView.first(frame.getContentPane(), app.design.params.BatchResult.class));
+		app.design.params.BatchResult stresses = MainView.first(frame.getContentPane(), app.design.params.BatchResult.class);
+		assertNotNull(stresses);
+		// its Back button returns to the main view
+		MainView.press(MainView.find(stresses, app.i18n.PalletLabels.backButton.getDisplayText()));
+		assertEquals(null, MainView.first(frame.getContentPane(), app.design.params.BatchResult.class));
+		assertNotNull(MainView.first(frame.getContentPane(), MainPanel.class));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 

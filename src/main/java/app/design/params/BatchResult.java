@@ -42,6 +42,7 @@ public final class BatchResult extends JPanel implements ActionListener {
 		this.owner = owner;
 		setBackground(Color.WHITE);
 		caseBox = new JComboBox(model.getGroupNames());
+		model.selectLoadCase(0);
 		view = new DefaultStressView(model).getController();
 		Box controls = Box.createHorizontalBox();
 		controls.add(caseBox);
