@@ -69,15 +69,19 @@ public final class DurabilityStats {
     /** Step between the threads of a threaded nail, by deck. */
     public static final double[] spacingTable = {0.08, 0.08, 0.06};
 
-    /** Trips before the first repair grow as joints per fastener resist this many pounds. */
-    private static final double DAMAGE_SCALE = 100.0;
+    /** Joint resistance per fastener (the R values) at which each point of the environment rating damages a joint
+     * on every trip: an ordinary pallet in an average use (0.35) needs its first repair after some 20 cycles. */
+    private static final double DAMAGE_SCALE = 2000.0;
     /** Bottom deck boards take this share of the handling damage of the top deck. */
     private static final double BOTTOM_SHARE = 0.5;
+    /** Cost of a repair of light damage, in United States dollars; the delivered price of the pallet pays the repairs. */
+    private static final double REPAIR_COST = 5.0;
     private static final int TYPE_COUNT = 7;
     private static final int VALUE_COUNT = 8;
 
-    /** Last environment rating used, for comparisons with stored designs. */
+    /** Last environment rating and delivered price used, for comparisons with stored designs. */
     private static double lastRating = 0.35;
+    private static double lastPrice = 0.0;
 
     public String label = "";
     public DurabilityStats partner = null;
@@ -344,7 +348,7 @@ public final class DurabilityStats {
         if (0 < price && 0 < top && 0 < bottom) {
             double first = firstRepair(lastRating, top, bottom);
             steps[0] = (int) first;
-            steps[1] = (int) withRepairs(lastRating, first, top, bottom);
+            steps[1] = (int) withRepairs(lastRating, first, top, bottom, price);
         }
         return steps;
     }
@@ -352,7 +356,7 @@ public final class DurabilityStats {
     public static double computeRatio(double top, double bottom) {
         if (top <= 0 || bottom <= 0)
             return 0.0;
-        return withRepairs(lastRating, firstRepair(lastRating, top, bottom), top, bottom);
+        return withRepairs(lastRating, firstRepair(lastRating, top, bottom), top, bottom, lastPrice);
     }
 
     private static double damageChance(double rate, double top, double bottom) {
@@ -367,8 +371,9 @@ public final class DurabilityStats {
         return rate * (1.0 + Math.min(top, bottom) / Math.max(top, bottom));
     }
 
-    private static double withRepairs(double rate, double first, double top, double bottom) {
-        return first * (1.0 + 1.0 / severity(rate, top, bottom));
+    /** The price pays for repairs, each dearer as the damage is more severe; each gives the pallet another first life. */
+    private static double withRepairs(double rate, double first, double top, double bottom, double price) {
+        return first * (1.0 + price / (REPAIR_COST * (1.0 + severity(rate, top, bottom))));
     }
 
     /** Works out damage rate, severity and trip counts from the deck resistances. */
@@ -376,6 +381,7 @@ public final class DurabilityStats {
         double top = topValues[0];
         double bottom = bottomValues[0];
         lastRating = rating;
+        lastPrice = sum;
         if (top <= 0 || bottom <= 0) {
             discard();
             return;
@@ -384,7 +390,7 @@ public final class DurabilityStats {
         severityValues[0] = severity(rating, top, bottom);
         damageRate = 1.0 / damageValues[0];
         cycleCount = (int) damageRate;
-        severityCount = (int) withRepairs(rating, damageRate, top, bottom);
+        severityCount = (int) withRepairs(rating, damageRate, top, bottom, sum);
         computed = true;
     }
 
@@ -398,7 +404,7 @@ public final class DurabilityStats {
     }
 
     public final double getTotal() {
-        return withRepairs(rating, damageRate, topValues[0], bottomValues[0]);
+        return withRepairs(rating, damageRate, topValues[0], bottomValues[0], sum);
     }
 
     /** A row with the help text and its icon. */

@@ -1,5 +1,6 @@
 package app.pallet2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -29,13 +30,27 @@ public class DurabilityTest {
 		return ElvarexPanel3.topElvarex.damageRate;
 	}
 
+	/** The delivered price typed on the durability screen. */
+	private static void price(String dollars) throws Exception {
+		MainView.type(MainView.find("Delivered Price of Pallet: ").getParent(), dollars);
+	}
+
 	@Test
-	public void theDurabilityValuesAreComputedAndAHarsherUseShortensTheLife() throws Exception {
+	public void anOrdinaryPalletShowsItsTripsWhichAHarsherUseShortensAndAHigherPriceLengthensWithRepairs() throws Exception {
 		assertTrue(MainView.current() instanceof ElvarexPanel3);
-		double superior = tripsAt("Superior");
-		assertTrue(ElvarexPanel3.topElvarex.computed);
-		double poor = tripsAt("Poor");
-		assertTrue(0 < poor && poor < superior);
+		price("12.50");
+		tripsAt("Average");
+		elvarex.DurabilityStats stats = ElvarexPanel3.topElvarex;
+		assertTrue(stats.computed);
+		int first = stats.cycleCount, repaired = stats.severityCount;
+		assertTrue(first + " / " + repaired, 0 < first && first < 60 && first < repaired);
+		assertTrue(MainView.shows(": " + first + " cycles.") && MainView.shows(": " + repaired + " cycles."));
+		tripsAt("Poor");
+		assertTrue(stats.cycleCount < first && stats.severityCount < repaired);
+		price("25.00");
+		tripsAt("Average");
+		assertEquals(first, stats.cycleCount);
+		assertTrue(repaired < stats.severityCount);
 	}
 
 	@Test

@@ -44,7 +44,10 @@ public class FastenerReportsTest {
 	public void theDurabilityReportGivesTheTrips() throws Exception {
 		MainView.press("Durability");
 		assertTrue(MainView.shows("Pallet Durability Analysis"));
-		assertTrue(MainView.shows("trips"));
+		// an ordinary pallet: its trip counts, not the 60-trip warning
+		elvarex.DurabilityStats stats = app.pallet2.ElvarexPanel3.topElvarex;
+		assertTrue(stats.cycleCount < 60 && MainView.shows("Trips before the first repair"));
+		assertTrue(MainView.shows(": " + stats.cycleCount + " ") && MainView.shows(": " + stats.severityCount + " "));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
