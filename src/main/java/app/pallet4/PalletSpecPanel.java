@@ -194,7 +194,7 @@ public final class PalletSpecPanel extends BasePanel {
         stringerModel = app.quanenor.StringerPanel.stringerModel;
       }
       
-      segments[0] = new StatsPanel(panel, PalletLabels.topDeckboardsTitle.getDisplayText(), UnitLoadPanel.getStaticLength(), toDoubles(QuanenorRow.sideOneRows), panel.session.getOverhangValue(), 3, stringerModel, null);
+      segments[0] = new StatsPanel(panel, PalletLabels.topDeckboardsTitle.getDisplayText(), PalletLabels.boardsHeader.getDisplayText(), PalletLabels.thicknessLabel.getDisplayText(), UnitLoadPanel.getStaticLength(), toDoubles(QuanenorRow.sideOneRows), panel.session.getOverhangValue(), 3, stringerModel, null);
 
       String[] legend = new String[2];
       legend[0] = (notchLabel.getDisplayText() + ":");
@@ -234,7 +234,7 @@ public final class PalletSpecPanel extends BasePanel {
             fillets = QuanenorRow.wingExtents();
           }
           
-          row = new StatsPanel(panel, PalletLabels.bottomDeckboardsTitle.getDisplayText(), widths, toDoubles(QuanenorRow.sideTwoRows), UnitLoadPanel.getStaticWidth(), 2, mod, fillets);
+          row = new StatsPanel(panel, PalletLabels.bottomDeckboardsTitle.getDisplayText(), PalletLabels.boardsHeader.getDisplayText(), PalletLabels.thicknessLabel.getDisplayText(), widths, toDoubles(QuanenorRow.sideTwoRows), UnitLoadPanel.getStaticWidth(), 2, mod, fillets);
         }
         
         segments[2] = row;
@@ -456,7 +456,7 @@ public final class PalletSpecPanel extends BasePanel {
     double[] out = new double[source.size()];
     
     for (int i = 0; i < out.length; ++i)
-      out[i] = ((QuanenorRow) source.get(i)).getWidth();
+      out[i] = ((QuanenorRow) source.get(i)).getBoardWidth();
 
     return out;
   }

@@ -85,7 +85,7 @@ final class StatsPanel extends JPanel {
         setItems(intervals, StringerPanel.getStringerHeight());
     }
 
-    private StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double width, double[] lengths, double min, int iSq,
+    StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double width, double[] lengths, double min, int iSq,
             QuanenorLayout row, double[] wings)
     {
         owner = own;
@@ -111,7 +111,7 @@ final class StatsPanel extends JPanel {
         setItems(intervals, width);
     }
 
-    private StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double[] widths, double[] lengths, double min, int iSq,
+    StatsPanel(PalletSpecPanel own, String title, String name0, String name1, double[] widths, double[] lengths, double min, int iSq,
             QuanenorLayout row, double[] wings)
     {
         owner = own;

@@ -35,6 +35,20 @@ public class ReportsTest {
 	public void theSpecificationsShowTheDesign() throws Exception {
 		shows("Specifications", "Outputs: Specifications");
 		assertTrue(MainView.shows("Partial 4way, DoubleFace , Non-reversible, Flush"));
+		// the deck tables: count, thickness, width and length of the designed boards
+		java.util.List<StatsPanel> tables = new java.util.ArrayList<>();
+		collect(MainView.current(), tables);
+		java.lang.reflect.Field lines = StatsPanel.class.getDeclaredField("lines");
+		lines.setAccessible(true);
+		assertEquals("[[2, 0.625, 5.5, 40.0], [5, 0.625, 3.5, 40.0]]", Arrays.deepToString((Object[]) lines.get(tables.get(0))));
+	}
+
+	private static void collect(java.awt.Component component, java.util.List<StatsPanel> tables) {
+		if (component instanceof StatsPanel)
+			tables.add((StatsPanel) component);
+		if (component instanceof java.awt.Container)
+			for (java.awt.Component child : ((java.awt.Container) component).getComponents())
+				collect(child, tables);
 	}
 
 	@Test
