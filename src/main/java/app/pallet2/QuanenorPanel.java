@@ -83,8 +83,8 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 
 	/**
 	 * Builds the deckboard step.
-	 * @param panelKind 8 for the top deckboards of a block pallet, 4 and 5 for its bottom deckboards over
-	 * stringer boards, 9 and 10 for the deckboards of a stringer pallet, 11 for those of a notched one.
+	 * @param panelKind 8 for the top deckboards of a block pallet (along its length), 4 and 5 for its bottom deckboards
+	 * over stringer boards, 9 for the top deckboards of a stringer pallet, 10 and 11 (notched) for its bottom ones.
 	 * @param owner the session of the design
 	 */
 	public QuanenorPanel(int panelKind, UnitLoadPanel owner) {
@@ -96,13 +96,13 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 		int page = (panelKind == 8) ? 7 : (panelKind < 8) ? 10 : (panelKind == 9) ? 4 : 5;
 		boolean reached = pallet.tryRaiseCount(page);
 		if (panelKind == 8)
-			boardModel = PalletLayout.topRange;
+			boardModel = PalletLayout.upperRange;
 		else if (panelKind < 8)
 			boardModel = PalletLayout.lowerLeftRange;
-		else if (panelKind == 11)
-			boardModel = QuanenorRow.sideTwoModel;
-		else
+		else if (panelKind == 9)
 			boardModel = QuanenorRow.sideOneModel;
+		else
+			boardModel = QuanenorRow.sideTwoModel;
 		viewStart = 0.0;
 		viewEnd = boardModel.totalLength();
 		limits = new double[] { viewStart, viewEnd };
@@ -112,7 +112,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 		wingsMatchBox.setSelected(boardModel.isSymmetryOn());
 		wingsBox.addActionListener(this);
 		wingsMatchBox.addActionListener(this);
-		JLabel title = new JLabel(PalletLabels.topQuanenorLabel.getDisplayText(), JLabel.CENTER);
+		JLabel title = new JLabel(((8 <= panelKind && panelKind <= 9) ? PalletLabels.topQuanenorLabel : PalletLabels.bottomQuanenorLabel).getDisplayText(), JLabel.CENTER);
 		title.setFont(ScaledFont.createFont("Serif", ScaledFont.STYLE_BOLD, 26));
 		JPanel center = new JPanel(new BorderLayout());
 		center.add(title, BorderLayout.NORTH);
@@ -150,6 +150,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 			wingFields[i] = new ChoiceField(8, true, boardModel.getWidth(i), this, this);
 			boardFields[i].addTo(graphPane);
 			wingFields[i].addTo(graphPane);
+			wingFields[i].getCombo().setSize(wingFields[i].getCombo().getPreferredSize());
 		}
 		rebuildWingSegments();
 		refreshLayout();

@@ -41,6 +41,43 @@ public class DesignWizardTest {
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
+	/** Types a width into the given deckboard's width box of the deckboard step shown. */
+	private static QuanenorPanel widen(int board, String width) throws Exception {
+		QuanenorPanel step = (QuanenorPanel) MainView.current();
+		javax.swing.JComboBox<?> box = step.wingFields[board].getCombo();
+		assertTrue(box.isShowing() && box.getWidth() > 0);
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			box.getEditor().setItem(width);
+			box.setSelectedItem(width);
+		});
+		MainView.current();
+		return step;
+	}
+
+	@Test
+	public void theBlockTopDeckStepEditsTheTopDeckAlongThePalletLength() throws Exception {
+		MainView.walk("Select Block Pallet & View More Inputs", QuanenorPanel.class);
+		String stringerBoards = Arrays.toString(app.pallet3.PalletLayout.topRange.getEdges());
+		QuanenorPanel step = widen(1, "3.5");
+		assertTrue(MainView.shows(step, "Top Quanenor"));
+		assertEquals(48.0, app.pallet3.PalletLayout.upperRange.totalLength(), 1e-9);
+		assertEquals(3.5, app.pallet3.PalletLayout.upperRange.getWidth(1), 1e-9);
+		assertEquals(stringerBoards, Arrays.toString(app.pallet3.PalletLayout.topRange.getEdges()));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void theStringerBottomDeckStepEditsTheBottomDeck() throws Exception {
+		MainView.walk("Select Stringer Pallet & View More Inputs", QuanenorPanel.class);
+		MainView.next();
+		String top = Arrays.toString(QuanenorRow.sideOneModel.getEdges());
+		QuanenorPanel step = widen(0, "3.5");
+		assertTrue(MainView.shows(step, "Bottom Quanenor"));
+		assertEquals(3.5, QuanenorRow.sideTwoModel.getWidth(0), 1e-9);
+		assertEquals(top, Arrays.toString(QuanenorRow.sideOneModel.getEdges()));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
 	@Test
 	public void theStringerWizardRunsThroughEveryStepToACompleteDesign() throws Exception {
 		List<String> steps = MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
