@@ -54,6 +54,22 @@ public class DesignWizardTest {
 		return step;
 	}
 
+	private static ui.ToggleSwitch dimensionsSwitch(java.awt.Component component) throws Exception {
+		if (component instanceof ui.ToggleSwitch) {
+			java.lang.reflect.Field label = ui.ToggleSwitch.class.getDeclaredField("labelSource");
+			label.setAccessible(true);
+			if (label.get(component) == PalletPanel.defaultType)
+				return (ui.ToggleSwitch) component;
+		}
+		if (component instanceof java.awt.Container)
+			for (java.awt.Component child : ((java.awt.Container) component).getComponents()) {
+				ui.ToggleSwitch found = dimensionsSwitch(child);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
 	@Test
 	public void theBlockTopDeckStepEditsTheTopDeckAlongThePalletLength() throws Exception {
 		MainView.walk("Select Block Pallet & View More Inputs", QuanenorPanel.class);
@@ -63,6 +79,11 @@ public class DesignWizardTest {
 		assertEquals(48.0, app.pallet3.PalletLayout.upperRange.totalLength(), 1e-9);
 		assertEquals(3.5, app.pallet3.PalletLayout.upperRange.getWidth(1), 1e-9);
 		assertEquals(stringerBoards, Arrays.toString(app.pallet3.PalletLayout.topRange.getEdges()));
+		// on to the end, then the wizard walked again from its Dimensions switch
+		MainView.walk(null, SupportConditionsPanel.class);
+		MainView.press(dimensionsSwitch(MainView.current()));
+		List<String> again = MainView.walk(null, SupportConditionsPanel.class);
+		assertEquals("SupportConditionsPanel", again.get(again.size() - 1));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
