@@ -684,7 +684,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
           if (0 < stringers.size())
             {
               StringerPanel leftStringer = (StringerPanel)stringers.get( 0 );
-              double leftGap = palletDesign.getHeightSource( false ) - (2 * leftStringer.positionField
+              double leftGap = palletDesign.getHeightSourceB( false ) - (2 * leftStringer.positionField
                                                              .getValue());
               result = leftGap;
             }

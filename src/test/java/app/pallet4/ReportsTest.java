@@ -54,6 +54,13 @@ public class ReportsTest {
 	@Test
 	public void theTwoDimensionalDrawingsShow() throws Exception {
 		shows("2D Drawings", "Outputs: 2D Drawings");
+		// the bottom view is dimensioned across the 40 in deckboards
+		plot.GraphPanel[] bottom = new plot.GraphPanel[1];
+		app.data.UnitLoadPanel session = MainView.session();
+		SwingUtilities.invokeAndWait(() -> bottom[0] = new plot.GraphPanel(true, false, "Bottom View", 0, session));
+		java.lang.reflect.Field across = plot.GraphPanel.class.getDeclaredField("maxLabel");
+		across.setAccessible(true);
+		assertEquals("40.0", across.get(bottom[0]));
 	}
 
 	@Test
