@@ -67,14 +67,7 @@ public class StencilTest {
 		MainView.press("Pallet");
 		MainView.press("Side View");
 		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
-		java.awt.image.BufferedImage image = app.geometry.ViewEditTest.image(view);
-		int red = 0;
-		for (int y = 0; y < image.getHeight(); y++)
-			for (int x = 0; x < image.getWidth(); x++) {
-				java.awt.Color pixel = new java.awt.Color(image.getRGB(x, y));
-				if (pixel.getRed() > 120 && pixel.getGreen() < 60 && pixel.getBlue() < 60)
-					red++;
-			}
+		int red = app.geometry.ViewEditTest.redPixels(view);
 		assertTrue(red + " red pixels", red > 50);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}

@@ -51,7 +51,7 @@ public class ViewEditTest {
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
-	private static int redPixels(java.awt.Component view) throws Exception {
+	public static int redPixels(java.awt.Component view) throws Exception {
 		java.awt.image.BufferedImage image = image(view);
 		int red = 0;
 		for (int y = 0; y < image.getHeight(); y++)
