@@ -7,8 +7,11 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLContext;
 import com.jogamp.opengl.util.texture.Texture;
 import com.jogamp.opengl.util.texture.TextureCoords;
 import com.jogamp.opengl.util.texture.awt.AWTTextureIO;
@@ -417,5 +420,5 @@ public final class Face
     private double savedState[] = null;
     private float outline[][] = new float[0][];
     private Texture texture = null;
-    private final java.util.Map<com.jogamp.opengl.GLContext, Texture> textures = new java.util.WeakHashMap<>();
+    private final Map<GLContext, Texture> textures = new WeakHashMap<>();
 }
