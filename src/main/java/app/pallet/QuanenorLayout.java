@@ -60,6 +60,7 @@ public final class QuanenorLayout {
 	private double[] storedEdges = null;
 	private double[] preparedEdges = null;
 	private double[] fixedEnds = new double[2];
+	private QuanenorLayout[] children = null;
 	private double spacingLimit = Double.MAX_VALUE;
 	private boolean enabled = true;
 	private boolean modified = false;
@@ -452,9 +453,12 @@ public final class QuanenorLayout {
 	}
 
 	/**
-	 * Spaces the pieces evenly between the fixed ends of the span.
+	 * Spaces the pieces evenly between the fixed ends of the span; a row taken from the rows between stringer notches
+	 * keeps their places.
 	 */
 	public final void layout() {
+		if (children != null)
+			return;
 		double[] widths = getWidths();
 		double start = fixedEnds[0];
 		double free = length - fixedEnds[1] - start - sumWidths();
@@ -476,6 +480,7 @@ public final class QuanenorLayout {
 	}
 
 	public final void setDefaultWidths(double length, double[] widths) {
+		children = null;
 		this.length = length;
 		placeFrom(0.0, 0.0, widths);
 		layout();
@@ -522,6 +527,7 @@ public final class QuanenorLayout {
 	public final int setCount(int count, double width) {
 		int change = count - pieceCount();
 		if (change != 0) {
+			children = null;
 			double[] oldWidths = getWidths();
 			double[] widths = new double[count];
 			Arrays.fill(widths, width);
@@ -769,11 +775,11 @@ public final class QuanenorLayout {
 
 	/**
 	 * Fills the given length after the origin with boards: the first of the first width, the others of the
-	 * second, as many as fit up to the given count, spaced evenly.
+	 * second, as many as fit up to the given count with gaps no narrower than a board, spaced evenly.
 	 */
 	public final void fillBoards(int maxCount, double firstWidth, double width, double span) {
 		int count = 1;
-		while (count < maxCount && firstWidth + count * width <= span + TOLERANCE)
+		while (count < maxCount && firstWidth + 2 * count * width <= span + TOLERANCE)
 			count++;
 		double[] widths = new double[count];
 		Arrays.fill(widths, width);
@@ -785,12 +791,12 @@ public final class QuanenorLayout {
 	}
 
 	/**
-	 * Gives the other row this row's boards mirrored about its origin.
+	 * Gives the other row, from its origin on, this row's boards mirrored.
 	 */
 	public final void pairWith(QuanenorLayout other) {
 		double[] mirrored = new double[edges.length];
 		for (int i = 0; i < edges.length; i++)
-			mirrored[i] = other.origin + origin - edges[edges.length - 1 - i];
+			mirrored[i] = other.origin + length - edges[edges.length - 1 - i];
 		other.length = length;
 		other.setEdges(mirrored);
 	}
@@ -805,6 +811,7 @@ public final class QuanenorLayout {
 		System.arraycopy(third.edges, 0, all, first.edges.length + second.edges.length, third.edges.length);
 		Arrays.sort(all);
 		setEdges(all);
+		children = new QuanenorLayout[] { first, second, third };
 	}
 
 	/**

@@ -106,8 +106,8 @@ public class ViewEditTest {
 	public void aDeckboardIsSelectedAndMovedAndTheViewZoomedAndTurned() throws Exception {
 		view("Select Stringer Pallet & View More Inputs");
 		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
-		// a click on a top deckboard shows where it and its mirror lie and how wide it is; the right arrow key moves it 1/16 in
-		mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, view.getWidth() / 2 + 50, view.getHeight() / 2 - 50);
+		// a click on a deckboard shows where it and its mirror lie and how wide it is; the right arrow key moves it 1/16 in
+		mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, view.getWidth() / 2, view.getHeight() / 2 - 50);
 		java.lang.reflect.Field board = ViewMouseHandler.class.getDeclaredField("model");
 		board.setAccessible(true);
 		StringerPanel deck = (StringerPanel) board.get(view);

@@ -41,6 +41,8 @@ public class ReportsTest {
 		java.lang.reflect.Field lines = StatsPanel.class.getDeclaredField("lines");
 		lines.setAccessible(true);
 		assertEquals("[[2, 0.625, 5.5, 40.0], [5, 0.625, 3.5, 40.0]]", Arrays.deepToString((Object[]) lines.get(tables.get(0))));
+		// the bottom deck: an end board beyond each stringer notch, three boards between the notches
+		assertEquals("[[2, 0.625, 5.5, 40.0], [3, 0.625, 3.5, 40.0]]", Arrays.deepToString((Object[]) lines.get(tables.get(2))));
 	}
 
 	private static void collect(java.awt.Component component, java.util.List<StatsPanel> tables) {
@@ -61,6 +63,19 @@ public class ReportsTest {
 		java.lang.reflect.Field across = plot.GraphPanel.class.getDeclaredField("maxLabel");
 		across.setAccessible(true);
 		assertEquals("40.0", across.get(bottom[0]));
+		// each bottom board is labelled where it is drawn, clear of the stringer notches (6 to 15 in and 33 to 42 in)
+		java.lang.reflect.Field columns = plot.GraphPanel.class.getDeclaredField("columns");
+		columns.setAccessible(true);
+		java.util.List<Double> starts = new java.util.ArrayList<>();
+		for (Object column : (Object[]) columns.get(bottom[0])) {
+			java.lang.reflect.Field start = column.getClass().getDeclaredField("start");
+			java.lang.reflect.Field range = column.getClass().getDeclaredField("range");
+			start.setAccessible(true);
+			range.setAccessible(true);
+			starts.add((Double) start.get(column));
+			assertEquals((Double) start.get(column) - 24.0, ((app.quanenor.BoardPiece) range.get(column)).getX0(), 1e-9);
+		}
+		assertEquals("[0.0, 15.0, 22.25, 29.5, 42.5]", starts.toString());
 	}
 
 	@Test
