@@ -20,6 +20,8 @@ import javax.swing.JTextField;
 public final class PalletDescription implements Persistable , Refreshable 
 {
 	public boolean fieldChanged=false;
+	// the lumber lines as last computed; while the notes still hold them, they follow the design
+	private String computedNotes= null;
 	public static SimpleItem allPartsLabel= SimpleItem.add("All Parts", "Indicates that a feature such as wood species is the same in all pallet parts.");
 
 	private TextFieldSetting lengthField= new TextFieldSetting(7500), 
@@ -119,6 +121,11 @@ public final class PalletDescription implements Persistable , Refreshable
 	}
 	public final void updateResults( PalletPanel params)
 	{
+		if(notesField.getText().equals(computedNotes))
+		{
+			computeResults( params);
+			return;
+		}
 		if(	isBlank(lengthField) && isBlank(widthField) && isBlank(heightField) )	
     	{
 			boolean blank=(notesField==null);
@@ -311,6 +318,7 @@ public void computeResults( PalletPanel params)
 		       	 	    	
     	RuledTextArea ta=((RuledTextArea)notesField.getArea());
     	ta.setText(selectedValues[0]);
+    	computedNotes= ta.getText();
 
     	deviation1Field.getField().setText(selectedValues[1]);
 		deviation2Field.getField().setText(selectedValues[2]);

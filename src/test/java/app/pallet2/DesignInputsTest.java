@@ -50,6 +50,28 @@ public class DesignInputsTest {
 	}
 
 	@Test
+	public void aPartsOwnLumberIsKeptAndNamedOnTheCustomerSpecifications() throws Exception {
+		MainView.walk("Select Block Pallet & View More Inputs", LumberSelectionPanel.class);
+		LumberSelectionPanel lumber = (LumberSelectionPanel) MainView.current();
+		MainView.press("Each Pallet Part has its own Lumber Mix");
+		Field parts = LumberSelectionPanel.class.getDeclaredField("partCombo");
+		parts.setAccessible(true);
+		JComboBox part = (JComboBox) parts.get(lumber);
+		SwingUtilities.invokeAndWait(() -> part.setSelectedItem("  Block"));
+		Field shown = LumberSelectionPanel.class.getDeclaredField("mixModel");
+		shown.setAccessible(true);
+		Field boxes = GradeSelectionPanel.class.getDeclaredField("gradeBoxes");
+		boxes.setAccessible(true);
+		JComboBox species = ((JComboBox[]) boxes.get(shown.get(lumber)))[0];
+		SwingUtilities.invokeAndWait(() -> species.setSelectedItem("Douglas-Fir (DF)"));
+		MainView.walk(null, SupportConditionsPanel.class);
+		app.pallet4.AnalyzeTest.analyze("Acme Pallets");
+		MainView.press("<html><center>Customer/Vendor<br>Specifications</center></html>");
+		// the form's lumber lines follow the choice made after they were first filled
+		assertTrue(MainView.shows("2) Block:  100% Douglas-Fir"));
+	}
+
+	@Test
 	public void aPartialLoadIsCentredAndAWrongLengthIsRefused() throws Exception {
 		MainView.walk("Select Block Pallet & View More Inputs", LoadConditionPanel.class);
 		UnitLoadPanel session = MainView.session();
