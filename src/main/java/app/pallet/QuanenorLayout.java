@@ -60,7 +60,7 @@ public final class QuanenorLayout {
 	private double[] storedEdges = null;
 	private double[] preparedEdges = null;
 	private double[] fixedEnds = new double[2];
-	private QuanenorLayout[] children = null;
+	private boolean segmented = false;
 	private double spacingLimit = Double.MAX_VALUE;
 	private boolean enabled = true;
 	private boolean modified = false;
@@ -457,7 +457,7 @@ public final class QuanenorLayout {
 	 * keeps their places.
 	 */
 	public final void layout() {
-		if (children != null)
+		if (segmented)
 			return;
 		double[] widths = getWidths();
 		double start = fixedEnds[0];
@@ -480,7 +480,7 @@ public final class QuanenorLayout {
 	}
 
 	public final void setDefaultWidths(double length, double[] widths) {
-		children = null;
+		segmented = false;
 		this.length = length;
 		placeFrom(0.0, 0.0, widths);
 		layout();
@@ -527,7 +527,7 @@ public final class QuanenorLayout {
 	public final int setCount(int count, double width) {
 		int change = count - pieceCount();
 		if (change != 0) {
-			children = null;
+			segmented = false;
 			double[] oldWidths = getWidths();
 			double[] widths = new double[count];
 			Arrays.fill(widths, width);
@@ -811,7 +811,7 @@ public final class QuanenorLayout {
 		System.arraycopy(third.edges, 0, all, first.edges.length + second.edges.length, third.edges.length);
 		Arrays.sort(all);
 		setEdges(all);
-		children = new QuanenorLayout[] { first, second, third };
+		segmented = true;
 	}
 
 	/**
