@@ -157,6 +157,7 @@ public final class ElvarexPanel
       transposed = true;
       modeHandler = new StringerPalletSetup(this);
     }
+    if (type < 4) setBottomCoords();
     buildAreas();
     if (transposed) {
       model.refresh();
@@ -278,9 +279,7 @@ public final class ElvarexPanel
       startX = transposed ? endParts[0].getX0() : endParts[0].getY0();
       startY = transposed ? endParts[0].getX1() : endParts[0].getY1();
       modeHandler = transposed ? new StringerPalletSetup(this) : new BlockPalletSetup(this);
-      // its areas: where each bottom board crosses a row of blocks
-      rowCoords = (type < 2 ? PalletLayout.bottomRange : PalletLayout.rightDeckRange).getEdges();
-      colCoords = yCoords;
+      setBottomCoords();
     }
     startX += 0.5 * size;
     startY += 0.5 * size;
@@ -930,6 +929,12 @@ public final class ElvarexPanel
   void setGridCoords() {
     xCoords = MiscUtils.computeBoxEdges(model.getMinimumSpacings(), model.getGaps());
     yCoords = MiscUtils.computeBoxEdges(model.getColumnOffsets(), model.getRowSpacing());
+  }
+
+  // the areas of bottom boards laid straight on the blocks: where each board crosses a row of blocks
+  private void setBottomCoords() {
+    rowCoords = (type < 2 ? PalletLayout.bottomRange : PalletLayout.rightDeckRange).getEdges();
+    colCoords = yCoords;
   }
 
   void setGridCoordsSwapped() {

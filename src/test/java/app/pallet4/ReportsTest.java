@@ -89,6 +89,20 @@ public class ReportsTest {
 		assertTrue(MainView.shows("100% High Density Hardwoods"));
 	}
 
+	@Test
+	public void aBlockPalletsPagesCountTheFastenersOfTheWizardsBottomStep() throws Exception {
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", app.pallet2.SupportConditionsPanel.class);
+		AnalyzeTest.analyze("Acme Pallets");
+		// the blocks' nails, those of the perimeter boards included, and the mat's, the same on every page
+		MainView.press("<html><center>Customer/Vendor<br>Specifications</center></html>");
+		assertTrue(MainView.shows("29(Block)  23(Mat)"));
+		for (String page : new String[] { "Specifications", "Cut List" }) {
+			MainView.press(page);
+			assertTrue(page, MainView.shows("Nail count: \n29\nMat elvarex count: \n23\n"));
+		}
+	}
+
 	private static void count(String text) throws Exception {
 		java.lang.reflect.Field entry = PalletMenuPanel.class.getDeclaredField("palletCountField");
 		entry.setAccessible(true);
