@@ -2083,7 +2083,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
 
    public static void layoutStringers( double bottom )
      {
-       halfWidth = 0.5D * palletDesign.getHeightSourceB( false );
+       halfWidth = 0.5D * palletDesign.getHeightSource( false );
        totalHeight = heightField.getValue() + bottom;
        baseDepth = bottom;
        computeEdges( palletDesign.getHeightSource( false ) );
@@ -2219,7 +2219,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
          }
        if (!layoutLocked)
          {
-           double halfLength = 0.5 * palletDesign.getHeightSourceB( false );
+           double halfLength = 0.5 * palletDesign.getHeightSource( false );
            double halfSpacing = 0.5 * heightField.getValue();
 
            for ( int i=0; i<outerSides.length; i++ )

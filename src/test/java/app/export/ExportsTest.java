@@ -128,6 +128,10 @@ public class ExportsTest {
 		assertTrue(ptk.length() > 0);
 		for (String view : new String[] {"TopView", "BottomView", "EndView", "SideView"})
 			assertTrue(view, new File(ptk.getPath() + "_" + view + ".jpeg").length() > 0);
+		// the side view's stringer outline runs the whole 48 in stringer
+		double[][] outline = app.quanenor.StringerPanel.buildOutline(new java.util.BitSet());
+		assertEquals(-24.0, outline[0][0], 1e-9);
+		assertEquals(24.0, outline[outline.length - 1][0], 1e-9);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 }
