@@ -885,7 +885,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                 (StringerPanel)stringers.get( widthIndices[ i ] );
               result = result + current.widthField.getValue();
             }
-          double freeWidth = palletDesign.getHeightSourceB( false );
+          double freeWidth = palletDesign.getHeightSource( false );
           double[] fixed = QuanenorRow.fixedPositions();
           freeWidth = freeWidth - (fixed[ 0 ] + fixed[ 1 ]);
 
@@ -906,7 +906,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
         {
           double contents = 0D;
 
-          double baseWidth = palletDesign.getHeightSourceB( false );
+          double baseWidth = palletDesign.getHeightSource( false );
           double contentArea = baseWidth * heightField.getValue();
           if (isNotched())
             {

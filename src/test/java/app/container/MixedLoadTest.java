@@ -72,7 +72,7 @@ public class MixedLoadTest {
 		MixedLoadPanel layout = trailerWithAPalletType();
 		add(layout, "10");
 		assertTrue(MainView.shows(layout, "10 is the quantity of pallets in the shipping container of type typeA"));
-		assertTrue(MainView.shows(layout, "Total Load: 650 lbs"));
+		assertTrue(MainView.shows(layout, "Total Load: 695 lbs"));
 		assertEquals(0.0, stack(layout).bounds[0], 1e-9);
 		// the stack is moved from the front to the middle of the 630 x 98 in floor
 		MainView.press(MainView.find(layout, "Shift Layout to Balance"));
@@ -95,7 +95,7 @@ public class MixedLoadTest {
 		MainView.press("Output");
 		Object report = MainView.current();
 		assertTrue(report instanceof ContainerReportPanel);
-		assertEquals(Arrays.asList("53'x102''x13'6''", "1 %", "44000.0 lbs", "650.4", "No"), Arrays.asList((Object[]) field(report, "values")));
+		assertEquals(Arrays.asList("53'x102''x13'6''", "1 %", "44000.0 lbs", "695.4", "No"), Arrays.asList((Object[]) field(report, "values")));
 		MainView.press("Back");
 		MainView.press("Print");
 		assertTrue(MainView.dialogs.toString(), MainView.printOffered());
@@ -162,8 +162,8 @@ public class MixedLoadTest {
 			layout = (MixedLoadPanel) MainView.current();
 			add(layout, (String) type[1]);
 		}
-		// 30 x 65.0 lbs and 10 x 59.6 lbs
-		assertTrue(MainView.shows(layout, "Total Load: 2547 lbs"));
+		// 30 x 69.5 lbs and 10 x 59.6 lbs
+		assertTrue(MainView.shows(layout, "Total Load: 2682 lbs"));
 		assertTrue(MainView.shows(layout, "10 is the quantity of pallets in the shipping container of type typeB"));
 		java.util.List<?> stacks = ((PalletPanel) field(layout, "loadLayoutView")).stacks;
 		assertTrue(stacks.size() > 2);

@@ -35,6 +35,8 @@ public class ReportsTest {
 	public void theSpecificationsShowTheDesign() throws Exception {
 		shows("Specifications", "Outputs: Specifications");
 		assertTrue(MainView.shows("Partial 4way, DoubleFace , Non-reversible, Flush"));
+		// the weight of the decks and of three notched 48 in stringers
+		assertTrue(MainView.shows("48.0 in L x 40.0 in W, Weight -  69.5 lbs"));
 		// the deck tables: count, thickness, width and length of the designed boards
 		java.util.List<StatsPanel> tables = new java.util.ArrayList<>();
 		collect(MainView.current(), tables);
