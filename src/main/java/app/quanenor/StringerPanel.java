@@ -2579,7 +2579,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
   public static String checkLength( double location, double sideLength, Object caller )
      {
      String variance = null;
-     if (palletDesign.getHeightSourceB( false ) <= (2 * (location + sideLength)))
+     if (palletDesign.getHeightSource( false ) <= (2 * (location + sideLength)))
          {
          variance = shortStringerText.getDisplayText();
          }

@@ -100,6 +100,25 @@ public class DesignWizardTest {
 	}
 
 	@Test
+	public void theStringerStepTakesANotchLocationThatTheStringerHasRoomFor() throws Exception {
+		MainView.walk("Select Stringer Pallet & View More Inputs", StringerPanel.class);
+		java.lang.reflect.Field slider = StringerPanel.class.getDeclaredField("sideHeightSlider");
+		slider.setAccessible(true);
+		// notches 12 to 21 in from each end of the 48 in stringer; 15 to 24 in would meet in the middle
+		for (String typed : new String[] { "12", "15" }) {
+			javax.swing.JTextField location = ((plot.ValueField) slider.get(MainView.current())).getField();
+			javax.swing.SwingUtilities.invokeAndWait(() -> {
+				location.setText(typed);
+				location.postActionEvent();
+			});
+			MainView.current();
+		}
+		assertEquals(12.0, app.quanenor.StringerPanel.getNotchLocation(), 1e-9);
+		assertEquals(MainView.dialogs.toString(), 1, MainView.dialogs.size());
+		assertTrue(MainView.dialogs.get(0).startsWith("15 is blocked by lack of stringer length"));
+	}
+
+	@Test
 	public void theStringerWizardRunsThroughEveryStepToACompleteDesign() throws Exception {
 		List<String> steps = MainView.walk("Select Stringer Pallet & View More Inputs", SupportConditionsPanel.class);
 		assertEquals(Arrays.asList("StringerTypePanel", "LumberSelectionPanel", "StringerPanel", "QuanenorPanel",
