@@ -231,10 +231,10 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 		if (field.parseInput() && 1.0e-9 < Math.abs(field.getParsedValue() - boardModel.getWidth(i))) {
 			String message = boardModel.checkWidthChange(i, field.getParsedValue());
 			if (message == null) {
-				boardModel.moveEdge(i, field.getParsedValue());
+				boardModel.setWidthAt(i, field.getParsedValue());
 				applyChange();
 			} else {
-				JOptionPane.showMessageDialog(null, message);
+				JOptionPane.showMessageDialog(null, field.getEditorText() + " " + QuanenorRow.blockedByText.getDisplayText() + " " + message + ".");
 				field.restoreSelection();
 			}
 		}

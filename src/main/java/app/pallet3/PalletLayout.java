@@ -857,7 +857,7 @@ public final class PalletLayout {
 			case 8: {
 				row = PalletLayout.upperRange;
 				double length = design.getHeightSource(true);
-				row.setLengthAndEdges(length, design.getWidthsAndGaps());
+				row.setLengthAndEdges(length, design.getCurveAB());
 				break;
 			}
 		}

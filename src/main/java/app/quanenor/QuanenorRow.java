@@ -114,7 +114,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     private static SimpleItem tooNarrowText;
     private static SimpleItem tooLargeText;
     private static Phrase lipWidthMessage;
-    private static SimpleItem blockedByText;
+    public static SimpleItem blockedByText;
     private static Phrase boundaryBlockMessage;
     private static final NameEntry[] forktineInserts;
     private static SimpleItem forktineSpacingText;

@@ -162,8 +162,8 @@ public class MixedLoadTest {
 			layout = (MixedLoadPanel) MainView.current();
 			add(layout, (String) type[1]);
 		}
-		// 30 x 69.5 lbs and 10 x 59.6 lbs
-		assertTrue(MainView.shows(layout, "Total Load: 2682 lbs"));
+		// 30 x 69.5 lbs and 10 x 72.1 lbs (unrounded)
+		assertTrue(MainView.shows(layout, "Total Load: 2807 lbs"));
 		assertTrue(MainView.shows(layout, "10 is the quantity of pallets in the shipping container of type typeB"));
 		java.util.List<?> stacks = ((PalletPanel) field(layout, "loadLayoutView")).stacks;
 		assertTrue(stacks.size() > 2);

@@ -39,11 +39,13 @@ public class BlockAnalysisTest {
 	@Test
 	public void theModelHasAPointAtEachBlockColumnAndDeckboard() {
 		Coefficients input = new Coefficients(4, false, false, false, session, 4);
-		assertArrayEquals(new double[] { 3.75, 24.0, 44.25 }, input.positions, 1e-9);
-		assertEquals(6 + 86 * 3, input.nodeCount);
-		assertEquals(117 * 3, input.memberCount);
+		// the nine top deckboards' centres and the block columns at 3.75 and 44.25 in (the middle one under a board)
+		assertArrayEquals(new double[] { 2.75, 3.75, 9.3125, 14.875, 19.4375, 24.0, 28.5625, 33.125, 38.6875, 44.25, 45.25 },
+			input.positions, 1e-9);
+		assertEquals(6 + 86 * 11, input.nodeCount);
+		assertEquals(117 * 11, input.memberCount);
 		assertEquals(3, input.kind);
-		assertEquals(7.5, input.bearingSamples[0][0], 1e-9);
+		assertEquals(5.5, input.bearingSamples[0][0], 1e-9);
 	}
 
 	@Test

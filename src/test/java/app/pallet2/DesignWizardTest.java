@@ -81,6 +81,8 @@ public class DesignWizardTest {
 		assertEquals(stringerBoards, Arrays.toString(app.pallet3.PalletLayout.topRange.getEdges()));
 		// on to the end, then the wizard walked again from its Dimensions switch
 		MainView.walk(null, SupportConditionsPanel.class);
+		assertEquals(3.5, app.pallet3.PalletLayout.upperRange.getWidth(1), 1e-9);
+		assertEquals(3.5, MainView.session().getSpecs().getCurveA()[1], 1e-9);
 		MainView.press(dimensionsSwitch(MainView.current()));
 		List<String> again = MainView.walk(null, SupportConditionsPanel.class);
 		assertEquals("SupportConditionsPanel", again.get(again.size() - 1));
@@ -97,6 +99,21 @@ public class DesignWizardTest {
 		assertEquals(3.5, QuanenorRow.sideTwoModel.getWidth(0), 1e-9);
 		assertEquals(top, Arrays.toString(QuanenorRow.sideOneModel.getEdges()));
 		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void aWidenedEndBoardStaysFlushWithThePalletEnd() throws Exception {
+		MainView.walk("Select Stringer Pallet & View More Inputs", QuanenorPanel.class);
+		widen(0, "7.25");
+		double[] edges = QuanenorRow.sideOneModel.getEdges();
+		assertEquals(0.0, edges[0], 1e-9);
+		assertEquals(7.25, edges[1], 1e-9);
+		assertEquals(48.0, edges[edges.length - 1], 1e-9);
+		// a width with no room is refused with the width change message
+		widen(1, "12");
+		assertEquals(3.5, QuanenorRow.sideOneModel.getWidth(1), 1e-9);
+		assertEquals(MainView.dialogs.toString(), 1, MainView.dialogs.size());
+		assertTrue(MainView.dialogs.get(0), MainView.dialogs.get(0).startsWith("12 is blocked by "));
 	}
 
 	@Test

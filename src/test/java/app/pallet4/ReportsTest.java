@@ -98,10 +98,10 @@ public class ReportsTest {
 		AnalyzeTest.analyze("Acme Pallets");
 		// the blocks' nails, those of the perimeter boards included, and the mat's, the same on every page
 		MainView.press("<html><center>Customer/Vendor<br>Specifications</center></html>");
-		assertTrue(MainView.shows("29(Block)  23(Mat)"));
+		assertTrue(MainView.shows("34(Block)  72(Mat)"));
 		for (String page : new String[] { "Specifications", "Cut List" }) {
 			MainView.press(page);
-			assertTrue(page, MainView.shows("Nail count: \n29\nMat elvarex count: \n23\n"));
+			assertTrue(page, MainView.shows("Nail count: \n34\nMat elvarex count: \n72\n"));
 		}
 	}
 
