@@ -2463,14 +2463,9 @@ public static BoardPiece[] byRowOrder(final int n, final BoardPiece[] array) {
     return a;
 }
 
+// The pieces of one type among the groups of groupByTypeOrder (the end and the inner pieces of a row may share slots).
 public static BoardPiece[] byRowOrder(final int n, final BoardPiece[][] groups) {
-    final ArrayList list = new ArrayList();
-    for (int i = 0; i < groups.length; ++i) {
-        list.addAll(Arrays.asList(groups[i]));
-    }
-    final BoardPiece[] array = new BoardPiece[list.size()];
-    list.toArray(array);
-    return byRowOrder(n, array);
+    return findGroup(n, groups);
 }
 
 public static BoardPiece[] collectByType(final int n, final BoardPiece[] array) {

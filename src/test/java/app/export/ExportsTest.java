@@ -119,6 +119,16 @@ public class ExportsTest {
 	}
 
 	@Test
+	public void palletConnectGetsABlockPallet() throws Exception {
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", app.pallet2.SupportConditionsPanel.class);
+		String text = export("Export to Pallet Connect", PalletExportPanel.class, "nameField", "Block 48x40", "block.xml");
+		assertTrue(text, text.contains("Block 48x40") && text.contains("Bottom Deck Leads") && text.contains("Bottom Deck Centers")
+			&& text.contains("combine.jpg") && text.contains("</export_id>"));
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
 	public void palletTrackGetsThePtkFileAndItsFourViews() throws Exception {
 		MainView.press(MainView.menuItem("Export to Pallet Track"));
 		File ptk = new File(Theme.appHomeDir, "track.ptk");
