@@ -578,6 +578,8 @@ public final class ActivationWizard {
 	
 	public final void buildRequestPanel(JPanel panel, MainPanel listener) {
 		contentPanel = panel;
+		activateButton.removeActionListener(this.listener);
+		skipButton.removeActionListener(this.listener);
 		this.listener = listener;
 		panel.removeAll();
 		Box box = Box.createVerticalBox();

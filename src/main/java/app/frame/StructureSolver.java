@@ -2257,9 +2257,11 @@ public final class StructureSolver {
 
    public final void writeReport(String name, StressModel model) throws java.io.IOException {
       NodeData[] records = new NodeData[this.nodeCount];
+      NodeData.clearAll();
 
       for(int i = 0; i < this.nodeCount; ++i) {
          records[i] = this.nodes[i].toRecord(this.rhs);
+         records[i].setWeight(this.nodes[i].weight);
       }
 
       ArrayList links = new ArrayList();

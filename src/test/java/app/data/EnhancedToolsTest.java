@@ -69,6 +69,30 @@ public class EnhancedToolsTest {
 	}
 
 	@Test
+	public void viewStressesGivesABlockPalletsPeakThatFollowsTheSupportCase() throws Exception {
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", app.pallet2.SupportConditionsPanel.class);
+		java.util.List<String> peaks = new java.util.ArrayList<>();
+		for (int support : new int[] { 4, 1 }) {
+			app.pallet4.SupportCasesTest.supportCase(support);
+			choose("viewStressesItem");
+			app.design.params.BatchResult stresses = MainView.first(frame.getContentPane(), app.design.params.BatchResult.class);
+			peaks.add(((javax.swing.JLabel) field(stresses, "peakLabel")).getText().trim());
+			MainView.press(MainView.find(stresses, app.i18n.PalletLabels.backButton.getDisplayText()));
+		}
+		// floor stacking and rack support: a peak each, not 0
+		assertFalse(peaks.toString(), peaks.contains("0 psi"));
+		assertEquals(peaks.toString(), 2, new java.util.HashSet<>(peaks).size());
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	@Test
 	public void testElvarexSeparationOpensTheFastenerValues() throws Exception {
 		choose("elvarexTestItem");
 		JFrame values = MainView.window("FWRF Values for Undefined Fasteners");

@@ -16,6 +16,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,29 @@ public class SettingsTest {
 		MainView.press(MainView.find(screen, "Skip renewal at this time."));
 		assertTrue(MainView.current() instanceof app.pallet2.DesignSelectionPanel);
 		assertNotNull(MainView.find(screen, "Select Block Pallet & View More Inputs"));
+	}
+
+	@Test
+	public void theRenewalScreenOpenedTwiceCountsAMadeUpCodeOnce() throws Exception {
+		Container screen = MainView.main();
+		for (int i = 0; i < 2; i++) {
+			MainView.press(MainView.menuItem("Enter Renewal Code"));
+			MainView.press(MainView.find(screen, "Skip renewal at this time."));
+		}
+		MainView.press(MainView.menuItem("Enter Renewal Code"));
+		JTextField code = MainView.first(screen, JTextField.class);
+		SwingUtilities.invokeAndWait(() -> code.setText("MADEUP-1"));
+		MainView.dialogs.clear();
+		MainView.refuseExit();
+		try {
+			MainView.press(MainView.find(screen, "Renewal code is ready."));
+			MainView.current();
+		} finally {
+			System.setSecurityManager(null);
+		}
+		assertEquals(MainView.dialogs.toString(), 1, MainView.dialogs.stream().filter(text -> text.startsWith("MADEUP-1 ")).count());
+		SwingUtilities.invokeAndWait(() -> code.setText(""));
+		MainView.press(MainView.find(screen, "Skip renewal at this time."));
 	}
 
 	@Test

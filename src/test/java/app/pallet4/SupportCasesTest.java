@@ -20,7 +20,7 @@ import app.pallet2.SupportConditionsPanel;
 /** J14: the rack and forklift support cases of the storage and handling step. */
 public class SupportCasesTest {
 	/** Ticks only this support case on the storage and handling step; the fork tines are 42 x 4 x 1.5 in. */
-	static void supportCase(int mode) throws Exception {
+	public static void supportCase(int mode) throws Exception {
 		RackSettingsPanel rack = MainView.session().getSpecs().getView();
 		JCheckBox[] checks = (JCheckBox[]) rackField(rack, "modeChecks");
 		for (JCheckBox check : checks)
