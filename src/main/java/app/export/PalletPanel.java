@@ -571,7 +571,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 			QuanenorRow mid = line[i];
 			double right = mid.getBoardLocation();
 			out.write(start + "," + right + "," + pitch + "," +
-					range + "," + mid.getWidth() + "," + depth + ",123" + lookupShape(right, start, mode) +
+					range + "," + mid.getBoardWidth() + "," + depth + ",123" + lookupShape(right, start, mode) +
 					labels.specAt(i));
 			out.newLine();
 		}
@@ -588,7 +588,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 		for(int i=0; i<count; i++){
 			StringerPanel stringer = (StringerPanel) StringerPanel.stringers.get(i);
 			base = stringer.getPosition();
-			out.write(base + "," + 0 + "," + 0 + "," + stringer.getWidth() + "," + range + "," +
+			out.write(base + "," + 0 + "," + 0 + "," + stringer.getStringerWidth() + "," + range + "," +
 					StringerPanel.getStringerHeight() + ",231" + lookupShape(0, base, mode) +
 					labels.specAt(i));
 			out.newLine();

@@ -62,7 +62,7 @@ final class BandRow implements Comparable
         
         segment.getLocation();
 
-        this.sortKey = segment.getWidth();
+        this.sortKey = segment.getBoardWidth();
         
         this.styleIndex = segment.getElvarexCount();
     }

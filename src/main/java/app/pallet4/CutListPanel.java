@@ -320,7 +320,7 @@ public final class CutListPanel extends BasePanel {
         Box line2 = Box.createHorizontalBox();
         line2.setBackground(Color.WHITE);
         if (sizes[1] == 0) {
-            line2.add(new JLabel(PalletSpecPanel2.speciesLabel.getDisplayText() + ": "));
+            line2.add(new JLabel(PalletSpecPanel2.elvarexCounts.getDisplayText() + ": "));
             JLabel label = new JLabel("" + sizes[0]);
             label.setFont(Theme.plainFont12.getFont());
             line2.add(label);

@@ -339,6 +339,7 @@ public final class GraphPanel implements Paintable
                     this.leftInner[J++] = bar;
                     bar.flagA = false;
                     bar.flagB = false;
+                    bar.turn();
                 }
                 else
                     this.leftOuter[I++] = bar;
@@ -352,6 +353,7 @@ public final class GraphPanel implements Paintable
                     this.leftInner[J++] = bar;
                     bar.flagA = true;
                     bar.flagB = true;
+                    bar.turn();
                 }
                 else
                     this.leftOuter[I++] = bar;

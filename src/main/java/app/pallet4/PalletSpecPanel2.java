@@ -592,8 +592,8 @@ public final class PalletSpecPanel2 extends BasePanel
 			
 		}else{
 			/* Create diagram for top of deckboards. */
-			upperLength = QuanenorRow.totalWidth();
-			lowerLength = QuanenorRow.totalBoardWidth();
+			upperLength = QuanenorRow.getBoardWidthValue();
+			lowerLength = QuanenorRow.availableLength();
 			dim3 = new PalletDiagramPanel( true, lowerLength, upperLength,
 				 PalletLabels.topDeckboardsTitle.getDisplayText(), 15, this.elvarexPanelA.getTopLabels());
 	

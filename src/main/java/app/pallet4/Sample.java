@@ -37,6 +37,13 @@ final class Sample implements Comparable {
 		}
 	}
 
+	// an end board lies across the others: its length is their width
+	final void turn() {
+		double start = startPos;
+		startPos = endPos;
+		endPos = start;
+	}
+
 	final void computeOffset(int stride) {
 		offset = owner.pairIndex(
 				owner.halfWidth + series.getX0(), owner.yValues);

@@ -79,6 +79,8 @@ public class ExportsTest {
 	public void palMateGetsThePalletAsAPalFile() throws Exception {
 		String text = export("Export to PalMate ERP", PalletPanel.class, "drawNumberField", "D100", "D100.pal");
 		assertTrue(text, text.startsWith("3.4.8") && text.contains("D100") && text.contains("BOARDS:BOTTOM"));
+		// each deck board's width and each stringer's thickness: the top deck's end board, the stringers' 1.5 in
+		assertTrue(text, text.contains("BOARDS:TOP\n0.0,0.0,0.625,40.0,5.5,0.625,123") && text.contains("\n19.25,0,0,1.5,48.0,3.5,231"));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 

@@ -39,7 +39,7 @@ public class ReportsTest {
 		assertTrue(MainView.shows("48.0 in L x 40.0 in W, Weight -  69.5 lbs"));
 		// the deck tables: count, thickness, width and length of the designed boards
 		java.util.List<StatsPanel> tables = new java.util.ArrayList<>();
-		collect(MainView.current(), tables);
+		collect(MainView.current(), tables, StatsPanel.class);
 		java.lang.reflect.Field lines = StatsPanel.class.getDeclaredField("lines");
 		lines.setAccessible(true);
 		assertEquals("[[2, 0.625, 5.5, 40.0], [5, 0.625, 3.5, 40.0]]", Arrays.deepToString((Object[]) lines.get(tables.get(0))));
@@ -47,12 +47,12 @@ public class ReportsTest {
 		assertEquals("[[2, 0.625, 5.5, 40.0], [3, 0.625, 3.5, 40.0]]", Arrays.deepToString((Object[]) lines.get(tables.get(2))));
 	}
 
-	private static void collect(java.awt.Component component, java.util.List<StatsPanel> tables) {
-		if (component instanceof StatsPanel)
-			tables.add((StatsPanel) component);
+	private static <T> void collect(java.awt.Component component, java.util.List<T> tables, Class<T> type) {
+		if (type.isInstance(component))
+			tables.add(type.cast(component));
 		if (component instanceof java.awt.Container)
 			for (java.awt.Component child : ((java.awt.Container) component).getComponents())
-				collect(child, tables);
+				collect(child, tables, type);
 	}
 
 	@Test
@@ -89,6 +89,28 @@ public class ReportsTest {
 	public void theCustomerSpecificationsNameTheLumber() throws Exception {
 		shows("<html><center>Customer/Vendor<br>Specifications</center></html>", "Outputs: Customer/Vendor Specifications");
 		assertTrue(MainView.shows("100% High Density Hardwoods"));
+		// the parts table: each board's length, width and thickness, a row per size
+		assertEquals("[Top Deckboards [[1, 2, 40.0L x 5.5W x 0.625T], [2, 5, 40.0L x 3.5W x 0.625T]], "
+			+ "Bottom Deckboards [[3, 2, 40.0L x 5.5W x 0.625T], [4, 3, 40.0L x 3.5W x 0.625T]], Stringers [[5, 3, 48.0L x 1.5W x 3.5H]]]",
+			parts().toString());
+	}
+
+	/** The parts tables of the page shown: each title with its rows (item, count, size). */
+	private static java.util.List<String> parts() throws Exception {
+		java.util.List<String> tables = new java.util.ArrayList<>();
+		java.lang.reflect.Field title = ui.PalletDiagramPanel.class.getDeclaredField("title");
+		java.lang.reflect.Field rows = ui.PalletDiagramPanel.class.getDeclaredField("rows");
+		title.setAccessible(true);
+		rows.setAccessible(true);
+		java.util.List<ui.PalletDiagramPanel> panels = new java.util.ArrayList<>();
+		collect(MainView.current(), panels, ui.PalletDiagramPanel.class);
+		for (ui.PalletDiagramPanel panel : panels) {
+			java.util.List<String> sizes = new java.util.ArrayList<>();
+			for (String[] row : (String[][]) rows.get(panel))
+				sizes.add(Arrays.toString(Arrays.copyOf(row, 3)));
+			tables.add(title.get(panel) + " " + sizes);
+		}
+		return tables;
 	}
 
 	@Test
@@ -99,6 +121,8 @@ public class ReportsTest {
 		// the blocks' nails, those of the perimeter boards included, and the mat's, the same on every page
 		MainView.press("<html><center>Customer/Vendor<br>Specifications</center></html>");
 		assertTrue(MainView.shows("34(Block)  72(Mat)"));
+		// the end boards of the bottom deck (40 in long) share the row of the top deck's 5.5 in boards
+		assertEquals("Deckboards [[1, 6, 40.0L x 5.5W x 0.688T], [2, 5, 40.0L x 3.5W x 0.688T], [3, 3, 37.0L x 5.5W x 0.688T]]", parts().get(0));
 		for (String page : new String[] { "Specifications", "Cut List" }) {
 			MainView.press(page);
 			assertTrue(page, MainView.shows("Nail count: \n34\nMat elvarex count: \n72\n"));
@@ -118,6 +142,7 @@ public class ReportsTest {
 		shows("Cut List", "Outputs: Lumber Cut List");
 		count("10");
 		assertTrue(MainView.shows("Cut List for 10 Pallets"));
+		assertTrue(MainView.shows("Elvarex Counts: \n840\n"));
 		File sheet = new File(Theme.appHomeDir, "cuts");
 		new File(sheet.getPath() + ".txt").delete();
 		MainView.files.add(sheet);
