@@ -724,6 +724,7 @@ actionPerformed(
 			}
 		}
 		previewPanel.showSummary = true;
+		app.print.BasePanel.applyPaperSize(false, previewPanel);
 		previewPanel.refresh();
 	} else if (source == comparisonCombo) {
 		summaryPanel.removeAll();

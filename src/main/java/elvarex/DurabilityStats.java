@@ -392,6 +392,12 @@ public final class DurabilityStats {
         cycleCount = (int) damageRate;
         severityCount = (int) withRepairs(rating, damageRate, top, bottom, sum);
         computed = true;
+        if (partner != null) {
+            // the bottom fastener's joints are counted in the same trips
+            partner.cycleCount = cycleCount;
+            partner.severityCount = severityCount;
+            partner.computed = true;
+        }
     }
 
     public final void compute(UnitLoadPanel session) {

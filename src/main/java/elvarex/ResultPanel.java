@@ -55,7 +55,9 @@ final class ResultPanel extends BasePanel {
 
     final void refresh() {
         if (owner.comparisonCombo.getSelectedIndex() == 0) {
-            owner.topDurability.partner = owner.bottomDurability;
+            // the session's computed fastener keeps the bottom fastener it was computed with
+            if (owner.topDurability != ElvarexPanel3.topElvarex || !owner.topDurability.computed)
+                owner.topDurability.partner = owner.bottomDurability;
             owner.topDurability.attachTo(owner.loadPanel);
             owner.topDurability.compute(owner.loadPanel);
             owner.topQuanenorValue = owner.topDurability.topValues[0];
@@ -93,7 +95,7 @@ final class ResultPanel extends BasePanel {
             resultTable.addFont(owner.labelFont.getFont());
             Dimension dimension = resultTable.computeLayout(true).getSize();
             int i = 16
-                , available = ScreenScale.scaleX(931);
+                , available = ScreenScale.scaleX(showSummary ? 931 : 631);
             // Shrink the font until the table fits or the size limit is reached
             while (available < dimension.width && 9 < i) {
                 --i;

@@ -51,6 +51,62 @@ public class FastenerReportsTest {
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
+	/** The text field in the row of this label (the n-th such label of the screen shown). */
+	private static void type(String label, int n, String text) throws Exception {
+		java.util.List<JLabel> found = new java.util.ArrayList<>();
+		labels(MainView.current(), label, found);
+		for (Component child : found.get(n).getParent().getComponents())
+			if (child instanceof JTextField)
+				SwingUtilities.invokeAndWait(() -> ((JTextField) child).setText(text));
+	}
+
+	private static void labels(Component component, String text, java.util.List<JLabel> found) {
+		if (component instanceof JLabel && text.equals(((JLabel) component).getText()))
+			found.add((JLabel) component);
+		if (component instanceof java.awt.Container)
+			for (Component child : ((java.awt.Container) component).getComponents())
+				labels(child, text, found);
+	}
+
+	@Test
+	public void aDifferentBottomNailIsReportedAndKeptByTheComparison() throws Exception {
+		File plain = new File(Theme.appHomeDir, "plain.BL");
+		plain.delete();
+		MainView.files.add(plain);
+		MainView.press(MainView.menuItem("Save As.."));
+		MainView.tab(0);
+		MainView.press("Elvarex & Durability");
+		MainView.press("Different Bottom Deck Fasteners");
+		type("Nail Length ", 1, "2.0");
+		type("Delivered Price of Pallet: ", 0, "12.50");
+		MainView.press("Compute Durability Values");
+		elvarex.DurabilityStats top = ElvarexPanel3.topElvarex, bottom = ElvarexPanel3.bottomElvarex;
+		int trips = top.cycleCount, repaired = top.severityCount;
+		assertTrue(top.bottomValues[0] < top.topValues[0]);
+		AnalyzeTest.analyze("Acme Pallets");
+		MainView.dialogs.clear();
+		MainView.press("Elvarex");
+		assertTrue(MainView.dialogs.toString(), MainView.shows("Elvarex Report"));
+		// the bottom fastener's table gives the trips of the pallet it holds together
+		MainView.press("Durability");
+		assertEquals(trips + " / " + repaired, bottom.cycleCount + " / " + bottom.severityCount);
+		assertTrue(0 < trips);
+		// the session keeps its bottom nail: a pallet nailed with the top nail throughout resists damage otherwise
+		MainView.press("<html><center>Compare<br>Damage<br>Resistance</center></html>");
+		MainView.files.add(plain);
+		MainView.press("Pallet File (.BL)");
+		assertTrue(MainView.shows("plain.BL") && !MainView.shows("is\n0.0\n"));
+		assertEquals(trips + " / " + repaired, top.cycleCount + " / " + top.severityCount);
+		// printed on a portrait page, then shown whole again
+		Component preview = (Component) MainView.first(MainView.frame().getContentPane(), Class.forName("elvarex.ResultPanel"));
+		int width = preview.getPreferredSize().width;
+		MainView.press("Print Durability Comparison");
+		MainView.current();
+		assertTrue(MainView.printOffered());
+		assertEquals(width, preview.getPreferredSize().width);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
 	@Test
 	public void theDamageResistanceIsComparedWithADurFileAndABlFile() throws Exception {
 		File dur = new File(Theme.appHomeDir, "fasteners.dur");
