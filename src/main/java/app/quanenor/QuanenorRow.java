@@ -2556,7 +2556,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         if (changed) {
             secondarySelection = clearPiece(secondarySelection);
             secondaryAlternate = clearPiece(secondaryAlternate);
-            if (piece != null && piece.neighbor != null) {
+            if (piece != null && piece.positions != null) {
                 secondarySelection = piece;
                 secondaryAlternate = highlightCounterpart(piece, false);
                 piece.highlighted = true;

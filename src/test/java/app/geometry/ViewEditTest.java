@@ -138,6 +138,24 @@ public class ViewEditTest {
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
+	@Test
+	public void aBlockPalletsDeckboardIsSelectedAndMoved() throws Exception {
+		view("Select Block Pallet & View More Inputs");
+		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
+		mouse(view, java.awt.event.MouseEvent.MOUSE_PRESSED, view.getWidth() / 2, view.getHeight() / 2 - 50);
+		app.quanenor.BoardPiece board = app.quanenor.QuanenorRow.secondarySelection;
+		assertTrue(board != null && board.highlighted && board.type == 0);
+		java.lang.reflect.Field readout = QuanenorPanel.class.getDeclaredField("widthLabel");
+		readout.setAccessible(true);
+		QuanenorPanel deck = MainView.first(MainView.current(), QuanenorPanel.class);
+		assertEquals(board.getX1() - board.getX0(), Double.parseDouble(((javax.swing.JLabel) readout.get(deck)).getText().replace(" in", "")), 1e-6);
+		double start = board.getX0();
+		javax.swing.SwingUtilities.invokeAndWait(() -> deck.keyPressed(new java.awt.event.KeyEvent(view,
+			java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_RIGHT, java.awt.event.KeyEvent.CHAR_UNDEFINED)));
+		assertEquals(start + 0.0625, app.quanenor.QuanenorRow.secondarySelection.getX0(), 1e-6);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
 	private static String label(StringerPanel deck, String name) throws Exception {
 		java.lang.reflect.Field field = StringerPanel.class.getDeclaredField(name);
 		field.setAccessible(true);
