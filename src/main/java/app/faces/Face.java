@@ -377,12 +377,12 @@ public final class Face
         texture.bind(gl);
     }
 
-    /** Draws the quads at depth center + offset; the back side is seen mirrored. */
+    /** Draws the quads raised to the side's middle height center, at depth offset; the back side is seen mirrored. */
     public final void draw(int piece, boolean front, float center, double offset, GL2 gl)
     //--------------------------------------------------------------------------
     {
         TextureCoords coords = texture.getImageTexCoords();
-        float z = (float) (center + offset),
+        float z = (float) offset,
             side = front ? 1F : -1F;
         gl.glBegin(GL2.GL_QUADS);
         for (int i = 0; i < outline.length; i++)
@@ -390,7 +390,7 @@ public final class Face
             float vertex[] = outline[i];
             gl.glTexCoord2f(coords.left() + vertex[0] * (coords.right() - coords.left()),
                 coords.top() + vertex[1] * (coords.bottom() - coords.top()));
-            gl.glVertex3f(side * vertex[2], vertex[3], z);
+            gl.glVertex3f(side * vertex[2], vertex[3] + center, z);
         }
         gl.glEnd();
     }

@@ -57,17 +57,38 @@ public class StencilTest {
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
-	@Test
-	public void aRedTextStencilIsSeenOnTheStringersOfTheView() throws Exception {
+	/** A red text label added, the red pixels of the pallet's side view. */
+	private int redTextInTheSideView(String text) throws Exception {
 		MainView.answers.add(0xff0000);
 		MainView.press(MainView.find(stencils, "Text Color"));
-		addText("ACME PALLETS");
+		addText(text);
 		JFrame frame = MainView.frame();
 		SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
 		MainView.press("Pallet");
 		MainView.press("Side View");
-		app.constants.ModelPanel view = MainView.first(MainView.current(), app.constants.ModelPanel.class);
-		int red = app.geometry.ViewEditTest.redPixels(view);
+		return app.geometry.ViewEditTest.redPixels(MainView.first(MainView.current(), app.constants.ModelPanel.class));
+	}
+
+	@Test
+	public void aRedTextStencilIsSeenOnTheStringersOfTheView() throws Exception {
+		int red = redTextInTheSideView("ACME PALLETS");
+		assertTrue(red + " red pixels", red > 50);
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void aRedTextBlockLabelIsSeenOnTheBlocksOfTheView() throws Exception {
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", app.pallet2.SupportConditionsPanel.class);
+		JFrame frame = MainView.frame();
+		SwingUtilities.invokeAndWait(() -> frame.setSize(1280, 1000));
+		MainView.tab(1);
+		MainView.press("Block Labels");
+		stencils = MainView.first(MainView.frame(), StencilPanel.class);
+		// the label editor shown, so that a label takes its size on the side drawn there
+		SwingUtilities.invokeAndWait(() -> frame.paint(new java.awt.image.BufferedImage(1280, 1000,
+			java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics()));
+		int red = redTextInTheSideView("BLK");
 		assertTrue(red + " red pixels", red > 50);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
