@@ -307,7 +307,7 @@ public final class QuanenorLayout {
 	}
 
 	// edits of one piece are copied to its mirror piece unless the row may be asymmetric
-	private boolean mirrors() {
+	public final boolean mirrors() {
 		return !asymmetric || !isSymmetryOn();
 	}
 

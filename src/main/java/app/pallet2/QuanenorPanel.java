@@ -229,9 +229,11 @@ public final class QuanenorPanel extends JPanel implements ActionListener, Focus
 	private void applyWidth(int i) {
 		ChoiceField field = wingFields[i];
 		if (field.parseInput() && 1.0e-9 < Math.abs(field.getParsedValue() - boardModel.getWidth(i))) {
-			String message = boardModel.checkWidthChange(i, field.getParsedValue());
+			// a board of a mirrored row's far half is widened through its mirror, whose start it keeps
+			int board = boardModel.mirrors() ? Math.min(i, boardCount - 1 - i) : i;
+			String message = boardModel.checkWidthChange(board, field.getParsedValue());
 			if (message == null) {
-				boardModel.setWidthAt(i, field.getParsedValue());
+				boardModel.setWidthAt(board, field.getParsedValue());
 				applyChange();
 			} else {
 				JOptionPane.showMessageDialog(null, field.getEditorText() + " " + QuanenorRow.blockedByText.getDisplayText() + " " + message + ".");

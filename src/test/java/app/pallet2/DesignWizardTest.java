@@ -109,6 +109,10 @@ public class DesignWizardTest {
 		assertEquals(0.0, edges[0], 1e-9);
 		assertEquals(7.25, edges[1], 1e-9);
 		assertEquals(48.0, edges[edges.length - 1], 1e-9);
+		// the far end board too, with its mirror
+		widen(6, "6.25");
+		edges = QuanenorRow.sideOneModel.getEdges();
+		assertEquals("[0.0, 6.25, 41.75, 48.0]", Arrays.toString(new double[] { edges[0], edges[1], edges[12], edges[13] }));
 		// a width with no room is refused with the width change message
 		widen(1, "12");
 		assertEquals(3.5, QuanenorRow.sideOneModel.getWidth(1), 1e-9);
