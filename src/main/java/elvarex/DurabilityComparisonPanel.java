@@ -39,6 +39,7 @@ import app.data.UnitLoadPanel;
 import app.layout.ScaledFont;
 import app.layout.ScaledSize;
 import app.pallet2.ElvarexPanel3;
+import app.print.BasePanel;
 import printing.PanelPrinter;
 import ui.BoxFactory;
 import ui.CompanyInfoDialog;
@@ -724,7 +725,7 @@ actionPerformed(
 			}
 		}
 		previewPanel.showSummary = true;
-		app.print.BasePanel.applyPaperSize(false, previewPanel);
+		BasePanel.applyPaperSize(false, previewPanel);
 		previewPanel.refresh();
 	} else if (source == comparisonCombo) {
 		summaryPanel.removeAll();
