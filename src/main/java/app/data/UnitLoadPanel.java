@@ -1271,7 +1271,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
 
     private StructureSolver runSolver(String label, Coefficients coefficients) {
         if (useFixedSpan) {
-            coefficients.limit = fixedSpan;
+            coefficients.threshold = fixedSpan;
         }
         StructureSolver solver = new StructureSolver(coefficients);
         try {

@@ -68,8 +68,8 @@ public final class Coefficients
 	int variant;
 	boolean flagIn;
 	int phase;
-	public double limit							= 0;
-	double threshold;
+	/** The reach of the fork tines along the length: the tine length, or the fixed span the case is run with. */
+	public double threshold;
 	double scaleU;
 	double totalLoad;
 	double[] extras;
@@ -490,7 +490,7 @@ public final class Coefficients
 
 		double[] ends = range == null ? new double[] { 0.0, length } : range.getEnds(inner);
 
-		return fixSpan(reflect(mirrorX, length, ends));
+		return reflect(mirrorX, length, ends);
 	}
 
 	/** Ends of the support across the width. */
@@ -503,21 +503,7 @@ public final class Coefficients
 		Range across = profile == 8 ? source.rackSettings.getCornerRanges()[1] : source.rackSettings.getProfileBRange(profile);
 		double[] ends = across == null ? new double[] { 0.0, width } : across.getEnds(inner);
 
-		return fixSpan(reflect(mirrorZ, width, ends));
-	}
-
-	/** A fixed span replaces the ends by a span of that length about their centre. */
-
-	private double[] fixSpan(double[] ends)
-	{
-		if (0.0 < limit)
-		{
-			double centre = 0.5*(ends[0] + ends[1]);
-			ends[0] = centre - 0.5*limit;
-			ends[1] = centre + 0.5*limit;
-		}
-
-		return ends;
+		return reflect(mirrorZ, width, ends);
 	}
 
 	/** The points a span reaches: the nearer and the farther point around it, or the end when it reaches past all. */

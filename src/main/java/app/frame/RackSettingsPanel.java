@@ -411,11 +411,11 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     this.notchCheckFour.addActionListener(this);
     this.notchCheckThree.addActionListener(this);
 
-    this.tinesLengthField.setDecimals(1);
+    this.tinesLengthField.selectIndex(1);
 
-    this.tinesThicknessField.setDecimals(0);
+    this.tinesThicknessField.selectIndex(0);
 
-    this.tinesWidthField.setDecimals(1);
+    this.tinesWidthField.selectIndex(1);
 
     this.tinesLengthField.addListener((FieldListener)this);
     this.tinesWidthField.addListener((FieldListener)this);

@@ -4715,7 +4715,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         }
         pointSelectorE.toArray(); 
         QuanenorRow.assignPallet(this);
-        model.updateTineGap();
+        model.revalidateChecks();
         if(isRepairMode())
         {       
             QuanenorRow.sideTwoRows.clear(); 

@@ -53,12 +53,4 @@ public class BlockAnalysisTest {
 		Coefficients input = new Coefficients(4, false, true, false, session, 4);
 		assertArrayEquals(new double[] { 48 - 44.25, 48 - 24.0, 48 - 3.75 }, input.sectionPositions, 1e-9);
 	}
-
-	@Test
-	public void aFixedSpanIsCentredOnTheSupportRange() {
-		Coefficients input = new Coefficients(4, false, false, false, session, 4);
-		input.limit = 10.0;
-		double[] ends = input.highRange(new int[2]);
-		assertEquals(10.0, ends[1] - ends[0], 1e-9);
-	}
 }

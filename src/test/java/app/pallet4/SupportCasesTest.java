@@ -1,9 +1,11 @@
 package app.pallet4;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -14,10 +16,13 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import app.MainView;
+import app.frame.Coefficients;
 import app.frame.RackSettingsPanel;
 import app.pallet2.SupportConditionsPanel;
+import app.units.UnitField;
+import ui.Theme;
 
-/** J14: the rack and forklift support cases of the storage and handling step. */
+/** J8, J14: the rack and forklift support cases of the storage and handling step; J26: its settings in a design file. */
 public class SupportCasesTest {
 	/** Ticks only this support case on the storage and handling step; the fork tines are 42 x 4 x 1.5 in. */
 	public static void supportCase(int mode) throws Exception {
@@ -27,10 +32,14 @@ public class SupportCasesTest {
 			if (check != null && check.isSelected() != (check == checks[mode]))
 				MainView.press(check);
 		String[][] tines = { { "tinesLengthField", "42.0" }, { "tinesWidthField", "4.0" }, { "tinesThicknessField", "1.5" } };
-		for (String[] tine : tines) {
-			JComboBox<?> box = MainView.first((Container) rackField(rack, tine[0]), JComboBox.class);
-			SwingUtilities.invokeAndWait(() -> box.setSelectedItem(tine[1]));
-		}
+		for (String[] tine : tines)
+			choose(rack, tine[0], tine[1]);
+	}
+
+	/** Picks a value from one of the step's tine lists, or types it in there. */
+	private static void choose(RackSettingsPanel rack, String name, String value) throws Exception {
+		JComboBox<?> box = MainView.first((Container) rackField(rack, name), JComboBox.class);
+		SwingUtilities.invokeAndWait(() -> box.setSelectedItem(value));
 	}
 
 	private static Object rackField(RackSettingsPanel rack, String name) throws Exception {
@@ -54,6 +63,64 @@ public class SupportCasesTest {
 			double safe = AnalyzeTest.safeLoad();
 			assertTrue(mode + ": " + safe, safe > 1000 && safe <= stacked);
 		}
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void theBlockPalletsForkliftCaseIsAnalysedWithTheTinesWhereTheStepPlacesThem() throws Exception {
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+		supportCase(3);
+		RackSettingsPanel rack = MainView.session().rackSettings;
+		MainView.type((Container) rackField(rack, "tinesGapField"), "12.5");
+		MainView.refuseExit();
+		try {
+			for (String length : new String[] { "36.0", "42.0", "48.0" }) {
+				MainView.tab(0);
+				MainView.walk(null, SupportConditionsPanel.class);
+				choose(rack, "tinesLengthField", length);
+				AnalyzeTest.analyze("Acme Pallets");
+				MainView.press("Analysis");
+				double safe = AnalyzeTest.safeLoad();
+				assertTrue(length + ": " + safe, safe > 1000 && safe < 100000);
+			}
+		} finally {
+			System.setSecurityManager(null);
+		}
+		// the 4 in tines 12.5 in apart about the middle of the 40 in width, as the step draws them
+		double[] tines = new Coefficients(3, true, false, false, MainView.session(), 3).highRange(new int[2]);
+		assertArrayEquals(new double[] { 13.75, 26.25 }, tines, 1e-9);
+	}
+
+	@Test
+	public void theStepsSpansAndTinesComeBackFromTheDesignFileWithTheSameAnalysis() throws Exception {
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+		RackSettingsPanel rack = MainView.session().rackSettings;
+		String[] fields = { "rackedLengthSpan", "rackedWidthSpan", "tinesGapField", "tinesLengthField", "tinesWidthField", "tinesThicknessField" };
+		double[] values = { 36.0, 30.0, 20.0, 42.0, 5.0, 1.75 };
+		for (int i = 0; i < 3; i++)
+			MainView.type((Container) rackField(rack, fields[i]), "" + values[i]);
+		for (int i = 3; i < 6; i++)
+			choose(rack, fields[i], "" + values[i]);
+		AnalyzeTest.analyze("Acme Pallets");
+		MainView.press("Analysis");
+		double safe = AnalyzeTest.safeLoad();
+		File design = new File(Theme.appHomeDir, "support.BL");
+		design.delete();
+		MainView.files.add(design);
+		MainView.press(MainView.menuItem("Save As.."));
+		MainView.newDesign();
+		MainView.files.add(design);
+		MainView.press(MainView.menuItem("Open"));
+		MainView.walk(null, SupportConditionsPanel.class);
+		rack = MainView.session().rackSettings;
+		for (int i = 0; i < 6; i++)
+			assertEquals(fields[i], values[i], ((UnitField) rackField(rack, fields[i])).getValue(), 1e-9);
+		assertEquals("1.75", MainView.first((Container) rackField(rack, "tinesThicknessField"), JComboBox.class).getEditor().getItem());
+		AnalyzeTest.analyze("Acme Pallets");
+		MainView.press("Analysis");
+		assertEquals(safe, AnalyzeTest.safeLoad(), 0.0);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 }
