@@ -13,6 +13,7 @@ import app.export.XmlElement;
 import app.export.ZipBitWriter;
 import app.i18n.MultilineText;
 import app.i18n.SimpleItem;
+import app.pallet2.ElvarexPanel3;
 import app.pallet3.ChannelPair;
 import app.pallet3.PalletPanel;
 import app.quanenor.QuanenorRow;
@@ -423,21 +424,34 @@ public final class DurabilityStats {
         return row;
     }
 
+    /** The deck and type of the fastener; beside the other deck's table, half a page has room for the deck only. */
     public final String getSummaryLine() {
-        return label + " " + getName();
+        return isPaired() ? label : label + " " + getName();
     }
 
-    /** Adds a row naming each dimension the fastener type has. */
+    /** Adds a row naming each dimension the fastener type has; beside the other deck's table, the type before them
+     * and the trips before the first repair after them. */
     public final void addTitles(ArrayList list) {
+        if (isPaired())
+            list.add(new String[] {getName()});
         for (int i = 0; i < VALUE_COUNT; i++)
             if (NailCatalog.dimensionFlags[type][i])
                 list.add(new String[] {NailCatalog.dimensionsByType[type][i].getDisplayText(),
                     UnitField.formatNumber(3, values[type][i].getValue())});
+        if (isPaired())
+            list.add(new String[] {rateTitle.getDisplayText() + ": " + cycleCount});
     }
 
+    /** The trips before the first repair and with repairs; beside the other deck's table, those with repairs. */
     public final String getDetailLine() {
-        return rateTitle.getDisplayText() + ": " + cycleCount + ", "
-            + severityTitle.getDisplayText() + ": " + severityCount;
+        String repaired = severityTitle.getDisplayText() + ": " + severityCount;
+        return isPaired() ? repaired : rateTitle.getDisplayText() + ": " + cycleCount + ", " + repaired;
+    }
+
+    /** Whether the table of the fastener stands beside the other deck's: a different bottom deck fastener is chosen. */
+    private boolean isPaired() {
+        DurabilityStats bottom = ElvarexPanel3.getActiveElvarex();
+        return bottom != null && (this == bottom || this == ElvarexPanel3.topElvarex);
     }
 
     public final void writeTo(ZipBitWriter archive) throws IOException {

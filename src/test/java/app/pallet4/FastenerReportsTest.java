@@ -60,6 +60,14 @@ public class FastenerReportsTest {
 				SwingUtilities.invokeAndWait(() -> ((JTextField) child).setText(text));
 	}
 
+	private static void tables(Component component, java.util.List<ui.TreePanel> found) {
+		if (component instanceof ui.TreePanel)
+			found.add((ui.TreePanel) component);
+		if (component instanceof java.awt.Container)
+			for (Component child : ((java.awt.Container) component).getComponents())
+				tables(child, found);
+	}
+
 	private static void labels(Component component, String text, java.util.List<JLabel> found) {
 		if (component instanceof JLabel && text.equals(((JLabel) component).getText()))
 			found.add((JLabel) component);
@@ -91,6 +99,20 @@ public class FastenerReportsTest {
 		MainView.press("Durability");
 		assertEquals(trips + " / " + repaired, bottom.cycleCount + " / " + bottom.severityCount);
 		assertTrue(0 < trips);
+		// the two fastener tables side by side, each whole in its half: its deck and type, dimensions and trips
+		SwingUtilities.invokeAndWait(MainView.frame()::validate);
+		java.util.List<ui.TreePanel> tables = new java.util.ArrayList<>();
+		tables(MainView.current(), tables);
+		assertEquals(2, tables.size());
+		java.lang.reflect.Field rows = ui.TreePanel.class.getDeclaredField("rows");
+		rows.setAccessible(true);
+		for (ui.TreePanel table : tables) {
+			assertTrue(table.getPreferredSize().width + " in " + table.getParent().getWidth(),
+				table.getPreferredSize().width <= table.getParent().getWidth());
+			String shown = Arrays.deepToString((String[][]) rows.get(table));
+			assertTrue(shown, shown.contains("Stringer Elvarex], [Helically Threaded Nail]") && shown.contains("[Nail Length, 2.")
+				&& shown.contains("[Trips before the first repair: " + trips + "]") && shown.contains("[Trips with repairs: " + repaired + "]"));
+		}
 		// the session keeps its bottom nail: a pallet nailed with the top nail throughout resists damage otherwise
 		MainView.press("<html><center>Compare<br>Damage<br>Resistance</center></html>");
 		MainView.files.add(plain);
