@@ -1074,9 +1074,9 @@ final class ModeOption implements ActionListener
 		this.shapes.clear();
 
 		double width = this.owner.palletPanel.getHeightA();
-		double innerWidth = this.owner.openingWidthField.getValue();
+		double innerWidth = this.owner.lengthSpanValue.getValue();
 		double length = this.owner.palletPanel.getHeightB();
-		double innerLength = this.owner.lengthSpanValue.getValue();
+		double innerLength = this.owner.openingWidthField.getValue();
 		double marginX = 0.5D * (width - innerWidth);
 		double farX = width - marginX;
 		double marginZ = 0.5D * (length - innerLength);

@@ -200,12 +200,12 @@ public final class QuanenorLayout {
 	}
 
 	/**
-	 * The edges of the pieces between the first and the last.
+	 * The end of the first piece and the start of the last: the space between them.
 	 */
 	public final double[] getInnerBounds() {
 		double[] inner = new double[0];
-		if (4 < edges.length)
-			inner = Arrays.copyOfRange(edges, 2, edges.length - 2);
+		if (2 < edges.length)
+			inner = new double[] { edges[1], edges[edges.length - 2] };
 		return inner;
 	}
 

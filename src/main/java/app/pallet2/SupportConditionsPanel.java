@@ -87,7 +87,7 @@ public final class SupportConditionsPanel extends JPanel implements Callback, Mo
 
       if (this.loadSettings.getCurrentRank() < minCount) {
          this.loadSettings.tryRaiseCount(minCount);
-         this.supportSet.fillDefaultSpans();
+         this.supportSet.updateTineGap();
       }
 
       this.supportSet.rackedLengthFlag = true;

@@ -7099,7 +7099,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
   public final void resetView()
   {
     
-    model.fillDefaultSpans();
+    model.updateTineGap();
     
   }
 

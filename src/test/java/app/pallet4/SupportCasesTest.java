@@ -11,6 +11,7 @@ import java.util.Arrays;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import app.MainView;
 import app.frame.Coefficients;
 import app.frame.RackSettingsPanel;
+import app.pallet2.BlockLocationsPanel;
 import app.pallet2.SupportConditionsPanel;
 import app.units.UnitField;
 import ui.Theme;
@@ -122,5 +124,64 @@ public class SupportCasesTest {
 		MainView.press("Analysis");
 		assertEquals(safe, AnalyzeTest.safeLoad(), 0.0);
 		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	private static double[] spans(RackSettingsPanel rack) throws Exception {
+		String[] fields = { "rackedLengthSpan", "rackedWidthSpan", "tinesGapField" };
+		double[] values = new double[fields.length];
+		for (int i = 0; i < fields.length; i++)
+			values[i] = ((UnitField) rackField(rack, fields[i])).getValue();
+		return values;
+	}
+
+	@Test
+	public void aNewPalletsStepWorksOutSpansAndTinesThatEveryCaseIsAnalysedWith() throws Exception {
+		String[] starts = { "Select Block Pallet & View More Inputs", "Select Stringer Pallet & View More Inputs" };
+		// the racked spans put the beams 2 in inside the outer blocks, or inside the deck ends; the tines go under the stringer boards, or between the stringers
+		double[][] expected = { { 29.0, 26.0, 12.5 }, { 44.0, 36.0, 22.0 } };
+		int[] modes = { 1, 2, 3, 6, 7, 8 };
+		for (int p = 0; p < starts.length; p++) {
+			MainView.newDesign();
+			MainView.walk(starts[p], SupportConditionsPanel.class);
+			RackSettingsPanel rack = MainView.session().rackSettings;
+			assertArrayEquals(starts[p], expected[p], spans(rack), 1e-9);
+			JCheckBox[] checks = (JCheckBox[]) rackField(rack, "modeChecks");
+			for (int mode : modes)
+				if (!checks[mode].isSelected())
+					MainView.press(checks[mode]);
+			for (int mode : modes)
+				assertTrue(starts[p] + " case " + mode, rack.isModeValid(mode));
+			AnalyzeTest.analyze("Acme Pallets");
+			MainView.press("Analysis");
+			assertTrue(AnalyzeTest.safeLoad() > 0);
+		}
+		assertEquals(Arrays.asList(), MainView.failures);
+	}
+
+	@Test
+	public void movingTheBlocksWorksTheRackedSpansOutAgain() throws Exception {
+		MainView.newDesign();
+		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
+		for (int i = 0; i < 8 && !(MainView.current() instanceof BlockLocationsPanel); i++)
+			MainView.press(Theme.modeOneSwitch);
+		// the 33 in between the end blocks made 30: they move 1.5 in inward, and the beams with them
+		JTextField between = field((Container) MainView.current(), "33.0");
+		SwingUtilities.invokeAndWait(() -> {
+			between.setText("30.0");
+			between.postActionEvent();
+		});
+		MainView.walk(null, SupportConditionsPanel.class);
+		assertArrayEquals(new double[] { 26.0, 26.0, 12.5 }, spans(MainView.session().rackSettings), 1e-9);
+	}
+
+	private static JTextField field(Container container, String text) {
+		for (java.awt.Component child : container.getComponents()) {
+			if (child instanceof JTextField && text.equals(((JTextField) child).getText()))
+				return (JTextField) child;
+			JTextField found = child instanceof Container ? field((Container) child, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }
