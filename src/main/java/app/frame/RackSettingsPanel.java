@@ -1821,10 +1821,10 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
   private double[][] trimBounds(double offset)
   {
     double[][] result = new double[2][];
-    if ((!this.palletPanel.isSingleUseSelected()) && (QuanenorRow.sideTwoModel.pieceCount() > 0))
+    if ((!this.palletPanel.isSingleUseSelected()) && (StringerPanel.stringerModel.pieceCount() > 0))
     {
-      double[] centers = QuanenorRow.sideTwoModel.getInnerBounds();
-      double[] widths = QuanenorRow.boardWidths();
+      double[] centers = StringerPanel.stringerModel.getInnerBounds();
+      double[] widths = QuanenorRow.wingLengths();
       if (0.0D < widths[0])
       {
         result[0] = new double[] { centers[0] - widths[0] - offset, centers[0] - offset + 1.0D };

@@ -200,12 +200,12 @@ public final class QuanenorLayout {
 	}
 
 	/**
-	 * The end of the first piece and the start of the last: the space between them.
+	 * The start of the first piece and the end of the last, as one span; none for an empty row.
 	 */
 	public final double[] getInnerBounds() {
 		double[] inner = new double[0];
-		if (2 < edges.length)
-			inner = new double[] { edges[1], edges[edges.length - 2] };
+		if (!isEmpty())
+			inner = edgeBounds();
 		return inner;
 	}
 

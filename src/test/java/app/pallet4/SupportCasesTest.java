@@ -137,8 +137,8 @@ public class SupportCasesTest {
 	@Test
 	public void aNewPalletsStepWorksOutSpansAndTinesThatEveryCaseIsAnalysedWith() throws Exception {
 		String[] starts = { "Select Block Pallet & View More Inputs", "Select Stringer Pallet & View More Inputs" };
-		// the racked spans put the beams 2 in inside the outer blocks, or inside the deck ends; the tines go under the stringer boards, or between the stringers
-		double[][] expected = { { 29.0, 26.0, 12.5 }, { 44.0, 36.0, 22.0 } };
+		// the racked spans put the beams 2 in inside the bottom deck's ends; the tines go under the stringer boards, or between the stringers
+		double[][] expected = { { 44.0, 36.0, 12.5 }, { 44.0, 36.0, 22.0 } };
 		int[] modes = { 1, 2, 3, 6, 7, 8 };
 		for (int p = 0; p < starts.length; p++) {
 			MainView.newDesign();
@@ -159,6 +159,20 @@ public class SupportCasesTest {
 	}
 
 	@Test
+	public void aRackedAcrossWidthSpanWithTheBeamsUnderTheBottomDeckIsSupported() throws Exception {
+		MainView.designStringerPallet();
+		RackSettingsPanel rack = MainView.session().rackSettings;
+		JCheckBox[] checks = (JCheckBox[]) rackField(rack, "modeChecks");
+		if (!checks[2].isSelected())
+			MainView.press(checks[2]);
+		// the beams under the middle of the bottom deckboards, then beside the outer stringers
+		for (String span : new String[] { "10.0", "28.0" }) {
+			MainView.type((Container) rackField(rack, "rackedWidthSpan"), span);
+			assertTrue(span, rack.isModeValid(2));
+		}
+	}
+
+	@Test
 	public void movingTheBlocksWorksTheRackedSpansOutAgain() throws Exception {
 		MainView.newDesign();
 		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
@@ -171,7 +185,7 @@ public class SupportCasesTest {
 			between.postActionEvent();
 		});
 		MainView.walk(null, SupportConditionsPanel.class);
-		assertArrayEquals(new double[] { 26.0, 26.0, 12.5 }, spans(MainView.session().rackSettings), 1e-9);
+		assertArrayEquals(new double[] { 41.0, 36.0, 12.5 }, spans(MainView.session().rackSettings), 1e-9);
 	}
 
 	private static JTextField field(Container container, String text) {
