@@ -151,7 +151,7 @@ public class BestPallet extends JFrame implements TitleSettable, ActionListener,
       for (index = 0; index < args.length; index++)
          if (args [index].endsWith(".tbp"))
          {//a request to open file
-            palletFile = new java.io.File ("./" + args [index]);
+            palletFile = new java.io.File (args [index]);
             if (!palletFile.exists())
                palletFile = null;
          }//a request to open file
