@@ -47,9 +47,6 @@ final class Candidate implements Comparable {
     final void visit(final boolean[] usedEdges, final int[] degreeCounts, final double[] bounds) {
         if (this.first != null) {
             this.first.visit(usedEdges, degreeCounts, bounds);
-            if (this.second != null) {
-                this.second.visit(usedEdges, degreeCounts, bounds);
-            }
             if (this.second != null &&
                 degreeCounts[this.second.cornerIndex] == 0 &&
                 !usedEdges[this.second.index]) {
