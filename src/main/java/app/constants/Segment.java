@@ -75,7 +75,7 @@ final class Segment {
     this.vx = source.vx;
     this.vy = source.vy;
     this.labelHeight = source.labelHeight;
-    this.labelWidth = source.labelX;
+    this.labelWidth = source.labelWidth;
     double cellWidth = diagram.nodeWidth[this.cell_label.cornerIndex];
     if (start.screenY == finish.screenY)
     {
