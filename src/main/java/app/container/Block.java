@@ -252,6 +252,7 @@ public final void removePieces(int number)
 	Tile[] blocks=new Tile[pieces.length-number];
 	System.arraycopy(pieces,0,blocks,0,blocks.length);
 	pieces=blocks;
+	if(blocks.length>0) topPiece=blocks[blocks.length-1];
 	}
 
 public final int growPieces(int stacks,Pallet pallet)
@@ -651,7 +652,7 @@ public final int compareWith(Block stack)
 	
 	if(value==0)
 		{
-		for(int i=0;i<pieces.length;i++)
+		for(int i=0;(value==0) && (i<pieces.length);i++)
 			value=pieces[i].compareByOrder(stack.pieces[i]);
 		}
 	
@@ -1012,7 +1013,7 @@ private boolean collidesWith(Block stack)
 
 private static boolean isOutside(double value,double[] axis)
 	{
-	return value+1e-10<axis[0] | axis[1]+1e-10<axis[1];
+	return value+1e-10<axis[0] | axis[1]+1e-10<value;
 	}
 
 final int attach()
@@ -1066,7 +1067,7 @@ final int attach()
 				}
 			else
 				{
-				for(Iterator l=board.stacks.iterator();(stack==null) && l.hasNext();)
+				for(Iterator l=board.stacks.iterator();(stack!=null) && l.hasNext();)
 					{
 					Block test=(Block)l.next();
 					if(test==stack) continue;
