@@ -21,7 +21,7 @@ final class BoxRegion {
       orientations = i;
       bounds[0] = d;
       bounds[1] = d1;
-      bounds[2] = 0.0D;
+      bounds[2] = d2;
       bounds[3] = d3;
     }
 
