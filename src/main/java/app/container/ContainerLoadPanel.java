@@ -397,6 +397,7 @@ public final class ContainerLoadPanel extends JPanel implements ActionListener, 
             }
             mainPanel.setTask((MixedLoadPanel) null);
             loadModel = new LoadLimitModel(null);
+            loadModel.repaintTarget = this;
             loadPalletTypes();
             rebuildLayout();
             mainPanel.setTitleSuffix(false, null);
