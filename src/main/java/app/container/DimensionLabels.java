@@ -106,6 +106,7 @@ final class DimensionLabels
 
 		length = pallet.baseWidth;
 		width = pallet.baseDepth;
+		standardWidth = width;
 		height = pallet.baseHeight;
 		updateLabels();
 			
