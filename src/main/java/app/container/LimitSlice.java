@@ -202,7 +202,7 @@ final class LimitSlice {
         double totalLength = 0;
 
         for (int ox = 0; ox < sliceLengths.length; ox++) {
-            totalLength += rate * (2D * start + mod);
+            totalLength += sliceLengths[ox] * rate * (2D * start + mod);
             start += mod;
         }
 
