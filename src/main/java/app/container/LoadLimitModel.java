@@ -110,7 +110,6 @@ public final class LoadLimitModel implements Persistable, Refreshable {
     public boolean suppressed = false;
 
     public LoadLimitModel(UnitLoadPanel parent) {
-        initialized = true;
         picturePreview.setImage(trailerIcon.getImage());
         messagePanel.setLayout(new BoxLayout(messagePanel, BoxLayout.Y_AXIS));
         messagePanel.setBackground(UnitLoadPanel.BACKGROUND);
@@ -140,6 +139,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
         } else {
             saveState();
         }
+        initialized = true;
     }
 
     public final double maxSpan() {
@@ -298,7 +298,7 @@ public final class LoadLimitModel implements Persistable, Refreshable {
     }
 
     public final void setMaxLimit(double offered) {
-        maxLimit = 100;
+        maxLimit = offered;
     }
 
     public final void setDefaultText(int reason, String content) {
