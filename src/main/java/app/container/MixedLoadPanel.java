@@ -472,6 +472,7 @@ FieldListener, Refreshable
 	{
 		pallets = container.containers;
 		palletCounts = new int[pallets.length];
+		palletTypeCombo.removeAllItems();
 		for (int i = 0; i < pallets.length; i++)
 		{
 			palletTypeCombo.addItem(pallets[i].name);
@@ -841,8 +842,20 @@ FieldListener, Refreshable
 		container.suppressed = true;
 		SaveFile.resetTasks();
 		UnitField.allowUpdates = false;
-		Pallet configPallet = new Pallet(file);
-		UnitField.allowUpdates = true;
+		Pallet configPallet = null;
+		try
+		{
+			configPallet = new Pallet(file);
+		}
+		finally
+		{
+			UnitField.allowUpdates = true;
+			if (configPallet == null)
+			{
+				container.restoreState();
+				container.suppressed = false;
+			}
+		}
 		int countPresent = pallets.length;
 		pallets = configPallet.mergeInto(pallets, this, container.problemFile);
 		if (countPresent < pallets.length)
@@ -1046,7 +1059,7 @@ FieldListener, Refreshable
 					MainPanel.confirmOverwriteLabel.getDisplayText(), 
 					JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
-				fileProcess = (result != JOptionPane.CANCEL_OPTION);
+				fileProcess = (result == JOptionPane.OK_OPTION);
 			}
 			if (fileProcess)
 			{

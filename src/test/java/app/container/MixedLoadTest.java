@@ -112,6 +112,13 @@ public class MixedLoadTest {
 		MainView.press(MainView.find(layout, "Save Mixed Layout to File"));
 		String text = new String(Files.readAllBytes(saved.toPath()), "UTF-16");
 		assertTrue(text, text.startsWith("Mixed MTL, Best Pallet"));
+		// saved again over it, the overwrite question closed unanswered: the file stays as it was
+		byte[] layoutFile = Files.readAllBytes(saved.toPath());
+		Files.write(saved.toPath(), new byte[] {1});
+		MainView.files.add(saved);
+		MainView.press(MainView.find(layout, "Save Mixed Layout to File"));
+		assertEquals(1, saved.length());
+		Files.write(saved.toPath(), layoutFile);
 		MainView.press(Theme.modeOneSwitch);
 		MainView.press("Clear Mixed Trucking Load Data");
 		MainView.files.add(saved);
