@@ -312,7 +312,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
   public final void updateBounds(double[][][] palletBounds)
   {
     boolean dirtyBounds = false;
-    if (stackBounds != palletBounds) dirtyBounds = true;
+    if (stackBounds == null) dirtyBounds = true;
     else if (stackBounds.length != palletBounds.length) dirtyBounds = true;
     else for (int i = 0; !dirtyBounds && i < palletBounds.length; i++)
     {
@@ -322,7 +322,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
       {
         double[] s1 = b1[j];
         double[] s2 = b2[j];
-        dirtyBounds = s1[0] != s2[0] || s1[1] != s2[1];
+        dirtyBounds |= s1[0] != s2[0] || s1[1] != s2[1];
       }
     }
     if (dirtyBounds) afterDropCheck(dirtyBounds);
@@ -1040,6 +1040,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     double offset = Math.abs(newValue);
     String numText = LengthUnit.formatInches(offset);
     int pickSet = (newValue < 0) ? -1 : (newValue == 0) ? 0 : +1;
+    if (0 < pickSet) textLabel = (textLabel == leftLabelText) ? rightLabelText : (textLabel == belowLabelText) ? aboveLabelText : textLabel;
     return (textLabel.formatOne(numText));
   }
 
@@ -2196,7 +2197,7 @@ public final class PalletPanel extends JPanel implements KeyListener, MouseListe
     double halfSlot = slotWidth * 0.5;
     BitSet marked = new BitSet(slots);
     double slotStart = 0.0;
-    double slotEnd = 1.0;
+    double slotEnd = slotWidth;
     int rangeIndex = 0;
     for (int i = 0; i < slots; i++)
     {
