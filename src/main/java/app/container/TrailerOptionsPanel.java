@@ -85,7 +85,7 @@ public final class TrailerOptionsPanel implements ActionListener,Persistable,Ref
         "10973x2438x4115",
         "12192x2438x4115",
         "14630x2438x4115",
-        "16154x2438x4115",
+        "16154x2591x4115",
     };
     /** Flatbed truck sizes in feet and inches. */
     private static final String[] feetSizesFlatbed={
