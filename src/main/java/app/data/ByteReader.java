@@ -38,7 +38,8 @@ public final class ByteReader {
 			int size = (int) position;
 			seek((long) 0L);
 			result = new byte[size];
-			file.read(result);
+			System.arraycopy(buffer, 0, result, 0, bufferLength);
+			file.read(result, bufferLength, size - bufferLength);
 		}
 		else {
 			result = new byte[bufferLength];
