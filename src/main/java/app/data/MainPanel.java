@@ -1076,8 +1076,8 @@ public final  class MainPanel
 			{
 				String manualPath = (MainPanel.baseDir).replace('\\', '/')
 																	+ SimpleItem.passThrough("./BestPalletUserManual.chm");
-				Runtime.getRuntime().exec(SimpleItem.passThrough("rundll32") + " " + SimpleItem.passThrough(
-					"url.dll,FileProtocolHandler") + " " + manualPath);
+				Runtime.getRuntime().exec(new String[]{SimpleItem.passThrough("rundll32"), SimpleItem.passThrough(
+					"url.dll,FileProtocolHandler"), manualPath});
 			}
 			catch (final IOException ex)
 			{
@@ -1469,9 +1469,8 @@ public final  class MainPanel
 		final int result = fileSelector.showSaveDialog(new JFrame());
 		if(result == JFileChooser.APPROVE_OPTION)
 		{
-			pendingSaveFile = fileSelector.getSelectedFile();
-			saveFile = pendingSaveFile;
-			if(pendingSaveFile.exists())
+			saveFile = fileSelector.getSelectedFile();
+			if(saveFile.exists())
 			{
 				int option = JOptionPane.showConfirmDialog(null, overwriteMessage.getDisplayText(), confirmOverwriteLabel.getDisplayText(),
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);

@@ -1,6 +1,7 @@
 package app.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -72,6 +73,11 @@ public class ExportsTest {
 			assertTrue(document, document.contains("High Density Hardwoods") && !document.contains("%1%"));
 			assertTrue(zip.getEntry("word/media/image1.jpeg").getSize() > 0);
 		}
+		// File > Save afterwards asks where the design goes (closed here); it is not written beside the document
+		File beside = new File(specs.getPath() + ".BL");
+		beside.delete();
+		MainView.press(MainView.menuItem("Save"));
+		assertFalse(beside.exists());
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 
