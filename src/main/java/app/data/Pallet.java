@@ -83,6 +83,7 @@ public final class Pallet {
 
 	float[] topColor, edgeColor;
 	float[] bottomColor;
+	float[] sizeColor = { 0.0f, 0.0f, 0.0f, 1.0f };
 
 	Drawable drawable;
 
@@ -440,13 +441,13 @@ public final class Pallet {
 		storedCount = panel.getCount();
 		quantity = storedCount;
 
-		colorBlack[0] = (float) (
+		sizeColor[0] = (float) (
 				0.7d * baseWidth
 		);
-		colorBlack[1] = (float) (
+		sizeColor[1] = (float) (
 				0.7d * baseHeight
 		);
-		colorBlack[2] = (float) (
+		sizeColor[2] = (float) (
 				0.7d * baseDepth
 		);
 		scaleFactor = panel.computeLoad(
