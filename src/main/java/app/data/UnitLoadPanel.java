@@ -906,7 +906,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
                         added |= addPerimeterStart(dimensions, lengthSource);
                     } else {
                         boolean startFits = rackSettings.getProfileARange(7).checkLimits(lengthSource);
-                        boolean endFits = rackSettings.getProfileBRange(7).checkLimits(lengthSource);
+                        boolean endFits = rackSettings.getProfileBRange(7).checkLimits(widthSource);
                         boolean result;
                         if (!startFits) {
                             result = addPerimeterEnd(dimensions, widthSource);
@@ -1523,7 +1523,7 @@ public final class UnitLoadPanel implements ActionListener, Persistable, FieldLi
     }
 
     private static boolean boundsFit(double minimum, double[][] segments, double[] band) {
-        double[] covered = {band[0], band[1]};
+        double[] covered = {band[1], band[0]};
         double[] overlap = new double[2];
         for (int i = 0; i < segments.length; i++) {
             double[] segment = segments[i];
