@@ -160,14 +160,15 @@ public final class StressModel implements GlRenderer, Drawable {
 		printStressSums(heights.values,finalSegments);
 		addSegments(initialSegments,0);
 		addSegments(finalSegments,1);
+		Vector6[][] temp2 = new Vector6[loadGroups.length+1][];
+		System.arraycopy(loadGroups,0,temp2,0,loadGroups.length);
+		loads = null;
 		if (allLoads != null) {
-			Vector6[][] temp2 = new Vector6[loadGroups.length+1][];
-			System.arraycopy(loadGroups,0,temp2,0,loadGroups.length);
 			loads = new Vector6[allLoads.size()];
 			allLoads.toArray(loads);
-			temp2[loadGroups.length] = loads;
-			loadGroups = temp2;
 		}
+		temp2[loadGroups.length] = loads;
+		loadGroups = temp2;
 	}
 	private static void printStressSums(
 		double[] heights,
