@@ -62,11 +62,11 @@ public final class ComboBoxItem
     // is also remembered for restoreSelection().
 
     int numItems = comboBox.getItemCount();
-    if (selectedIndex < 0 || numItems <= selectedIndex)
+    if (numItems > 0 && (selectedIndex < 0 || numItems <= selectedIndex))
     { selectedIndex = Math.min(1, numItems-1);
       selectedIndex = Math.max(0, selectedIndex);
     }
-    comboBox.setSelectedIndex(selectedIndex);
+    if (numItems > 0) comboBox.setSelectedIndex(selectedIndex);
 
     if (54000!=key && 54050!=key)
     { SaveFile.pendingHandles.add(this);
@@ -86,11 +86,11 @@ public final class ComboBoxItem
     // is also remembered for restoreSelection().
 
     int numItems = comboBox.getItemCount();
-    if (selectedIndex < 0 || numItems <= selectedIndex)
+    if (numItems > 0 && (selectedIndex < 0 || numItems <= selectedIndex))
     { selectedIndex = Math.min(1, numItems-1);
       selectedIndex = Math.max(0, selectedIndex);
     }
-    comboBox.setSelectedIndex(selectedIndex);
+    if (numItems > 0) comboBox.setSelectedIndex(selectedIndex);
 
     if (54000!=key && 54050!=key)
     { SaveFile.pendingHandles.add(this);
@@ -112,7 +112,7 @@ public final class ComboBoxItem
   @Override
   public final void save()
   {
-    savedIndex = selectedIndex;
+    savedIndex = comboBox.getSelectedIndex();
   }
 
   /**
@@ -122,7 +122,7 @@ public final class ComboBoxItem
   @Override
   public final boolean isChanged()
   {
-    if (savedIndex != selectedIndex)
+    if (savedIndex != comboBox.getSelectedIndex())
     { return true;
     }
     return false;
