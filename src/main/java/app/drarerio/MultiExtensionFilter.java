@@ -38,7 +38,7 @@ public final class MultiExtensionFilter extends FileFilter {
         String fnExt = filename.substring( dotPos+1);
           for (int i = 0; i < extensions.length; i++) {
               fnExt = fnExt.toUpperCase();
-		      if (fnExt.equals( extensions)) {
+		      if (fnExt.equals( extensions[i])) {
 		        result = true;
 		        i = extensions.length;
 		      }
