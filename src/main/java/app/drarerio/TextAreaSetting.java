@@ -61,6 +61,6 @@ public final class TextAreaSetting extends StateItem {
   
   @Override
   final public boolean isChanged() {
-    return (!savedText.equals( area.getText()));
+    return (!area.getText().equals( savedText));
   }
 }
