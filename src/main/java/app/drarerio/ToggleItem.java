@@ -76,8 +76,8 @@ public final class ToggleItem extends StateItem {
   public final boolean isChanged()
   {
     boolean changed;
-    if (changed = (target.hasText()) == savedFlag) if (!savedFlag)
-      changed = savedCount == target.getValue(); // does numeric value match
+    if (!(changed = (target.hasText()) == savedFlag)) if (!savedFlag)
+      changed = savedCount != target.getValue(); // does numeric value differ
     return changed;
   }
 }
