@@ -163,7 +163,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
             this.writeSectionRow(0, this.product.getHeightB(), QuanenorRow.sideOneModel.getEdges());
             this.writeSectionRow(1, StringerPanel.getPalletWidth(), StringerPanel.stringerModel.getEdges());
             if (!this.noBottomDeck) {
-                this.writeSectionRow(0, this.product.getHeightB(), QuanenorRow.sideOneModel.getEdges());
+                this.writeSectionRow(2, this.product.getHeightB(), QuanenorRow.sideTwoModel.getEdges());
             }
         }
         try {
@@ -196,7 +196,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
         else {
             zipBitWriter.buffer[zipBitWriter.byteIndex + 1] = (byte)zipBitWriter.bitMask;
             try {
-                zipBitWriter.zip.write(zipBitWriter.buffer, 0, zipBitWriter.byteIndex + 1);
+                zipBitWriter.zip.write(zipBitWriter.buffer, 0, zipBitWriter.byteIndex + 2);
                 zipBitWriter.zip.finish();
             }
             catch (IOException ex) {
@@ -286,7 +286,8 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
                 this.collectPairs(0, d2.length, 0, 2, d2, d3, list);
                 this.collectPairs(0, d2.length, d3.length - 2, d3.length, d2, d3, list);
                 this.collectPairs(0, 2, 2, d3.length - 2, d2, d3, list);
-                this.collectPairs(d2.length - 2, d2.length, 2, d3.length - 2, d2, d3, innerSpans);
+                this.collectPairs(d2.length - 2, d2.length, 2, d3.length - 2, d2, d3, list);
+                this.collectPairs(2, d2.length - 2, 2, d3.length - 2, d2, d3, innerSpans);
             }
             else {
                 this.collectPairs(0, d2.length, 0, d3.length, d2, d3, innerSpans);
@@ -435,7 +436,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
         this.archive.writeFloat(this.heights[n]);
         final int length = array.length / 2;
         final int count = length & 0x7F;
-        for (int j = 0; j < count; j += 2) {
+        for (int j = 0; j < count * 2; j += 2) {
             this.archive.writeFloat(array[j]);
             this.archive.writeFloat(array[j + 1]);
         }
@@ -446,7 +447,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
                 LumberProperties.writeSpeciesIndex(channelPair.getChannel(false), this.archive);
             }
             else {
-                this.archive.writeBit();
+                this.archive.writeBits(1, 0);
             }
             LumberProperties.writeSpeciesIndex(channelPair.getChannel(true), this.archive);
         }
@@ -617,7 +618,7 @@ public final class PalletExportPanel extends JPanel implements ActionListener {
                 ++n2;
             }
             else {
-                this.addOptionRow(b, n2, array2, gradeSelectionPanel, xmlElement);
+                this.addOptionRow(b, n * n2, array2, gradeSelectionPanel, xmlElement);
                 array2[2] = array[i];
                 n2 = 1;
             }
