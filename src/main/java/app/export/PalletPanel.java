@@ -345,7 +345,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 					edge, spanB[1] - spanB[0],spans[3], PalletLayout.bottomRange, out);
 			break;
 		case 1:
-			spanB = palletModel.getRangeForType(modeIndex);
+			spanB = palletModel.getSpanForType(modeIndex);
 			spanC = palletModel.getRangeForType(modeIndex);
 			palletBase = PalletLayout.lowerRightRange;
 			writeBoardSet(4, groups[3], spanC[0], edge, spanC[1] - spanC[0],
@@ -640,7 +640,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 					if (!parent.canWrite()) {
 						JOptionPane.showMessageDialog(null, folderPermissionError.formatOne(parent.getAbsolutePath() + "."));
 						currentNewFile = null;
-					} else if (newFile.exists() && JOptionPane.showConfirmDialog(null, MainPanel.overwriteMessage.getDisplayText(), MainPanel.confirmOverwriteLabel.getDisplayText(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.CANCEL_OPTION) {
+					} else if (newFile.exists() && JOptionPane.showConfirmDialog(null, MainPanel.overwriteMessage.getDisplayText(), MainPanel.confirmOverwriteLabel.getDisplayText(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
 						currentNewFile = null;
 					}
 				}
