@@ -699,8 +699,8 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 							piecesLength = side2 * (side1 - sizes[0]);
 							backingLength = sizes[0];
 						} else {
-							piecesLength = side1 * (side2 - sizes[1]);
-							backingLength = sizes[1];
+							piecesLength = side1 * (side2 - sizes[0]);
+							backingLength = sizes[0];
 						}
 						QuanenorLayout lower = PalletLayout.bottomRange;
 						lowerVolume = (lower.sumWidths() * backingLength) + piecesLength;
@@ -1319,6 +1319,8 @@ public final class PtkExportPanel extends JPanel implements ActionListener {
 				MainPanel.registerExportFile(file);
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				JOptionPane.showMessageDialog(null, MainPanel.writeFailureMessage.formatOne(file.getAbsolutePath() + "."));
+				return;
 			}
 			String absolutePath = file.getAbsolutePath();
 			PalletDiagramPanel diagram = new PalletDiagramPanel(model);
