@@ -2,6 +2,7 @@ package app.export;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.zip.ZipOutputStream;
 
 public final class ZipBitWriter {
@@ -28,7 +29,13 @@ public final class ZipBitWriter {
 			this.bitMask = 1;
 			
 			if(this.buffer.length<=this.byteIndex){
-				this.zip.write(this.buffer);
+				try{
+					this.zip.write(this.buffer);
+				}
+				finally{
+					this.byteIndex = 0;
+					Arrays.fill(this.buffer, (byte)0);
+				}
 			}
 		}
 	}
