@@ -85,10 +85,10 @@ final class Curve
 
             coord2[] = new float[] { valueD, valueE, outC, outB };
 
-        prevTime = normalizeX(prevTime);
-        time = normalizeX(time);
+        float x0 = normalizeX(prevTime);
+        float x1 = normalizeX(time);
 
-        float times[]  = new float[] { prevTime, prevTime, time, time },
+        float times[]  = new float[] { x0, x0, x1, x1 },
 
             coord3[] = new float[] { normalizeY(valueA), normalizeY(valueB), normalizeY(outE),
             normalizeY(outD)
