@@ -359,10 +359,13 @@ public final class StencilPanel extends JPanel implements ActionListener, KeyLis
 			Face undo;
 			switch (er.kind) {
 				case 0 : // sides
-					if (er.ints[0] == 1)
+					if (er.ints[0] == 1) {
 						er.owner.oneCheckBox.setSelected(true);
-					else
+						StringerPanel.setInnerSides(er.owner.twoSided, new Face[0]);
+					} else {
 						er.owner.twoCheckBox.setSelected(true);
+						StringerPanel.setInnerSides(er.owner.twoSided, null);
+					}
 					break;
 
 				case 3 : // added segments
