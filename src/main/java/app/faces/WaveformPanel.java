@@ -35,7 +35,7 @@ final public class WaveformPanel extends JPanel implements MouseListener, MouseM
         useSpectrum = a.hasSpecs();
 
         segments = x;
-        mode = faceful_dialog;
+        mode = c;
 
         owner = b;
 
@@ -191,7 +191,9 @@ final public class WaveformPanel extends JPanel implements MouseListener, MouseM
                     else if (index < hoverIndex)
                         hoverIndex--;
 
-                    StringerPanel.setOuterSides(useSpectrum, segments);
+                    if (owner.sidesCombo.getSelectedIndex() == stringer_index)
+                        StringerPanel.setInnerSides(useSpectrum, segments);
+                    else StringerPanel.setOuterSides(useSpectrum, segments);
                     break;
             }
         owner.scheduleRepaint();
