@@ -44,7 +44,7 @@ class FrameElement
             }
         }
         if (si > 0 && ei > 0) {
-            double load = lenOff * loadFactor / (length - startOffset - endOffset);
+            double load = computeShear();
             Constraint constraint =
                     new Constraint(si, ei, kind, startOffset,
                             endOffset, offRatio, section1,
@@ -1340,6 +1340,9 @@ class FrameElement
                     cell = identity;
                 }
             }
+        }
+        if (cell == null) {
+            return false;
         }
         for (int i = 0; i < w.length; i++) {
             int n;
