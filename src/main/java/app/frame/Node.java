@@ -91,6 +91,8 @@ final class Node implements Comparable
     private static double mix(double weight, double value, double otherWeight, double otherValue)
     {
         double total = weight + otherWeight;
+        if(total == 0.0)
+            return value;
         return (value * weight) / total + (otherValue * otherWeight) / total;
     }
 
