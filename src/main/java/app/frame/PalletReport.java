@@ -145,7 +145,7 @@ public final class PalletReport implements LabelSource {
 			PalletReport pdk = this;
 			if (this.results[i] == null) {
 				pdk.results[i] = old;
-			} else if (old != null && this.minCapacity(i) < old.summarize(i)[0])
+			} else if (old != null && this.minCapacity(i) > old.summarize(i)[0])
 				pdk.results[i] = old;
 			this.results[indices[(j + 1)]] = null;
 		}
