@@ -94,7 +94,7 @@ final class Profile {
 	final boolean isEmpty() {
 		boolean value = true;
 		for (int i = 0; i < intervals.length; ++i)
-			if (intervals[i] != null && intervals.length > 0) {
+			if (intervals[i] != null && intervals[i].length > 0) {
 				value = false;
 				i = owner.rows.length;
 			}
@@ -134,17 +134,19 @@ final class Profile {
 		for (int i = 0; i < zone.length; i += 2) {
 			if (zone[i] < border) {
 				list[next++] = 2 * (border - zone[i] - margin) - eps;
+				pos = i + 2;
 				if (zone[i + 1] <= border + eps)
 					list[next++] = 2 * (border - zone[i + 1]);
 				else {
-					pos = i + 2;
 					list[next++] = 0;
 					i = zone.length;
 				}
 				list[next] = 0.5 * (list[next - 1] + list[next - 2]);
 				++next;
-			} else
+			} else {
 				pos = i;
+				i = zone.length;
+			}
 		}
 		for (int i = pos; i < zone.length; i += 2) {
 			list[next++] = eps + 2 * (zone[i] - border);
@@ -294,9 +296,10 @@ final class Profile {
 		int index;
 		if ((index = Arrays.binarySearch(array, argument)) < 0)
 			if(((index = -1 - index) & 1) == 0) {
-				if (shift)
-					argument = array[index];
-				else
+				if (shift) {
+					if (index < array.length)
+						argument = array[index];
+				} else if (index > 0)
 					argument = array[index - 1];
 			}
 		return argument;
