@@ -761,7 +761,7 @@ public final class RackAnalyzer {
 
             me.clearance = 0.0;
             if (ViewLayout.isReady()) {
-              me.clearance = Math.max(0.0, ViewLayout.getOffsetLimit() - left);
+              me.clearance = ViewLayout.getOffsetLimit() - left;
               nick = 0.0 <= me.clearance;
               if (!nick) {
                 me.clearance = 0.0;
@@ -1384,8 +1384,8 @@ public final class RackAnalyzer {
     boolean ack = P - 0.2 < P0;
     for (int n1 = 1; ack && (n1 < this.segmentCount); n1++) {
       if (P0 < P + 0.2) {
-        rals[1] = ++rals[1];
         rals[1] = rals[0];
+        rals[1] = ++rals[1];
         ack = false;
       } else {
         P = this.gNodes[k + n1 * 26].xCoord;
@@ -1910,6 +1910,7 @@ public final class RackAnalyzer {
     if (lv < 3) {
       cells[count++] = cell;
       while (lv < 3 && this.gNodes[supportIndices[lv]].yCoord + 0.2 <= via) {
+        lv++;
         cell += 26;
         cells[count++] = cell;
       }
@@ -1927,7 +1928,7 @@ public final class RackAnalyzer {
           bays.add(new Handle(this, cells[0]));
         }
         for (int m = single; m < count; m++) {
-          Handle pn = new Handle(this, cells[0]);
+          Handle pn = new Handle(this, cells[m]);
           pn.enabled = true;
           bays.add(pn);
         }
