@@ -264,7 +264,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
 
     this.tinesThicknessField = UiWidgets.createDecimalField(" ", tinesThicknessTitle, ": ", barWidthMmChoices, barWidthInchChoices);
 
-    this.tinesThicknessHolder = new ComponentHolder(11, this.tinesThicknessField, this);
+    this.tinesThicknessHolder = new ComponentHolder(12, this.tinesThicknessField, this);
 
     this.notchCheckTwo = CheckBoxItem.createCheckBox();
 
@@ -714,7 +714,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
           continue;
         }
         low += 2;
-        lowReach = edges[low];
+        lowReach = -edges[low];
       }
       if (found.size() == 1)
       {
@@ -1016,7 +1016,7 @@ public final class RackSettingsPanel implements Callback, ActionListener, Persis
     int i = edges[0].length - 2;
     double reach = Math.max(edges[0][i], edges[1][i]);
 
-    return reach + (1.0D - overhang);
+    return reach + overhang + 1.0D;
   }
 
   public final boolean ensureTineLength()
