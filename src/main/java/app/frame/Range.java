@@ -31,7 +31,7 @@ public final class Range {
     	
         double span = this.innerEnd - this.innerStart;
 
-        this.flagged = (0.2 < this.outerStart || (limit - 0.2) < this.outerEnd);
+        this.flagged = (0.2 < this.outerStart || this.outerEnd < (limit - 0.2));
         
         this.longEnough = (0.4 <= span);
         return (this.longEnough || this.flagged);
