@@ -36,7 +36,7 @@ final class Segment {
     Segment(Coefficients layout, boolean back, double[] dummy,
              double start, double end) {
         this.layout = layout;
-            this.back = false; active = true;
+            this.back = back; active = true;
             owner = null;
             matsCount = new int[dummy.length / 2];
             nailsCount = new int[dummy.length / 2];
