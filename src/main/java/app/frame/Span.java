@@ -79,7 +79,9 @@ final class Span implements Comparable {
                 System.arraycopy( spans, 1, rVal, 0, rVal.length);
                 return rVal;
             } else {
-                strips.add( new Span( layout, lo, seg1.lo ));
+                Span lead = new Span( layout, lo, seg1.lo );
+                lead.absorb( this );
+                strips.add( lead );
                 lo = seg1.lo; Arrays.sort(spans);
                 return spans;
             }
