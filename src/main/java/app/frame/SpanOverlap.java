@@ -95,8 +95,8 @@ final class SpanOverlap implements Comparable
 		int answer = -1;
 
 		if (other != null)
-			if ((answer = end - other.begin) == 0)
-				answer = begin - other.end;
+			if ((answer = end - other.end) == 0)
+				answer = begin - other.begin;
 
 		return answer;
 	}
