@@ -658,7 +658,7 @@ public final class Spring implements Comparable {
 		int[] bounds = new int[2];
 		int ii=0;
 		while( sectionOf[ii] < 0 ) ii++;
-		bounds[0] = ii;
+		bounds[0] = bounds[1] = ii;
 		for(++ii; ii < sectionOf.length; ii++)
 			if( sectionOf[ii] >= 0 )
 				bounds[1] = ii;
