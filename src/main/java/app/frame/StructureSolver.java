@@ -1842,8 +1842,8 @@ public final class StructureSolver {
             } else if (bay == extremes[1]) {
                this.addLoadSum(k * 39, extremes[1], 5);
             } else {
-               this.addLoadSum(k * 39, extremes[1], 5);
-               this.addLoadSum(k * 39, extremes[1], 6);
+               this.addLoadSum(k * 39, bay, 5);
+               this.addLoadSum(k * 39, bay, 6);
             }
          }
 
@@ -2215,8 +2215,8 @@ public final class StructureSolver {
             double blended = canvas.blend(other.nodes[i].ratio, node.ratio);
 
             for(int side = 0; side < 4; ++side) {
-               if (sides.get(this.memberMap[side])) {
-                  this.matrix.offer(i, side, blended, node);
+               if (sides.get(side)) {
+                  this.matrix.offer(i, this.memberMap[side], blended, node);
                }
             }
          }
