@@ -621,7 +621,7 @@ public final class ViewLayout
 			{
 				double[] second = getSpanBounds(QuanenorRow.sideTwoRows);
 				bounds[0] = Math.min(bounds[0], second[0]);
-				bounds[1] = Math.min(bounds[1], second[1]);
+				bounds[1] = Math.max(bounds[1], second[1]);
 			}
 
 			if (how == null || (bounds[0]<=how[0] && how[1]<=bounds[1]))
