@@ -361,6 +361,7 @@ public final class RingSection implements Comparable {
       if ((extra & 1) == 1) {
         step = (0.5*limit - 1) / (extra / 2);
         nSet = extra / 2;
+        bitmask.set(limit / 2);
       } else {
         step = (limit - 2.0) / (extra - 1);
         nSet = extra / 2;
