@@ -274,14 +274,18 @@ public final class PalletViewPanel extends JPanel implements ActionListener, Mou
 			previewFrame.setVisible(true);
 			previewFrame.addWindowListener(this);
 			// 2 = OK_CANCEL_OPTION / CANCEL_OPTION, 3 = QUESTION_MESSAGE
-			if (JOptionPane.showConfirmDialog(null, PalletLabels.printDocumentButton.getDisplayText(), PalletLabels.printPreviewTitle.getDisplayText(), 2, 3) != 2) {
+			if (JOptionPane.showConfirmDialog(null, PalletLabels.printDocumentButton.getDisplayText(), PalletLabels.printPreviewTitle.getDisplayText(), 2, 3) == JOptionPane.OK_OPTION) {
 				printable.printDocument();
 			}
 
 			previewFrame.dispose();
 			removeAll();
-			add(sidePanel, "West");
+			var sidePane = PalletMenuPanel.createScrollPane(sidePanel);
+			sidePane.setVerticalScrollBarPolicy(20);
+			sidePane.setHorizontalScrollBarPolicy(31);
+			add(sidePane, "West");
 			add(topPanel, "North");
+			add(bottomPanel, "South");
 			add(centerPanel, "Center");
 			rebuildScene();
 			centerPanel.repaint();

@@ -10,6 +10,7 @@ import java.util.Arrays;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -97,6 +98,7 @@ public class MixedLoadTest {
 		assertTrue(report instanceof ContainerReportPanel);
 		assertEquals(Arrays.asList("53'x102''x13'6''", "1 %", "44000.0 lbs", "695.4", "No"), Arrays.asList((Object[]) field(report, "values")));
 		MainView.press("Back");
+		MainView.answers.add(JOptionPane.OK_OPTION);
 		MainView.press("Print");
 		assertTrue(MainView.dialogs.toString(), MainView.printOffered());
 		assertEquals(Arrays.asList(), MainView.failures);
