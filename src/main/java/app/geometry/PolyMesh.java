@@ -436,7 +436,7 @@ class PolyMesh
                 { 2, 1, 2, 2, 2, 3, 2, 0 },
                 { 0, 2, 0, 1, 0, 0, 0, 3 },
                 { 0, 2, 0, 1, 1, 1, 1, 2 },
-                { 0, 2, 1, 1, 1, 0, 0, 0 },
+                { 0, 1, 1, 1, 1, 0, 0, 0 },
                 { 1, 2, 0, 2, 0, 3, 1, 3 } };
         faces = new double[faceCorners.length][];
         
@@ -870,7 +870,7 @@ class PolyMesh
                         faceList2.add(lowerFace);
                     }
                     positionB[0] = positionB[1];
-                    pointB = pointA;
+                    pointB = splits[j][0];
                 }
             }
         }
