@@ -48,8 +48,8 @@ public final class Tile implements Comparable {
 
   private int getLayer(){
     
-    int n = this.key & (1023 << 20);
-    return n >> 20;
+    int n = this.key & (1023 << 10);
+    return n >> 10;
   }
 	public Tile(int key, float[] values){
 		if(values != null){
