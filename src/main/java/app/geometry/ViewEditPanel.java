@@ -363,7 +363,7 @@ public final class ViewEditPanel extends JPanel implements ActionListener, Mouse
 			PalletLabels.printPreviewTitle.getDisplayText(),
 			JOptionPane.OK_CANCEL_OPTION,
 			JOptionPane.QUESTION_MESSAGE);
-	        if (response != JOptionPane.CANCEL_OPTION) previewPanel.printDocument();
+	        if (response == JOptionPane.OK_OPTION) previewPanel.printDocument();
 	        frame.dispose();//Close frame
 	        reloadStencil(stencilSource);
 	        return;

@@ -189,6 +189,7 @@ public class ViewEditTest {
 	public void thePrintedViewShowsThePallet() throws Exception {
 		MainView.walk("Select Block Pallet & View More Inputs", SupportConditionsPanel.class);
 		MainView.tab(1);
+		MainView.answers.add(javax.swing.JOptionPane.OK_OPTION);
 		MainView.press("Print");
 		assertTrue(MainView.dialogs.toString(), MainView.printOffered());
 		// the page the print job got, drawn by itself onto a sheet of paper: header and the OpenGL snapshot of the pallet
