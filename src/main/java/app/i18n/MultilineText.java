@@ -73,7 +73,7 @@ public final class MultilineText implements Comparable {
                         match.lines = mod;
                     }
 
-                    unique[ index].translation = ml;
+                    unique[ index].translation = match;
                     matchCount[ index]++;
                     mlMatch[ i] = i;
                 } else {
@@ -171,7 +171,7 @@ public final class MultilineText implements Comparable {
     }
     
     public static MultilineText addQuint( String line1, String line2, String line3, String line4, String line5, String suffix) {
-        MultilineText result = new MultilineText( new String[]{ line1, line2, line3, line4, line5}, null);
+        MultilineText result = new MultilineText( new String[]{ line1, line2, line3, line4, line5}, suffix);
         registry.add( result);
         return result;
     }
