@@ -206,7 +206,7 @@ final public class Phrase implements Comparable {
 				int elision, String name) {
 			Phrase p;
 			
-			p = new Phrase(tokYes, tokNo, 6, name);
+			p = new Phrase(tokYes, tokNo, elision, name);
 			registry.add(p);
 			return p;
 		}
