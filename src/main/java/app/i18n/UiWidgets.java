@@ -68,6 +68,7 @@ final class UiWidgets {
     private
     UiWidgets(SimpleItem key, String suffix) {
         this.key    = key;
+        this.suffix = suffix;
         widget      = new JLabel(key.getDisplayText() + suffix);
     }
 
@@ -229,7 +230,7 @@ final class UiWidgets {
     public static MassUnit
     createTextInput(SimpleItem key, String suffix) {
         MassUnit unitField = new MassUnit(0., Double.MAX_VALUE, true, key.getDisplayText() + suffix);
-        registry.add(new UiWidgets(1, "", key, "", unitField));
+        registry.add(new UiWidgets(1, "", key, suffix, unitField));
         return unitField;
     }
 
@@ -390,7 +391,7 @@ final class UiWidgets {
     replaceComboBox (String[] items, JComboBox comboBox) {
         int selection = comboBox.getSelectedIndex();
         comboBox = new JComboBox(items);
-        comboBox.setSelectedIndex(selection);
+        if (selection < items.length) comboBox.setSelectedIndex(selection);
         return comboBox;
     }
 }
