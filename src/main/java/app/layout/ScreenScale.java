@@ -136,11 +136,14 @@ public final class ScreenScale
         int finalY = initialY;
         int[] point = null;
         
+        if (screenWidth == 0)
+            initScreen();
+
         int baseHeight = 2160;
 
         if (baseHeight != screenHeight)
         {
-          final double CONVERSION_FACTOR_Y = (double)baseHeight / screenHeight;
+          final double CONVERSION_FACTOR_Y = (double)screenHeight / baseHeight;
           finalX = (int)( 0.5d + CONVERSION_FACTOR_Y * initialX );
           finalY = (int)( 0.5d + CONVERSION_FACTOR_Y * initialY );
         }
@@ -191,7 +194,8 @@ public final class ScreenScale
                 int scaledWidth    = scaleX(initialWidth);
                 int scaledHeight   = scaleY(initialHeight);
 
-                BufferedImage desc = new BufferedImage( scaledWidth, scaledHeight, image.getType());
+                int imageType      = (image.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : image.getType();
+                BufferedImage desc = new BufferedImage( scaledWidth, scaledHeight, imageType);
                 Graphics2D    g    = (Graphics2D)desc.getGraphics();
 
                 g.scale((double)scaledWidth/initialWidth,(double)scaledHeight/initialHeight);
