@@ -13,7 +13,7 @@ class LayoutItem {
   int padding = 2;
 
   public LayoutItem (int dir, int align, double weight, JComponent component) {
-    this.alignment = 1;
+    this.alignment = align;
     this.weight = weight;
     this.component = component;
   }
