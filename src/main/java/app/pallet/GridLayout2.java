@@ -4,6 +4,7 @@ import app.layout.ScaledFont;
 import java.awt.Color;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.util.Arrays;
 
 // Table block: a row of column labels above rows of cells. When cells contain a '.', they are split there so the parts can be measured and placed separately.
 final class GridLayout2 implements LayoutBlock {
@@ -126,6 +127,8 @@ public final int measure(FontMetrics fm)
 		}
 	else
 		{
+		Arrays.fill(leftPartWidths, 0);
+		Arrays.fill(rightPartWidths, 0);
 		for (int r = 0; r < cellParts.length; ++r)
 			{
 			String[][] cp = cellParts[r];
@@ -167,13 +170,13 @@ public final int layoutRows(boolean vertical, int startY)
 	baseline = nextBaseline; // Column label row.
 	if (vertical)
 		{
-		nextBaseline += rowHeight + margins[0][1];
-		rowHeight += margins[1][1];
+		nextBaseline += rowHeight + headMargins[1];
+		rowHeight += bodyMargins[1];
 		}
 	else
 		{
-		nextBaseline += rowHeight + margins[0][0];
-		rowHeight += margins[1][0];
+		nextBaseline += rowHeight + headMargins[0];
+		rowHeight += bodyMargins[0];
 		}
 	rowBaselines[0] = nextBaseline;
 	for (int i = 1; i < rows.length; ++i)
