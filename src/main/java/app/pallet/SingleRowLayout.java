@@ -15,8 +15,8 @@ SingleRowLayout(StripLayout owner, String[] labels, int[] groups)
 	this.totalWidth = 0;
 	this.labels = labels;
 	this.groups = groups;
-	this.labelX = new int[groups.length];
-	this.widths = new int[groups.length];
+	this.labelX = new int[labels.length];
+	this.widths = new int[labels.length];
 	}
 
 @Override
