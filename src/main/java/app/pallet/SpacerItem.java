@@ -121,7 +121,7 @@ public class SpacerItem implements LayoutBlock {
           for (int interval = kicks.length - 1; interval > 0; interval = interval - 2) {
             past:
             for (; true; ) {
-              if (usedIndex <= 0) {
+              if (usedIndex < 0) {
                 break past;
               } else if (kicks[interval] - 0.000001 >= pieces[usedIndex]) {
                 break past;
@@ -228,7 +228,7 @@ public class SpacerItem implements LayoutBlock {
         leftSideProtected:
         {
           moveShift = Double.MAX_VALUE;
-          if (safetyZone[leftStart] < positions[leftStart]) {
+          if (positions[leftStart] < safetyZone[leftStart]) {
             moveShift = midPoint - 1 - safetyZone[leftStart];
           }
           if (safetyZone[rightStart + 1] < positions[rightStart + 1]) {
