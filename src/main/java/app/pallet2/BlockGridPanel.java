@@ -58,6 +58,7 @@ public final class BlockGridPanel extends JPanel implements MouseListener, Write
       (countRow = Box.createHorizontalBox()).setBackground(Color.WHITE);
       countRow.add(Box.createHorizontalGlue());
       this.countLabel = new JLabel(dimensionsPhrase.formatPair((new StringBuilder()).append(this.settings.getPalletCount()).toString(), (new StringBuilder()).append(this.settings.getBoxCount()).toString()));
+      countRow.add(this.countLabel);
       countRow.add(Box.createHorizontalGlue());
       headerPanel.add(countRow);
       headerPanel.add(new JLabel(" "));
