@@ -430,7 +430,7 @@ final public class BlockLocationsPanel extends JPanel
          }
       } else if ((marker = findMarker(source, colMarkers)) != null) {
          if (marker.commitDrag(source)) {
-            adjustColumns(rowCenters);
+            adjustColumns(colCenters);
             model.applyLoads(parts);
             model.resetView();
             model.applyLayout(positions);
@@ -493,7 +493,7 @@ final public class BlockLocationsPanel extends JPanel
          }
       } else if (leftLine.isField(source) && leftLine.parseInput()) {
          double margin = leftLine.getLastValue();
-         String status = columnSpec.checkLastRoom(margin);
+         String status = columnSpec.checkFirstRoom(margin);
          if (status != null) {
             JOptionPane.showMessageDialog(null, cantileverChangeMessage.formatOne(LengthUnit
                   .formatValue(margin, 0, 3))
