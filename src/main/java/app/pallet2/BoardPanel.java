@@ -433,7 +433,7 @@ implements MouseListener
         oldIndices[0] = (nTiles - oldColumns);
         oldIndices[1] = nTiles;
         this.collectRun(
-            attachments, 1,
+            attachments, 4,
             oldIndices, newIndices,
             tileSets, newTiles );
 
@@ -449,7 +449,7 @@ implements MouseListener
         Tile[][] tileSets,
         ArrayList newTiles )
     {
-        boolean[] tracks = attachments[1];
+        boolean[] tracks = attachments[side];
         for( int i=0; i<tracks.length; i++ )
         {
             Tile[] groupTiles = tileSets[i];
@@ -567,7 +567,7 @@ implements MouseListener
                         {
                             first = j;
                         }
-                        else if( index < start )
+                        else if( start < index )
                         {
                             // Give up:
                             j = sortedTiles.length;
