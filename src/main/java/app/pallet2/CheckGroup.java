@@ -21,6 +21,7 @@ final class CheckGroup implements ActionListener, Comparable {
 	private int top;
 	int height;					// Height of group
 	private int width;
+	private int contentWidth;	// Widest label width, without margin
 
 	private LumberSelectionPanel owner;
 	private LumberSelectionPanel model;
@@ -57,6 +58,7 @@ final class CheckGroup implements ActionListener, Comparable {
 				indices.set(i);
 				int labelWidth = labels[i].getWidth();
 				width = Math.max(width, labelWidth);
+				contentWidth = Math.max(contentWidth, labelWidth);
 			}
 		}
 		checkBox.addActionListener(this);
@@ -97,7 +99,7 @@ final class CheckGroup implements ActionListener, Comparable {
 					positions[i] = top + height;
 					height += unit + gap;
 					int max = Math.max(maxWidth, metrics.stringWidth(model.speciesTable[i][0]));
-					maxWidth = Math.max(width, max);
+					maxWidth = Math.max(contentWidth, max);
 				}
 			}
 			maxWidth += ScreenScale.scaleX(16);
