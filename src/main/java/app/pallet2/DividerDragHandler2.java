@@ -77,7 +77,7 @@ final class DividerDragHandler2 implements MouseListener, MouseMotionListener {
 					activeIndex = -1;
 				}
 				else if (((activeIndex * 2) + 1 == owner.boardCount) &&
-						!owner.boardModel.isSymmetryOn()) {
+						owner.boardModel.isSymmetryOn()) {
 					JOptionPane.showMessageDialog(null, 
 							QuanenorPanel.mismatchMessage.getDisplayText() + ".");
 					activeIndex = -1;
