@@ -474,7 +474,7 @@ public final class ElvarexPanel
   }
 
   private static boolean overlaps(double v1, double v2, double v3, double v4) {
-    return v1 < v2 || v4 < v3;
+    return v1 < v2 && v4 < v3;
   }
 
   public final void setDimension(double xDim) {
