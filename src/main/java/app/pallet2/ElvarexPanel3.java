@@ -496,7 +496,7 @@ public final class ElvarexPanel3
 				bottomElvarex = specs[1];
 
 				if (differentBottomCheck.isSelected())
-					bottomSection.setElvarexSet(specs[1]);
+					addBottomSection();
 				else {
 					differentBottomCheck.setSelected(true);
 					addBottomSection();
