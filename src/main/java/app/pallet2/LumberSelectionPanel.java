@@ -306,6 +306,8 @@ SimpleItem pickPartText =
 private
 JComboBox partCombo;
 
+private boolean refilling = false;
+
 private static
 SimpleItem lumberGroupText =
   SimpleItem.add("Lumber Group", null);
@@ -647,6 +649,7 @@ int buildGroups(BitSet group)
 private
 void populatePartCombo(boolean apply)
 {
+  refilling = true;
   partCombo.removeAllItems();
 
   int grouped;
@@ -660,7 +663,7 @@ void populatePartCombo(boolean apply)
   {
     for (int i = 0; i < groups.length; ++i)
     {
-      index = (gs = groups[i]).index;
+      index = groupIndex[(gs = groups[i]).index];
       group.clear(index);
       label = secondLabel = null;
       for (int j = 0; j < speciesTable.length; ++j)
@@ -714,6 +717,7 @@ label += " - " + speciesTable[j][0];
         endExteriorPartsText.getDisplayText());
   }
   partCombo.setSelectedIndex(0);
+  refilling = false;
   applyGroupSelection(apply);
   palletModel.activeEditors();
 }
@@ -1126,7 +1130,7 @@ void actionPerformed(ActionEvent event)
   }
   else if (source == partCombo)
   {
-    applyGroupSelection(true);
+    applyGroupSelection(!refilling);
     mapPanel.removeAll();
     buildFilterPanels();
     updateUI();
