@@ -53,7 +53,7 @@ final class MouseDragHandler implements MouseListener, MouseMotionListener{
       // Immobilize the stringers we can't adjust.
       if (dragIndex >= 0) {
          final boolean midPost = (dragIndex == 0 || dragIndex + 1 == owner.bayBoxes.length);
-         startValue = owner.model.getCenter(dragIndex);
+         startValue = owner.model.getLeftEdge(dragIndex);
          startPos = startValue;
          if (2 * dragIndex + 1 == owner.bayBoxes.length
                && !owner.flushBox.isSelected()) {
