@@ -289,7 +289,7 @@ final class PalletCell implements ActionListener, FocusListener {
     }
 
     final void saveSelection(BitSet horizontal, BitSet vertical) {
-        if (combo != null) value = combo.getSelectedIndex();
+        if (combo != null && combo.getSelectedIndex() >= 0) value = combo.getSelectedIndex();
         if (value > 0) {
             if (yIndex >= 0)
                 horizontal.set((2*yIndex + level*owner.colCoords.length)/4);
