@@ -654,7 +654,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 					result = boardSideLabels[lastK].getDisplayText() + " " + PalletLabels.lumberLabel.getDisplayText();
 				}
 				else {
-						result = boardEdgeLabels[type/2].getDisplayText() + " " + PalletLabels.lumberLabel.getDisplayText();
+						result = (type/2 < boardEdgeLabels.length ? boardEdgeLabels[type/2].getDisplayText() + " " : "") + PalletLabels.lumberLabel.getDisplayText();
 				}
 			}
 			else {
@@ -687,7 +687,7 @@ public final class PalletSelectionPanel extends JPanel implements MouseListener,
 						
 					}
 					else {
-						result = allExceptLabel.getDisplayText() + " " + boardEdgeLabels[type/2].getDisplayText();
+						result = allExceptLabel.getDisplayText() + (type/2 < boardEdgeLabels.length ? " " + boardEdgeLabels[type/2].getDisplayText() : "");
 					}
 				}
 				else  { 
