@@ -601,8 +601,10 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
             if (this.leftField == null || this.rightField == null) {
                 this.equalSizedBox = null;
             }
-            else if (Math.abs(this.leftField.getLastValue() - this.rightField.getLastValue()) < 1.0E-9) {
-                this.equalSizedBox.setSelected(true);
+            else {
+                if (Math.abs(this.leftField.getLastValue() - this.rightField.getLastValue()) < 1.0E-9) {
+                    this.equalSizedBox.setSelected(true);
+                }
                 this.equalSizedBox.addActionListener(this);
                 this.equalSizedBox.setBackground(Color.WHITE);
             }
@@ -901,7 +903,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                 double edgeA = this.primaryRow.getLeftEdge(0);
                 this.sidePieces[0].setPosX(offset, edgeA, span[0]);
                 edgeA = this.primaryRow.getRightEdge(this.primaryCount - 1);
-                this.sidePieces[0].setPosX(offset, span[1], edgeA);
+                this.sidePieces[1].setPosX(offset, span[1], edgeA);
             }
         }
     }
@@ -1032,7 +1034,7 @@ public final class StringerBoardPanel extends JPanel implements ActionListener, 
                     j = this.edgeFields.length;
                 }
             }
-            if (!found2 && this.leftField != null) {
+            if (!found2 && (this.leftField != null || this.rightField != null)) {
                 String errorText = null;
                 double[] span = null;
                 ValueField changed = null;
