@@ -133,7 +133,6 @@ final class StringerOptionRow extends JPanel implements ActionListener
 				PalletLayout.bottomRange.alignTo(PalletLayout.lowerLeftRange);
 				adjustSpacing(PalletLayout.lowerRightRange, dims, PalletLayout.stringerLimitA);
 				PalletLayout.stringerLimitB.setValue(0);
-				PalletLayout.stringerLimitA.setValue(0);
 			}
 			break;
 			
@@ -191,7 +190,7 @@ final class StringerOptionRow extends JPanel implements ActionListener
 		double limitA, limitB;
 		double spaceA, spaceB;
 		
-		double sliceLength = (range[1] - range[0]) - dims[0];
+		double sliceLength = dims[0] - (range[1] - range[0]);
 		double extra = 0.5 * sliceLength;
 		
 		limitA = range[0] - extra; 
