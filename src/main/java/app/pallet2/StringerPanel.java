@@ -910,6 +910,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
           JOptionPane.showMessageDialog(null, wingWarning.getDisplayText());
           this.wingWarningShown = false;
         } 
+        if (arrayOfInt != null)
+          arrayOfInt[1] = 1;
         break;
       case 2:
         if (paramDouble1 == paramDouble2) {
@@ -985,7 +987,7 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
         double d1 = d;
         StringerPanel stringerPanel2 = stringerPanel1;
         bool = false;
-        if (stringerPanel2.confirmWingChange(QuanenorRow.leftWingLength(), d1, topWingLabel.getDisplayText())) {
+        if (stringerPanel2.confirmWingChange(d1, stringerPanel2.model.trailingSpace(), topWingLabel.getDisplayText())) {
           valueField1.syncUnits();
         } else {
           String str;
@@ -1149,6 +1151,8 @@ implements ActionListener, FocusListener, MouseListener, Writer2, Paintable, Ref
               int[] arrayOfInt = wingWarningFor(d1, d);
               moveStringer(b4, this.heightSliders, d1, arrayOfInt);
             } 
+          } else {
+            moveStringerTo(b4, this.heightSliders);
           } 
         } 
       } 
