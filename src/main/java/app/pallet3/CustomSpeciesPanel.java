@@ -281,7 +281,7 @@ private void addCustomItems()
 	 else if(source==moveUpButton)
 	 {
 		int index; 
-		if((index=Arrays.binarySearch(customItems, selected))>0)
+		if((index=indexOf(customItems, selected))>0)
 		{
 			customItems=removeItem( customItems, selected);
 			customItems=insertItem( customItems, index-1, selected);
@@ -291,7 +291,7 @@ private void addCustomItems()
 	 else if(source==moveDownButton)
 	 {
 		int index; 
-		if((index=Arrays.binarySearch(customItems, selected))+1<customItems.length)
+		if((index=indexOf(customItems, selected))+1<customItems.length)
 		{
 			customItems=removeItem( customItems, selected);
 			customItems=insertItem(customItems, index+1, selected);
@@ -368,6 +368,13 @@ private static File getSaveFile()
 	String fullname=Theme.appHomeDir+File.separator+"customList.bin";
 	return new File(fullname);
 }
+private static int indexOf( ItemPanel[] items, ItemPanel panel)
+{
+	for( int i=0; i<items.length; i++)
+		if(items[i]==panel)
+			return i;
+	return -1;
+}
 private static ItemPanel[] removeItem( ItemPanel[] old, ItemPanel panel)
 {
  ItemPanel[] result;
@@ -375,7 +382,7 @@ if(old.length==0)
 	  result=old;
   else
   {
-	int index=Arrays.binarySearch(old, panel);
+	int index=indexOf(old, panel);
 	result=new ItemPanel[old.length-1];
 	if(index>0)
 		System.arraycopy(old, 0, result, 0, index);
