@@ -2012,7 +2012,7 @@ public final class GradeSelectionPanel
 																	.findSpeciesByKey(code));
 
 													int[] laterOrder = host.getPhaseOrder();
-													if (1 < laterOrder.length && laterOrder[2] == 0)
+													if (2 < laterOrder.length && laterOrder[2] == 0)
 													{
 														LumberProperties.reportThickness(
 																false,
@@ -2122,7 +2122,7 @@ public final class GradeSelectionPanel
 														JOptionPane.OK_CANCEL_OPTION,
 														JOptionPane.QUESTION_MESSAGE);
 
-												if (response == JOptionPane.CANCEL_OPTION)
+												if (response != JOptionPane.OK_OPTION)
 												{
 													selectedItem = null;
 												} // end of if block
