@@ -582,6 +582,8 @@ public final class LumberProperties
 		this.properties[4] = this.tPerp;
 		this.properties[5] = this.specificGravity;
 		this.properties[6] = this.shearStrength;
+		this.properties[7] = this.shrinkageRate;
+		this.properties[8] = this.moistureContent;
 		for(int search = 0;search < this.properties.length;search++)
 		{
 			fields[search].setText("  " + (float)this.properties[search]);
@@ -649,7 +651,7 @@ public final class LumberProperties
 		{			// if not found set it to Low Density Hardwoods
 			for(int search=0;search<speciesEntries.length;search++)
 			{
-				if(lowDensityHardwoodsLdh.equals(speciesEntries[search]))
+				if(lowDensityHardwoodsLdh.equals(speciesEntries[search].getFrom()))
 				{
 					index=search;
 					search=speciesEntries.length;
@@ -692,7 +694,7 @@ public final class LumberProperties
 		{			// if not found set it to Low Density Hardwoods
 			for(int search=0;search<speciesEntries.length;search++)
 			{
-				if(lowDensityHardwoodsLdh.equals(speciesEntries[search]))
+				if(lowDensityHardwoodsLdh.equals(speciesEntries[search].getFrom()))
 				{
 					index=search;
 					search=speciesEntries.length;
@@ -1088,7 +1090,7 @@ public final class LumberProperties
 		{
 			total=newElen;
 			maxPanel=span/total;
-			unit=span-total*maxPanel;
+			unit=span-total*maxPanelBoardWidth;
 			if(0.0000000001<Math.abs(unit))
 			{
 				total++;
