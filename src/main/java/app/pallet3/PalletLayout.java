@@ -465,7 +465,7 @@ public final class PalletLayout {
 					}
 					case 5: {
 						symmetric &= PalletLayout.leftRange.isSymmetric();
-						symmetric &= (Math.abs(PalletLayout.stringerLimitB.getValue()) < 0.00001);
+						symmetric &= (Math.abs(PalletLayout.stringerLimitA.getValue()) < 0.00001);
 						if (symmetric) {
 							ElvarexPanel sideFasteners = new ElvarexPanel(true, load, 5, load.viewIndex);
 							symmetric &= (sideFasteners.checkAreasB(width));
@@ -593,7 +593,7 @@ public final class PalletLayout {
 				if ((index + 2) < result.length) {
 					result[(index + 1)] = PalletLayout.interpolate(spans[(index + 1)], (index + 1), oldEdges, newEdges);
 				} else {
-					row.totalLength();
+					result[(index + 1)] = row.totalLength();
 				}
 			} else {
 				result[(index + 1)] = newEdges[(index + 1)];
@@ -639,9 +639,9 @@ public final class PalletLayout {
 					edges = PalletLayout.lowerLeftRange.getEdges();
 					overhangs[0] *= edges[1] - edges[0];
 					overhangs[1] *= edges[(edges.length - 1)] - edges[(edges.length - 2)];
-					sizes[0] = (PalletLayout.lowerLeftRange.span() - overhangs[0] - overhangs[1]);
+					sizes[0] = (PalletLayout.lowerLeftRange.span() + overhangs[0] + overhangs[1]);
 					design.setSizes(sizes);
-					PalletLayout.stringerLimitB.setValue((0.5 * (overhangs[0] - overhangs[1])));
+					PalletLayout.stringerLimitB.setValue((0.5 * (overhangs[1] - overhangs[0])));
 					break;
 				}
 				case 1: {
@@ -765,7 +765,7 @@ public final class PalletLayout {
 					QuanenorLayout row = PalletLayout.rightDeckRange;
 					double[] rowEdges = row.getEdges();
 					PalletLayout.adjustRange(width, PalletLayout.lowerRightRange);
-					PalletLayout.upperRange.fitToLength(false, width);
+					PalletLayout.upperRange.fitToLength(false, length);
 					double[] remapped = PalletLayout.remapSpans(edges, rowEdges, oldWidth, PalletLayout.lowerRightRange);
 					row.setLengthAndEdges(width, remapped);
 					break;
