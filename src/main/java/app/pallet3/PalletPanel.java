@@ -1337,7 +1337,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
         PalletLayout.topRange.bindFields(boxCount, fittedOffsets, fittedWidths, angleField);
         PalletLayout.topRange.configure(false, 0, false, 0, 60900, dataFieldList);
         PalletLayout.rightRange.bindFields(null, spinnerSelectorH, gapField, bottomField);
-        PalletLayout.topRange.configure(false, 0, false, 0, 61000, dataFieldList);
+        PalletLayout.rightRange.configure(false, 0, false, 0, 61000, dataFieldList);
         PalletLayout.bottomRange.bindFields(null, spinnerSelectorH, gapField, cornerSpinnerD);
         PalletLayout.bottomRange.configure(false, 0, false, 0, 61100, dataFieldList);
         PalletLayout.rightDeckRange.bindFields(null, spinnerSelectorH, gapField, cornerSpinnerD);
@@ -2318,7 +2318,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			final double[] rows = this.getFittedWidths();
 			this.getHeightSourceB(true);
 			final double[] cols = this.getRowSpacing();
-			if (PalletPanel.fitsWithin(own,cols,result,rows)) {
+			if (!PalletPanel.fitsWithin(own,cols,result,rows)) {
 				this.setFittedWidths(rows);
 				this.setFittedOffsets(result);
 			}
@@ -3911,8 +3911,8 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 			case 4:
 			case 6:
 			{
-				integrateSegments(true, halfX, columns, -halfX, halfX, filterSegments(true, 5, pieces));
-				PalletLayout.rightRange.setEdges(topOut);
+				double[] rangeOut = integrateSegments(true, halfX, columns, -halfX, halfX, filterSegments(true, 5, pieces));
+				PalletLayout.rightRange.setEdges(rangeOut);
 				return;
 			}
 			case 5:
@@ -5418,6 +5418,7 @@ public final class PalletPanel implements ActionListener, Persistable, FieldList
 
     // Returns the entry of the sorted array that lies closest to value.
     public static double nearestValue(double[] bounds, double value) {
+        if(bounds == null) return value;
         int index;
             if((index = Arrays.binarySearch(bounds, value)) < 0 && (index = -1 - index) > 0) {
                 if(bounds.length <= index) {
