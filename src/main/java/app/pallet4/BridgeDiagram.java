@@ -866,7 +866,7 @@ public final class BridgeDiagram implements Paintable
             int useSize = fontSize;
             
             // Adjust font size to fit
-            while(textLimit < textRight || room < ascent)
+            while((textLimit < textRight || room < ascent) && 1 < useSize)
             {
                 // Reduce font size
                 g2d.setFont(ScaledFont.createFont(fontFace, fontStyle, --useSize));
@@ -900,7 +900,7 @@ public final class BridgeDiagram implements Paintable
                 // Station-adjust fillet label horizontally and vertically
                 int safe = fontSize;
                 
-                while(tailX - radiusLimit < spread || room < rise)
+                while((tailX - radiusLimit < spread || room < rise) && 1 < safe)
                 {
                     // Reduce font size
                     g2d.setFont(ScaledFont.createFont(fontFace, fontStyle, --safe));
