@@ -284,8 +284,16 @@ public final class ContainerReportPanel extends JPanel
     values [0] = loadData [1];
                  values [2] = model.loadLimitField.formatValue();
 
+    double volumeRatio = data.totalStackWeight() / model.totalVolume();
+                 values [1] = UnitField.formatWithUnit (volumeRatio);
+
+    double maxLimit = model.getMaxLimit();
     double totalWeight = data.totalPalletWeight();
                  values [3] = MassUnit.formatMass (totalWeight, 1, 1);
+
+    values [4] = (totalWeight < maxLimit - 0.0001)
+                   ? PalletLabels.noLabel.getDisplayText()
+                   : PalletLabels.yesLabel.getDisplayText();
 
     rebuildDiagram();
   }
@@ -374,7 +382,7 @@ public final class ContainerReportPanel extends JPanel
          PalletLabels.printPreviewTitle.getDisplayText(),
          JOptionPane.OK_CANCEL_OPTION,
          JOptionPane.QUESTION_MESSAGE);
-      if (choice != JOptionPane.CANCEL_OPTION) {
+      if (choice == JOptionPane.OK_OPTION) {
         printable.printDocument();
       }
 
