@@ -23,8 +23,9 @@ final class Dimension2 {
 	@param to		another distance along the pallet
 	*/
 	Dimension2( PalletDiagram parent, double from, double to ) {
+		offset = from;
 		position = to;
-		text = LengthUnit.formatValue( to, 0, 3 );
+		text = LengthUnit.formatValue( to - from, 0, 3 );
 	}
 
 	/** Draw this dimension rule at the specified height in a scale.
