@@ -52,7 +52,7 @@ final class DualRowPanel extends JPanel
 				context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
 			}
 			while (context.layoutFlags.isDisabled());
-			if (more |= (height - headerHeight < row2.endY))
+			if (more = (height - headerHeight < row2.endY))
 				more = row2.shrinkFont(context.layoutFlags);
 		}
 		while (more);
