@@ -159,7 +159,7 @@ public final class PalletDiagram implements Paintable {
 			lowerOffsets = QuanenorRow.boardWidths();
 			offsets[3] = offsets[2] + lowerOffsets[0];
 			lowerLabel = LengthUnit.formatValue(lowerOffsets[0], 0, 3 );
-			offsets[4] = offsets[3] + lowerOffsets[0];
+			offsets[4] = offsets[3] + lowerOffsets[1];
 			bottomLabel = LengthUnit.formatValue(lowerOffsets[1], 0, 3 );
 
 			braces = BoardPiece.filterByType( 0, 10, loads );
