@@ -186,7 +186,7 @@ public final class PalletSpecPanel2 extends BasePanel
 		this.model = panel;
 		this.data = this.model.getSpecs();
 		this.fields = this.model.getCurrentGroup();
-		this.useBlocks = this.model.hasSpecs();
+		this.useBlocks = this.data.isSingleUseSelected();
 		if(ReportPrintPanel.portrait){
 			this.removeAll();
 			
