@@ -172,7 +172,7 @@ public final class PrintPreviewPanel
     Book pages= new Book();
     PageFormat portrait= job.defaultPage();
     pages.append(this, portrait);
-    PageFormat landscape= portrait;
+    PageFormat landscape= (PageFormat)portrait.clone();
     landscape.setOrientation(PageFormat.LANDSCAPE);
     Paper landscapePaper= new Paper();
     final double margin= 30.0;
