@@ -111,8 +111,10 @@ final class RowReorderPanel extends JPanel
           }
         }
         if (i < ReportPrintPanel.pageOrder.length) {
-          ReportPrintPanel.pageOrder[i]= 8;
-          ReportPrintPanel.pageOrder[i]= 9;
+          ReportPrintPanel.pageOrder[i++]= 8;
+          if (i < ReportPrintPanel.pageOrder.length) {
+            ReportPrintPanel.pageOrder[i]= 9;
+          }
         }
         // Rebuild the row list
         removeAll();
