@@ -442,10 +442,11 @@ final class StatsPanel extends JPanel {
             int h = bounds[1][1] - bounds[1][0];
             boolean flag1 = true;
             boolean flag2 = true;
-            FontMetrics fm = g2.getFontMetrics();
+            fontSize = owner.margin;
+            FontMetrics fm = fitFonts(g2);
             // shrink the font until the layout fits the bounds
             while (flag1) 
-                if (h < layout.totalSize(flag2, fontSize))
+                if (h < layout.totalSize(flag2, fontSize) && (flag2 || fontSize > 1))
                     if (!flag2)
                     {
                         fontSize--;
@@ -455,7 +456,7 @@ final class StatsPanel extends JPanel {
                     {
                         flag2 = false;
                     } else
-                if (w < layout.maxHeight(fm))
+                if (w < layout.maxHeight(fm) && fontSize > 1)
                 {
                     fontSize--;
                     fm = fitFonts(g2);
