@@ -72,7 +72,7 @@ final class TripleRowPanel extends JPanel
 			if (row2.shrinkFont(context.layoutFlags))
 				context.layoutStackTypes(row1.endY, rows, row2, spans, context.layoutFlags);
 			context.layoutFlags.mask = context.flagBorder;
-			if (row1.shrinkFont(context.layoutFlags))
+			if (row3.shrinkFont(context.layoutFlags))
 				context.layoutLocations(row2.endY, row3, spans, context.layoutFlags);
 		}
 		g2.setColor(Color.BLACK);
