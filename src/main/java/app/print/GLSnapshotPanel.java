@@ -70,7 +70,7 @@ public final class GLSnapshotPanel extends JPanel {
 
         // create offscreen drawable
         GLAutoDrawable offscreenDrawable = dfactory.createOffscreenAutoDrawable(adevice,
-                selectedCaps, new DefaultGLCapabilitiesChooser(), width, height);
+                selectedCaps != null ? selectedCaps : caps, new DefaultGLCapabilitiesChooser(), width, height);
         offscreenDrawable.display();
         GLContext context = offscreenDrawable.getContext();
         context.makeCurrent();
