@@ -40,6 +40,7 @@ final class BoardLayout {
 
 	static void bindCell(BoardLayout cell) {
 		owningCell = cell;
+		selectedCell = cell;
 		selectedField = cell.widthField;
 		pendingField = cell.positionField;
 	}
