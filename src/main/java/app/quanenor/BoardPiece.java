@@ -623,7 +623,7 @@ public final void pushNeighbor(final BoardPiece boardPiece, final double[] array
         case 6: {
             double n;
             if (0.0 < (n = boardPiece.y1 - this.y0)) {
-                if (this.edgeMode == 3) {
+                if (this.edgeMode == 4) {
                     this.y0 = boardPiece.y1;
                     return;
                 }
@@ -898,7 +898,7 @@ public final void buildCorners(final double n, final double[][] array) {
                 final Point3[] offset = this.surfaces[10].projectToX(side, this.x1 - n);
                 this.faces = this.pairFaces(side, offset);
                 final Point3[] ordered = orderByZ(side[2], offset);
-                this.setPiece(14, side, ordered);
+                this.setPiece(11, side, ordered);
                 this.addSurface(side[1], side[2], ordered[0]);
                 this.addSurface(side[4], side[3], ordered[1]);
             }
@@ -2642,14 +2642,14 @@ private static double[][] mergeRange(final double[] array, final double[][] arra
         final double[] array3 = array2[0];
         int i = 0;
         if (array[0] <= array3[0]) {
-            while (i < array3.length && array3[1] <= array[1]) {
+            while (i < array2.length && array2[i][1] <= array[1]) {
                 ++i;
             }
-            if (array2.length <= i || array[1] < array3[0]) {
+            if (array2.length <= i || array[1] < array2[i][0]) {
                 list.add(MiscUtils.copyArray(array));
             }
             else {
-                array3[0] = array[0];
+                array2[i][0] = array[0];
             }
             addRows(i, array2, list);
         }
