@@ -94,7 +94,7 @@ public final class ControlHandler implements ActionListener, FieldListener {
 				
 				message = depthNoticeFormat.formatPair(LengthUnit.formatRange(0, 3, width / 1000.0), 
 				   LengthUnit.formatRange(0, 3, stringerHeight));
-			} else if (limit < StringerPanel.notchLengthField.getValue())
+			} else if (limit < StringerPanel.getFilletRadius())
 				message = filletBlockedReason.getDisplayText() + ".";
 			
 			if (message == null)
