@@ -88,11 +88,11 @@ final class Edge implements Comparable {
 	final int writeEndpoints(PixelMapper mapper, int count, int [] xValues, 
 		int [] yValues) {
 		
-		xValues[0] = mapper.toPixelX(start);
-		yValues[0] = mapper.toPixelY(start);
-		xValues[1] = mapper.toPixelX(end);
-		yValues[1] = mapper.toPixelY(end);
-		return 2;
+		xValues[count] = mapper.toPixelX(start);
+		yValues[count++] = mapper.toPixelY(start);
+		xValues[count] = mapper.toPixelX(end);
+		yValues[count++] = mapper.toPixelY(end);
+		return count;
 	}
 	
 	final int writeEndpointsReversed(PixelMapper mapper, int count, int [] xValues, 
