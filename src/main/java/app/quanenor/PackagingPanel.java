@@ -216,6 +216,9 @@ public final class PackagingPanel implements ActionListener, Persistable {
       this.metalAltBox.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, 0, 12));
       this.plasticPETAltBox.setFont(ScaledFont.createFont(ScaledFont.FONT_DIALOG, 0, 12));
       ButtonGroup group = new ButtonGroup();
+      group.add(this.plasticPEBox);
+      group.add(this.plasticPVCBox);
+      group = new ButtonGroup();
       group.add(this.plasticPEAltBox);
       group.add(this.plasticPVCAltBox);
       group = new ButtonGroup();
