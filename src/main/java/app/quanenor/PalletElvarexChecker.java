@@ -247,7 +247,7 @@ public final class PalletElvarexChecker {
 							for(int i = lengths.length - 1; 2 <= i; i--) {
 								totals[1] += lengths[i];
 							}
-							if(totals[1] < summaries[1].getLastValue()) {
+							if(totals[1] < (summaries[1] != null ? summaries[1] : summaries[0]).getLastValue()) {
 								closed |= 2;
 							}
 						}
@@ -456,8 +456,8 @@ public final class PalletElvarexChecker {
 								discardThicknessOption.formatOne(nameList[1])
 							};
 							statusCode = statusCode(false, allFasteners, reportExitLength(
-								false, limits[1], allFasteners[0], options,
-								stringerElvarexName(true, allFasteners)));
+								false, limits[1], elvarex, options,
+								nameList[0]));
 						}
 						break;
 				}
@@ -690,11 +690,11 @@ public final class PalletElvarexChecker {
 			allowIgnoreBlockExitOption.formatOne(nameList[1]),
 			discardThicknessOption.formatOne(nameList[1])
 		};
-		ElvarexPanel3.pickSummary(top, allFasteners);
+		ElvarexModel elvarex = ElvarexPanel3.pickSummary(top, allFasteners);
 
 		statusCode = statusCode(top, allFasteners, reportExit(
-			true, check, allFasteners[0], options, 
-			ElvarexPanel3.topFastenersText));
+			true, check, elvarex, options, 
+			top ? ElvarexPanel3.topFastenersText : bottomBlockElvarex));
 		
 		return(statusCode);
 	}
@@ -1042,7 +1042,7 @@ public final class PalletElvarexChecker {
 					problem = estimateWarning.formatOne(blockBoard.getDisplayText());
 				}
 				else if(!panel.isRepairMode()) {
-					for(index = allFasteners.length - 1; index > 2; index--) {
+					for(index = lengths.length - 1; index > 2; index--) {
 						bottomElvarexLength -= lengths[index];
 					}
 					if(bottomElvarexLength < 1.25) {
@@ -1057,8 +1057,8 @@ public final class PalletElvarexChecker {
 					problem = estimateWarning.formatOne(PalletLabels.lowerStringerLabel.getDisplayText());
 				}
 				else if(!panel.isRepairMode()) {
-					allowance = 0.5 < lengths[2] ? 1.25 : 1.0;
-					if(bottomElvarexLength < lengths[0] + allowance) {
+					allowance = 0.5 < lengths[2] + lengths[3] ? 1.25 : 1.0;
+					if(bottomElvarexLength < lengths[2] + lengths[3] + allowance) {
 						problem = estimateWarning.formatOne(PalletLabels.lowerStringerLabel.getDisplayText());
 					}
 				}
