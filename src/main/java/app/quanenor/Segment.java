@@ -147,7 +147,7 @@ public final class Segment implements Span {
         double right  = this.getRight();
         double result;
 
-        if (left < x_right_threshold) {
+        if (left < x_right_threshold && x_right_threshold + 1e-06D < right) {
             Segment trailing = this.cutRight(x_right_threshold - left + 1e-06D);
             append_to.add(this);
             result = trailing.emitFrom(x_right_threshold, trivial, x_terminal_close, clock, append_to);
@@ -189,7 +189,7 @@ public final class Segment implements Span {
                 this.splitEvenly(EVEN_PRECEDENCE, appendTo);
             } else {
                 Segment tail = this.cutRight(gap);
-                x_terminal_close_next = clock.getEnd();
+                x_terminal_close_next = right - gap;
                 this.splitEvenly(EVEN_PRECEDENCE, appendTo);
                 appendTo.add(tail);
             }
