@@ -8,7 +8,7 @@ final class SlopeMapper implements PixelMapper {
 	
 	SlopeMapper(BoardPiece board, double[] bounds, Chart mapper) {
 		this.mapper = mapper;
-		originX = bounds[1];
+		originX = bounds[0];
 		originY = bounds[2];
 		span = bounds[3] - originY;
 	}
