@@ -961,7 +961,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
               if (caller == widthField)
                 {
                   double limitChange =
-                          newValue - widthField.getValue();
+                          newValue - stringerModel.getWidth( stringerIndex - 1 );
                   if ((0.0D <= limitChange))
                     {
                       double newFree =
@@ -1452,6 +1452,7 @@ public final class StringerPanel extends JPanel implements Comparable, FieldList
                       StringerPanel toDelete =
                         (StringerPanel)stringers.get( removeIndex );
                       stringers.remove( toDelete );
+                      stringerModel.setCount( stringers.size(), toDelete.getStringerWidth() );
                       freeSpace = stringerModel.getFreeSpace() ;
                     }
                 }
