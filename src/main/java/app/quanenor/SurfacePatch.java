@@ -672,7 +672,7 @@ final class SurfacePatch
             {
                 n++;
                 System.out.println(n + " & " + arrayOfEdge2.length);
-                for (int i2 = 0; i2 < 4 - n; i2++)
+                for (int i2 = 0; i2 < 4; i2++)
                     arrayOfDouble3[i2] = arrayOfEdge2[(n + i2)].start.x;
             }
             else {
