@@ -89,7 +89,7 @@ public final class LengthUnit extends UnitField
 		String title,
 		double defaultValue)
 	{
-		this(0, Double.MAX_VALUE, true, title);
+		this(minValue, maxValue, allowEmpty, title);
 		setDecimalPlaces(0, 3);
 		setValue(defaultValue);
 		this.defaultValue = defaultValue;
