@@ -14,7 +14,7 @@ extends UnitField {
       SimpleItem.add ("bd feet", "Text for US Standard lumber volume units.");
 
   public static float toBoardFeet (double cubicMeters) {
-    return (float)(cubicMeters * 0.00236);
+    return (float)(cubicMeters / 0.00236);
   }
   public static String formatBoardFeet (int lowDigits, int highDigits,
       double cubicMeters) {
