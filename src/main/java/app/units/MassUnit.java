@@ -61,8 +61,8 @@ public final class MassUnit extends UnitField implements Comparable
 		String title,
 		double defaultValue)
 	{
-		this(0.f, 10000000L, true, title);
-		setValue(0.0);
+		this(minValue, maxValue, allowEmpty, title);
+		setValue(defaultValue);
 	}
 
 	/** Returns the unit abbreviation text for the current system of measure */
