@@ -485,7 +485,7 @@ public class UnitField
 		this.unitIndex = argPlaces;
 		this.metricIndex = argMetric;
 		this.displayValue = Double.parseDouble(formatNumber(this.unitIndex, this.value * this.factor));
-		this.storedValue = Double.parseDouble(formatNumber(this.unitIndex, this.value));
+		this.storedValue = Double.parseDouble(formatNumber(this.metricIndex, this.value));
 		this.value = this.storedValue;
 	}
 	
