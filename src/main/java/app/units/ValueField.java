@@ -221,6 +221,7 @@ implements ActionListener, FocusListener
 	public final void setValue(int newValue)
 	{
 		this.value = newValue;
+		this.lastValue = newValue;
 		updateText();
 	}
 
