@@ -289,7 +289,7 @@ final class DiagramPanel extends JPanel implements Content {
         threadBox.setBaseline(address2[9] + 5);
         threadBox.centerX(address1[8],address1[9]);
 
-        preferredHeight = address1[address1.length - 2] + 2;
+        preferredHeight = address2[address2.length - 2] + 2;
         
         if( listener != null ) {
         	listener.setValue(selected, minValue);
