@@ -652,6 +652,11 @@ actionPerformed(
  
         		Arrays.fill(loadedSources, (DurabilityStats) null);
         		SaveFile.loadTrailer(ElvarexPanel3.topElvarex.getSum(), reader, loadedSources);
+        		if (loadedSources[0] == null) {
+        			JOptionPane.showMessageDialog(
+        				null, insufficient_info_insert.formatOne(selectedFile.getAbsolutePath()));
+        			return;
+        		}
            		
    				if ((loadedSources[1] == null) && (loadedSources[2] == null)) {
    					applySource(selectedFile.getName(), loadedSources[0]);
