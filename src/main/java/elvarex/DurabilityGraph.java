@@ -197,7 +197,7 @@ final class DurabilityGraph extends JPanel implements Content {
 	this.innerOffset = xStops[ 8];
 	this.innerCurve.setBaseline(xStops[ 9]);
 	this.innerCurve.centerX(this.rightEdge, this.bottomEdge);
-	this.height = yStops[ yStops.length - 2] + 2;
+	this.height = xStops[ xStops.length - 2] + 2;
 
 	if (listener != null) { // report the computed scale
 	    listener.setValue(this.listenerId, scale);
@@ -239,7 +239,8 @@ final class DurabilityGraph extends JPanel implements Content {
             halfSpan -= this.rowStep;
             baseLineY++;
         }
-        this.drawHorizontal(apexes[0], apexes[1], baseLineY, g);
+        if (apexes != null)
+            this.drawHorizontal(apexes[0], apexes[1], baseLineY, g);
     }
 
     /** Plots the two points at middle +/- halfSpan on one row and returns their x values. */
