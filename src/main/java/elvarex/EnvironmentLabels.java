@@ -65,6 +65,22 @@ public final class EnvironmentLabels {
         ("pallets repaired with inferior materials", "Environment worksheet entry label");
 
     public static void addEntries(ArrayList v) {
+        v.add(trucksNoSideShifters.getDisplayText());
+        v.add(clampPalletsLabel.getDisplayText());
+        v.add(handJackLabel.getDisplayText());
+        v.add(rollerConveyorLabel.getDisplayText());
+        v.add(orderlyWarehouseLabel.getDisplayText());
+        v.add(housekeepingLabel.getDisplayText());
+        v.add(dockLabel.getDisplayText());
+        v.add(deckHeightLabel.getDisplayText());
+        v.add(tinesLevelLabel.getDisplayText());
+        v.add(speedLabel.getDisplayText());
+        v.add(slueLabel.getDisplayText());
+        v.add(pushedLabel.getDisplayText());
+        v.add(handledByHandLabel.getDisplayText());
+        v.add(misusedLabel.getDisplayText());
+        v.add(outsideStorageLabel.getDisplayText());
+        v.add(needRepairLabel.getDisplayText());
         v.add(inferiorRepairLabel.getDisplayText());
     }
 
