@@ -65,8 +65,8 @@ final class EnvironmentRate {
             rowStart = n[1];
             rowValues = new double[4];
             rowValues[3] = PalletLayout.lowerRightRange.span();
-            rowValues[1] = 0.5*(colValues[3] - colStart);
-            rowValues[2] = colValues[3] - colValues[1];
+            rowValues[1] = 0.5*(rowValues[3] - rowStart);
+            rowValues[2] = rowValues[3] - rowValues[1];
             rowCells = colCells;
             rowEnd = labelRunner[3];
             break;
@@ -106,11 +106,11 @@ final class EnvironmentRate {
             rowStart = spacing;
             rowCells = wCells;
             rowValues = wRates;
-            colEnd = secondValue;
+            rowEnd = secondValue;
             colStart = baseValue;
             colCells = uCells;
             colValues = uRates;
-            colEnd = secondValue;
+            colEnd = uValue;
             break;
         default:
             break;
