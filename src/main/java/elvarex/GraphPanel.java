@@ -111,7 +111,9 @@ implements Content {
                     halfWidth -= this.step;
                     ++row;
                 }
-                GraphPanel.drawHLine(ends[0], ends[1], row, graphics);
+                if (ends != null) {
+                    GraphPanel.drawHLine(ends[0], ends[1], row, graphics);
+                }
             }
         } else {
             GraphPanel.drawHLine(this.leftX, this.rightX, this.baseY + 1, graphics);
@@ -189,9 +191,9 @@ implements Content {
         this.labelA.setBaseline(rowOffsets[1]);
         this.ticksRight = rowOffsets[2];
         if (this.labelB != null) {
-            this.labelB.setBaseline(rowOffsets[6]);
+            this.labelB.setBaseline(rowOffsets[7]);
         }
-        this.labelGap = rowOffsets[5];
+        this.labelGap = rowOffsets[6];
         this.plotLeft = columnOffsets[4];
         this.plotRight = columnOffsets[5];
         double halfDifference = (this.labelA.amount - this.labelB.amount) * 0.5;
@@ -216,7 +218,7 @@ implements Content {
         this.step = DurabilityStats.widthFactors[this.model.mode];
         this.lowY = this.top + (int)(0.5 + this.scale * this.labelC.amount);
         this.labelC.centerY(this.top, this.lowY);
-        this.preferredHeight = columnOffsets[columnOffsets.length - 2] + 2;
+        this.preferredHeight = rowOffsets[rowOffsets.length - 2] + 2;
         if (this.listener != null) {
             this.listener.setValue(this.listenerId, this.scale);
         }
