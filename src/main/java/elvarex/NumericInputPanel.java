@@ -78,7 +78,7 @@ final class NumericInputPanel extends JPanel {
                 }
             }
 
-            if( ok ) {
+            if( ok && (ok = ! s.equals(".")) ) {
                 value = Double.parseDouble(s);
                 if( (ok = value <= maxValue) == true ) {
                     value = 1.0 + value/divisor;
