@@ -789,7 +789,7 @@ final class PlotPanel extends JPanel implements Content
     rightLabel.setBaseline(bottomY + 5);
 
     // Compute preferred height.
-    preferredHeight = axisOffsets[axisOffsets.length - 2] + 2;
+    preferredHeight = rightOffsets[rightOffsets.length - 2] + 2;
 
     if (listener != null)
       listener.setValue(listenerId, sh);
