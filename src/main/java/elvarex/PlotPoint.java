@@ -16,7 +16,7 @@ final class PlotPoint implements Comparable
   {
     g.drawLine(x, y, x, y);
     span[0] = Math.min(x,span[0]);
-    span[1] =  Math.max(x,span[0]);
+    span[1] =  Math.max(x,span[1]);
   }
 
   @Override
