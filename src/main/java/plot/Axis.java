@@ -153,7 +153,7 @@ final class Axis {
 		 */
 		if (2 < this.ticks.length) {
 			int iRegion = 0;
-			while (this.ticks[iRegion] + 1.0e-6 < this.position) {
+			while (this.ticks[iRegion + 1] + 1.0e-6 < this.position) {
 				iRegion += 1;
 			}
 
