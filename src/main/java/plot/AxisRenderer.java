@@ -136,8 +136,8 @@ public final class AxisRenderer {
 		int labelWidth = this.metrics.stringWidth(label);
 		int halfWidth = labelWidth / 2;
 		int width = 2 * halfWidth;
-		int y1 = this.mapper.yOf(0.0);
-		int y2 = this.mapper.yOf(length);
+		int y1 = this.mapper.yOf(start);
+		int y2 = this.mapper.yOf(start + length);
 		final int x = this.rightEdge + margin;
 		this.graphics.drawLine(x, y1, x + width, y1);
 		this.graphics.drawLine(x, y2, x + width, y2);
@@ -314,7 +314,7 @@ public final class AxisRenderer {
 	public static double[] withFourBounds(double v1, double v2, double[] values,
 			double v4, double v5) {
 		double[] result = new double[values.length + 4];
-		result[0] = 0.0;
+		result[0] = v1;
 		result[1] = v2;
 		result[2] = v4;
 		result[3] = v5;
@@ -417,7 +417,7 @@ public final class AxisRenderer {
 	public static boolean[] overlapFlags(int minWidth, double[] values,
 			Chart mapper) {
 		boolean[] flags = new boolean[values.length - 1];
-		for (int i = 1; i < flags.length; i++) {
+		for (int i = 1; i <= flags.length; i++) {
 			flags[(i - 1)] = (mapper.lengthOf(values[i] - values[(i - 1)]) < minWidth);
 		}
 		return flags;
@@ -425,7 +425,7 @@ public final class AxisRenderer {
 
 	public static void drawScale(int baseY, double[] values, Chart mapper,
 			double top, int tickHeight, Graphics2D g2) {
-		drawScale(baseY, values, mapper, top, 5, g2, new int[5]);
+		drawScale(baseY, values, mapper, top, tickHeight, g2, new int[5]);
 	}
 
 	public static void drawScale(int baseY, double[] values, Chart mapper,
@@ -537,7 +537,8 @@ public final class AxisRenderer {
 						int rLast = Math.min(last.start, last.labelX
 								- minGapPx);
 						int lLast = rLast - last.previous.width;
-						lLast = Math.min(last.previous.labelX - lLast, gLast);
+						lLast = Math.min(last.previous.labelX - lLast, gLast
+								- minGapPx);
 						while (0 < lLast) {
 							last.previous.shiftLeft();
 							--lLast;
