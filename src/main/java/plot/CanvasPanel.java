@@ -219,6 +219,7 @@ public final void reset() {
 */
 public final void advanceCursor() {
   int loopCount = occupied.cardinality();
+  lastIndex = 0;
   while(loopCount > 0){
     if(occupied.get(lastIndex)){
       loopCount--;
@@ -293,7 +294,7 @@ public final void solveLayout(int traceWidth, int traceHeight) {
         testArray[0] = 0D;
         for(int i = 0; i < gapArray.length; i++){
           if(gapArray[i] < testArray[1]) {
-            testArray[1] = Math.max(testArray[0], gapArray[i]);
+            testArray[0] = Math.max(testArray[0], gapArray[i]);
           }
         }
       }
