@@ -231,7 +231,7 @@ public final class ChartPanel extends JPanel {
       for (int i = 1; i < this.rowCount; ++i) {
         this.bounds[i][0] = 1
                 + this.bounds[i - 1][3] + this.margins[i - 1][3]
-                + this.gaps[i]
+                + this.gaps[i] + additional[i]
                 + this.margins[i][0];
         this.bounds[i][3] += this.bounds[i][0];
       }
