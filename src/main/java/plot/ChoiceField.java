@@ -207,7 +207,7 @@ public final class ChoiceField
         if (i >= 0)
         {
             combo.setSelectedIndex(i);
-            this.parsed = Double.parseDouble(text);
+            this.parsed = this.metric ? metricValues[this.index][i] : inchValues[this.index][i];
         }
         else combo.getEditor().setItem(text);
     }
@@ -484,7 +484,7 @@ public final class ChoiceField
             labels[loop] = ""+values[loop];
 
             int i = (int) (0.5 + values[loop] * 25.4);
-            values2[loop] = i;
+            values2[loop] = i / 25.4D;
             labels2[loop] = ""+ i;
         }
 
@@ -503,7 +503,7 @@ public final class ChoiceField
         {
             double x = values[loop];
             int i = (int) (0.5 + x * 25.4);
-            values2[loop] = i;
+            values2[loop] = i / 25.4D;
             labels2[loop] = ""+ i;
         }
 
