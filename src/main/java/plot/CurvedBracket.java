@@ -61,7 +61,7 @@ public final class CurvedBracket
       else {
         this.bottomLimit = this.bottom;
         double difference = depth - this.radius;
-        this.arcRadius = (int) Math.round(Math.sqrt(this.radius * this.radius - difference));
+        this.arcRadius = (int) Math.round(Math.sqrt(this.radius * this.radius - difference * difference));
         this.radius = (this.arcRadius * this.arcRadius + depthInt * depthInt) * 0.5 / depthInt;
         this.angle = Math.asin((this.radius - depthInt) / this.radius);
         // radians to degrees
