@@ -177,7 +177,7 @@ final class LabelNode
         {
             if (shift >= 0)
             {
-                shift = right.computeShift(separation, shift);
+                shift = right.computeShift(shift, separation);
             }
         }
         return shift;
