@@ -79,8 +79,7 @@ final class LaneSplitter {
                     }
                 } else {
                     //  No partition separates the Lanes.
-                    System.out.println(" no full split");
-                    System.exit(1);
+                    throw new IllegalStateException(" no full split");
                 }
             }
         }
