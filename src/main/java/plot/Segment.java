@@ -67,7 +67,7 @@ public final class Segment implements Comparable {
 		this.drawLength = this.length;
 		if (this.start < QuanenorRow.fixedLeftEdge) {
 			this.drawStart = QuanenorRow.fixedLeftEdge;
-			this.drawLength -= this.drawStart;
+			this.drawLength -= this.drawStart - this.start;
 		}
 		if (QuanenorRow.fixedRightEdge < this.start + this.length) {
 			this.drawLength = QuanenorRow.fixedRightEdge - this.start;
