@@ -136,7 +136,7 @@ public final class ValueField
 
     public final void setCenter(int x, int y)
     {
-        setPosition(x - width, y - halfHeight);
+        setPosition(x - halfWidth, y - halfHeight);
     }
 
     
@@ -232,6 +232,7 @@ public final class ValueField
         if (valid)
         {
             valid = false;
+            double previous = this.lastValue;
             try
             {
                 if (this.inchMode)
@@ -294,6 +295,7 @@ public final class ValueField
             if (!valid)
             {
                 this.field.setText(text);
+                this.lastValue = previous;
             }
         }
         
