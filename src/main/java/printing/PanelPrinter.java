@@ -20,6 +20,7 @@ public final class PanelPrinter implements Printable {
 	private PageFormat format = null;
 	private double scale = 1.0;
 	private int pageCount = 1;
+	private int firstPage = 0;
 
 	public PanelPrinter(JPanel panel) {
 		this.panel = panel;
@@ -44,6 +45,7 @@ public final class PanelPrinter implements Printable {
 	// appends the pages to the book the given number of times
 	public final void addPages(PrinterJob job, Book book, int copies) {
 		PageFormat page = job.validatePage(format);
+		firstPage = book.getNumberOfPages();
 		for (int i = 0; i < copies; i++)
 			book.append(this, page, pageCount);
 	}
@@ -54,8 +56,8 @@ public final class PanelPrinter implements Printable {
 		double pageHeight = pf.getImageableHeight() / scale;
 		g2.translate(pf.getImageableX(), pf.getImageableY());
 		g2.scale(scale, scale);
-		g2.translate(0, -(pageIndex % pageCount) * pageHeight);
-		g2.setClip(0, (int) ((pageIndex % pageCount) * pageHeight), panel.getWidth(), (int) Math.ceil(pageHeight));
+		g2.translate(0, -((pageIndex - firstPage) % pageCount) * pageHeight);
+		g2.setClip(0, (int) (((pageIndex - firstPage) % pageCount) * pageHeight), panel.getWidth(), (int) Math.ceil(pageHeight));
 		panel.printAll(g2);
 		return PAGE_EXISTS;
 	}
