@@ -42,7 +42,7 @@ public final class TablePanel extends JPanel
   public TablePanel( int actualWidth, int rowCount, int rowHeight )
   {
     this.rowCount = rowCount;
-    this.rowHeight = 12;
+    this.rowHeight = rowHeight;
 
     // columnCount is fixed at 4
     columnCount = 4;
@@ -330,7 +330,7 @@ public final class TablePanel extends JPanel
     result.add( Box.createVerticalGlue() );
     result.add( BoxFactory.wrapCentered( label ) );
     result.add( Box.createVerticalGlue() );
-    applyBorderBlack( 2, result );
+    applyBorderBlack( borders, result );
 
     return result;
   }
