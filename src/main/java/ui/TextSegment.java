@@ -147,7 +147,9 @@ final class TextSegment implements Comparable {
         // The deletion starts at or before the start of this segment
         if (caretPos <= start) {
           if (owner.pendingText == null) {
-            len++;
+            if (caretPos < start) {
+              len++;
+            }
 
             // Keep the text before the deletion
             owner.pendingText = owner.text.substring(0, caretPos);
