@@ -331,7 +331,7 @@ public final class TreePanel extends JPanel {
         NodeCell[] points = cells[i];
         int[] colSlots = slotOffsets[points.length];
         x = xOffset;
-        y = rowTops[i + 1] - colLeft[i] - 1;
+        y = rowTops[i + 1] - colRight[i] - 1;
         for (int j = 0; j < points.length; j++) {
           NodeCell span = points[j];
           span.x = x;
