@@ -371,8 +371,7 @@ public final class WrappedTextArea extends JTextArea implements CaretListener {
           enter = false;
           for (int i = 1; !enter && i < segments.length; i++) {
             int seamPos = segments[i].start - 1;    // Position of the newline
-            if (seamPos < textAfter.length()
-                && textAfter.charAt(seamPos - 1) != '\n') {
+            if (seamPos < textAfter.length()) {
               // Check whether restoring the newline gives the previous text
               enter = text.equals(
                   textAfter.substring(0, seamPos) + "\n" + textAfter.substring(seamPos));
