@@ -1027,7 +1027,7 @@ public final  class MainPanel
 				{
 					int option = JOptionPane.showConfirmDialog(null, overwriteMessage.getDisplayText(), confirmOverwriteLabel.getDisplayText(),
 						JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-					if(option != JOptionPane.CANCEL_OPTION)
+					if(option == JOptionPane.OK_OPTION)
 					{
 						pendingSaveFile = currentFile;
 						currentFile = null;
@@ -1474,7 +1474,7 @@ public final  class MainPanel
 			{
 				int option = JOptionPane.showConfirmDialog(null, overwriteMessage.getDisplayText(), confirmOverwriteLabel.getDisplayText(),
 					JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
-				if(option == JOptionPane.CANCEL_OPTION)
+				if(option != JOptionPane.OK_OPTION)
 				{
 					saveFile = null;
 				}

@@ -214,7 +214,7 @@ public final class CutListPanel extends BasePanel {
                     MainPanel.confirmOverwriteLabel.getDisplayText(),
                     JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE);
             }
-            if (response == JOptionPane.CANCEL_OPTION) {
+            if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
                 return;
             }
             partsPanel.export(xlsFile);
