@@ -6,6 +6,6 @@ public interface GlRenderer {
 
     void initialize(GL2 gl);
     void render(GL2 gl);
-    void setViewSize(double wrapWidth, double wrapHeight);
+    void setViewAngles(double yawDegrees, double pitchDegrees);
 
 }

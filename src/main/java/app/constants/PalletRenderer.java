@@ -279,7 +279,7 @@ public class PalletRenderer implements GLEventListener {
 		if (needsRedraw) {
 			palletModel.setPitchAndYaw(DEG_TO_RAD * yawDegrees,
 				DEG_TO_RAD * pitchDegrees);
-			warnings.setViewSize(yawDegrees, pitchDegrees);
+			warnings.setViewAngles(yawDegrees, pitchDegrees);
 			palletModel.setupProjection(viewWidth, viewHeight, zoom, gl2);
 
 			gl2.glMatrixMode(GL2.GL_MODELVIEW);

@@ -326,7 +326,7 @@ public final class ContainerModel3D implements GlRenderer
      * @param rotate  rotation angle about the vertical axis in degrees
      */
 	@Override
-	public final void setViewSize(double tilt, double rotate) {
+	public final void setViewAngles(double tilt, double rotate) {
 		renderer.setRotation(tilt,rotate);
 	}
 

@@ -29,7 +29,7 @@ final class ContainerPreview implements GlRenderer {
     	renderer =  new PalletRenderer(vertices, this);
   
     	renderer.refreshLabels(false);
-    	setViewSize(45, PalletRenderer.isometricAngle);
+    	setViewAngles(45, PalletRenderer.isometricAngle);
     }
 
 	
@@ -68,7 +68,7 @@ final class ContainerPreview implements GlRenderer {
 	 * @param hrotate rotation angle about the vertical axis in degrees
 	 */
 	@Override
-	public final void setViewSize(double vtilt, double hrotate) {
+	public final void setViewAngles(double vtilt, double hrotate) {
 		renderer.setRotation(vtilt,hrotate);
 	}
     

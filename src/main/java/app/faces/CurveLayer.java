@@ -117,7 +117,7 @@ public final class CurveLayer implements GlRenderer
     }
     
     @Override
-    public final void setViewSize( double viewWidth, double viewHeight){}
+    public final void setViewAngles( double yawDegrees, double pitchDegrees){}
 
     @Override
     public final void render(GL2 g2d)

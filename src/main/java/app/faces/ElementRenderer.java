@@ -12,7 +12,7 @@ public final class ElementRenderer
 implements GlRenderer {
 
   @Override
-  public final void setViewSize (double w_cm, double h_cm) {}
+  public final void setViewAngles(double yawDegrees, double pitchDegrees) {}
 
   private BoardPiece element = null;
   private double[] offsets = new double[4];

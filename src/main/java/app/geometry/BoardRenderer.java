@@ -290,7 +290,7 @@ final class BoardRenderer implements GlRenderer {
      * @param pitchForward angle for the vertical direction
      */
     @Override
-    public final void setViewSize(double curRotate, double pitchForward) {
+    public final void setViewAngles(double curRotate, double pitchForward) {
         PalletLayout.angleDegrees = curRotate;
         PalletLayout.defaultDepth = pitchForward;
         selector.setRotation(curRotate, pitchForward);

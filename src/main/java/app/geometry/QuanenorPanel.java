@@ -60,7 +60,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       buildBoards(offscreen, modeIndex);
       basePositions = model.getCenteredOffsets(modeIndex);
       scene = new BoardRenderer(this, false);
-      scene.setViewSize(45.0d, -PalletRenderer.isometricAngle);
+      scene.setViewAngles(45.0d, -PalletRenderer.isometricAngle);
       view.setLabelsEnabled(false);
    }
 
@@ -71,7 +71,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, range);
-      scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
+      scene.setViewAngles(45.0d, PalletRenderer.isometricAngle);
       view.refresh(true, range);
       self = this;
    }
@@ -107,7 +107,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, false);
-      scene.setViewSize(45.0d, playerDa);
+      scene.setViewAngles(45.0d, playerDa);
       setGridVisible(view3D);
       self = this;
       new SnapshotPanel(4, sceneModel);
@@ -121,7 +121,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, embeddedUse);
-      scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
+      scene.setViewAngles(45.0d, PalletRenderer.isometricAngle);
       setGridVisible(true);
       self = this;
       if (embeddedUse)
@@ -166,7 +166,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
 
       initBoards();
       scene = new BoardRenderer(this, false);
-      scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
+      scene.setViewAngles(45.0d, PalletRenderer.isometricAngle);
       view.setLabelsEnabled(false);
    }
 
@@ -178,7 +178,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
       basePositions = model.getCurrentOffsets();
       initBoards();
       scene = new BoardRenderer(this, false);
-      scene.setViewSize(45.0d, PalletRenderer.isometricAngle);
+      scene.setViewAngles(45.0d, PalletRenderer.isometricAngle);
       view.setLabelsEnabled(false);
    }
 
@@ -210,7 +210,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
             break;
       }
       scene = new BoardRenderer(this, false);
-      scene.setViewSize(PalletLayout.angleDegrees, PalletLayout.defaultDepth);
+      scene.setViewAngles(PalletLayout.angleDegrees, PalletLayout.defaultDepth);
       view.setLabelsEnabled(true);
       QuanenorPanel.this.setBackground(Color.WHITE);
       setLayout(new BoxLayout(QuanenorPanel.this, BoxLayout.X_AXIS));
@@ -286,7 +286,7 @@ public final class QuanenorPanel extends JPanel implements ActionListener, KeyLi
    public final void setPan(double azimuthDegrees,
                              double elevationDegrees) {
       if (view == null) {
-         scene.setViewSize(azimuthDegrees, elevationDegrees);
+         scene.setViewAngles(azimuthDegrees, elevationDegrees);
       } else {
          view.moveTo(azimuthDegrees, elevationDegrees);
       }

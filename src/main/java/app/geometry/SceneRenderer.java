@@ -316,7 +316,7 @@ public final void render(com.jogamp.opengl.GL2 gl)
  * Stores the view size and passes it to the selection tool.
  */
 @Override
-public final void setViewSize(double xs, double ys) 
+public final void setViewAngles(double xs, double ys) 
 {
    if (model.model != null)
    {

@@ -162,7 +162,7 @@ public final class StringerPanel
       initStringers();
       this.controller = new SceneRenderer(this, false);
 
-      this.controller.setViewSize(45.0D, zoom);
+      this.controller.setViewAngles(45.0D, zoom);
 
       setGridVisible(includeCanvas);
       new SnapshotPanel(4, this.camera);
@@ -178,7 +178,7 @@ public final class StringerPanel
 
     this.controller = new SceneRenderer(this, includeSnapshot);
 
-    this.controller.setViewSize(45.0D,
+    this.controller.setViewAngles(45.0D,
       PalletRenderer.isometricAngle);
 
     setGridVisible(true);
@@ -215,7 +215,7 @@ public final class StringerPanel
   {
     if (this.canvas == null)
     {
-      this.controller.setViewSize(x, y);
+      this.controller.setViewAngles(x, y);
       return;
     }
     this.canvas.moveTo(x, y);
@@ -369,7 +369,7 @@ public final class StringerPanel
 
     this.controller = new SceneRenderer(this, false);
 
-    this.controller.setViewSize(45.0D,
+    this.controller.setViewAngles(45.0D,
       PalletRenderer.isometricAngle);
 
     this.canvas.setLabelsEnabled(false);
@@ -385,7 +385,7 @@ public final class StringerPanel
 
     this.controller = new SceneRenderer(this, false);
 
-    this.controller.setViewSize(45.0D,
+    this.controller.setViewAngles(45.0D,
       PalletRenderer.isometricAngle);
 
     this.canvas.setLabelsEnabled(false);
@@ -399,7 +399,7 @@ public final class StringerPanel
 
     this.controller = new SceneRenderer(this, panel, flags);
 
-    this.controller.setViewSize(45.0D,
+    this.controller.setViewAngles(45.0D,
       PalletRenderer.isometricAngle);
 
     this.canvas.refresh(true, flags);
@@ -426,7 +426,7 @@ public final class StringerPanel
     this.savedEdgeFlag = QuanenorRow.sideTwoBoxA.isSelected();
     this.controller = new SceneRenderer(this, false);
 
-    this.controller.setViewSize(this.model.angleDegrees,
+    this.controller.setViewAngles(this.model.angleDegrees,
       this.model.defaultHeight);
 
     this.canvas.setLabelsEnabled(true);

@@ -710,7 +710,7 @@ public final class StressModel implements GlRenderer, Drawable {
 		gl.glDisable(GL2.GL_BLEND);
 	}
 	@Override
-	public final void setViewSize(double x, double y) {
+	public final void setViewAngles(double x, double y) {
 		return;
 	}
 }
