@@ -42,8 +42,8 @@ public final class Tile implements Comparable {
 		type = type<<10;
     this.key = type | p.slot;
   }
-	public Tile(int id, int layer){
-		this.key = id |( layer <<20);
+	public Tile(int id, int type){
+		this.key = id |( type <<20);
 	}
 
   private int getLayer(){
