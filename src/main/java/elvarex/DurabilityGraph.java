@@ -148,56 +148,56 @@ final class DurabilityGraph extends JPanel implements Content {
 	double rowCountValue = this.innerCurve.amount * curveShapes[this.model.mode];
 	int outerLabelWidth = Math.max(middleCurve.width, innerCurve.width);
 	// horizontal slots; 4 to 6 are filled in once the scale is known
-	int yLayout[] = { 1, outerLabelWidth, 5, 3,
+	int xLayout[] = { 1, outerLabelWidth, 5, 3,
 		0, 0, 0, outerLabelWidth, 1 };
 	int horizontalSize = metrics.getAscent();
 	// vertical slots; 4 to 6 are filled in once the scale is known
-	int xLayout[] = { 10, horizontalSize, 5, 3,
+	int yLayout[] = { 10, horizontalSize, 5, 3,
 		0, 0, 0, 3, 5, horizontalSize, 1 };
 	LabelLayout[] member = new LabelLayout[]{
 	    innerCurve, outerCurve, innerCurve
 	};
 
-	double yScaleFactor = LabelLayout.distributeLabels(width, yLayout, member);
+	double yScaleFactor = LabelLayout.distributeLabels(width, xLayout, member);
 	scale = Math.min(this.maxScale, yScaleFactor);
 
 	double scaledValues[] = new double[]{ nailCountValue, nailHeightValue, rowCountValue };
-	yScaleFactor = LabelLayout.distributeWeights(height, xLayout, scaledValues);
+	yScaleFactor = LabelLayout.distributeWeights(height, yLayout, scaledValues);
 	scale = Math.min(scale, yScaleFactor);
-	yLayout[ 4] = LabelLayout.scaleBy(scale, innerCurve);
-	yLayout[ 5] = LabelLayout.scaleBy(scale, outerCurve);
-	yLayout[ 6] = yLayout[ 4];
-	LabelLayout.spreadInto(width, new int[]{ 7 }, yLayout);
+	xLayout[ 4] = LabelLayout.scaleBy(scale, innerCurve);
+	xLayout[ 5] = LabelLayout.scaleBy(scale, outerCurve);
+	xLayout[ 6] = xLayout[ 4];
+	LabelLayout.spreadInto(width, new int[]{ 7 }, xLayout);
 
 	int[] lineSum = new int[1];
-	xLayout[ 4] = LabelLayout.scaleBy(scale, innerCurve);
-	xLayout[ 5] = LabelLayout.scaleBy(scale, middleCurve);
-	xLayout[ 6] = LabelLayout.product(scale, rowCountValue);
-	LabelLayout.spreadInto(height, lineSum, xLayout);
+	yLayout[ 4] = LabelLayout.scaleBy(scale, innerCurve);
+	yLayout[ 5] = LabelLayout.scaleBy(scale, middleCurve);
+	yLayout[ 6] = LabelLayout.product(scale, rowCountValue);
+	LabelLayout.spreadInto(height, lineSum, yLayout);
 
-	int[] yStops = LabelLayout.prefixOffsets(yLayout);
 	int[] xStops = LabelLayout.prefixOffsets(xLayout);
-	this.topY = xStops[ 4]; // top
-	this.segmentX = yStops[ 2];
-	this.leftX = yStops[ 4]; // left curve and mid
-	this.innerX = xStops[ 2];
-	this.baseY = xStops[ 5]; // right curve mid and bottom
-	this.bottomY = xStops[ 6];
-	this.rowCount = xStops[ 7];
+	int[] yStops = LabelLayout.prefixOffsets(yLayout);
+	this.topY = yStops[ 4]; // top
+	this.segmentX = xStops[ 2];
+	this.leftX = xStops[ 4]; // left curve and mid
+	this.innerX = yStops[ 2];
+	this.baseY = yStops[ 5]; // right curve mid and bottom
+	this.bottomY = yStops[ 6];
+	this.rowCount = yStops[ 7];
 	this.rowStep = DurabilityStats.rowStepsByMode[this.model.mode];
-	this.leftEdge = yStops[ 5];
-	this.bottomEdge = yStops[ 7];
-	this.rightEdge = this.bottomEdge + yStops[ 4] - yStops[ 5];
+	this.leftEdge = xStops[ 5];
+	this.bottomEdge = xStops[ 7];
+	this.rightEdge = this.bottomEdge + xStops[ 4] - xStops[ 5];
 	this.innerCurve.centerY(this.topY, this.baseY);
-	this.innerCurve.alignRight(yStops[ 2]);
+	this.innerCurve.alignRight(xStops[ 2]);
 	this.middleCurve.centerY(this.baseY, this.bottomY);
-	this.middleCurve.alignRight(yStops[ 2]);
-	this.outerCurve.setBaseline(xStops[ 1]);
+	this.middleCurve.alignRight(xStops[ 2]);
+	this.outerCurve.setBaseline(yStops[ 1]);
 	this.outerCurve.centerX(this.leftEdge, this.rightEdge);
-	this.innerOffset = xStops[ 8];
-	this.innerCurve.setBaseline(xStops[ 9]);
+	this.innerOffset = yStops[ 8];
+	this.innerCurve.setBaseline(yStops[ 9]);
 	this.innerCurve.centerX(this.rightEdge, this.bottomEdge);
-	this.height = xStops[ xStops.length - 2] + 2;
+	this.height = yStops[ yStops.length - 2] + 2;
 
 	if (listener != null) { // report the computed scale
 	    listener.setValue(this.listenerId, scale);
