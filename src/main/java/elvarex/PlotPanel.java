@@ -684,18 +684,18 @@ final class PlotPanel extends JPanel implements Content
     hInset[7] = LabelLayout.scaleBy(sh, axisLabel);
     LabelLayout.spreadInto(h, new int[] { 0, 11 }, hInset);
           
-    int[] axisOffsets = LabelLayout.prefixOffsets(vInset);
-    labelX = axisOffsets[2];
+    int[] columnOffsets = LabelLayout.prefixOffsets(vInset);
+    labelX = columnOffsets[2];
     
-    int[] rightOffsets = LabelLayout.prefixOffsets(hInset);
-    plotTop = rightOffsets[7];
-    topLabel.setBaseline(rightOffsets[1]);
-    topBoundY = rightOffsets[2];
+    int[] rowOffsets = LabelLayout.prefixOffsets(hInset);
+    plotTop = rowOffsets[7];
+    topLabel.setBaseline(rowOffsets[1]);
+    topBoundY = rowOffsets[2];
     if (secondaryLabel != null)
-      secondaryLabel.setBaseline(rightOffsets[4]);
-    secondaryY = rightOffsets[5];
-    plotLeft = axisOffsets[4];
-    plotRight = axisOffsets[5];
+      secondaryLabel.setBaseline(rowOffsets[4]);
+    secondaryY = rowOffsets[5];
+    plotLeft = columnOffsets[4];
+    plotRight = columnOffsets[5];
 
     // | Compute vertical positions.
     double axisDiameter = topLabel.amount - shankHeight;
@@ -707,7 +707,7 @@ final class PlotPanel extends JPanel implements Content
 
     // | Compute bottom position of the rectangle.
     plotBottom = plotTop + dia / 4;
-    axisLabel.alignRight(axisOffsets[2]);
+    axisLabel.alignRight(columnOffsets[2]);
 
     NailModel.selectedIndex = model.count;
     
@@ -789,7 +789,7 @@ final class PlotPanel extends JPanel implements Content
     rightLabel.setBaseline(bottomY + 5);
 
     // Compute preferred height.
-    preferredHeight = rightOffsets[rightOffsets.length - 2] + 2;
+    preferredHeight = rowOffsets[rowOffsets.length - 2] + 2;
 
     if (listener != null)
       listener.setValue(listenerId, sh);
