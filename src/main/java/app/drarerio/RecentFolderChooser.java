@@ -86,17 +86,17 @@ public final class RecentFolderChooser {
 
   public MultiExtensionFilter filter = null;
 
-  public RecentFolderChooser( String appDataDir, String prefix, String defaultFolderPath, String extension) throws IOException {
+  public RecentFolderChooser( String appDataDir, String prefix, String extension, String description) throws IOException {
     String[] folders = new String[1];
-    folders[0] = defaultFolderPath;
-    loadHistory( appDataDir, prefix, extension);
+    folders[0] = extension;
+    loadHistory( appDataDir, prefix, description);
   }
 
-  public RecentFolderChooser( String appDataDir, String prefix, String[] defaultFolderPaths, String extension) throws IOException {
-    loadHistory( appDataDir, prefix, extension);
+  public RecentFolderChooser( String appDataDir, String prefix, String[] extensions, String description) throws IOException {
+    loadHistory( appDataDir, prefix, description);
   }
 
-  private void loadHistory( String appDataDir, String prefix, String extension) throws IOException {
+  private void loadHistory( String appDataDir, String prefix, String description) throws IOException {
     historyFile = appDataDir + File.separator + "PickHistory_" + prefix + ".txt";
     File propertyFile = new File( historyFile);
     if (propertyFile.exists()) {
