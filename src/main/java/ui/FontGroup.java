@@ -31,8 +31,8 @@ final class FontGroup {
         Graphics g = bi.getGraphics();
         g.setFont(font);
         FontMetrics fm = g.getFontMetrics();
-        int ascent = fm.getDescent();       // we flip flop here
-        int descent = fm.getMaxAscent();
+        int ascent = fm.getMaxAscent();
+        int descent = fm.getDescent();
 
         // Go through all of the cell positions using this font
         for (Iterator iter = positions.iterator(); iter.hasNext();) {

@@ -33,6 +33,7 @@ public final class LabelledTextPanel extends JPanel
   {
     super();
 
+    this.borders = borders;
     this.topCells = topCells;
     this.bottomCells = bottomCells;
   }

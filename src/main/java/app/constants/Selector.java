@@ -8,6 +8,8 @@ final class Selector
   Cell hitNode;
   double distance;
   TrailerDiagram model;
+  double[] point = new double[2];
+  double[] normal = new double[2];
 
   final void findNode(int from, int to)
   {
@@ -71,15 +73,15 @@ final class Selector
       }
       double d = 3.4028234663852886E+38D;
       for (int j = 0; j < points.length; j += 2)
-        d = Math.min(d, (((double[]) null)[0] * (points[j] - ((double[]) null)[0])) + (((double[]) null)[1] * (points[(j + 1)] - ((double[]) null)[1])));
+        d = Math.min(d, (this.normal[0] * (points[j] - this.point[0])) + (this.normal[1] * (points[(j + 1)] - this.point[1])));
       if (d < 3.4028234663852886E+38D)
       {
-        ((double[]) null)[0] += d * ((double[]) null)[0];
-        ((double[]) null)[1] += d * ((double[]) null)[1];
+        this.point[0] += d * this.normal[0];
+        this.point[1] += d * this.normal[1];
       }
       return;
     }
-    ((double[]) null)[0] -= 10.0D * ((double[]) null)[0];
-    ((double[]) null)[1] -= 10.0D * ((double[]) null)[1];
+    this.point[0] -= 10.0D * this.normal[0];
+    this.point[1] -= 10.0D * this.normal[1];
   }
 }

@@ -631,7 +631,7 @@ public final class TrailerDiagram	{
 	        		sel.findNode(0, 0);
 	        		Cell edge = sel.hitNode;
 	        		boolean wantFront = sel.found;
-	        		double[] midPoint = null;
+	        		double[] midPoint = sel.point;
 	        		Vertex from = edge.start;
 	        		Vertex to = edge.end;
 	        		double[] bearing = from.owner.projectPoint(0.5 * (from.posX + to.posX),
@@ -646,7 +646,7 @@ public final class TrailerDiagram	{
 					
 	        		sel.distance = Math.atan2(target[1] - bearing[1], target[0] - bearing[0]);
 	        		double bear = sel.distance + 1.5707963267948966;
-	        		double[] normal = null;
+	        		double[] normal = sel.normal;
 	        		normal[0] = Math.cos(bear);
 	        		normal[1] = Math.sin(bear);
 	        		if (normal[0] * normal[0] + normal[1]

@@ -670,7 +670,7 @@ public final class PalletPanel extends JPanel implements ActionListener{
 							writeBoolean(StringerPanel.isNotched(), out);
 							writeBooleanField(false, out);
 							writeBooleanField(false, out);
-							out.write(","+formatLastLayer(groups[1]));
+							out.write(formatLastLayer(groups[1]));
 							writeBooleanField(QuanenorRow.isClipEndsSelected(), out);
 							writeBooleanField(!palletModel.elvarexOnlyCheck.isSelected(), out);
 							out.newLine();

@@ -31,15 +31,15 @@ final class BlendedValue
         valueD = depth;
     }
 
-    BlendedValue(RackAnalyzer analyzer, double ratio, Measured measured)
+    BlendedValue(RackAnalyzer analyzer, double ratio, Measured measured, Measured other)
     {
         valueD = 0.0;
         kind = -1;
         double rest = 1.0 - ratio;
-        valueA = rest * measured.getMinimum() + ratio * measured.getMinimum();
-        valueB = rest * measured.getMaximum() + ratio * measured.getMaximum();
-        valueC = rest * measured.getLength() + ratio * measured.getLength();
-        valueD = rest * measured.getDepth() + ratio * measured.getDepth();
+        valueA = rest * measured.getMinimum() + ratio * other.getMinimum();
+        valueB = rest * measured.getMaximum() + ratio * other.getMaximum();
+        valueC = rest * measured.getLength() + ratio * other.getLength();
+        valueD = rest * measured.getDepth() + ratio * other.getDepth();
     }
 
     public final double getMinimum()

@@ -52,7 +52,7 @@ final class Node implements Comparable
     {
         if(ratio == 0.0)
             return first;
-        return ratio != 1.0 ? new BlendedValue(owner, ratio, first) : second;
+        return ratio != 1.0 ? new BlendedValue(owner, ratio, first, second) : second;
     }
 
     final Foundation sampleAt(double position, int index)

@@ -214,7 +214,7 @@ public final class DimensionLine implements Comparable {
          seg0 = L[hi + 1] - Math.max(position, L[hi]);
          double tHi = pallet.totalLength() - L[hi + 1];
          divide = Arrays.binarySearch(L, tHi);
-         tHi = Math.min(0.5 * pallet.totalLength(), valueAt(-1 - divide, L) - tHi);
+         tHi = Math.min(0.5 * pallet.totalLength(), valueAt(-1 - divide, L)) - tHi;
          seg1 = tHi;
          break;
       case 5:
@@ -457,7 +457,7 @@ public final class DimensionLine implements Comparable {
          
          // Check against the next edge, or the deck's end.
          if (L.length <= eix) {
-         if (pallet.totalLength() + 1e-07 < dimValue) // past the deck's end
+         if (pallet.totalLength() + 1e-07 < dimValue + d) // past the deck's end
             message = stopText.getDisplayText() + " " + pallet.sideName;
          } else {
             dimToL = L[eix] - dimValue;

@@ -202,7 +202,7 @@ public final class CutListPanel extends BasePanel {
     public final void saveFile(File xlsFile) {
         try {     
             String givenName = xlsFile.getAbsolutePath();
-            String fullName = MainPanel.xlsStore.filter.withExtension(givenName, "txt");
+            String fullName = MainPanel.xlsStore.filter.withExtension(givenName, "xls");
             if (!fullName.endsWith(givenName)) {
                 xlsFile = new File(fullName);
             }

@@ -741,7 +741,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 System.arraycopy(sideOneSizes, searchIndex, shortList, 0, shortList.length);
             }
             else {
-                shortList = new  double[sideOneSizes.length - searchIndex];
+                shortList = new  double[sideOneSizes.length - searchIndex + 1];
                 shortList[0] = 6;
                 System.arraycopy(sideOneSizes, searchIndex, shortList, 1, shortList.length - 1);
             }
@@ -778,7 +778,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 System.arraycopy(sideTwoSizes, searchIndex, shortList, 0, shortList.length);
             }
             else {
-                shortList = new  double[sideTwoSizes.length - searchIndex];
+                shortList = new  double[sideTwoSizes.length - searchIndex + 1];
                 shortList[0] = 6;
                 System.arraycopy(sideTwoSizes, searchIndex, shortList, 1, shortList.length - 1);
             }
@@ -1610,7 +1610,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
             swap = layout.limitLocation(boardIndex, value);
             if (swap != value) {
                 if (Math.abs(swap - value) < 1e-5)
-                    widthField.setValue(swap);
+                    locationField.setValue(swap);
                 else
                     errorMessage = boundaryBlockMessage.formatOne(LengthUnit.formatValue(swap, 0, 3)) + ".";
             }

@@ -87,6 +87,8 @@ public class ExportsTest {
 		assertTrue(text, text.startsWith("3.4.8") && text.contains("D100") && text.contains("BOARDS:BOTTOM"));
 		// each deck board's width and each stringer's thickness: the top deck's end board, the stringers' 1.5 in
 		assertTrue(text, text.contains("BOARDS:TOP\n0.0,0.0,0.625,40.0,5.5,0.625,123") && text.contains("\n19.25,0,0,1.5,48.0,3.5,231"));
+		// notched stringers, two flags, the stringers' species and grade, clip ends, fasteners: one field each
+		assertTrue(text, text.contains("\nTrue,False,False,HDH,Utility & Better,False,True\n"));
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 

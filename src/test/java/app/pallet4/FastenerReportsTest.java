@@ -48,6 +48,19 @@ public class FastenerReportsTest {
 		elvarex.DurabilityStats stats = app.pallet2.ElvarexPanel3.topElvarex;
 		assertTrue(stats.cycleCount < 60 && MainView.shows("Trips before the first repair"));
 		assertTrue(MainView.shows(": " + stats.cycleCount + " ") && MainView.shows(": " + stats.severityCount + " "));
+		// the table's text stands inside its rows: the first line painted from the top is the table's top border
+		SwingUtilities.invokeAndWait(MainView.frame()::validate);
+		java.util.List<ui.TreePanel> tables = new java.util.ArrayList<>();
+		tables(MainView.current(), tables);
+		ui.TreePanel table = tables.get(0);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(table.getWidth(), table.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> table.paint(image.getGraphics()));
+		int dark = 0;
+		for (int y = 0; dark == 0; y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				dark += (image.getRGB(x, y) & 0xFF) < 128 ? 1 : 0;
+		assertTrue(dark + " of " + table.getPreferredSize().width, table.getPreferredSize().width / 2 < dark);
 		assertEquals(Arrays.asList(), MainView.failures);
 	}
 

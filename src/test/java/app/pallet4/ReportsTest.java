@@ -45,6 +45,13 @@ public class ReportsTest {
 		assertEquals("[[2, 0.625, 5.5, 40.0], [5, 0.625, 3.5, 40.0]]", Arrays.deepToString((Object[]) lines.get(tables.get(0))));
 		// the bottom deck: an end board beyond each stringer notch, three boards between the notches
 		assertEquals("[[2, 0.625, 5.5, 40.0], [3, 0.625, 3.5, 40.0]]", Arrays.deepToString((Object[]) lines.get(tables.get(2))));
+		// the page's footer, who prepared it for which company, is ruled on its top and its left
+		ui.LabelledTextPanel footer = MainView.first(MainView.current(), ui.LabelledTextPanel.class);
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(footer.getWidth(), footer.getHeight(),
+			java.awt.image.BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> footer.paint(image.getGraphics()));
+		assertEquals(ui.Theme.darkGray.getRGB(), image.getRGB(0, footer.getHeight() / 2));
+		assertEquals(ui.Theme.darkGray.getRGB(), image.getRGB(footer.getWidth() / 2, 0));
 	}
 
 	private static <T> void collect(java.awt.Component component, java.util.List<T> tables, Class<T> type) {
@@ -144,10 +151,10 @@ public class ReportsTest {
 		assertTrue(MainView.shows("Cut List for 10 Pallets"));
 		assertTrue(MainView.shows("Elvarex Counts: \n840\n"));
 		File sheet = new File(Theme.appHomeDir, "cuts");
-		new File(sheet.getPath() + ".txt").delete();
+		new File(sheet.getPath() + ".xls").delete();
 		MainView.files.add(sheet);
 		MainView.press("<html><center>Export<br>Cut List<br>Spread Sheet</center></html>");
-		String text = new String(Files.readAllBytes(new File(sheet.getPath() + ".txt").toPath()));
+		String text = new String(Files.readAllBytes(new File(sheet.getPath() + ".xls").toPath()));
 		assertTrue(text, text.contains("Top Quanenor\t3.5\t0.625\t40.0") && text.contains("Stringer\t1.5\t3.5\t48.0"));
 	}
 
