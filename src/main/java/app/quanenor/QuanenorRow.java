@@ -74,6 +74,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
     public static ArrayList sideTwoRows;
     private static int sideTwoSnapshotSize;
     private static ControlHandler eventHandler;
+    private static boolean handlersAdded;  // resetBoards hands the controls to eventHandler once
     private static final String[] thicknessLabelsIn, thicknessLabelsMm;
     private static final double[] thicknessValues;
     private static String[] sideOneInchLabels, sideOneMetricLabels;
@@ -840,38 +841,38 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         updatingSideTwo = true;
 
         sideCombo.setSelectedIndex(1);
-        sideCombo.addActionListener(eventHandler);
+        if (!handlersAdded) sideCombo.addActionListener(eventHandler);
         sideOneBoxA.setBackground(Color.WHITE);
-        sideOneBoxA.addActionListener(eventHandler);
+        if (!handlersAdded) sideOneBoxA.addActionListener(eventHandler);
         sideOneBoxA.setSelected(true);
-        sideOneBoxA.addActionListener(eventHandler);
         sideTwoBoxA.setBackground(Color.WHITE);
         sideTwoBoxA.setSelected(true);
-        sideTwoBoxA.addActionListener(eventHandler);
+        if (!handlersAdded) sideTwoBoxA.addActionListener(eventHandler);
         sideTwoModel.evenSpacingBox = sideTwoBoxA;
         sideOneBoxB.setBackground(Color.WHITE);
-        sideOneBoxB.addActionListener(eventHandler);
+        if (!handlersAdded) sideOneBoxB.addActionListener(eventHandler);
         sideTwoBoxB.setBackground(Color.WHITE);
-        sideTwoBoxB.addActionListener(eventHandler);
+        if (!handlersAdded) sideTwoBoxB.addActionListener(eventHandler);
 
 		clipCornersBox.setBackground(Color.WHITE);
-		clipCornersBox.addActionListener(eventHandler);
+		if (!handlersAdded) clipCornersBox.addActionListener(eventHandler);
         clipEndsBox.setBackground(Color.WHITE);
         clipEndsAltBox.setBackground(Color.WHITE);
 
-        boardWidthField.addListener((FieldListener)eventHandler);
-        boardWidthFieldTwo.addListener((FieldListener)eventHandler);
+        if (!handlersAdded) boardWidthField.addListener((FieldListener)eventHandler);
+        if (!handlersAdded) boardWidthFieldTwo.addListener((FieldListener)eventHandler);
         boardWidthField.setDecimalPlaces(0, 4);
         boardWidthField.setSelectedIndex(4);
         boardWidthFieldTwo.setDecimalPlaces(0, 4);
         boardWidthFieldTwo.setSelectedIndex(4);
 
-        lengthCombo.addActionListener(eventHandler);
-        countCombo.addActionListener(eventHandler);
+        if (!handlersAdded) lengthCombo.addActionListener(eventHandler);
+        if (!handlersAdded) countCombo.addActionListener(eventHandler);
         wingLeftField.reset();
-        wingLeftField.addActionListener(eventHandler);
+        if (!handlersAdded) wingLeftField.addActionListener(eventHandler);
         wingRightField.reset();
-        wingRightField.addActionListener(eventHandler);
+        if (!handlersAdded) wingRightField.addActionListener(eventHandler);
+        handlersAdded = true;
         boardWidthField.setValue(2.5 / 4);
         boardWidthFieldTwo.setValue(2.5 / 4);
 
@@ -1205,7 +1206,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
         else if (source == fixedValueThree)
             message = lipMessage(value, (QuanenorRow) sideTwoRows.get(0));
         else if (source == fixedValueFour)
-             lipMessage(value, (QuanenorRow) sideTwoRows.get(sideTwoRows.size() - 1));
+            message = lipMessage(value, (QuanenorRow) sideTwoRows.get(sideTwoRows.size() - 1));
         return message;
     }
 
@@ -1589,7 +1590,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                         if (0 != edge)
                             errorMessage = lipChangeRejectedText.getDisplayText() + ".";
                     }
-                    else if (fixedFlagTwo.isChecked()
+                    else if (0 < edgeIndex && fixedFlagTwo.isChecked()
                                 && 1e-10 < Math.abs(edge - currentPallet.getHeightSource(false))) {
                         errorMessage = lipChangeRejectedText.getDisplayText() + ".";
                     }
@@ -1642,6 +1643,7 @@ public final class QuanenorRow extends JPanel implements Comparable, Span, Field
                 }
                 else {
                     int[] indices = sideTwoModel.setWidthAt(boardIndex, widthField.getValue());
+                    applySideTwo(true);
                     clearConflicts(true, indices, false);
                 }
             }

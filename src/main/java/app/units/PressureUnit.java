@@ -13,11 +13,22 @@ public final class PressureUnit extends UnitField implements Comparable
 	// Dictionary entries
 	private static SimpleItem kpaAbbrev =
     SimpleItem.add("kPA", "Abbreviation for pressure units in metric.");
+	private static SimpleItem psiAbbrev;
+
+	// Conversion
+	private static final double KPA_PER_PSI = 6.894757;
 
 	static
 	{
-		SimpleItem.add("psi", "Abbreviation for pressure units in US Standard.");
+		psiAbbrev = SimpleItem.add("psi", "Abbreviation for pressure units in US Standard.");
 		SimpleItem.passThrough("not availabile");
+	}
+
+	// Configures the generic machinery for pressure units
+	{
+		factor = KPA_PER_PSI;
+		primaryUnit = kpaAbbrev;
+		secondaryUnit = psiAbbrev;
 	}
 
 	/**

@@ -14,6 +14,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -29,6 +30,8 @@ import app.pallet2.ElvarexPanel3;
 import app.pallet2.LoadConditionPanel;
 import app.pallet2.LumberSelectionPanel;
 import app.pallet3.GradeSelectionPanel;
+import app.quanenor.ControlHandler;
+import app.quanenor.QuanenorRow;
 import ui.Theme;
 
 /** J26 save and open a .BL design, J27 the template file loaded at the start, J40 exit. */
@@ -87,6 +90,9 @@ public class SessionFileTest {
 		assertEquals("Southern Yellow Pine (SYP)", session.getSpecs().getMovementGroups()[0][0].getSpeciesName(0));
 		assertTrue(MainView.current() instanceof DesignSelectionPanel);
 		assertEquals(Arrays.asList(), MainView.failures);
+		// File > New and Open reset the deckboard controls: each still calls the board handler once a click
+		for (AbstractButton box : new AbstractButton[] {QuanenorRow.sideOneBoxA, QuanenorRow.sideTwoBoxA})
+			assertEquals(1, Arrays.stream(box.getActionListeners()).filter(l -> l instanceof ControlHandler).count());
 	}
 
 	@Test
